@@ -1,0 +1,15 @@
+package app.click;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Same fields as RowViewHolder; each stays null until assigned.
+ */
+public final class CardViewHolder {
+    public LinearLayout container;
+    public ImageView icon;
+    public TextView titleView;
+    public TextView subtitleView;
+}

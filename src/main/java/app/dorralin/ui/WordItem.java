@@ -1,0 +1,21 @@
+package app.dorralin.ui;
+
+import android.widget.LinearLayout;
+
+import com.renrovel.speech.utilitis.OneShotAnimation;
+
+/**
+ * Per-word row state; playing starts false, holder null, other fields take Java defaults.
+ */
+public final class WordItem {
+    public String title;
+    public String subtitle;
+    public boolean selected;
+    public LinearLayout playRow;
+    public int playState;
+    public boolean playing = false;
+    public OneShotAnimation holder = null;
+
+    public WordItem() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+public final class ColumnInfo {
+    public int number1;
+    public String text1;
+    public String text2;
+    public String text3;
+    public int number2;
+    public String text4;
+}

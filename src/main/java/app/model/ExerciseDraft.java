@@ -1,0 +1,12 @@
+package app.model;
+
+public final class ExerciseDraft {
+    public String text1 = "";
+    public String text2 = "";
+    public String text3 = "";
+    public String text4 = "";
+    public String text5 = "";
+    public String text6 = "";
+    public int number;
+    public String text7 = "";
+}

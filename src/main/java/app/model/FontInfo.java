@@ -1,0 +1,15 @@
+package app.model;
+
+public final class FontInfo {
+    public String text1;
+    public boolean flag1;
+    public String text2;
+    public String text3;
+    public String text4;
+    public boolean flag2;
+    public String text5;
+    public boolean flag3;
+
+    public int number;
+    public boolean flag4;
+}

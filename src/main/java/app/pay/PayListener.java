@@ -1,0 +1,5 @@
+package app.pay;
+
+public interface PayListener {
+    void onComplete();
+}

@@ -1,0 +1,26 @@
+package app.phonetic.listeners;
+
+import android.view.View;
+
+import app.click.PlayerPreparedHandler;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
+
+public final class PhoneticRecordClickListener implements View.OnClickListener {
+   public final PhoneticMain this$0;
+
+   public PhoneticRecordClickListener(PhoneticMain main) {
+      this.this$0 = main;
+   }
+
+   @Override
+   public void onClick(View view) {
+      PhoneticMain main = this.this$0;
+      // Swaps the hint and start button for the video frame and progress bar, then registers the
+      // prepared handler with code 22.
+      main.hintLayout.setVisibility(View.GONE);
+      main.startButton.setVisibility(View.GONE);
+      main.videoFrame.setVisibility(View.VISIBLE);
+      main.progressBar.setVisibility(View.VISIBLE);
+      main.videoView.setOnPreparedListener(new PlayerPreparedHandler(22, this));
+   }
+}

@@ -1,0 +1,28 @@
+package app.phonetic.listeners;
+
+import android.view.View;
+
+import app.click.WordListAdapter;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
+import com.renrovel.cztbkt.columns.tingxie.DictationCallback;
+
+public final class RecordPermissionClickListener implements View.OnClickListener {
+   public final WordListAdapter this$0;
+   public final RecordViewHolder $recordCell;
+   public final int $position;
+
+   public RecordPermissionClickListener(WordListAdapter adapter, int position, RecordViewHolder recordCell) {
+      this.this$0 = adapter;
+      this.$position = position;
+      this.$recordCell = recordCell;
+   }
+
+   /**
+    * Requests RECORD_AUDIO with request code 9. The callback receives this row's position and
+    * image view. hintFillSource must be a PhoneticFollow.
+    */
+   @Override
+   public void onClick(View view) {
+      ((PhoneticFollow)this.this$0.hintFillSource).activity.requestPermissionsWithRationale(9, new DictationCallback(this.this$0, this.$position, this.$recordCell.imageView), "android.permission.RECORD_AUDIO");
+   }
+}

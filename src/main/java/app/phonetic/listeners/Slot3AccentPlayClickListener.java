@@ -1,0 +1,28 @@
+package app.phonetic.listeners;
+
+import android.view.View;
+
+import app.model.BookSummary;
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
+
+public final class Slot3AccentPlayClickListener implements View.OnClickListener {
+   public final PhoneticMain this$0;
+
+   public Slot3AccentPlayClickListener(PhoneticMain main) {
+      this.this$0 = main;
+   }
+
+   @Override
+   public void onClick(View view) {
+      PhoneticMain main = this.this$0;
+      // Resets the other two accent icons. Slot 3 plays the accent audio from dataList index 3
+      // into enIv3.
+      main.enIv1.setImageResource(R.drawable.ic_play_accent);
+      main.enIv2.setImageResource(R.drawable.ic_play_accent);
+      PhoneticMain.playAudio(main,
+            ((BookSummary) main.dataList.get(3)).accentAudioUrl,
+            ((BookSummary) main.dataList.get(3)).accentAudioFile,
+            main.enIv3);
+   }
+}

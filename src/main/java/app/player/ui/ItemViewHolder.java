@@ -1,0 +1,13 @@
+package app.player.ui;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Plain holder for one row's label view and its layout.
+ */
+public final class ItemViewHolder {
+
+    public TextView label;
+    public LinearLayout layout;
+}

@@ -1,0 +1,5 @@
+package app.shape;
+
+public interface ShapeAppearanceAware {
+    void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
+}

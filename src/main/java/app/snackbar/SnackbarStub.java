@@ -1,0 +1,7 @@
+package app.snackbar;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SnackbarStub {
+}

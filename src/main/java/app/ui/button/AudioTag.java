@@ -1,0 +1,8 @@
+package app.ui.button;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AudioTag
+{
+}

@@ -1,0 +1,6 @@
+package app.webbridge;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface BridgeCallback {}

@@ -1,0 +1,13 @@
+package com.renrovel.bookshop.columns;
+
+/**
+ * Plain data record. Every field is null until assigned.
+ */
+public final class BookTextInfo {
+    public String id;
+    public String label;
+    public String name;
+    public String title;
+    public String[] items;
+    public String description;
+}

@@ -1,0 +1,61 @@
+package com.renrovel.bookshop.columns;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+/**
+ * Plays the URL stored in the clicked TextView's tag and animates that view's left compound
+ * drawable while it plays.
+ */
+public final class PronunciationClickListener implements View.OnClickListener {
+    public final Dictionary screen;
+
+    public PronunciationClickListener(Dictionary dictionary) {
+        screen = dictionary;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String url = (String) view.getTag();
+        TextView tvView = (TextView) view;
+        Dictionary dictionary = screen;
+        MediaPlayer mediaPlayer = dictionary.mediaPlayer;
+        // Nothing happens when the dictionary has no player.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                dictionary.mediaPlayer.stop();
+                if (dictionary.audioAnimation != null) {
+                    dictionary.audioAnimation.selectDrawable(0);
+                    dictionary.audioAnimation.stop();
+                }
+            }
+            // The left drawable must be an AnimationDrawable or null; any other type fails the
+            // cast.
+            dictionary.audioAnimation = (AnimationDrawable) tvView.getCompoundDrawables()[0];
+            if (dictionary.audioAnimation != null) {
+                dictionary.audioAnimation.start();
+            }
+            // reset puts the player back to idle so setDataSource can be called again after
+            // earlier playback.
+            dictionary.mediaPlayer.reset();
+            try {
+                dictionary.mediaPlayer.setOnCompletionListener(new CompletionDispatcher(1, this));
+                dictionary.mediaPlayer.setOnErrorListener(new PlayerErrorListener(1,this));
+                dictionary.mediaPlayer.setDataSource(url);
+                // prepare is synchronous, so start runs only after the source has loaded.
+                dictionary.mediaPlayer.prepare();
+                dictionary.mediaPlayer.start();
+            } catch (IOException e) {
+                if (dictionary.audioAnimation != null) {
+                    dictionary.audioAnimation.selectDrawable(0);
+                    dictionary.audioAnimation.stop();
+                }
+                dictionary.mediaPlayer.reset();
+            }
+        }
+    }
+}

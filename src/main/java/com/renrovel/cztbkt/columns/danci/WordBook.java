@@ -1,0 +1,392 @@
+package com.renrovel.cztbkt.columns.danci;
+
+import app.util.PayUtils;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.bookshop.columns.CompletionDispatcher;
+import com.renrovel.bookshop.columns.MultiViewAdapter;
+import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.video.ListItemClickListener;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.AppUtils;
+import com.renrovel.speech.utilitis.BackgroundTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+
+import app.click.PlayerPreparedHandler;
+import app.model.BookSummary;
+
+import listeners.AddWordClickListener;
+import listeners.AnimationEndListener;
+import listeners.AudioClickListener;
+import listeners.AudioTag;
+import listeners.BackClickListener;
+import listeners.FollowClickListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * Word book screen that shows the saved words 20 per page, fetches pages from the server on demand
+ * and queues audio downloads for each word it receives.
+ */
+public class WordBook extends ImageFragment {
+    public MediaPlayer mediaPlayer;
+    public ListView wordList;
+    public TextView titleView, prevPageView, nextPageView;
+    public MultiViewAdapter wordAdapter;
+    public ProgressBar progressBar;
+    public int completedDownloads, totalDownloads;
+    public String audioDir, imageDir;
+    public ArrayList<String> m_audiolist;
+    public AddWordClickListener downloadManager;
+    public LayoutInflater inflater;
+    public ImageView imageView;
+    // number of pages of 20 words needed for the given word count
+    public static int pageCount(int wordCount) { return wordCount == 0 ? 0 : wordCount % 20 == 0 ? wordCount / 20 : (wordCount / 20 + 1); }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        this.inflater = inflater;
+        imageTag = "WordBook";
+        return inflater.inflate(R.layout.fragment_wordbook, container, false);
+    }
+
+    /**
+     * Dismissed here so the loading overlay, which is attached to the activity's decor view, does
+     * not outlive this fragment's view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (popup != null) {
+            popup.dismiss(); popup = null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mainActivity.setPageTitle(MainApp.AppState.module, "单词本");
+        MainApp.settings.selectedOption = 0;
+        // The files already present in the audio folder seed m_audiolist, so audio downloaded in
+        // an earlier session is not fetched again.
+        m_audiolist = AppUtils.listFileNames(audioDir = PayUtils.appendAll(new StringBuilder().append(MainApp.filesDirPath)
+                .append("/book"), MainApp.AppState.bookId, "/audio/"));
+        imageDir = PayUtils.appendAll(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.AppState.bookId, "/img/");
+        File imgDir = new File(imageDir);
+        // If the image folder cannot be created, setup stops here, so the player, buttons and word
+        // list are never initialised.
+        if (!imgDir.exists()) {
+            if (!imgDir.mkdirs()) return;
+        }
+        downloadManager = new AddWordClickListener(this);
+        (mediaPlayer = new MediaPlayer()).setOnPreparedListener(new PlayerPreparedHandler(19, this));
+        mediaPlayer.setOnCompletionListener(new CompletionDispatcher(22, this));
+        wordList = rootView.findViewById(R.id.lvWords);
+        titleView = rootView.findViewById(R.id.tvTitle);
+        prevPageView = rootView.findViewById(R.id.tvPrepage);
+        nextPageView = rootView.findViewById(R.id.tvNxtpage);
+        titleView.setText("单词本");
+        rootView.findViewById(R.id.btStudy).setOnClickListener(new AudioTag(this));
+        rootView.findViewById(R.id.btFollow).setOnClickListener(new FollowClickListener(this));
+        rootView.findViewById(R.id.btDictation).setOnClickListener(new BackClickListener(this));
+        loadWords();
+    }
+
+    public void loadWords() {
+        boolean showPrompt = false;
+        // A pending reload or a missing cache discards the cached list and restarts at page 1 with
+        // a server fetch.
+        if (MainApp.AppState.isLoading || MainApp.AppState.unitInfo.m_wordlist == null) {
+            if (MainApp.AppState.unitInfo.m_wordlist != null) {
+                MainApp.AppState.unitInfo.m_wordlist.clear();
+                MainApp.AppState.unitInfo.m_wordlist.trimToSize();
+                MainApp.AppState.unitInfo.m_wordlist = null;
+            }
+            MainApp.AppState.unitInfo.m_wordlist = new ArrayList<>();
+            MainApp.AppState.unitInfo.StudyingPage = 1;
+            showPrompt = true;
+        }
+        else if (MainApp.AppState.unitInfo.StudyingPage > pageCount(MainApp.AppState.unitInfo.m_wordlist.size()))
+            showPrompt = true;
+        if (showPrompt) {
+            // show a loading popup and fetch the current page from the server
+            popup = new PopupWindow();
+            popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The overlay takes no touches or focus; it only shows progress.
+            popup.setFocusable(false);
+            popup.setOutsideTouchable(false);
+            popup.setTouchable(false);
+            View view = View.inflate(getActivity(), R.layout.popwindow_loading, null);
+            progressBar = view.findViewById(R.id.pbLoading);
+            progressBar.setProgress(0);
+            popup.setContentView(view);
+            popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            ApiRequestTask task = new ApiRequestTask(mainActivity);
+            HashMap commonParams = PayUtils.pairsToMap("funcid", String.valueOf(103),
+                    "pageindex", String.valueOf(MainApp.AppState.unitInfo.StudyingPage));
+            // The server pages by 20 as well, so the server's page N lines up with cache indices
+            // (N-1)*20 onward.
+            commonParams.put("pagesize", String.valueOf(20));
+            task.addCommonParams(commonParams);
+            task.method = 1;
+            task.url = "https://app.service.example/v3/wordbook/getwordbook";
+            task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
+        }
+        else {
+            if (MainApp.AppState.unitInfo.m_wordlist.size() == 0) {
+                titleView.setText("您尚未添加单词到单词本。");
+                prevPageView.setVisibility(View.INVISIBLE);
+                nextPageView.setVisibility(View.INVISIBLE);
+                return;
+            }
+            ArrayList<BookSummary> wordlist = new ArrayList<>();
+            // Slices the cached page. Page 3 with 45 cached words gives indices 40 to 44.
+            for (int i = (MainApp.AppState.unitInfo.StudyingPage - 1) * 20;
+                 i < Math.min(MainApp.AppState.unitInfo.StudyingPage * 20, MainApp.AppState.unitInfo.m_wordlist.size());
+                 i++) {
+                wordlist.add(MainApp.AppState.unitInfo.m_wordlist.get(i));
+            }
+            showWordPage(wordlist);
+        }
+    }
+
+    public void showWordPage(ArrayList<BookSummary> pageList) {
+        if (pageList.size() > 0) {
+            wordAdapter = new MultiViewAdapter(this, pageList, 4);
+            wordList.setAdapter(wordAdapter);
+            wordList.setOnItemClickListener(new ListItemClickListener(this, 6));
+            // The page total comes from the server's wordcount, not the cache size, so the next
+            // arrow shows while pages remain on the server.
+            int pages = pageCount(MainApp.AppState.unitInfo.wordcount);
+            titleView.setText(String.format(Locale.getDefault(), "单词本（%d/%d页）", MainApp.AppState.unitInfo.StudyingPage, pages));
+            if (MainApp.AppState.unitInfo.StudyingPage < pages) {
+                nextPageView.setVisibility(View.VISIBLE);
+                nextPageView.setOnClickListener(new AudioClickListener(this));
+            }
+            else
+                nextPageView.setVisibility(View.INVISIBLE);
+            if (MainApp.AppState.unitInfo.StudyingPage > 1) {
+                prevPageView.setVisibility(View.VISIBLE);
+                prevPageView.setOnClickListener(new AnimationEndListener(this));
+            }
+            else
+                prevPageView.setVisibility(View.INVISIBLE);
+        }
+        else {
+            titleView.setText("您尚未添加单词到单词本。");
+            prevPageView.setVisibility(View.INVISIBLE);
+            nextPageView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onScoreResult(int code, String dataType, JSONArray data, String channel) {
+        if (code == 103) {
+            // Counters restart per response, so the progress maximum reflects only this page's
+            // downloads.
+            totalDownloads = 0;
+            completedDownloads = 0;
+            progressBar.setProgress(0);
+            ArrayList<BookSummary> wordPage = new ArrayList<>();
+            if (data != null) {
+                // Response layout: 0 page index, 1 page size, 2 total words, 3 words in this page,
+                // 4 the rows.
+                int pageindex = data.optInt(0,0);
+                int pageSize = data.optInt(1, 20);
+                MainApp.AppState.unitInfo.wordcount = data.optInt(2, 0);
+                int count = data.optInt(3, 0);
+                JSONArray array = data.optJSONArray(4);
+                if (array != null) {
+                    // Rows are appended only for the page being studied and only while the cache
+                    // has not yet reached that page's end. Page 2, size 20 and count 20 accept
+                    // while fewer than 40 are cached, so a repeated response is not appended
+                    // twice.
+                    if (MainApp.AppState.unitInfo.wordcount > 0 && count > 0
+                            && MainApp.AppState.unitInfo.StudyingPage == pageindex
+                            && MainApp.AppState.unitInfo.m_wordlist.size() < (MainApp.AppState.unitInfo.StudyingPage - 1) * pageSize + count) {
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONArray item = array.optJSONArray(i);
+                            int wordid = item.optInt(0, 0);
+                            String word = item.optString(2, "");
+                            String meaning = item.optString(3, "");
+                            String usPhonetic = item.optString(4, "");
+                            String audioName = item.optString(5, "");
+                            String audioUrl = item.optString(6, "");
+                            String audioName2 = item.optString(7, "");
+                            String audioUrl2 = item.optString(8, "");
+                            String extraA = item.optString(9, "");
+                            String extraB = item.optString(10, "");
+                            String extraC = item.optString(11, "");
+                            String extraD = item.optString(12, "");
+                            String example = item.optString(15, "");
+                            String exampleCN = item.optString(16, "");
+                            String exampleNote = item.optString(17, "");
+                            String imageUrl = item.optString(18, "");
+                            String audio = item.optString(19, "");
+                            String sentenceAudioNames = item.optString(20, "");
+                            String sentenceAudioUrls = item.optString(21, "");
+                            String sentenceCn = item.optString(22, "");
+                            String phonetic = item.optString(23, "");
+                            String examAudioNames = item.optString(24, "");
+                            String examAudioUrls = item.optString(25, "");
+                            String sentenceEn = item.optString(26, "");
+                            String sentenceImg = item.optString(27, "");
+                            String sentenceNote = item.optString(28, "");
+                            String sentenceAudio = item.optString(29, "");
+                            int level = item.optInt(30, 0);
+                            int frequency = item.optInt(31, 0);
+                            item.optString(32, "");
+                            String synonym = item.optString(36, "");
+                            String synonymExamples = item.optString(37, "");
+                            String antonym = item.optString(38, "");
+                            String antonymExamples = item.optString(39, "");
+                            String derivative = item.optString(40, "");
+                            // Line breaks and carets become <br> before doubles are collapsed.
+                            // "a\r\n^b" becomes "a<br><br>b", then "a<br>b". One pass only, so
+                            // three breaks in a row leave two.
+                            meaning = meaning.replace("\r\n", "<br>");
+                            meaning = meaning.replace("^", "<br>");
+                            meaning = meaning.replace("<br><br>", "<br>");
+                            BookSummary summary = new BookSummary();
+                            summary.wordId = wordid;
+                            summary.word = word;
+                            summary.meaning = meaning;
+                            summary.phonetic = usPhonetic;
+                            summary.example = example;
+                            summary.exampleCn = exampleCN;
+                            summary.exampleNote = exampleNote;
+                            summary.usPhonetic = phonetic;
+                            summary.examAudioNames = examAudioNames;
+                            summary.imageUrl = imageUrl;
+                            summary.audioUrl = audio;
+                            summary.sentenceAudioNames = sentenceAudioNames;
+                            summary.sentenceCn = sentenceCn;
+                            summary.sentenceEn = sentenceEn;
+                            summary.sentenceImage = sentenceImg;
+                            summary.sentenceNote = sentenceNote;
+                            summary.sentenceAudio = sentenceAudio;
+                            summary.level = level;
+                            summary.frequency = frequency;
+                            summary.extra1 = synonym;
+                            summary.extra2 = synonymExamples;
+                            summary.extra3 = antonym;
+                            summary.extra4 = antonymExamples;
+                            summary.extra5 = derivative;
+                            summary.audioName = audioName;
+                            summary.audioName2 = audioName2;
+                            summary.extraA = extraA;
+                            summary.extraB = extraB;
+                            summary.extraC = extraC;
+                            summary.extraD = extraD;
+                            // URLs of two characters or fewer count as absent. The name is
+                            // recorded as soon as it is queued, so a later word in the same page
+                            // sharing the file does not queue it again.
+                            if (audioUrl.length() > 2 && !m_audiolist.contains(audioName) && isInAudioDir(audioName)) {
+                                downloadAudio(audioUrl, audioDir + audioName);
+                                m_audiolist.add(audioName);
+                            }
+                            if (audioUrl2.length() > 2 && !m_audiolist.contains(audioName2) && isInAudioDir(audioName2)) {
+                                downloadAudio(audioUrl2, audioDir + audioName2);
+                                m_audiolist.add(audioName2);
+                            }
+                            if (sentenceAudioNames != null && sentenceAudioNames.trim().length() > 0
+                                    && sentenceAudioUrls != null && sentenceAudioUrls.trim().length() > 0) {
+                                // Names and URLs are separated by "##" and paired by position.
+                                String[] names = sentenceAudioNames.split("##");
+                                String[] urls = sentenceAudioUrls.split("##");
+                                for (int j = 0; j < urls.length; j++) {
+                                    if (urls[j].length() > 2 && !m_audiolist.contains(names[j]) && isInAudioDir(names[j])) {
+                                        downloadAudio(urls[j], audioDir + names[j]);
+                                        m_audiolist.add(names[j]);
+                                    }
+                                }
+                            }
+                            if (examAudioNames != null && examAudioNames.trim().length() > 0
+                                    && examAudioUrls != null && examAudioUrls.trim().length() > 0) {
+                                String[] names = examAudioNames.split("##");
+                                String[] urls = examAudioUrls.split("##");
+                                for (int j = 0; j < urls.length; j++) {
+                                    if (urls[j].length() > 2 && !m_audiolist.contains(names[j]) && isInAudioDir(names[j])) {
+                                        downloadAudio(urls[j], audioDir + names[j]);
+                                        m_audiolist.add(names[j]);
+                                    }
+                                }
+                            }
+                            summary.sentences = new ArrayList<>();
+                            MainApp.AppState.unitInfo.m_wordlist.add(summary);
+                            wordPage.add(summary);
+                        }
+                    }
+                }
+            }
+            // Cleared even when the rows were rejected, so the next loadWords call slices the
+            // cache instead of resetting it.
+            MainApp.AppState.isLoading = false;
+            showWordPage(wordPage);
+            progressBar.setMax(totalDownloads);
+            // With nothing queued, 0 >= 0 closes the overlay at once. Otherwise it stays open
+            // here.
+            if (completedDownloads >= totalDownloads && popup != null) {
+                popup.dismiss(); popup = null;
+            }
+        }
+    }
+
+    /**
+     * Accepts a name only if its canonical path lies strictly inside the audio folder. A name such
+     * as "../x" that resolves outside it fails, and so does a name that resolves to the folder
+     * itself, because it lacks the trailing separator. Any IOException during resolution also
+     * counts as outside.
+     */
+    private boolean isInAudioDir(String name) {
+        try {
+            String base = new File(audioDir).getCanonicalPath();
+            String path = new File(audioDir, name).getCanonicalPath();
+            return path.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void downloadAudio(String downloadURL, String filePath) {
+        // Counted before the task starts, so totalDownloads is the number queued for this response
+        // when onScoreResult sets the progress maximum.
+        ++totalDownloads;
+        BackgroundTask task = new BackgroundTask(0, new ActionDispatcher(28, this));
+        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, downloadURL, filePath);
+    }
+
+    public static void openWordDetail(@NonNull WordBook wordBook, int position) {
+        wordBook.mainActivity.resetNavigation();
+        // Converts the row position on the page into an index in the whole list. Page 2, position
+        // 3 gives 23.
+        MainApp.AppState.unitInfo.StudyingIndex = (MainApp.AppState.unitInfo.StudyingPage - 1) * 20 + position;
+        wordBook.mainActivity.navController.navigate(R.id.id_wordmain);
+    }
+
+}

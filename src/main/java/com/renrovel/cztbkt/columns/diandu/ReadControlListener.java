@@ -1,0 +1,10 @@
+package com.renrovel.cztbkt.columns.diandu;
+
+/**
+ * Callbacks to start or pause reading playback.
+ */
+public interface ReadControlListener {
+    void onPlay();
+
+    void onPause();
+}

@@ -1,0 +1,45 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.userdata.BookInfo;
+
+public final class ExerciseBottomNavListener implements View.OnClickListener {
+    public final exerType16 owner;
+
+    public ExerciseBottomNavListener(exerType16 screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public void onClick(View view) {
+        exerType16 screen = this.owner;
+
+        if (view == screen.prevButton) {
+            screen.activity.playClickSound();
+
+            BookInfo.UnitInfo unitInfo = screen.unitInfo;
+            // At the first question the index stays 0 and that question is reloaded.
+            if (unitInfo.StudyingIndex > 0) {
+                unitInfo.StudyingIndex--;
+            }
+
+            exerType16.navigateToType(screen, unitInfo.StudyingIndex);
+            return;
+        }
+
+        if (view == screen.nextButton) {
+            // The result is committed before the label is read. "继续" increments StudyingIndex and
+            // then loads it, "结束" opens the finish page, and any other label stops here.
+            exerType16.commitResult(screen, false);
+
+            if (screen.nextButton.getText().equals("继续")) {
+                BookInfo.UnitInfo unitInfo2 = screen.unitInfo;
+                exerType16.navigateToType(screen, ++unitInfo2.StudyingIndex);
+            } else if (screen.nextButton.getText().equals("结束")) {
+                screen.activity.navController.navigate(R.id.id_exerfinish);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+
+/**
+ * Listener for exerType7 entry button; navigates to the appropriate screen based on exercise state.
+ */
+public final class ExerciseEntryClickListener implements View.OnClickListener {
+
+    public ExerciseEntryClickListener(exerType7 host) {
+        _host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        _host.activity.playClickSound();
+
+        // Any nonzero m_Exerstate goes to the finish screen. State 0 goes to the book screen when
+        // _id is -400, otherwise to the start screen.
+        if (_host.unitInfo.m_Exerstate == 0) {
+            if (_host.unitInfo._id == -400)
+                _host.activity.navController.navigate(R.id.id_exerbook);
+            else
+                _host.activity.navController.navigate(R.id.id_exerstart);
+        } else {
+            _host.activity.navController.navigate(R.id.id_exerfinish);
+        }
+    }
+
+    public final exerType7 _host;
+}

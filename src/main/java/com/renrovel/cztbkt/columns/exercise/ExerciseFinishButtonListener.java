@@ -1,0 +1,49 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+
+/**
+ * Handles the back and restart buttons on the finish page.
+ */
+public final class ExerciseFinishButtonListener implements View.OnClickListener {
+    public final exerFinish page;
+
+    public ExerciseFinishButtonListener(exerFinish _this) {
+        page = _this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        exerFinish _this = page;
+        if (v == _this.backButton) {
+            _this.activity.playClickSound();
+            // A unit id of -400 returns to the book screen. Every other id returns to the start
+            // screen.
+            if(_this.unitInfo._id == -400){
+                _this.activity.navController.navigate(R.id.id_exerbook);
+            }else{
+                _this.activity.navController.navigate(R.id.id_exerstart);
+            }
+        } else if (v == _this.restartButton) {
+            _this.activity.playClickSound();
+            BookInfo$UnitInfo info = _this.unitInfo;
+            // With an empty list, restart does nothing.
+            int k = info.m_exerlist.size();
+            if (k > 0) {
+                for (int i = 0; i < k; i++) {
+                    exertype.ExerciseItem item = info.m_exerlist.get(i);
+                    // A score of -1 marks the item unanswered again, so its next answer is
+                    // recorded.
+                    item.score = -1;
+                    item.state = -1;
+                    item.answer = "";
+                }
+                info.StudyingIndex = 0;
+                exerFinish.navigateToExercise(_this, info.StudyingIndex);
+            }
+        }
+    }
+}

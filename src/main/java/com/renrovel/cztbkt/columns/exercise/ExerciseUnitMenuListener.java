@@ -1,0 +1,44 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.renrovel.cztbkt.userdata.BookInfo;
+
+import exercisedata.ExerciseItem;
+import app.click.MenuItemClickHandler;
+
+/**
+ * Lists every exercise label of exerType5's unit in a popup. While m_exerlist is null nothing
+ * happens, not even the click sound.
+ */
+public final class ExerciseUnitMenuListener implements View.OnClickListener {
+    public final exerType5 owner;
+
+    public ExerciseUnitMenuListener(exerType5 screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public void onClick(View view) {
+        exerType5 screen = this.owner;
+        BookInfo.UnitInfo unitInfo = screen.unitInfo;
+
+        if (unitInfo.m_exerlist == null) return;
+
+        screen.activity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(screen.activity, view);
+        Menu menu = popupMenu.getMenu();
+
+        for (int i = 0, size = unitInfo.m_exerlist.size(); i < size; i++) {
+            ExerciseItem item = unitInfo.m_exerlist.get(i);
+            // Ids are position + 1, starting at 1, and the order follows m_exerlist.
+            menu.add(0, (i + 1), i, item.label);
+        }
+
+        // Set the listener
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 11));
+        popupMenu.show();
+    }
+}

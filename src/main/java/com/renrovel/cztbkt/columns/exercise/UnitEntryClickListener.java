@@ -1,0 +1,34 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+
+/**
+ * Listener for exerType14's unit entry button;
+ * navigates to the start, finish, or book screen based on unit state.
+ */
+public final class UnitEntryClickListener implements View.OnClickListener {
+
+    public UnitEntryClickListener(exerType14 host) {
+        _host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        _host.activity.playClickSound();
+
+        // Any nonzero m_Exerstate goes to the finish screen. State 0 goes to the book screen when
+        // _id is -400, otherwise to the start screen.
+        if (_host.unitInfo.m_Exerstate == 0) {
+            if (_host.unitInfo._id == -400)
+                _host.activity.navController.navigate(R.id.id_exerbook);
+            else
+                _host.activity.navController.navigate(R.id.id_exerstart);
+        } else {
+            _host.activity.navController.navigate(R.id.id_exerfinish);
+        }
+    }
+
+    public final exerType14 _host;
+}

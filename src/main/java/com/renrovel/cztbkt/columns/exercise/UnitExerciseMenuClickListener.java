@@ -1,0 +1,34 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.renrovel.cztbkt.userdata.BookInfo;
+
+public final class UnitExerciseMenuClickListener implements View.OnClickListener {
+    public final exerType11 host;
+
+    public UnitExerciseMenuClickListener(exerType11 exerType11) {
+        this.host = exerType11;
+    }
+
+    @Override
+    public void onClick(View view) {
+        exerType11 exerType11 = this.host;
+        BookInfo.UnitInfo unitInfo = exerType11.unitInfo;
+        // Shows no popup and plays no click sound until the unit's exercise list is set.
+        if (unitInfo.m_exerlist == null) {
+            return;
+        }
+        exerType11.activity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(this.host.activity, view);
+        Menu menu = popupMenu.getMenu();
+        for (int i = 0; i < unitInfo.m_exerlist.size(); i++) {
+            // Item ids are index + 1 while order stays 0-based, so menu id 1 maps to list entry 0.
+            menu.add(0, i + 1, i, unitInfo.m_exerlist.get(i).title);
+        }
+        popupMenu.setOnMenuItemClickListener(new ListenerHolder.MenuItemClickHandler(this, 4));
+        popupMenu.show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.renrovel.cztbkt.columns.exercise;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+
+public final class UnitNavigationClickListenerTwo implements View.OnClickListener{
+	public final exerType15 exercise;
+
+	public UnitNavigationClickListenerTwo(exerType15 exercise)
+	{
+		this.exercise = exercise;
+
+	}
+
+
+	@Override
+	public void onClick(View v)
+	{
+		exerType15 ac=exercise;
+		ac.activity.playClickSound();
+		// In state 0, unit id -400 goes to the book screen and other units go to start. Any other
+		// state opens the finish screen.
+		if (ac.unitInfo.m_Exerstate == 0) {
+			if(ac.unitInfo._id==-400){
+				ac.activity.navController.navigate(R.id.id_exerbook);
+			}
+			else
+				ac.activity.navController.navigate(R.id.id_exerstart);
+		} else {
+			ac.activity.navController.navigate(R.id.id_exerfinish);
+		}
+	}
+}

@@ -1,0 +1,597 @@
+package com.renrovel.cztbkt.columns.exercisedialog;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.bookshop.columns.PlayerErrorListener;
+import com.renrovel.cztbkt.userdata.BookInfo;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.AppUtils;
+import com.renrovel.speech.utilitis.BackgroundTask;
+import com.renrovel.speech.utilitis.CustomVideoView;
+import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import callbacks.DownloadCallback;
+import app.click.ItemClickListener;
+import app.click.WordListAdapter;
+import app.model.NoteItem;
+import model.QuestionState;
+import tasks.ProgressTicker;
+import app.util.PayUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+public class classMain extends ImageFragment {
+
+	/**
+	 * Captured once when the fragment is constructed. Later changes to currentUnit are not seen by
+	 * this instance.
+	 */
+	public final BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+
+	public ListView lessonListView;
+	public ImageButton playButton;
+	public TextView progressTextView;
+	public TextView endTimeView;
+	public TextView startTimeView;
+	public TextView infoView;
+	public TextView fullScreenButton;
+	public CustomVideoView videoView;
+	public ImageView slideImageView;
+	public ProgressBar loadingBar;
+	public SeekBar seekBar;
+
+	public ProgressTicker progressTicker;
+	public ArrayList slideList;
+	public ArrayList slideTimeline;
+	public String currentSlideImagePath;
+	public Handler handler;
+	public ArrayList queuedDownloads;
+	public String fileUrl;
+	public String fileName;
+	public String localFilePath;
+	public String resourceBaseDir;
+	public String lessonInfo;
+	public String teacherInfo;
+	public MediaPlayer mediaPlayer;
+	public int lessonType;
+	public int lessonDuration;
+	public int currentListIndex;
+	public int currentSlideIndex;
+	public int nextSlideTime;
+	public int nextSlideStart;
+	public int savedPosition;
+	public boolean slideListReady;
+	public boolean playbackStarted;
+	public boolean exerciseListLoaded;
+	public boolean usingStarterVideo;
+	public boolean slideListLoaded;
+	public boolean isAudioMode;
+	
+	public ExerciseDialog currentItem;
+
+
+	/* Shows duration and position as "m:ss.t" */
+	public final void showProgress(int maxDuration, int currentPosition) {
+		startTimeView.setText("0:00.0");
+		seekBar.setMax(maxDuration);
+		int totalSeconds = maxDuration / 1000;
+		int totalMinutes = totalSeconds / 60;
+		int tenthsFraction = (maxDuration / 100) % 10;
+		String totalDurationText = String.format(Locale.CHINESE,"%d:%02d.%01d",
+				totalMinutes,
+				totalSeconds - totalMinutes * 60, 
+				tenthsFraction);
+		endTimeView.setText(totalDurationText);
+		seekBar.setProgress(currentPosition);
+		int currentSeconds = currentPosition / 1000;
+		int currentMinutes = currentSeconds / 60;
+		int currentTenths = (currentPosition / 100) % 10;
+		String currentTimeText = String.format(Locale.CHINESE,"%d:%02d.%01d", 
+				currentMinutes, 
+				currentSeconds - currentMinutes * 60,
+				currentTenths);
+		progressTextView.setText(currentTimeText);
+	}
+
+	public final void startPlayback() {
+		isAudioMode = true;
+		if (exerciseListLoaded && slideListLoaded) {
+			// Fullscreen is offered only once audio mode is set and both lists have arrived.
+			// onScoreResult repeats this check because either reply may come last.
+			fullScreenButton.setVisibility(0);
+		}
+
+		playbackStarted = false;
+
+		if (lessonType == 0) {
+			videoView.setVisibility(8);
+			slideImageView.setVisibility(0);
+
+			// The cached copy is used only if it exists and is non-empty. Otherwise playback
+			// streams through the local proxy, with the file name appended to the URL.
+			try {
+				localFilePath = MainApp.videoCacheDir + MainApp.AppState.bookId + "_" + fileName;
+				File audioFile = new File(localFilePath);
+
+				if (audioFile.exists() && audioFile.length() > 0) {
+				} else {
+					localFilePath = MainApp.getProxy().getProxyUrl(fileUrl + "&filename=" + fileName);
+				}
+
+				mediaPlayer.setDataSource(localFilePath);
+				mediaPlayer.prepare();
+			} catch (IOException exception) {
+				exception.printStackTrace();
+			}
+
+			mediaPlayer.start();
+		} else {
+			videoView.setLoadingView(loadingBar, View.VISIBLE);
+
+			localFilePath = MainApp.videoCacheDir + MainApp.AppState.bookId + "_" + fileName;
+			File videoFile = new File(localFilePath);
+
+			if (videoFile.exists() && videoFile.length() > 0) {
+			} else {
+				localFilePath = MainApp.getProxy().getProxyUrl(fileUrl + "&filename=" + fileName);
+			}
+
+			videoView.setVideoPath(localFilePath);
+			videoView.requestFocus();
+			videoView.start();
+		}
+
+		playButton.setImageResource(R.drawable.ic_pause);
+		playButton.setTag(0);
+		showProgress(lessonDuration, 0);
+
+		// The ticker is created only once. loadLesson and onDestroyView null it after removing it
+		// from the handler, so a new one can start.
+		if (progressTicker == null) {
+			progressTicker = new ProgressTicker(19,this);
+			handler.postDelayed(progressTicker, 0);
+		}
+	}
+
+	/**
+	 * Scans slideList[startIndex..endIndex] inclusive, so endIndex must be below size(). It
+	 * selects the first slide whose start time is after currentPosition. If none is found,
+	 * currentSlideIndex becomes size(), one past the end. An empty or null list leaves both fields
+	 * unchanged.
+	 */
+	public final void updateCurrentSlide(int startIndex, int endIndex, int currentPosition) {
+		if (slideList == null || slideList.isEmpty()) return;
+
+		for (int i = startIndex; i <= endIndex; i++) {
+			QuestionState question = (QuestionState)slideList.get(i);
+			int timestamp = question.star3;
+			if (timestamp > currentPosition) {
+				currentSlideIndex = i;
+				nextSlideStart = timestamp;
+				return;
+			}
+		}
+
+		currentSlideIndex = slideList.size();
+	}
+
+	/**
+	 * Path check for any name taken from a server reply before a download is written under
+	 * resourceBaseDir. Both sides are canonicalised so that "..", "." and links are resolved
+	 * first. The separator is appended so that a sibling directory sharing the prefix
+	 * (".../lesson2") does not match. The base directory itself does not match either. If
+	 * canonicalisation fails, the answer is false and the download is skipped.
+	 */
+	private boolean isInResourceDir(String relativeName) {
+		try {
+			String base = new File(resourceBaseDir).getCanonicalPath();
+			String target = new File(resourceBaseDir, relativeName).getCanonicalPath();
+			return target.startsWith(base + File.separator);
+		} catch (IOException exception) {
+			return false;
+		}
+	}
+
+	@Override
+	public final void onScoreResult(int result, String message, JSONArray items, String rawResponse) {
+		if (result == 147) {
+			if (slideTimeline != null) {
+				slideTimeline.clear();
+				slideTimeline.trimToSize();
+				slideTimeline = null;
+			}
+			slideTimeline = new ArrayList();
+
+			if (items != null) {
+				for (int i = 0; i < items.length(); i++) {
+					JSONArray item = items.optJSONArray(i);
+					NoteItem timelineItem = new NoteItem();
+					timelineItem.startTime = 0;
+					timelineItem.audioFile = "";
+					timelineItem.audioUrl = "";
+					// The cast binds before the multiply, so fractional seconds are dropped:
+					// "12.7" becomes 12, then 12000 ms.
+					timelineItem.startTime = (int)Double.parseDouble(item.optString(1, "")) * 1000;
+					timelineItem.audioFile = item.optString(2, "");
+					timelineItem.audioUrl = item.optString(3, "");
+					slideTimeline.add(timelineItem);
+
+					if (timelineItem.audioFile.length() > 3 && timelineItem.audioUrl.length() > 3) {
+						String audioFilePath = resourceBaseDir + timelineItem.audioFile;
+						if (!PayUtils.fileExists(audioFilePath) && isInResourceDir(timelineItem.audioFile)) {
+							new DownloadTask(new DownloadCallback(3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {timelineItem.audioUrl, audioFilePath});
+						}
+					}
+				}
+			}
+
+			slideListLoaded = true;
+			if (isAudioMode && exerciseListLoaded) {
+				fullScreenButton.setVisibility(0);
+			}
+
+		} else if (result == 148) {
+			if (slideList != null) {
+				slideList.clear();
+				slideList.trimToSize();
+				slideList = null;
+			}
+			slideList = new ArrayList();
+
+			if (items != null) {
+				for (int i = 0; i < items.length(); i++) {
+					JSONArray item = items.optJSONArray(i);
+					QuestionState question = new QuestionState();
+					// Same truncation as the timeline: whole seconds times 1000 give ms, and the
+					// list is read in that order by updateCurrentSlide.
+					question.star3 = (int)Double.parseDouble(item.optString(1, "")) * 1000;
+					question.type = item.optInt(2, 0);
+					question.subtitle = item.optString(3, "");
+					question.questionText = item.optString(4, "");
+					String optionsText = item.optString(5, "");
+					question.extra = item.optString(6, "");
+					question.imageFile = item.optString(7, "");
+
+					String imageUrl = item.optString(8, "");
+					question.star1 = item.optString(10, "");
+					slideList.add(question);
+
+					switch (question.type) {
+						case 1:
+						case 15:
+							// queuedDownloads starts as the files already in resourceBaseDir and
+							// grows as downloads are queued, so each name is fetched at most once
+							// per lesson load.
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
+								queuedDownloads.add(question.imageFile);
+							}
+							break;
+						case 2:
+							if (question.questionText != null && question.questionText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
+								// Lines of questionText (target file names) pair by index with
+								// lines of optionsText (source URLs). URLs beyond the last file
+								// name are ignored.
+								String[] fileNames = question.questionText.split("\r\n");
+								String[] descriptors = optionsText.split("\r\n");
+
+								for (int i2 = 0; i2 < descriptors.length; i2++) {
+									if (i2 < fileNames.length && descriptors[i2].length() > 2 && !queuedDownloads.contains(fileNames[i2]) && isInResourceDir(fileNames[i2])) {
+										new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {descriptors[i2], resourceBaseDir + fileNames[i2]});
+										queuedDownloads.add(fileNames[i2]);
+									}
+								}
+							}
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
+								queuedDownloads.add(question.imageFile);
+							}
+							break;
+						case 3:
+						case 4:
+						case 7:
+						case 8:
+						case 11:
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
+								queuedDownloads.add(question.imageFile);
+							}
+							break;
+						case 6:
+							if (question.questionText != null && question.questionText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
+								String[] fileNames = question.questionText.split("\r\n");
+								String[] descriptors = optionsText.split("\r\n");
+
+								for (int i2 = 0; i2 < descriptors.length; i2++) {
+									if (i2 < fileNames.length && descriptors[i2].length() > 2 && !queuedDownloads.contains(fileNames[i2]) && isInResourceDir(fileNames[i2])) {
+										new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {descriptors[i2], resourceBaseDir + fileNames[i2]});
+										queuedDownloads.add(fileNames[i2]);
+									}
+								}
+							}
+							break;
+					}
+				}
+			}
+
+			exerciseListLoaded = true;
+			if (isAudioMode && slideListLoaded) {
+				fullScreenButton.setVisibility(0);
+			}
+		}
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 11) {
+			// For this request the result code carries the chosen playback position in ms rather
+			// than a status.
+			savedPosition = resultCode;
+			showProgress(lessonDuration, resultCode);
+
+			if (lessonType == 0) {
+				playButton.setImageResource(R.drawable.ic_pause);
+				playButton.setTag(0);
+				mediaPlayer.seekTo(resultCode);
+				mediaPlayer.start();
+
+				NoteItem selectedItem = null;
+				if (slideTimeline != null) {
+					for (int i = 0; i < slideTimeline.size(); i++) {
+						NoteItem item = (NoteItem)slideTimeline.get(i);
+						int timestamp = item.startTime;
+						// Afterwards selectedItem is the last entry starting at or before the
+						// position, and currentListIndex/nextSlideTime point at the next one. If
+						// every entry is at or before the position, those two fields keep their
+						// old values.
+						if (timestamp > resultCode) {
+							currentListIndex = i;
+							nextSlideTime = timestamp;
+							break;
+						}
+						selectedItem = item;
+					}
+				}
+
+				// The image is reloaded only when the slide changes. A missing file is fetched in
+				// the background, and SlideImageCallback receives it.
+				if (selectedItem != null && (currentSlideImagePath == null || !currentSlideImagePath.equals(resourceBaseDir + selectedItem.audioFile))) {
+					currentSlideImagePath = resourceBaseDir + selectedItem.audioFile;
+					File imageFile = new File(currentSlideImagePath);
+					if (imageFile.exists()) {
+						slideImageView.setImageURI(Uri.fromFile(imageFile));
+					} else if (isInResourceDir(selectedItem.audioFile)) {
+						new DownloadTask(new SlideImageCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {selectedItem.audioUrl, currentSlideImagePath});
+					}
+				}
+
+				updateCurrentSlide(0, slideList.size() - 1, resultCode);
+			} else {
+				playButton.setImageResource(R.drawable.ic_pause);
+				playButton.setTag(0);
+				videoView.seekTo(resultCode);
+				updateCurrentSlide(0, slideList.size() - 1, videoView.getCurrentPosition());
+			}
+		}
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		imageTag = "ClassMain";
+		return inflater.inflate(R.layout.fragment_classmain, container, false);
+	}
+
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+
+		// The ticker is removed before the player is released. Both fields are set to null so that
+		// loadLesson skips them.
+		if (handler != null && progressTicker != null) {
+			handler.removeCallbacks(progressTicker);
+			progressTicker = null;
+		}
+
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		if (lessonType > 0) {
+			savedPosition = videoView.getCurrentPosition();
+			playButton.setImageResource(R.drawable.ic_bottom_play);
+			playButton.setTag(1);
+			videoView.pause();
+		}
+	}
+
+	/**
+	 * Seeks back only when a real position was saved. loadLesson sets savedPosition to -1, which
+	 * keeps this branch off until onPause or a seek result stores a value.
+	 */
+	@Override
+	public final void onResume() {
+		super.onResume();
+		if (lessonType > 0 && savedPosition > 0) {
+			playButton.setImageResource(R.drawable.ic_pause);
+			playButton.setTag(0);
+			videoView.seekTo(savedPosition);
+		}
+	}
+
+	@Override
+	public final void onViewCreated(View rootView, Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
+		lessonListView = (ListView)contentView.findViewById(R.id.lvLessonlist);
+		playButton = (ImageButton)contentView.findViewById(R.id.ibtPalyAudio);
+		progressTextView = (TextView)contentView.findViewById(R.id.tvProgress);
+		endTimeView = (TextView)contentView.findViewById(R.id.tvEnd);
+		seekBar = (SeekBar)contentView.findViewById(R.id.sbVideo);
+		startTimeView = (TextView)contentView.findViewById(R.id.tvStart);
+		View previousButton = contentView.findViewById(R.id.ibtPrevious);
+		View nextButton = contentView.findViewById(R.id.ibtNext);
+		videoView = (CustomVideoView)contentView.findViewById(R.id.vvVideo);
+		slideImageView = (ImageView)contentView.findViewById(R.id.ivSlide);
+		loadingBar = (ProgressBar)contentView.findViewById(R.id.pbLoading);
+		fullScreenButton = (TextView)contentView.findViewById(R.id.tvFullScreen);
+		TabLayout tabLayout = (TabLayout)contentView.findViewById(R.id.tlTitle);
+		infoView = (TextView)contentView.findViewById(R.id.tvInfo);
+		resourceBaseDir = PayUtils.appendAndJoin(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+				MainApp.AppState.bookId, "/lesson/");
+		FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
+		// The video box height is 0.67 of MainApp.adInterval. The slide image reuses the same
+		// params so both occupy the same area.
+		videoParams.height = (int)(MainApp.adInterval * 0.67);
+		videoView.setLayoutParams(videoParams);
+		videoView.videoWidth = videoParams.width;
+		videoView.videoHeight = videoParams.height;
+		slideImageView.setLayoutParams(videoParams);
+		videoView.setOnCompletionListener(new MainCompletionListener(this, 0));
+		videoView.setOnErrorListener(new PlayerErrorListener(3, this));
+		videoView.setMyPreparedListener(new MainPreparedListener(this, 1));
+		playButton.setOnClickListener(new PlayPauseClickListener(this));
+		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(1,this));
+		previousButton.setOnClickListener(new PlayPreviousClickListener(this));
+		nextButton.setOnClickListener(new PlayNextClickListener(this));
+		WordListAdapter adapter = new WordListAdapter(this, mainActivity, unitInfo.m_classlist);
+		lessonListView.setAdapter(adapter);
+		lessonListView.setOnItemClickListener(new ItemClickListener(9, this));
+		infoView.setMovementMethod(ScrollingMovementMethod.getInstance());
+		tabLayout.LLIl1丨丨1(new com.google.android.material.tabs.vg1_2(1, this));
+		fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
+		loadLesson();
+	}
+
+	/**
+	 * Tears down the previous lesson's ticker and player first. Otherwise switching lessons would
+	 * leave the old ones running alongside the new ones.
+	 */
+	public final void loadLesson() {
+		if (handler != null && progressTicker != null) {
+			handler.removeCallbacks(progressTicker);
+			progressTicker = null;
+		}
+
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+
+		lessonListView.setVisibility(0);
+		infoView.setVisibility(8);
+		videoView.setLoadingView(loadingBar, View.GONE);
+		BookInfo.UnitInfo unit = unitInfo;
+		// This local map shadows the lessonInfo field, which is assigned from it at the end.
+		HashMap lessonInfo = (HashMap)unit.m_classlist.get(unit.StudyingIndex);
+		queuedDownloads = AppUtils.listFileNames(resourceBaseDir);
+		fileName = (String)lessonInfo.get("FileName");
+		lessonType = (Integer)lessonInfo.get("LessonType");
+		String mediaTitle = (String)lessonInfo.get("LessonName");
+		fileUrl = (String)lessonInfo.get("FileURL");
+		mainActivity.unitInfo("干货课堂", mediaTitle);
+		currentListIndex = 0;
+		nextSlideTime = currentListIndex;
+		// 0xFFFFFFFF is -1 as an int, so nextSlideStart is also -1, meaning "no slide yet".
+		currentSlideIndex = 0xFFFFFFFF;
+		nextSlideStart = currentSlideIndex;
+		currentItem = null;
+		savedPosition = 0xFFFFFFFF;
+		// Button tag: -1 means not started, 0 means playing (pause icon) and 1 means paused (play
+		// icon).
+		playButton.setTag(-1);
+		slideImageView.setVisibility(View.GONE);
+		videoView.setVisibility(View.VISIBLE);
+		isAudioMode = false;
+		slideListLoaded = false;
+		exerciseListLoaded = false;
+		fullScreenButton.setVisibility(View.GONE);
+		int exerciseKey = (Integer)lessonInfo.get("LessonID");
+
+		// Only audio lessons request the slide timeline (funcid 147). Video lessons mark it loaded
+		// at once, so the fullscreen check waits only on the exercises.
+		if (lessonType == 0) {
+			isAudioMode = true;
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(new MainCompletionListener(this, 1));
+			mediaPlayer.setOnErrorListener(new PlaybackErrorListener(1));
+			mediaPlayer.setOnPreparedListener(new MainPreparedListener(this, 0));
+			ApiRequestTask task = new ApiRequestTask(mainActivity);
+			HashMap slideParams = new HashMap<>();
+			slideParams.put("funcid", String.valueOf(147));
+			slideParams.put("lessonid", String.valueOf(exerciseKey));
+			task.addCommonParams(slideParams);
+			task.method = 1;
+			task.url = "https://app.courseware.example/v3/Lesson/slide";
+			task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
+		} else {
+			slideListLoaded = true;
+		}
+
+		ApiRequestTask task = new ApiRequestTask(mainActivity);
+		HashMap questionMap = PayUtils.singletonMapPair("funcid", String.valueOf(148), "lessonid", String.valueOf(exerciseKey));
+		questionMap.put("typelist", "(1,2,3,4,5,6)");
+		task.addCommonParams(questionMap);
+		task.method = 1;
+		task.url = "https://app.courseware.example/v3/Lesson/slideexer";
+		task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
+		// A fresh handler is made per load. Earlier callbacks were removed from the old one above.
+		handler = new Handler(Looper.getMainLooper());
+		// The starter clip plays only before the first video lesson of the unit, and only if it
+		// exists on disk. In that case startPlayback is not called here.
+		if (lessonType > 0 && unit.StudyingIndex == 0) {
+			File starterFile = new File(PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/starter.mp4"));
+			if (starterFile.exists()) {
+				usingStarterVideo = true;
+				videoView.setVideoPath(MainApp.filesDirPath + "/starter.mp4");
+				videoView.requestFocus();
+				videoView.start();
+			} else {
+				startPlayback();
+			}
+		} else {
+			startPlayback();
+		}
+
+		SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
+		editor.putString("ItemStudied" + mainActivity.isAudioMode, "您学习了课程 " + mediaTitle);
+		editor.apply();
+		this.lessonInfo = (String)lessonInfo.get("LessonInfo");
+		teacherInfo = (String)lessonInfo.get("TeacherInfo");
+	}
+}
