@@ -1,6 +1,17 @@
 package alipay;
 
-import records.RecordPlayback;
+import app.dispatch.RecordItem;
+import app.dispatch.RhymeItemHost;
+import app.snackbar.MultiTaskHolder;
+import click.MultiHolder;
+import com.renrovel.cztbkt.columns.alphabet.WordReadDialog;
+import com.renrovel.cztbkt.columns.alphabet.WordReadRecordListener;
+import com.renrovel.cztbkt.columns.diandu.DianduRecordClickListener;
+import com.renrovel.cztbkt.columns.diandu.DianduRecordDialog;
+import com.renrovel.cztbkt.columns.exercise.RecordToggleClickListener;
+import com.renrovel.cztbkt.columns.pattern.PatternResult;
+import com.renrovel.cztbkt.columns.video.VideoItem;
+import com.renrovel.reading.columns.song.SongItem;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -28,32 +39,18 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.aliapi.Alifind;
-import com.renrovel.cztbkt.columns.alphabet.LetterReadPage;
-import com.renrovel.cztbkt.columns.alphabet.RecordResultListener;
-import com.renrovel.cztbkt.columns.diandu.DianduPage;
-import com.renrovel.cztbkt.columns.diandu.DianduRecordListener;
-import com.renrovel.cztbkt.columns.exercise.ExerRecordListener;
 import com.renrovel.cztbkt.columns.exercise.exerType8;
 import com.renrovel.bookshop.columns.goBuy;
 import com.renrovel.cztbkt.columns.dorralin.hbWordMain;
 import com.renrovel.cztbkt.columns.dorralin.hbWordRead;
-import com.renrovel.cztbkt.columns.pattern.PatternRecordItem;
-import com.renrovel.cztbkt.columns.pattern.PatternRecordListener;
-import com.renrovel.cztbkt.columns.pattern.PatternResultListener;
 import com.renrovel.cztbkt.columns.pattern.patternFollow;
 import com.renrovel.cztbkt.columns.pattern.patternMain;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
-import com.renrovel.reading.columns.song.SongRecordItem;
-import com.renrovel.reading.columns.song.SongRecordListener;
 import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
-import com.renrovel.cztbkt.columns.textbook.TextbookRecordListener;
-import com.renrovel.cztbkt.columns.video.VideoRecordItem;
-import com.renrovel.cztbkt.columns.video.VideoRecordListener;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordRead;
-import com.renrovel.cztbkt.columns.word.WordRecordListener;
 import com.renrovel.speech.utilitis.FileCallback;
 import com.renrovel.speech.utilitis.ImageHolder;
 
@@ -88,18 +85,13 @@ import payflow.PayStarter;
 
 import phonetics.PhoneticPlayTask;
 
-import picturebook.WordClickListener;
-import picturebook.WordReadRecordListener;
 
 import player.PlayState;
 
-import recording.HostRef;
-import recording.PlaybackTask;
+import app.common.HostRef;
 
 import report.ReportRpc;
 
-import shared.RhymeRecordItem;
-import shared.RhymeRecordListener;
 import shared.ValueHolder;
 
 import stats.StatStore;
@@ -138,12 +130,12 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                PlaybackTask task = (PlaybackTask) target;
+                MultiHolder task = (MultiHolder) target;
                 // Both the finishing check and the page's destroyed flag must pass; otherwise
                 // nothing is touched and the recording is not played.
-                if (!((RecordResultListener) task.listener).page.activity.isFinishing()) {
-                    LetterReadPage page = ((RecordResultListener) task.listener).page;
-                    if (!page.destroyed) {
+                if (!((WordReadRecordListener) task.owner).target.activity.isFinishing()) {
+                    WordReadDialog page = ((WordReadRecordListener) task.owner).target;
+                    if (!page.isDismissed) {
                         // Playback state is set before the player is touched, with the same value
                         // every record-playback branch uses.
                         page.playState = 3;
@@ -171,12 +163,12 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                PlaybackTask task = (PlaybackTask) target;
-                Dialog dialog = ((DianduRecordListener) task.listener).page.dialog;
+                MultiHolder task = (MultiHolder) target;
+                Dialog dialog = ((DianduRecordClickListener) task.owner).target.dialog;
                 // Runs only while the page's dialog exists and still has a window.
                 if (dialog != null && dialog.getWindow() != null) {
                     try {
-                        DianduPage page = ((DianduRecordListener) task.listener).page;
+                        DianduRecordDialog page = ((DianduRecordClickListener) task.owner).target;
                         page.ivRecordPlay.setImageResource(R.drawable.ic_stop);
                         // The scoring placeholder appears only when the page scores recordings.
                         if (page.needScore) {
@@ -198,10 +190,10 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3: {
-                PlaybackTask task = (PlaybackTask) target;
-                if (!((ExerRecordListener) task.listener).page.activity.isFinishing()) {
-                    exerType8 exercise = ((ExerRecordListener) task.listener).page;
-                    if (!exercise.destroyed) {
+                MultiHolder task = (MultiHolder) target;
+                if (!((RecordToggleClickListener) task.owner).target.activity.isFinishing()) {
+                    exerType8 exercise = ((RecordToggleClickListener) task.owner).target;
+                    if (!exercise.isFinished) {
                         exercise.scoringLayout.setVisibility(0);
                         exercise.scoringProgress.setVisibility(0);
                         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the result layout keeps
@@ -231,7 +223,7 @@ public final class ActionRunnable implements Runnable {
             case 4: {
                 goBuy buy = (goBuy) target;
                 // Blocking pay call. The result goes back with what 1 through the page's handler.
-                Map<String, String> result = new PayTask(buy.activity).payV2((String) argument, true);
+                Map<String, String> result = new PayTask(buy.mainActivity).payV2((String) argument, true);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = result;
@@ -239,37 +231,37 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 5: {
-                RecordPlayback playback = (RecordPlayback) target;
-                patternFollow follow = ((PatternRecordListener) playback.owner).page;
-                if (!follow.destroyed) {
+                MultiTaskHolder playback = (MultiTaskHolder) target;
+                patternFollow follow = ((com.renrovel.cztbkt.columns.pattern.RecordClickListener) playback.source).follow;
+                if (!follow.stopped) {
                     follow.playState = 3;
-                    int score = ((PatternRecordItem) playback.item).score;
-                    PatternRecordListener listener = (PatternRecordListener) playback.owner;
+                    int score = ((PatternResult) playback.target).score;
+                    com.renrovel.cztbkt.columns.pattern.RecordClickListener listener = (com.renrovel.cztbkt.columns.pattern.RecordClickListener) playback.source;
                     // A score of zero or below leaves the score layout as it was. A positive score
                     // shows it with its text cleared.
                     if (score > 0) {
                         follow.scoreLayout.setVisibility(0);
-                        listener.page.tvScore.setText("");
+                        listener.follow.tvScore.setText("");
                     }
                     // reset() stops any current playback itself, so no stop() precedes it here.
-                    listener.page.recordPlayer.reset();
+                    listener.follow.recordPlayer.reset();
                     try {
-                        listener.page.recordPlayer.setDataSource((String) argument);
-                        listener.page.recordPlayer.prepare();
+                        listener.follow.recordPlayer.setDataSource((String) argument);
+                        listener.follow.recordPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.page.recordPlayer.start();
-                    listener.page.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.page.ivRecordPlay.setImageLevel(0);
+                    listener.follow.recordPlayer.start();
+                    listener.follow.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.follow.ivRecordPlay.setImageLevel(0);
                 }
                 return;
             }
             case 6: {
-                PlaybackTask task = (PlaybackTask) target;
-                if (!((PatternResultListener) task.listener).page.activity.isFinishing()) {
-                    patternMain main = ((PatternResultListener) task.listener).page;
-                    if (!main.destroyed) {
+                MultiHolder task = (MultiHolder) target;
+                if (!((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).target.activity.isFinishing()) {
+                    patternMain main = ((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).target;
+                    if (!main.isFinished) {
                         main.playState = 3;
                         main.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
                         if (main.recordPlayer.isPlaying()) {
@@ -291,93 +283,93 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 7: {
-                RecordPlayback playback = (RecordPlayback) target;
-                songMain main = ((SongRecordListener) playback.owner).page;
-                if (!main.destroyed) {
+                MultiTaskHolder playback = (MultiTaskHolder) target;
+                songMain main = ((com.renrovel.reading.columns.song.RecordClickListener) playback.source).owner;
+                if (!main.stopped) {
                     main.playState = 3;
-                    int score = ((SongRecordItem) playback.item).score;
-                    SongRecordListener listener = (SongRecordListener) playback.owner;
+                    int score = ((SongItem) playback.target).score;
+                    com.renrovel.reading.columns.song.RecordClickListener listener = (com.renrovel.reading.columns.song.RecordClickListener) playback.source;
                     if (score > 0) {
                         main.scoreLayout.setVisibility(0);
-                        listener.page.tvScore.setText("");
+                        listener.owner.tvScore.setText("");
                     }
-                    listener.page.recordPlayer.reset();
+                    listener.owner.recordPlayer.reset();
                     try {
-                        listener.page.recordPlayer.setDataSource((String) argument);
-                        listener.page.recordPlayer.prepare();
+                        listener.owner.recordPlayer.setDataSource((String) argument);
+                        listener.owner.recordPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.page.recordPlayer.start();
-                    listener.page.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.page.ivRecordPlay.setImageLevel(0);
+                    listener.owner.recordPlayer.start();
+                    listener.owner.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.owner.ivRecordPlay.setImageLevel(0);
                 }
                 return;
             }
             case 8: {
-                PlaybackTask task = (PlaybackTask) target;
-                TextbookMain main = ((TextbookRecordListener) task.listener).page;
-                if (!main.destroyed) {
+                MultiHolder task = (MultiHolder) target;
+                TextbookMain main = ((com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner).target;
+                if (!main.isDestroyed) {
                     main.playingText = false;
                     main.playState = 3;
                     boolean showScore = main.showScore;
-                    TextbookRecordListener listener = (TextbookRecordListener) task.listener;
+                    com.renrovel.cztbkt.columns.textbook.RecordClickListener listener = (com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner;
                     if (showScore) {
                         main.scoreLayout.setVisibility(0);
-                        listener.page.tvScore.setText("");
+                        listener.target.tvScore.setText("");
                     }
                     // This page plays recordings through the same mediaPlayer as its own audio, so
                     // that audio is paused and the bottom icon switched back before the player is
                     // reset.
-                    if (listener.page.mediaPlayer.isPlaying()) {
-                        listener.page.mediaPlayer.pause();
-                        listener.page.ivBottomPlay.setImageResource(R.drawable.ic_bottom_play);
+                    if (listener.target.mediaPlayer.isPlaying()) {
+                        listener.target.mediaPlayer.pause();
+                        listener.target.ivBottomPlay.setImageResource(R.drawable.ic_bottom_play);
                     }
-                    listener.page.mediaPlayer.reset();
+                    listener.target.mediaPlayer.reset();
                     try {
-                        TextbookMain page = listener.page;
+                        TextbookMain page = listener.target;
                         // recordPath is stored before setDataSource, so it keeps the new path even
                         // when prepare fails.
                         String path = page.recordPath = (String) argument;
                         page.mediaPlayer.setDataSource(path);
-                        listener.page.mediaPlayer.prepare();
+                        listener.target.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The duration returned by startPlayback is what scheduleProgress is driven
                     // by.
-                    long duration = listener.page.startPlayback(0.0, 0.0);
-                    listener.page.scheduleProgress(duration);
-                    TextbookMain page = listener.page;
+                    long duration = listener.target.startPlayback(0.0, 0.0);
+                    listener.target.scheduleProgress(duration);
+                    TextbookMain page = listener.target;
                     (page.activePlayIcon = page.ivRecordPlay).setImageLevel(0);
                 }
                 return;
             }
             case 9: {
-                RecordPlayback playback = (RecordPlayback) target;
-                videoMain main = ((VideoRecordListener) playback.owner).page;
+                MultiTaskHolder playback = (MultiTaskHolder) target;
+                videoMain main = ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main;
                 main.playState = 3;
-                if (((VideoRecordItem) playback.item).score > 0) {
+                if (((VideoItem) playback.target).scoreMode > 0) {
                     main.scoreLayout.setVisibility(0);
-                    ((VideoRecordListener) playback.owner).page.tvScore.setText("");
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.tvScore.setText("");
                 }
-                ((VideoRecordListener) playback.owner).page.recordPlayer.reset();
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.reset();
                 try {
-                    ((VideoRecordListener) playback.owner).page.recordPlayer.setDataSource((String) argument);
-                    ((VideoRecordListener) playback.owner).page.recordPlayer.prepare();
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.setDataSource((String) argument);
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ((VideoRecordListener) playback.owner).page.recordPlayer.start();
-                ((VideoRecordListener) playback.owner).page.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                ((VideoRecordListener) playback.owner).page.ivRecordPlay.setImageLevel(0);
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.start();
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.ivRecordPlay.setImageLevel(0);
                 return;
             }
             case 10: {
-                PlaybackTask task = (PlaybackTask) target;
-                if (!((WordRecordListener) task.listener).page.activity.isFinishing()) {
-                    WordRead read = ((WordRecordListener) task.listener).page;
-                    if (!read.destroyed) {
+                MultiHolder task = (MultiHolder) target;
+                if (!((com.renrovel.cztbkt.columns.word.WordRecordClickListener) task.owner).target.activity.isFinishing()) {
+                    WordRead read = ((com.renrovel.cztbkt.columns.word.WordRecordClickListener) task.owner).target;
+                    if (!read.isFinished) {
                         read.playState = 3;
                         read.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
                         if (read.recordPlayer.isPlaying()) {
@@ -444,26 +436,26 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 16: {
-                RecordPlayback playback = (RecordPlayback) target;
-                rhymeMain main = ((RhymeRecordListener) playback.owner).page;
-                if (!main.destroyed) {
+                MultiTaskHolder playback = (MultiTaskHolder) target;
+                rhymeMain main = ((RhymeItemHost) playback.source).owner;
+                if (!main.stopped) {
                     main.playState = 3;
-                    int score = ((RhymeRecordItem) playback.item).score;
-                    RhymeRecordListener listener = (RhymeRecordListener) playback.owner;
+                    int score = ((RecordItem) playback.target).score;
+                    RhymeItemHost listener = (RhymeItemHost) playback.source;
                     if (score > 0) {
                         main.scoreLayout.setVisibility(0);
-                        listener.page.tvScore.setText("");
+                        listener.owner.tvScore.setText("");
                     }
-                    listener.page.recordPlayer.reset();
+                    listener.owner.recordPlayer.reset();
                     try {
-                        listener.page.recordPlayer.setDataSource((String) argument);
-                        listener.page.recordPlayer.prepare();
+                        listener.owner.recordPlayer.setDataSource((String) argument);
+                        listener.owner.recordPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.page.recordPlayer.start();
-                    listener.page.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.page.ivRecordPlay.setImageLevel(0);
+                    listener.owner.recordPlayer.start();
+                    listener.owner.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.owner.ivRecordPlay.setImageLevel(0);
                 }
                 return;
             }
@@ -595,16 +587,16 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 27: {
-                ImageView ivPlay = ((hbWordMain) target).ivPlay;
-                ((WordClickListener) argument).onClick(ivPlay);
+                ImageView ivPlay = ((hbWordMain) target).audioImage;
+                ((app.dorralin.ui.WordRecordClickListener) argument).onClick(ivPlay);
                 return;
             }
             default: {
                 // Same playback steps as the other record branches, for the picture book word
                 // page. It marks rlPlayRecord as the playing view.
                 RecordResultTask task = (RecordResultTask) target;
-                if (!((WordReadRecordListener) task.listener).page.activity.isFinishing()) {
-                    hbWordRead read = ((WordReadRecordListener) task.listener).page;
+                if (!((picturebook.WordReadRecordListener) task.listener).page.activity.isFinishing()) {
+                    hbWordRead read = ((picturebook.WordReadRecordListener) task.listener).page;
                     if (!read.destroyed) {
                         read.playState = 3;
                         read.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");

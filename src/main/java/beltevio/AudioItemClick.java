@@ -82,14 +82,14 @@ public final class AudioItemClick implements View.OnClickListener {
                         // Uses the full text length, non-letters included; e.g. 5 letters at 1100
                         // give 5500, so the timer runs 5600.
                         delayTime = (text.length()) * (enToCnAudio == 0 ? 1100 : 700);
-                        main.timer = new PlaybackTimer(main, delayTime + 100, timerInterval);
+                        main.hintTimer = new PlaybackTimer(main, delayTime + 100, timerInterval);
                         main.audioController = audTask;
                         textForAudio = text.replaceAll("[^a-zA-Z]", "").toUpperCase();
                         // The joined clips must fit in 320000 bytes or arraycopy throws.
                         audioContent = new byte[320000];
                         audioLength = 0;
                         characters = textForAudio.toCharArray();
-                        main.timer.start();
+                        main.hintTimer.start();
                         // Join each letter's clip, cut from the letter audio data by the offset table
                         for (int charIndex = 0; charIndex < characters.length; ++charIndex) {
                             // Table row is set × 2, plus 1 for the last letter, giving rows 0–3 of

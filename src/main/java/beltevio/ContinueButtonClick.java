@@ -54,7 +54,7 @@ public final class ContinueButtonClick implements View.OnClickListener {
                 main.nextButton.setText("下一个");
             }
             // Recording limit in seconds is text length / 12 + 2, e.g. 30 characters give 4.
-            main.savedIndex = main.currentWord.text.length() / 12 + 2;
+            main.savedIndex = main.currentWord.word.length() / 12 + 2;
             tag = String.format(Locale.CHINESE, "点击录音，%d秒后自动结束", Integer.valueOf(main.savedIndex));
             main.recordText.setText(tag);
             main.scoreText.setText("");
@@ -62,7 +62,7 @@ public final class ContinueButtonClick implements View.OnClickListener {
             main.recordIcon.setImageResource(R.drawable.ic_record);
             // 0 is the idle state the record and playback handlers require before acting.
             main.pageCount = 0;
-            String path = PayUtils.appendStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book").append(MainApp.adConfig.bookId).append("/audio/").append(MainApp.settings.userId).append("_"), main.currentWord.name, ".wav");
+            String path = PayUtils.appendTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book").append(MainApp.adConfig.bookId).append("/audio/").append(MainApp.settings.userId).append("_"), main.currentWord.word, ".wav");
             File file = new File(path);
             // Level 0 when no non-empty recording exists yet for this user and word.
             if (!file.exists() || !file.isFile() || file.length() <= 0) {

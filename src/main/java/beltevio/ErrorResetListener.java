@@ -24,7 +24,7 @@ public final class ErrorResetListener implements MediaPlayer.OnErrorListener {
         File file;
         switch (mode) {
             case 0: {
-                file = new File(main.brushVideo.localPath);
+                file = new File(main.brushVideo.videoPath);
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }
@@ -32,7 +32,7 @@ public final class ErrorResetListener implements MediaPlayer.OnErrorListener {
                 break;
             }
             default: {
-                file = new File(main.wordVideo.localPath);
+                file = new File(main.wordVideo.videoPath);
                 if (file.isFile() && file.exists()) {
                     file.delete();
                 }

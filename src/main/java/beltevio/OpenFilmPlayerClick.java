@@ -17,7 +17,7 @@ public final class OpenFilmPlayerClick implements View.OnClickListener {
     public void onClick(View view) {
         // The inline video is paused before its position is read and the player opens.
         induction.videoView.pause();
-        Intent intent = new Intent(induction.context, FilmPlayOnActivity.class);
+        Intent intent = new Intent(induction.mainActivity, FilmPlayOnActivity.class);
         intent.putExtra("title", induction.currentLetter);
         intent.putExtra("url", induction.videoUrl);
         // The position in milliseconds is passed as "time"; the result comes back under request

@@ -1,5 +1,6 @@
 package click;
 
+import app.util.PayUtils;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,7 +47,7 @@ import com.renrovel.cztbkt.columns.exercise.exerType8;
 import com.renrovel.cztbkt.columns.exercise.RecordToggleClickListener;
 import com.renrovel.cztbkt.columns.exercisedialog.classUnit;
 import com.renrovel.cztbkt.columns.exercisedialog.VideoItemViews;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.notes.NoteViewHolder;
 import com.renrovel.cztbkt.columns.notes.notesUnit;
 import com.renrovel.cztbkt.columns.pattern.AudioPlayClickListener;
@@ -200,7 +201,7 @@ public final class MultiHolder
                     break;
                 }
                 String base = (String) primary;
-                String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
                 // These state resets come before the file check, so they apply even when
@@ -208,7 +209,7 @@ public final class MultiHolder
                 dia.elapsedSeconds = 2;
                 dia.isRecorded = false;
                 dia.isRecordingDone = false;
-                if (StringUtil.fileExists(wav)) {
+                if (PayUtils.fileExists(wav)) {
                     final String word = dia.wordText.getText().toString();
                     int id = dia.wordItem.itemId;
                     Callback callback = new Callback(16, dia);
@@ -229,13 +230,13 @@ public final class MultiHolder
                 // Scoring is optional here, but the UI result is posted whenever the wav exists.
                 target.mode = 2;
                 String base = (String) primary;
-                String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
-                if (StringUtil.fileExists(wav)) {
+                if (PayUtils.fileExists(wav)) {
                     if (target.score) {
                         final String nMark = target.nMark;
-                        int id = MainApp.adConfig.currentUser._id;
+                        int id = MainApp.adConfig.currentUnit._id;
                         Callback callback = new Callback(18, target);
                         final String os = (String) mViewCache;
                         new AudioScoreRequest(nMark, os, wav, id, callback);
@@ -249,24 +250,24 @@ public final class MultiHolder
                 RecordToggleClickListener clickListener =
                         (RecordToggleClickListener) owner;
                 exerType8 et = clickListener.target;
-                if (et.activity.isFinishing()
+                if (et.mainActivity.isFinishing()
                         || et.isFinished) {
                     break;
                 }
                 String base = (String) primary;
-                String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
                 et.attemptIndex = 2;
                 et.recordingActive = false;
                 et.hasAnswered = false;
-                if (StringUtil.fileExists(wav)) {
+                if (PayUtils.fileExists(wav)) {
                     final String word = et.wordText.getText().toString();
                     int id = et.currentUnit._id;
                     Callback callback = new Callback(24, et);
                     final String os = (String) mViewCache;
                     new AudioScoreRequest(word, os, wav, id, callback);
-                    et.activity.runOnUiThread(new ResultRunnable(this,
+                    et.mainActivity.runOnUiThread(new ResultRunnable(this,
                             wav, 3));
                 }
                 break;
@@ -280,13 +281,13 @@ public final class MultiHolder
                     break;
                 }
                 String base = (String) primary;
-                String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
                 pm.remainingSeconds = 2;
                 pm.isRecordingActive = false;
                 pm.hasRecorded = false;
-                if (StringUtil.fileExists(wav)) {
+                if (PayUtils.fileExists(wav)) {
                     final String word = pm.currentPattern.patternText;
                     final ScoreListener listener = new ScoreListener(pm);
                     final String os = (String) mViewCache;
@@ -310,10 +311,10 @@ public final class MultiHolder
                     cm.activity.runOnUiThread(new UiTask(26, this));
 
                     String base = (String) primary;
-                    String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                    String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                     final String wav = base + ".wav";
                     AppUtils.convertPcmToWav(pcm, wav);
-                    if (StringUtil.fileExists(wav)) {
+                    if (PayUtils.fileExists(wav)) {
                         if (cm.isScored) {
                             final String audioPath = ((Sentence) cm.sentenceList.get(cm.currentSentenceIndex)).audioPath;
                             int id = cm.unitInfo._id;
@@ -356,16 +357,16 @@ public final class MultiHolder
                     break;
                 }
                 String base = (String) primary;
-                String pcm = StringUtil.concat(new StringBuilder(), base, "_out.pcm");
+                String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
                 dia.playState = 2;
                 dia.isPlaying = false;
                 dia.isAutoPlay = false;
-                if (StringUtil.fileExists(wav)) {
+                if (PayUtils.fileExists(wav)) {
                     final String word = dia.wordText.getText().toString();
                     int id = dia.unitInfo._id;
-                    ActionDispatcher dispatcher = new ActionDispatcher(22, dia);
+                    DownloadCallback dispatcher = new DownloadCallback(22, dia);
                     final String os = (String) mViewCache;
                     new AudioScoreRequest(word, os, wav, id, dispatcher);
                     dia.activity.runOnUiThread(new ResultRunnable(this,
@@ -480,7 +481,7 @@ public final class MultiHolder
 
                     AnswerRecord unit = (AnswerRecord) primary;
                     // The badge is added only when at least one star was earned.
-                    if (unit.starCount > 0) {
+                    if (unit.status > 0) {
                         MainActivity activity = ((dianduPagesFragment) ((MultiViewAdapter) owner).host).activity;
                         // The badge is one eighth of the thumbnail width: 324 / 8 = 40 px, drawn 4
                         // px in from the top-left corner.
@@ -594,7 +595,7 @@ public final class MultiHolder
                 // primary holds the expected result. Any other message is treated as error text
                 // and shown in a long toast.
                 if (!string.equals(os)) {
-                    Toast.makeText(object.activity, "Download error: " + string, Toast.LENGTH_LONG).show();
+                    Toast.makeText(object.mainActivity, "Download error: " + string, Toast.LENGTH_LONG).show();
                 } else {
                     object.setupAudioButton(word_voice, os);
                 }

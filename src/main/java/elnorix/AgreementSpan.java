@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 
 public final class AgreementSpan extends ClickableSpan {
     public final LoginDialog dialog;
@@ -30,10 +30,10 @@ public final class AgreementSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         if (type == 1) {
-            new ApiTask(new LoginResponseHandler(this, 0)).fetchHtml(String.valueOf(102),
+            new ApiRequestTask(new LoginResponseHandler(this, 0)).fetchHtml(String.valueOf(102),
                     ((Context) dialog.context).getString(R.string.license_file));
         } else if (type == 2) {
-            new ApiTask(new LoginResponseHandler(this, 1)).fetchHtml(String.valueOf(101),
+            new ApiRequestTask(new LoginResponseHandler(this, 1)).fetchHtml(String.valueOf(101),
                     ((Context) dialog.context).getString(R.string.policy_file));
         }
     }

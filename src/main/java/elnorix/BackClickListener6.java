@@ -6,7 +6,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.login.ContactUs;
 
 /**
- * Shows or hides contactUs.tipsView and keeps the arrow icon in step with it.
+ * Shows or hides contactUs.wxLayout and keeps the arrow icon in step with it.
  */
 public final class BackClickListener6 implements View.OnClickListener {
 
@@ -21,12 +21,12 @@ public final class BackClickListener6 implements View.OnClickListener {
     public void onClick(View v) {
         // Any state other than VISIBLE, whether GONE or INVISIBLE, counts as hidden and is shown
         // on tap. The arrow points down when hidden and up when shown.
-        if (this.contactUs.tipsView.getVisibility() == View.VISIBLE){
-            this.contactUs.tipsView.setVisibility(View.GONE);
-            this.contactUs.itemsLayout.setImageResource(R.drawable.ic_arrow_down);
+        if (this.contactUs.wxLayout.getVisibility() == View.VISIBLE){
+            this.contactUs.wxLayout.setVisibility(View.GONE);
+            this.contactUs.contactArrow.setImageResource(R.drawable.ic_arrow_down);
         }else {
-            this.contactUs.tipsView.setVisibility(View.VISIBLE);
-            this.contactUs.itemsLayout.setImageResource(R.drawable.ic_arrow_up);
+            this.contactUs.wxLayout.setVisibility(View.VISIBLE);
+            this.contactUs.contactArrow.setImageResource(R.drawable.ic_arrow_up);
         }
     }
 }

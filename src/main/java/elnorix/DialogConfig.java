@@ -8,12 +8,17 @@ public final class DialogConfig {
      * A plain holder. Fields stay null, 0 or false until set.
      */
     public String title;
-    public String message;
-    public String footer;
+    /** Id of the device the record was bought on. */
+    public String deviceId;
+    /** The record's expiry date, yyyy-MM-dd when it parses. */
+    public String expireDate;
     public int width;
-    public int height;
+    /** Number of devices the account is used on. */
+    public int deviceCount;
     public String positiveText;
     public String negativeText;
-    public int style;
-    public boolean cancelable;
+    public int bookId;
+    /** Whether the record is the one picked in the list. */
+    public boolean selected;
+    public int userId;
 }

@@ -16,7 +16,7 @@ import com.renrovel.cztbkt.columns.exercisedialog.ExerciseDialog;
 import com.renrovel.cztbkt.columns.textbook.OneWordDialog;
 import com.renrovel.cztbkt.columns.tingxie.DictationTypeDialog;
 import com.renrovel.cztbkt.columns.tingxie.DictationUnit;
-import com.renrovel.cztbkt.columns.tingxie.UnitEntry;
+import com.renrovel.cztbkt.columns.tingxie.ColorResult;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.PrivacyDialog;
@@ -145,14 +145,14 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 // most once. Type 0 navigates nowhere.
                 if (d.dialog == null || d.dialog.getWindow() == null) return;
                 d.dialog = null;
-                UnitEntry wrapper = d.owner;
+                ColorResult wrapper = d.owner;
                 int type = d.selectedType;
                 int level = d.selectedLevels;
                 if (type == 0) return;
                 // The chosen unit and its index are stored in MainApp.adConfig before any
                 // navigation.
-                MainApp.adConfig.unitInfo = (BookInfo.UnitInfo) wrapper.primary;
-                MainApp.adConfig.unitIndex = wrapper.index;
+                MainApp.adConfig.currentUnit = (BookInfo.UnitInfo) wrapper.primary;
+                MainApp.adConfig.unitIndex = wrapper.position;
                 // wrapper.extra must be an ItemClickListener whose target is a DictationUnit.
                 ImageFragment parent = (DictationUnit) ((ItemClickListener) wrapper.extra).target;
                 // Types 1 and 2 use the unit as it is. Types 3 and 4 also store the chosen level

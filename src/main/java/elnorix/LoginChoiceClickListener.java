@@ -48,11 +48,11 @@ public final class LoginChoiceClickListener implements View.OnClickListener {
         if (this.relogin){
             // The prefix plus 8 random characters gives a 15-character value. "FakeLogin" below
             // gives 17.
-            MainApp.settings.loginType = "ReLogin"+ AppUtils.generateRandomString(8);
+            MainApp.settings.wxState = "ReLogin"+ AppUtils.generateRandomString(8);
         }
         // 非重复登录
         else {
-            MainApp.settings.loginType = "FakeLogin"+AppUtils.generateRandomString(8);
+            MainApp.settings.wxState = "FakeLogin"+AppUtils.generateRandomString(8);
         }
 
         // 使用微信登录

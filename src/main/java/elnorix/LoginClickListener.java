@@ -11,7 +11,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.DownloadCallback;
+import com.renrovel.speech.utilitis.LetterCallback;
 
 import java.util.HashMap;
 
@@ -52,24 +52,24 @@ public final class LoginClickListener implements View.OnClickListener {
         if (isAgreed) {
             String randStr = AppUtils.generateRandomString(8);
             String openId = "ReLogin" + randStr;
-            MainApp.settings.openId = openId;
+            MainApp.settings.wxState = openId;
         } else {
             String randStr = AppUtils.generateRandomString(8);
             String openId = "FakeLogin" + randStr;
-            MainApp.settings.openId = openId;
+            MainApp.settings.wxState = openId;
         }
         // holder.extra must be the RadioGroup of login methods.
         RadioGroup rg = (RadioGroup) holder.extra;
         int checkedId = rg.getCheckedRadioButtonId();
         if (checkedId == R.id.rbWX) { // 微信登录
-            // context is passed as the task's callback, so it must implement DownloadCallback.
-            DownloadCallback cb = (DownloadCallback) this.context;
+            // context is passed as the task's callback, so it must implement LetterCallback.
+            LetterCallback cb = (LetterCallback) this.context;
             ApiRequestTask task = new ApiRequestTask(cb);
             String funcId = String.valueOf(95);
             HashMap<String, String> params = new HashMap<>();
             params.put("funcid", funcId);
             task.addCommonParams(params);
-            task.callType = 1;
+            task.requestMode = 1;
             task.url = "https://api.service.example/v3/WXpay/qrcode";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         } else if (((RadioGroup) holder.extra).getCheckedRadioButtonId() == R.id.rbALI) { // 支付宝登录

@@ -1,11 +1,12 @@
 package elnorix;
 
+import app.util.PayUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import java.util.HashMap;
 
@@ -25,17 +26,17 @@ public final class LoginConfirmListener implements View.OnClickListener {
         } else {
             MainActivity host = (MainActivity) MainApp.activities.get("com.renrovel.cztbkt.MainActivity");
             if (host != null) {
-                MainApp.settings.saveSetting(selectDialog.activity, selectDialog.selectedUser.setting);
+                MainApp.settings.saveUserId(selectDialog.activity, selectDialog.selectedUser.userId);
                 BookSession.saveCurrentBook(selectDialog.activity, selectDialog.selectedUser.bookId);
-                ApiTask task = new ApiTask(new ServerResponseHandler(0, this));
+                ApiRequestTask task = new ApiRequestTask(new ServerResponseHandler(0, this));
                 String funcId = String.valueOf(151);
-                String itemsLayout = selectDialog.selectedUser.itemsLayout;
-                HashMap map = APP.PayUtils.mapOf("funcid", funcId);
-                map.put("deviceid", MainApp.getDeviceId());
+                String itemsLayout = selectDialog.selectedUser.negativeText;
+                HashMap map = PayUtils.singletonMap("funcid", funcId);
+                map.put("deviceid", MainApp.getDeviceUuid());
                 task.addCommonParams(map);
-                task.requestType = 1;
+                task.requestMode = 1;
                 task.url = "https://app.example/v3/Serve/saveuserinfo";
-                task.executeOnExecutor(ApiTask.EXECUTOR, new String[0]);
+                task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
             }
         }
         if (selectDialog.dialog.isShowing()) {

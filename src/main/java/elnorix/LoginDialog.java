@@ -1,5 +1,6 @@
 package elnorix;
 
+import app.util.PayUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -40,12 +41,12 @@ import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.TaskCallback;
 import app.dispatch.ActionDispatcher;
 import II1LLIl.PayLogger;
+import alipay.ActionRunnable;
 import idservice.OpenIdProxy;
 import app.model.ConfigState;
 import openid.OpenIdConnection;
 import app.reveal.RevealInfo;
 import app.reveal.RevealView;
-import tasks.ArgTask;
 import app.click.PlayerPreparedHandler;
 import app.click.WordListAdapter;
 
@@ -245,15 +246,15 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
         }
         StringBuilder stringBuilder = new StringBuilder();
         String str = (String) host;
-        String str2 = APP.PayUtils.appendTwoStrings(stringBuilder, str, "_out.pcm");
+        String str2 = PayUtils.appendTwoStrings(stringBuilder, str, "_out.pcm");
         String str3 = str + ".wav";
         AppUtils.convertPcmToWav(str2, str3);
-        if (APP.PayUtils.fileExists(str3)) {
+        if (PayUtils.fileExists(str3)) {
             ConfigState configState = (ConfigState) content;
             String str4 = configState.text;
             AudioScoreRequest audioScoreRequest = new AudioScoreRequest(str4, (String) extra, str3, 0, new ActionDispatcher(23, this));
             configState.recordPath = str3;
-            wxAudioObj.mainActivity.runOnUiThread(new ArgTask(
+            wxAudioObj.mainActivity.runOnUiThread(new ActionRunnable(
                     this,
                     str3,
                     26
@@ -270,7 +271,7 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
         Dialog dialog = (Dialog) host;
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setContentView((View) content);
-            dialog.getWindow().setLayout((int) (MainApp.screenWidth * 0.9), -2);
+            dialog.getWindow().setLayout((int) (MainApp.adInterval * 0.9), -2);
             dialog.setCancelable(false);
             dialog.getWindow().setDimAmount(0.7F);
             dialog.show();
@@ -279,7 +280,7 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
 
     public boolean hasCropArea() {
         RevealInfo revealInfo;
-        return (((RevealView) host).isContentOpaque() && (
+        return (((RevealView) host).isRevealOpaque() && (
             (revealInfo = (RevealInfo) tag) == null ||
             revealInfo.radius == Float.MAX_VALUE
         ));
@@ -337,7 +338,7 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
         RevealView revealView = (RevealView) host;
         View view = (View) content;
         if (!rect) {
-            revealView.drawSelf(canvas);
+            revealView.drawReveal(canvas);
             if (Color.alpha(bkgPaint.getColor()) != 0) {
                 canvas.drawRect(0.0F, 0.0F,
                     view.getWidth(),
@@ -347,7 +348,7 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
             }
         }
         else {
-            revealView.drawSelf(canvas);
+            revealView.drawReveal(canvas);
             if (Color.alpha(bkgPaint.getColor()) != 0) {
                 canvas.drawRect(0.0F, 0.0F,
                     view.getWidth(),
@@ -388,7 +389,7 @@ public final class LoginDialog implements TaskCallback, CompletionCallback {
         if (!result.equals(dest)) {
             String text = "Download error: " + result;
             Toast.makeText((Context) context, text, Toast.LENGTH_LONG).show();
-        } else if (APP.PayUtils.fileExists(dest)) {
+        } else if (PayUtils.fileExists(dest)) {
             CustomVideoView videoView = ((CustomVideoView) content);
             videoView.setVideoPath(dest);
             ((TextView) tag).setVisibility(View.VISIBLE);

@@ -1,12 +1,12 @@
 package elnorix;
 
+import com.renrovel.speech.utilitis.ServerResponse;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.renrovel.speech.utilitis.AgreementDialog;
-import com.renrovel.speech.utilitis.DownloadCallback;
-import com.renrovel.speech.utilitis.Letter;
+import com.renrovel.speech.utilitis.LetterCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * 服务器响应回调
  */
-public final class LoginResponseHandler implements DownloadCallback {
+public final class LoginResponseHandler implements LetterCallback {
 
     /**
      * Handles a server reply shaped as a JSON array: [code, message, id, ?, array]. Index 3 is not
@@ -30,7 +30,7 @@ public final class LoginResponseHandler implements DownloadCallback {
     }
 
     @Override
-    public final void onLetter(Letter letter) {
+    public final void onLetter(ServerResponse letter) {
         int resultsCodeVal;
         String msgStr;
         int netErrorID;
@@ -41,19 +41,19 @@ public final class LoginResponseHandler implements DownloadCallback {
             case 0:
 
                 // Empty or null data only shows a toast.
-                if(TextUtils.isEmpty(letter.data)){
-                    Toast.makeText((Context) this.owner.loginDialog.context,"服务器数据为空。", Toast.LENGTH_LONG).show();
+                if(TextUtils.isEmpty(letter.envelope)){
+                    Toast.makeText((Context) this.owner.dialog.context,"服务器数据为空。", Toast.LENGTH_LONG).show();
                 }else {
                     JSONArray data;
                     try {
-                        data = new JSONArray(letter.data);
+                        data = new JSONArray(letter.envelope);
                         // A missing code defaults to -1. Only 0 counts as success; anything else
                         // toasts the message, which may be empty.
                         resultsCodeVal = data.optInt(0, -1);
                         msgStr = data.optString(1, "");
 
                         if (resultsCodeVal != 0) {
-                            Toast.makeText((Context)this.owner.loginDialog.context, msgStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText((Context)this.owner.dialog.context, msgStr, Toast.LENGTH_LONG).show();
                         } else {
                             netErrorID=data.optInt(2, 0);
 
@@ -66,30 +66,30 @@ public final class LoginResponseHandler implements DownloadCallback {
                             // none.
                             if (netErrorID == 102 && dataArr!=null) {
                                 String clauseInfo=dataArr.optString(0, "");
-                                AgreementDialog agreementDialog = new AgreementDialog(0, (Context) this.owner.loginDialog.context, clauseInfo);
+                                AgreementDialog agreementDialog = new AgreementDialog(0, (Context) this.owner.dialog.context, clauseInfo);
                                 agreementDialog.show();
                             }
                         }
                     } catch (JSONException e) {
                         // Data that is not a JSON array ends here.
-                        Toast.makeText((Context)this.owner.loginDialog.context, "解析数据错误。", Toast.LENGTH_LONG).show();
+                        Toast.makeText((Context)this.owner.dialog.context, "解析数据错误。", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
                 break;
             default:
 
-                if(TextUtils.isEmpty(letter.data)){
-                    Toast.makeText((Context) this.owner.loginDialog.context,"服务器数据为空。", Toast.LENGTH_LONG).show();
+                if(TextUtils.isEmpty(letter.envelope)){
+                    Toast.makeText((Context) this.owner.dialog.context,"服务器数据为空。", Toast.LENGTH_LONG).show();
                 }else {
                     JSONArray data;
                     try {
-                        data = new JSONArray(letter.data);
+                        data = new JSONArray(letter.envelope);
                         resultsCodeVal = data.optInt(0, -1);
                         msgStr = data.optString(1, "");
 
                         if (resultsCodeVal != 0) {
-                            Toast.makeText((Context) this.owner.loginDialog.context, msgStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText((Context) this.owner.dialog.context, msgStr, Toast.LENGTH_LONG).show();
                         } else {
                             netErrorID = data.optInt(2, 0);
 
@@ -99,12 +99,12 @@ public final class LoginResponseHandler implements DownloadCallback {
                             // AgreementDialog.
                             if (netErrorID == 101&& dataArr!=null) {
                                 String clauseInfo=dataArr.optString(0, "");
-                                AgreementDialog agreementDialog = new AgreementDialog(1, (Context) this.owner.loginDialog.context, clauseInfo);
+                                AgreementDialog agreementDialog = new AgreementDialog(1, (Context) this.owner.dialog.context, clauseInfo);
                                 agreementDialog.show();
                             }
                         }
                     } catch (JSONException e) {
-                        Toast.makeText((Context)this.owner.loginDialog.context, "解析数据错误。", Toast.LENGTH_LONG).show();
+                        Toast.makeText((Context)this.owner.dialog.context, "解析数据错误。", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }

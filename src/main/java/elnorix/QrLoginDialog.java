@@ -60,7 +60,7 @@ public final class QrLoginDialog {
         this.oauth.auth(MainApp.extraInfo,"snsapi_userinfo",packageName,timentamp,nonceStr,new QrAuthListener(this));
 
         Button close = this.dialogView.findViewById(R.id.btClose);
-        close.setOnClickListener(new WxDismissClickListener(this));
+        close.setOnClickListener(new DismissClickListener(this));
 
         // The spinner and this tip stay visible until onAuthGotQrcode receives a non-null image.
         progressBar.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public final class QrLoginDialog {
 
         // Runs on every dismissal, including the one onAuthFinish triggers after it stores the
         // result.
-        dialog.setOnDismissListener(new DialogDismissListener(0,this));
+        dialog.setOnDismissListener(new DismissHandler(0,this));
     }
 
     //显示窗口

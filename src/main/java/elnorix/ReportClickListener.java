@@ -26,7 +26,7 @@ public final class ReportClickListener implements View.OnClickListener {
             activity.reportContent.setVisibility(8);
             activity.reportArrow.setImageResource(R.drawable.ic_arrow_down);
         } else {
-            ApiRequestTask task = new ApiRequestTask(activity.requestCallback);
+            ApiRequestTask task = new ApiRequestTask(activity.mainActivity);
             String funcId = String.valueOf(109);
             String fileName = activity.getString(R.string.report_file);
             task.fetchHtml(funcId, fileName);

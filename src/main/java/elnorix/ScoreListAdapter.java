@@ -10,9 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.pattern.PatternItem;
+import com.renrovel.cztbkt.columns.pattern.PatternResult;
 import com.renrovel.cztbkt.columns.pattern.PatternItemHolder;
 import com.renrovel.cztbkt.columns.pattern.patternFollow;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
@@ -23,8 +25,6 @@ import com.renrovel.cztbkt.columns.video.VideoItem;
 import com.renrovel.cztbkt.columns.video.VideoItemHolder;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import app.dispatch.RecordItem;
-import rhymelist.RhymeItemViewHolder;
-import util.DrawableUtil;
 
 import java.util.ArrayList;
 
@@ -41,6 +41,8 @@ public final class ScoreListAdapter extends BaseAdapter {
      * caller assigns one.
      */
     public int selectedPosition = -1;
+    /** The picked pay record of mode 0, set by the list's item click; -1 for none. */
+    public int selectedIndex = -1;
     // 0: pay-data rows; 1: pattern; 2: song; 3: video; any other value: rhyme
     public final int mode;
 
@@ -101,33 +103,33 @@ public final class ScoreListAdapter extends BaseAdapter {
                     holder.titleView = (TextView) convertView.findViewById(R.id.tvBookName);
                     holder.priceView = (TextView) convertView.findViewById(R.id.tvDay);
                     holder.detailView = (TextView) convertView.findViewById(R.id.tvGrade);
-                    holder.userIdView = (TextView) convertView.findViewById(R.id.tvUserID);
+                    holder.summaryView = (TextView) convertView.findViewById(R.id.tvUserID);
                     convertView.setTag(holder);
                 } else {
                     holder = (ItemViewHolder) convertView.getTag();
                 }
                 // The background is reset to 0 on every bind. Without that, a recycled row that
                 // was once selected would keep the highlight while showing another item.
-                if (this.selectedPosition == i) {
+                if (this.selectedIndex == i) {
                     convertView.setBackgroundResource(R.drawable.shape_wordquestion);
                 } else {
                     convertView.setBackgroundResource(0);
                 }
                 DialogConfig item = (DialogConfig) this.items.get(i);
 
-                // Checked state comes straight from cancelable, so checking a radio here changes
+                // Checked state comes straight from selected, so checking a radio here changes
                 // nothing in the item.
-                holder.selectRadio.setChecked(item.cancelable);
-                // The radio is disabled only when height is 2 or more and message differs from the
+                holder.selectRadio.setChecked(item.selected);
+                // The radio is disabled only when deviceCount is 2 or more and deviceId differs from the
                 // device id; in every other case enabled is left as the row already had it.
-                if (item.height >= 2 && false == MainApp.getDeviceId().equals(item.message)) {
+                if (item.deviceCount >= 2 && false == MainApp.getDeviceUuid().equals(item.deviceId)) {
                     holder.selectRadio.setEnabled(false);
                 }
 
-                // code is shown as its decimal string.
-                holder.userIdView.setText(String.valueOf(item.code));
+                // userId is shown as its decimal string.
+                holder.summaryView.setText(String.valueOf(item.userId));
                 holder.detailView.setText(item.title);
-                holder.priceView.setText(item.footer);
+                holder.priceView.setText(item.expireDate);
                 holder.titleView.setText(item.positiveText);
                 return convertView;
             }
@@ -142,7 +144,7 @@ public final class ScoreListAdapter extends BaseAdapter {
                     view = pattern.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new PatternItemHolder();
                     holder.container = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.englishText = (TextView) view.findViewById(R.id.tven);
+                    holder.subtitleText = (TextView) view.findViewById(R.id.tven);
                     holder.titleText = (TextView) view.findViewById(R.id.tvcn);
                     holder.checkIcon = (ImageView) view.findViewById(R.id.ivShield1);
                     holder.followIcon = (ImageView) view.findViewById(R.id.ivShield2);
@@ -162,11 +164,11 @@ public final class ScoreListAdapter extends BaseAdapter {
                 } else {
                     view.setBackgroundResource(0);
                 }
-                PatternItem score = (PatternItem) this.items.get(i);
+                PatternResult score = (PatternResult) this.items.get(i);
                 // Html.fromHtml parses the text as HTML, so tags become spans and entities are
                 // decoded rather than shown literally.
-                holder.englishText.setText(Html.fromHtml(score.name));
-                Drawable drawable = score.highlighted ? DrawableUtil.getDrawable(pattern.context, R.drawable.ic_icon_indicator_d) : DrawableUtil.getDrawable(pattern.context, R.drawable.ic_icon_indicator);
+                holder.subtitleText.setText(Html.fromHtml(score.name));
+                Drawable drawable = score.highlighted ? ContextCompat.getDrawable(pattern.mainActivity, R.drawable.ic_icon_indicator_d) : ContextCompat.getDrawable(pattern.mainActivity, R.drawable.ic_icon_indicator);
                 // When the lookup yields null, the row keeps whatever compound drawable the
                 // recycled view already had.
                 if (drawable != null) {
@@ -174,21 +176,21 @@ public final class ScoreListAdapter extends BaseAdapter {
                     // to a 24dp square first. Without bounds the icon would not appear at its
                     // intended size.
                     drawable.setBounds(0, 0, pattern.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), pattern.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
-                    holder.englishText.setCompoundDrawables(drawable, null, null, null);
-                    holder.englishText.setCompoundDrawablePadding(pattern.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
+                    holder.subtitleText.setCompoundDrawables(drawable, null, null, null);
+                    holder.subtitleText.setCompoundDrawablePadding(pattern.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
                 }
                 holder.titleText.setText(Html.fromHtml(score.text));
                 // level picks which text lines show: 1 shows only the first line, 2 only the
                 // second, and any other value both.
                 int wordCount = score.level;
                 if (wordCount == 1) {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     holder.titleText.setVisibility(View.GONE);
                 } else if (wordCount == 2) {
-                    holder.englishText.setVisibility(View.GONE);
+                    holder.subtitleText.setVisibility(View.GONE);
                     holder.titleText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     holder.titleText.setVisibility(View.VISIBLE);
                 }
 
@@ -241,7 +243,7 @@ public final class ScoreListAdapter extends BaseAdapter {
                     view = song.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new SectionViewHolder();
                     holder.container = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.englishText = (TextView) view.findViewById(R.id.tven);
+                    holder.subtitleView = (TextView) view.findViewById(R.id.tven);
                     holder.titleView = (TextView) view.findViewById(R.id.tvcn);
                     holder.arrowIcon = (ImageView) view.findViewById(R.id.ivShield1);
                     holder.replayIcon = (ImageView) view.findViewById(R.id.ivShield2);
@@ -261,23 +263,23 @@ public final class ScoreListAdapter extends BaseAdapter {
                 // Song rows read marketId, coverUrl, unitId, index and title in the places where
                 // pattern rows read name, text, level, index and title.
                 SongItem section = (SongItem) this.items.get(i);
-                holder.englishText.setText(Html.fromHtml(section.marketId));
-                Drawable drawable = section.highlighted ? DrawableUtil.getDrawable(song.context, R.drawable.ic_icon_indicator_d) : DrawableUtil.getDrawable(song.context, R.drawable.ic_icon_indicator);
+                holder.subtitleView.setText(Html.fromHtml(section.marketId));
+                Drawable drawable = section.highlighted ? ContextCompat.getDrawable(song.mainActivity, R.drawable.ic_icon_indicator_d) : ContextCompat.getDrawable(song.mainActivity, R.drawable.ic_icon_indicator);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, song.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), song.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
-                    holder.englishText.setCompoundDrawables(drawable, null, null, null);
-                    holder.englishText.setCompoundDrawablePadding(song.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
+                    holder.subtitleView.setCompoundDrawables(drawable, null, null, null);
+                    holder.subtitleView.setCompoundDrawablePadding(song.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
                 }
                 holder.titleView.setText(Html.fromHtml(section.coverUrl));
                 int wordCount = section.unitId;
                 if (wordCount == 1) {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.GONE);
                 } else if (wordCount == 2) {
-                    holder.englishText.setVisibility(View.GONE);
+                    holder.subtitleView.setVisibility(View.GONE);
                     holder.titleView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.VISIBLE);
                 }
 
@@ -323,7 +325,7 @@ public final class ScoreListAdapter extends BaseAdapter {
                     view = video.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new VideoItemHolder();
                     holder.rootLayout = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.englishText = (TextView) view.findViewById(R.id.tven);
+                    holder.subtitleText = (TextView) view.findViewById(R.id.tven);
                     holder.titleText = (TextView) view.findViewById(R.id.tvcn);
                     holder.recoverIcon = (ImageView) view.findViewById(R.id.ivShield1);
                     holder.deleteIcon = (ImageView) view.findViewById(R.id.ivShield2);
@@ -343,25 +345,25 @@ public final class ScoreListAdapter extends BaseAdapter {
                 // Video rows use fileUrl and script for the two text lines, mediaType for line
                 // visibility, userType as the shield count and videoName as the score text.
                 VideoItem video2 = (VideoItem) this.items.get(i);
-                holder.englishText.setText(Html.fromHtml(video2.fileUrl));
-                Drawable drawable = video2.highlighted ? DrawableUtil.getDrawable(video.context, R.drawable.ic_icon_indicator_d) : DrawableUtil.getDrawable(video.context, R.drawable.ic_icon_indicator);
+                holder.subtitleText.setText(Html.fromHtml(video2.fileUrl));
+                Drawable drawable = video2.highlighted ? ContextCompat.getDrawable(video.mainActivity, R.drawable.ic_icon_indicator_d) : ContextCompat.getDrawable(video.mainActivity, R.drawable.ic_icon_indicator);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, video.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), video.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
-                    holder.englishText.setCompoundDrawables(drawable, null, null, null);
-                    holder.englishText.setCompoundDrawablePadding(video.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
+                    holder.subtitleText.setCompoundDrawables(drawable, null, null, null);
+                    holder.subtitleText.setCompoundDrawablePadding(video.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
                 }
                 holder.titleText.setText(Html.fromHtml(video2.script));
                 // Same rule as the other modes: 1 shows only the first line, 2 only the second,
                 // and any other value both.
                 int wordCount = video2.mediaType;
                 if (wordCount == 1) {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     holder.titleText.setVisibility(View.GONE);
                 } else if (wordCount == 2) {
-                    holder.englishText.setVisibility(View.GONE);
+                    holder.subtitleText.setVisibility(View.GONE);
                     holder.titleText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     holder.titleText.setVisibility(View.VISIBLE);
                 }
 
@@ -404,12 +406,12 @@ public final class ScoreListAdapter extends BaseAdapter {
             }
             default: {
                 rhymeMain rhyme = (rhymeMain) this.owner;
-                RhymeItemViewHolder holder;
+                app.dispatch.ItemViewHolder holder;
                 if (view == null) {
                     view = rhyme.inflater.inflate(R.layout.item_video, viewGroup, false);
-                    holder = new RhymeItemViewHolder();
+                    holder = new app.dispatch.ItemViewHolder();
                     holder.rowLayout = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.englishText = (TextView) view.findViewById(R.id.tven);
+                    holder.subtitleView = (TextView) view.findViewById(R.id.tven);
                     holder.titleView = (TextView) view.findViewById(R.id.tvcn);
                     holder.editIcon = (ImageView) view.findViewById(R.id.ivShield1);
                     holder.shareIcon = (ImageView) view.findViewById(R.id.ivShield2);
@@ -419,7 +421,7 @@ public final class ScoreListAdapter extends BaseAdapter {
                     holder.durationView = (TextView) view.findViewById(R.id.tvScore);
                     view.setTag(holder);
                 } else {
-                    holder = (RhymeItemViewHolder) view.getTag();
+                    holder = (app.dispatch.ItemViewHolder) view.getTag();
                 }
                 if (this.selectedPosition == i) {
                     view.setBackgroundResource(R.drawable.shape_wordquestion);
@@ -430,23 +432,23 @@ public final class ScoreListAdapter extends BaseAdapter {
                 // must hold RecordItem. date and type fill the text lines, number sets their
                 // visibility, and name is the score text.
                 RecordItem item = (RecordItem) this.items.get(i);
-                holder.englishText.setText(Html.fromHtml(item.date));
-                Drawable drawable = item.highlighted ? DrawableUtil.getDrawable(rhyme.context, R.drawable.ic_icon_indicator_d) : DrawableUtil.getDrawable(rhyme.context, R.drawable.ic_icon_indicator);
+                holder.subtitleView.setText(Html.fromHtml(item.date));
+                Drawable drawable = item.highlighted ? ContextCompat.getDrawable(rhyme.mainActivity, R.drawable.ic_icon_indicator_d) : ContextCompat.getDrawable(rhyme.mainActivity, R.drawable.ic_icon_indicator);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, rhyme.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), rhyme.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
-                    holder.englishText.setCompoundDrawables(drawable, null, null, null);
-                    holder.englishText.setCompoundDrawablePadding(rhyme.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
+                    holder.subtitleView.setCompoundDrawables(drawable, null, null, null);
+                    holder.subtitleView.setCompoundDrawablePadding(rhyme.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
                 }
                 holder.titleView.setText(Html.fromHtml(item.type));
                 int wordCount = item.number;
                 if (wordCount == 1) {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.GONE);
                 } else if (wordCount == 2) {
-                    holder.englishText.setVisibility(View.GONE);
+                    holder.subtitleView.setVisibility(View.GONE);
                     holder.titleView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.englishText.setVisibility(View.VISIBLE);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.VISIBLE);
                 }
 

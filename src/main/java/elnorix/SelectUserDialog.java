@@ -40,7 +40,7 @@ public final class SelectUserDialog {
     /**
      * Holds only DialogConfig entries built from rows that pass the check below.
      */
-    public final ArrayList users; //列表数据
+    public final ArrayList userList; //列表数据
     public ScoreListAdapter adapter; //数据源
     public DialogConfig selectedUser=null; //选择的用户
     public final boolean hasUsers;
@@ -58,12 +58,12 @@ public final class SelectUserDialog {
 
         //设置登录按钮监听器
         Button loginBtn=contentView.findViewById(R.id.btLogin);
-        loginBtn.setOnClickListener(new LoginClickListener(this));
+        loginBtn.setOnClickListener(new LoginConfirmListener(this));
         Button cancelBtn=contentView.findViewById(R.id.btCancel);
         cancelBtn.setOnClickListener(new DismissClickListener2(this));
 
         //列表初始化
-        this.users =new ArrayList();
+        this.userList =new ArrayList();
         if(userinfo!=null) {
             JSONArray data;
             DialogConfig dialogConfig;
@@ -72,9 +72,9 @@ public final class SelectUserDialog {
             String start;
             for (int i=0;i < userinfo.length();i++){
 
-                // Row layout by index. 0 and 1 are checks (1 becomes id), 2 is style, 3
-                // positiveText, 4 title, 5 a "yyyy-MM-dd HH:mm:ss" time, 6 message, 7 height, 8
-                // negativeText.
+                // Row layout by index. 0 and 1 are checks (1 becomes userId), 2 is bookId, 3
+                // positiveText (book name), 4 title, 5 a "yyyy-MM-dd HH:mm:ss" expiry time, 6
+                // deviceId, 7 deviceCount, 8 negativeText.
                 data=userinfo.optJSONArray(i);
                 int fileTypeID = data.optInt(0, 0);
                 int fileSubjectID = data.optInt(1, 0);
@@ -109,36 +109,36 @@ public final class SelectUserDialog {
 
                     dialogConfig = new DialogConfig();
                     dialogConfig.negativeText = "";
-                    dialogConfig.message = "";
-                    dialogConfig.footer = "";
-                    dialogConfig.cancelable = false;
+                    dialogConfig.deviceId = "";
+                    dialogConfig.expireDate = "";
+                    dialogConfig.selected = false;
 
                     // These defaults are overwritten below by the row values.
-                    dialogConfig.height = 0;
-                    dialogConfig.id =fileSubjectID;
-                    dialogConfig.style =fileVideoWidth;
+                    dialogConfig.deviceCount = 0;
+                    dialogConfig.userId =fileSubjectID;
+                    dialogConfig.bookId =fileVideoWidth;
 
                     dialogConfig.positiveText= fileName;
                     dialogConfig.title =fileSubjectCall;
 
                     if(TextUtils.isEmpty(start)){
-                        dialogConfig.footer = fileTipText;
+                        dialogConfig.expireDate = fileTipText;
                     }else {
-                        dialogConfig.footer = start;
+                        dialogConfig.expireDate = start;
                     }
 
-                    dialogConfig.height = videoSize;
-                    dialogConfig.message = fileDuration;
+                    dialogConfig.deviceCount = videoSize;
+                    dialogConfig.deviceId = fileDuration;
                     dialogConfig.negativeText = fileSubjectName;
 
-                    users.add(dialogConfig);
+                    userList.add(dialogConfig);
                 }
             }
         }
 
         // A null input or no valid rows shows this message. The list is then never set up and
         // adapter stays null.
-        if (users.size() <=0) {
+        if (userList.size() <=0) {
             TextView text=contentView.findViewById(R.id.tvTitle);
             text.setText("您没有付费记录，无需重新登录。");
             hasUsers =false;
@@ -152,7 +152,7 @@ public final class SelectUserDialog {
             // The header is added before setAdapter and is not selectable. Item click positions
             // count it, so users entry i sits at position i + 1.
             menu_list_content.addHeaderView(headerView,null,false);
-            adapter = new ScoreListAdapter(this,users,0);
+            adapter = new ScoreListAdapter(this,userList,0);
             menu_list_content.setAdapter(adapter);
             menu_list_content.setOnItemClickListener(new ItemClickListener(2, this));
         }

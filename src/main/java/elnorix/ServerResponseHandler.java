@@ -1,5 +1,6 @@
 package elnorix;
 
+import com.renrovel.speech.utilitis.ServerResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,11 +12,10 @@ import app.snackbar.MultiTaskHolder;
 
 import com.renrovel.cztbkt.Advert;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.Letter;
 import com.renrovel.speech.utilitis.LetterCallback;
 
 import org.json.JSONArray;
@@ -51,21 +51,21 @@ public final class ServerResponseHandler implements LetterCallback {
     }
 
     @Override
-    public void onLetter(Letter le) {
+    public void onLetter(ServerResponse le) {
         // All branches read the reply as a JSON array: [code, message, command, ?, payload]. Index
         // 3 is never read here.
         switch(type) {
             case 0:
-                if(TextUtils.isEmpty(le.content)) {
-                    Toast.makeText(((LoginClickListener)target).dialog.activity,
+                if(TextUtils.isEmpty(le.envelope)) {
+                    Toast.makeText(((LoginConfirmListener)target).selectDialog.activity,
                             "服务器数据为空。", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray resp;
                 try {
-                    resp = new JSONArray(le.content);
+                    resp = new JSONArray(le.envelope);
                 } catch (JSONException e) {
-                    Toast.makeText(((LoginClickListener)target).dialog.activity,
+                    Toast.makeText(((LoginConfirmListener)target).selectDialog.activity,
                             "解析数据错误。", Toast.LENGTH_LONG).show();
                     Log.e("SelectUserDialog", "SAVEUSERINFO ERROR");
                     return;
@@ -75,7 +75,7 @@ public final class ServerResponseHandler implements LetterCallback {
                 int result = resp.optInt(0, -1);
                 String resMsg = resp.optString(1, "");
                 if (result != 0) {
-                    Toast.makeText(((LoginClickListener) target).dialog.activity, resMsg,
+                    Toast.makeText(((LoginConfirmListener) target).selectDialog.activity, resMsg,
                             Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -91,7 +91,7 @@ public final class ServerResponseHandler implements LetterCallback {
                 int obj_index = obj.optInt(1, 0);
                 // A reply meant for another user is silently ignored.
                 if (obj_userId == MainApp.settings.userId) {
-                    Context ctx = ((LoginClickListener) target).dialog.activity.getApplicationContext();
+                    Context ctx = ((LoginConfirmListener) target).selectDialog.activity.getApplicationContext();
                     // Readers of UserIndex must use this same file name. apply() writes in the
                     // background.
                     SharedPreferences share = ctx.getSharedPreferences("WSCZYYTBKTFiles",
@@ -99,12 +99,12 @@ public final class ServerResponseHandler implements LetterCallback {
                     SharedPreferences.Editor editor = share.edit();
                     editor.putInt("UserIndex", obj_index);
                     editor.apply();
-                    // The session is saved before Advert starts, so the new screen sees the
-                    // updated state.
-                    MainApp.saveSession();
+                    // The old user's screens are closed before Advert starts, so the new screen
+                    // starts the session of the chosen user.
+                    MainApp.finishActivities();
                     Intent intent = new Intent(MainApp.instance, Advert.class);
                     intent.putExtra("hasadv", 0);
-                    ((LoginClickListener) target).dialog.activity.startActivity(intent);
+                    ((LoginConfirmListener) target).selectDialog.activity.startActivity(intent);
                 }
                 return;
             case 1:
@@ -113,13 +113,13 @@ public final class ServerResponseHandler implements LetterCallback {
                 // is dropped.
                 if(activity.isFinishing() || activity.isDestroyed())
                     return;
-                if(TextUtils.isEmpty(le.content)) {
+                if(TextUtils.isEmpty(le.envelope)) {
                     Toast.makeText(activity, "服务器数据为空。", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray response;
                 try {
-                    response = new JSONArray(le.content);
+                    response = new JSONArray(le.envelope);
                 } catch (JSONException e) {
                     Toast.makeText(activity, "解析数据错误。", Toast.LENGTH_LONG).show();
                     return;
@@ -146,21 +146,21 @@ public final class ServerResponseHandler implements LetterCallback {
                 // The dispatcher gets this handler and code 24. The fragment path uses 25.
                 MultiTaskHolder msgMgr = new MultiTaskHolder(activity,
                         "系统检测到您的设备信息变化，可能您已从其他设备登录。您重新打开App后，可在个人中心选择“重新登录”，以取回您的账号。", true,
-                        new ActionDispatcher(24, this));
-                msgMgr.display();
+                        new DownloadCallback(24, this));
+                msgMgr.showDialog();
                 return;
             default:
                 final ImageFragment fragama = (ImageFragment) ((TaskRunnable)target).payload;
                 // A detached fragment has no activity to show UI on, so the reply is dropped.
                 if (fragama.getActivity() == null)
                     return;
-                if(TextUtils.isEmpty(le.content)) {
+                if(TextUtils.isEmpty(le.envelope)) {
                     Toast.makeText(fragama.getActivity(), "服务器数据为空。", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray respArr;
                 try {
-                    respArr = new JSONArray(le.content);
+                    respArr = new JSONArray(le.envelope);
                 } catch (JSONException e) {
                     Toast.makeText(fragama.getActivity(), "解析数据错误。", Toast.LENGTH_LONG).show();
                     return;
@@ -183,8 +183,8 @@ public final class ServerResponseHandler implements LetterCallback {
                     return;
                 MultiTaskHolder messageMgr = new MultiTaskHolder(fragama.getActivity(),
                         "系统检测到您的设备信息变化，可能您已从其他设备登录。您重新打开App后，可在个人中心选择“重新登录”，以取回您的账号。", true,
-                        new ActionDispatcher(25, this));
-                messageMgr.display();
+                        new DownloadCallback(25, this));
+                messageMgr.showDialog();
         }
     }
 }

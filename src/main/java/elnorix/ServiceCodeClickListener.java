@@ -30,21 +30,21 @@ public final class ServiceCodeClickListener implements View.OnClickListener {
         // code again and resets the tag to 0.
         int visibility = (Integer) activity.serviceCodeText.getTag();
         if (visibility == 0) {
-            ApiRequestTask task = new ApiRequestTask(activity.requestCallback);
+            ApiRequestTask task = new ApiRequestTask(activity.mainActivity);
             String funcId = String.valueOf(68);
             HashMap<String, String> params = PayUtils.singletonMapPair("funcid", funcId, "marketid", "E");
             String bookId = String.valueOf(MainApp.adConfig.bookId);
             params.put("bookid", bookId);
             params.put("versdk", String.valueOf(Build.VERSION.SDK_INT));
             params.put("mobileinfo", AppUtils.getSystemInfoString());
-            params.put("deviceid", MainApp.getDeviceId());
+            params.put("deviceid", MainApp.getDeviceUuid());
             // nextInt(899999) gives 0 to 899998, so the code is always six digits, from 100000 to
             // 999998.
             String randomCode = String.valueOf(new SecureRandom().nextInt(899999) + 100000);
             params.put("servcode", randomCode);
             params.put("innerversion", "10201900");
             task.addCommonParams(params);
-            task.callType = 1;
+            task.requestMode = 1;
             task.url = "https://api.service.example/v3/Serve/servicecode";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         } else {

@@ -27,7 +27,7 @@ public final class ShareAppListener implements View.OnClickListener {
         ContactUs host = us;
         // The same app id from MainApp.extraInfo is used both to create and to register the API.
         String appId = MainApp.extraInfo;
-        IWXAPI api = WXAPIFactory.createWXAPI(host.context, appId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(host.mainActivity, appId, true);
         api.registerApp(appId);
 
         final WXWebpageObject webpage = new WXWebpageObject();
@@ -43,7 +43,7 @@ public final class ShareAppListener implements View.OnClickListener {
 
         // Each click makes a new key, "Share" plus 8 random characters, 13 in all. It is set
         // before the request goes out.
-        MainApp.settings.shareKey = "Share" + AppUtils.generateRandomString(8);
+        MainApp.settings.wxState = "Share" + AppUtils.generateRandomString(8);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The millisecond timestamp makes each transaction id distinct, so a reply can be matched

@@ -64,7 +64,7 @@ import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
 import com.renrovel.cztbkt.columns.video.VideoItem;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.speech.utilitis.AsyncTasks;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.util.WeakHashMap;
@@ -321,7 +321,7 @@ public final class DispatchRunnable implements Runnable {
                                     // runnable handed to the callback under code 27. The slide
                                     // index still advances, so playback does not wait for the
                                     // download.
-                                    new DownloadTask(new DownloadCallback(27, this)).executeOnExecutor(AsyncTasks.executor, new String[]{slideImage.url, fullScreenClass.currentImagePath});
+                                    new BitmapLoadTask(new DownloadCallback(27, this)).executeOnExecutor(AsyncTasks.executor, new String[]{slideImage.url, fullScreenClass.currentImagePath});
                                 }
                                 // The index advances only while a later slide exists, so the last
                                 // slide stays current and nextImageTime keeps its final value.
@@ -394,7 +394,7 @@ public final class DispatchRunnable implements Runnable {
                                 if (classImageFile.exists()) {
                                     classmain.imageView.setImageURI(Uri.fromFile(classImageFile));
                                 } else {
-                                    new DownloadTask(new ImageCallback(1, this)).executeOnExecutor(AsyncTasks.executor, new String[]{classImage.url, classmain.currentImagePath});
+                                    new BitmapLoadTask(new ImageCallback(1, this)).executeOnExecutor(AsyncTasks.executor, new String[]{classImage.url, classmain.currentImagePath});
                                 }
                                 if (classmain.imageIndex + 1 < classmain.imageList.size()) {
                                     classmain.imageIndex++;
@@ -643,10 +643,10 @@ public final class DispatchRunnable implements Runnable {
                     ((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.audioSeekBar.setProgress(((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.durationMs);
                     return;
                 case 27:
-                    DtWordOnline dtWordOnline = ((DtWordOwner) obj).online;
+                    DtWordOnline dtWordOnline = ((DtWordOwner) obj).target;
                     // playStep is reset before the call, so the next word starts from step 0.
                     dtWordOnline.playStep = 0;
-                    DtWordOnline.playWord(dtWordOnline, dtWordOnline.currentWord.index + 1, true);
+                    DtWordOnline.playWord(dtWordOnline, dtWordOnline.currentWord.position + 1, true);
                     return;
                 case 28:
                     FilmPlayOnActivity.toggleControls((FilmPlayOnActivity) obj);
@@ -672,7 +672,7 @@ public final class DispatchRunnable implements Runnable {
                                     videoIndex = -1;
                                     break;
                                 }
-                                double videoEnd = ((VideoItem) videomain.trackList.get(videoIndex)).endTime;
+                                double videoEnd = ((VideoItem) videomain.trackList.get(videoIndex)).progress;
                                 if (videoPosition < (videoEnd < 0.001 ? videomain.videoView.duration : (int) (videoEnd * 1000.0))) {
                                     break;
                                 }

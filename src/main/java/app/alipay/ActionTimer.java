@@ -11,13 +11,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.viewpager2.widget.q1zoq63u_2;
-
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.aliapi.Alipayresult;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.SpellDialog;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.cztbkt.columns.exercise.exerType1;
 import com.renrovel.cztbkt.columns.exercise.exerType11;
 import com.renrovel.cztbkt.columns.exercise.exerType14;
@@ -45,15 +43,15 @@ import com.renrovel.cztbkt.columns.word.WordExercise2;
 import com.renrovel.cztbkt.columns.word.WordFinish;
 import com.renrovel.cztbkt.columns.word.WordWrite;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AudioRecorder;
-import app.dorralin.ui.SlidePlayer;
+import app.dorralin.ui.AudioItemAdapter;
 import app.snackbar.MultiTaskHolder;
 import app.model.BookSession;
-import app.model.PlayItem;
+import model.DtTextItem;
 import app.model.PracticeConfig;
-import app.model.WordItem;
+import app.model.BookDetail;
 import app.main.BeforeMainDialog;
 
 import java.io.File;
@@ -195,7 +193,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 2: {
                 exerType1 exertype1 = (exerType1) host;
-                if (!exertype1.destroyed && exertype1.getActivity() != null) {
+                if (!exertype1.stopped && exertype1.getActivity() != null) {
                     TextView textView2 = exertype1.tipsView;
                     if (textView2 != null) {
                         textView2.setText("点击提示");
@@ -205,7 +203,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 3: {
                 exerType11 exertype11 = (exerType11) host;
-                if (!exertype11.destroyed && exertype11.getActivity() != null) {
+                if (!exertype11.stopped && exertype11.getActivity() != null) {
                     TextView textView3 = exertype11.tipsText;
                     if (textView3 != null) {
                         textView3.setText("点击偷看");
@@ -215,7 +213,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 4: {
                 exerType14 exertype14 = (exerType14) host;
-                if (!exertype14.destroyed && exertype14.getActivity() != null) {
+                if (!exertype14.stopped && exertype14.getActivity() != null) {
                     TextView textView4 = exertype14.tipsText;
                     if (textView4 != null) {
                         textView4.setText("点击偷看");
@@ -225,14 +223,14 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 5: {
                 exerType2 exertype2 = (exerType2) host;
-                if (!exertype2.destroyed && exertype2.getActivity() != null) {
+                if (!exertype2.stopped && exertype2.getActivity() != null) {
                     exertype2.tipsView.setText("点击提示");
                 }
                 return;
             }
             case 6: {
                 exerType3 exertype3 = (exerType3) host;
-                if (!exertype3.destroyed && exertype3.getActivity() != null) {
+                if (!exertype3.stopped && exertype3.getActivity() != null) {
                     TextView textView5 = exertype3.tipsText;
                     if (textView5 != null) {
                         textView5.setText("点击提示");
@@ -242,7 +240,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 7: {
                 exerType4 exertype4 = (exerType4) host;
-                if (!exertype4.destroyed && exertype4.getActivity() != null) {
+                if (!exertype4.stopped && exertype4.getActivity() != null) {
                     TextView textView6 = exertype4.tipsView;
                     if (textView6 != null) {
                         textView6.setText("点击提示");
@@ -252,7 +250,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 8: {
                 exerType7 exertype7 = (exerType7) host;
-                if (!exertype7.destroyed && exertype7.getActivity() != null) {
+                if (!exertype7.stopped && exertype7.getActivity() != null) {
                     TextView textView7 = exertype7.tipsView;
                     if (textView7 != null) {
                         textView7.setText("点击提示");
@@ -262,7 +260,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 9: {
                 exerType9 exertype9 = (exerType9) host;
-                if (!exertype9.destroyed && exertype9.getActivity() != null) {
+                if (!exertype9.stopped && exertype9.getActivity() != null) {
                     TextView textView8 = exertype9.tipsView;
                     if (textView8 != null) {
                         textView8.setText("点击提示");
@@ -284,7 +282,7 @@ public final class ActionTimer extends CountDownTimer {
                 TextbookMain textbookMain = (TextbookMain) host;
                 // A null playTimer means playback was stopped elsewhere, so a late finish is
                 // ignored.
-                if (!textbookMain.destroyed && !textbookMain.activity.isFinishing() && textbookMain.player != null
+                if (!textbookMain.stopped && !textbookMain.mainActivity.isFinishing() && textbookMain.player != null
                         && textbookMain.playTimer != null) {
                     // The tag must hold a Boolean. Unboxing a null or non-Boolean tag throws.
                     boolean tagValue = (Boolean) textbookMain.pronunButton.getTag();
@@ -556,21 +554,21 @@ public final class ActionTimer extends CountDownTimer {
                                     // one. With 5 units and _index 4, i8 is 5, so unitIndex stays
                                     // 0.
                                     int i8 = unitInfo._index + 1;
-                                    if (i8 < MainApp.bookSession.units.size()) {
+                                    if (i8 < MainApp.adConfig.unitList.size()) {
                                         unitIndex = i8;
                                     }
-                                    BookInfo.UnitInfo unitInfo2 = (BookInfo.UnitInfo) MainApp.bookSession.units.get(unitIndex);
+                                    BookInfo.UnitInfo unitInfo2 = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(unitIndex);
                                     if (unitInfo2 != null) {
                                         // Units with userType 0 or below open BeforeMainDialog
                                         // instead of navigating. The session is not changed in
                                         // that case.
                                         if (unitInfo2.userType <= 0) {
-                                            new BeforeMainDialog(textbookMain.activity).show();
+                                            new BeforeMainDialog(textbookMain.mainActivity).show();
                                         } else {
-                                            BookSession session = MainApp.bookSession;
-                                            session.selectedUnit = unitInfo2;
+                                            BookSession session = MainApp.adConfig;
+                                            session.currentUnit = unitInfo2;
                                             session.unitIndex = unitIndex;
-                                            textbookMain.activity.navController.navigate(R.id.id_textbookmain);
+                                            textbookMain.mainActivity.navController.navigate(R.id.id_textbookmain);
                                         }
                                     }
                                 }
@@ -602,46 +600,46 @@ public final class ActionTimer extends CountDownTimer {
                 // playTask is cleared before anything else, so a second finish for the same run
                 // fails this check and does nothing. Pending posts are removed before a new one is
                 // scheduled, so only one delayed play is queued at a time.
-                if (!dtTextOnline.destroyed && dtTextOnline.playTask != null) {
-                    dtTextOnline.playTask = null;
-                    Handler handler = dtTextOnline.playbackHandler;
+                if (!dtTextOnline.stopped && dtTextOnline.timer != null) {
+                    dtTextOnline.timer = null;
+                    Handler handler = dtTextOnline.handler;
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
-                        dtTextOnline.playbackHandler = null;
+                        dtTextOnline.handler = null;
                     }
-                    if (!dtTextOnline.activity.isFinishing() && !dtTextOnline.destroyed) {
-                        MediaPlayer player = dtTextOnline.mediaPlayer;
+                    if (!dtTextOnline.mainActivity.isFinishing() && !dtTextOnline.stopped) {
+                        MediaPlayer player = dtTextOnline.player;
                         if (player != null) {
                             if (player.isPlaying()) {
-                                dtTextOnline.mediaPlayer.pause();
+                                dtTextOnline.player.pause();
                             }
-                            PlayItem playItem = dtTextOnline.currentItem;
+                            DtTextItem playItem = dtTextOnline.currentItem;
                             if (playItem != null) {
                                 // Each item plays repeatCount times before moving on. With
                                 // repeatCount 3, repeatIndex goes 0→1→2, and the third finish
                                 // resets it to 0 and advances. A repeatCount of 1 or less always
                                 // advances.
-                                int repeat = dtTextOnline.repeatIndex + 1;
+                                int repeat = dtTextOnline.playStep + 1;
                                 if (repeat >= dtTextOnline.repeatCount) {
-                                    dtTextOnline.repeatIndex = 0;
-                                    playItem.played = false;
-                                    dtTextOnline.getItemView(dtTextOnline.textListView, playItem.position)
+                                    dtTextOnline.playStep = 0;
+                                    playItem.playing = false;
+                                    dtTextOnline.getItemView(dtTextOnline.listView, playItem.index)
                                             .findViewById(R.id.ivclickplay).setVisibility(8);
                                     // The current item is the last row. With loop set, playback
                                     // wraps to row 0. Otherwise nextIndex stays -1 and the else
                                     // branch below stops playback. An empty adapter also lands
                                     // here, because size() - 1 is -1.
-                                    if (dtTextOnline.currentItem.position
-                                            >= dtTextOnline.textAdapter.items.size() - 1) {
+                                    if (dtTextOnline.currentItem.index
+                                            >= dtTextOnline.adapter.items.size() - 1) {
                                         if (dtTextOnline.loop) {
                                             nextIndex = 0;
                                         }
                                     } else {
-                                        nextIndex = dtTextOnline.currentItem.position + 1;
+                                        nextIndex = dtTextOnline.currentItem.index + 1;
                                     }
                                 } else {
-                                    dtTextOnline.repeatIndex = repeat;
-                                    nextIndex = playItem.position;
+                                    dtTextOnline.playStep = repeat;
+                                    nextIndex = playItem.index;
                                     // A repeat of the same item is posted with advance false.
                                     // After the last repeat it is posted with advance true.
                                     advance = false;
@@ -650,19 +648,19 @@ public final class ActionTimer extends CountDownTimer {
                                 // example 3 s → 3 000 ms. The handler is stored so that a later
                                 // finish or teardown can drop it with removeCallbacksAndMessages.
                                 if (nextIndex >= 0) {
-                                    (dtTextOnline.playbackHandler = new Handler())
+                                    (dtTextOnline.handler = new Handler())
                                             .postDelayed(new DelayedOnlineRunnable(this, nextIndex, advance, 0),
-                                            dtTextOnline.intervalSeconds * 1000);
+                                            dtTextOnline.intervalSec * 1000);
                                 } else {
-                                    View itemView = dtTextOnline.getItemView(dtTextOnline.textListView,
-                                            dtTextOnline.currentItem.position);
+                                    View itemView = dtTextOnline.getItemView(dtTextOnline.listView,
+                                            dtTextOnline.currentItem.index);
                                     if (itemView != null) {
                                         itemView.setBackgroundResource(R.drawable.shape_textview);
                                         itemView.findViewById(R.id.ivclickplay).setVisibility(8);
                                     }
                                     // Stop path: the row highlight is cleared, currentItem is
                                     // released, and the button label is restored.
-                                    dtTextOnline.currentItem.played = false;
+                                    dtTextOnline.currentItem.playing = false;
                                     dtTextOnline.currentItem = null;
                                     dtTextOnline.actionButton.setText("播放");
                                 }
@@ -676,50 +674,50 @@ public final class ActionTimer extends CountDownTimer {
                 DtTextPaper dtTextPaper = (DtTextPaper) host;
                 // As in case 12, the timer reference is cleared first, so a repeated finish is
                 // ignored. Queued posts are dropped before the next play is scheduled.
-                if (!dtTextPaper.destroyed && dtTextPaper.intervalTimer != null) {
+                if (!dtTextPaper.stopped && dtTextPaper.intervalTimer != null) {
                     dtTextPaper.intervalTimer = null;
                     Handler handler = dtTextPaper.playbackHandler;
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         dtTextPaper.playbackHandler = null;
                     }
-                    if (!dtTextPaper.activity.isFinishing() && !dtTextPaper.destroyed) {
+                    if (!dtTextPaper.mainActivity.isFinishing() && !dtTextPaper.stopped) {
                         MediaPlayer player = dtTextPaper.mediaPlayer;
                         if (player != null) {
                             if (player.isPlaying()) {
                                 dtTextPaper.mediaPlayer.pause();
                             }
-                            PlayItem playItem2 = dtTextPaper.currentItem;
+                            DtTextItem playItem2 = dtTextPaper.currentItem;
                             if (playItem2 != null) {
                                 int repeat = dtTextPaper.selectedIndex + 1;
                                 if (repeat >= dtTextPaper.repeatCount) {
                                     dtTextPaper.selectedIndex = 0;
-                                    playItem2.played = false;
-                                    dtTextPaper.getItemView(dtTextPaper.textListView, playItem2.position)
+                                    playItem2.playing = false;
+                                    dtTextPaper.getItemView(dtTextPaper.textListView, playItem2.index)
                                             .findViewById(R.id.ivclickplay).setVisibility(8);
-                                    if (dtTextPaper.currentItem.position
+                                    if (dtTextPaper.currentItem.index
                                             >= dtTextPaper.textAdapter.items.size() - 1) {
                                         if (dtTextPaper.loop) {
                                             nextIndex = 0;
                                         }
                                     } else {
-                                        nextIndex = dtTextPaper.currentItem.position + 1;
+                                        nextIndex = dtTextPaper.currentItem.index + 1;
                                     }
                                 } else {
                                     dtTextPaper.selectedIndex = repeat;
-                                    nextIndex = playItem2.position;
+                                    nextIndex = playItem2.index;
                                 }
                                 if (nextIndex >= 0) {
                                     (dtTextPaper.playbackHandler = new Handler())
-                                            .postDelayed(new q1zoq63u_2(nextIndex, 3, this), dtTextPaper.intervalSeconds * 1000);
+                                            .postDelayed(new DelayedOnlineRunnable(this, nextIndex, true, 3), dtTextPaper.intervalSeconds * 1000);
                                 } else {
                                     View itemView4 = dtTextPaper.getItemView(dtTextPaper.textListView,
-                                            dtTextPaper.currentItem.position);
+                                            dtTextPaper.currentItem.index);
                                     if (itemView4 != null) {
                                         itemView4.setBackgroundResource(R.drawable.shape_textview);
                                         itemView4.findViewById(R.id.ivclickplay).setVisibility(8);
                                     }
-                                    dtTextPaper.currentItem.played = false;
+                                    dtTextPaper.currentItem.playing = false;
                                     dtTextPaper.currentItem = null;
                                     dtTextPaper.actionButton.setText("播放");
                                 }
@@ -733,20 +731,20 @@ public final class ActionTimer extends CountDownTimer {
                 DtWordOnline dtWordOnline = (DtWordOnline) host;
                 // The same repeat-then-advance flow as case 12, for words. moveOn is false only
                 // while repeating the current word.
-                if (!dtWordOnline.destroyed && dtWordOnline.progressTimer != null) {
+                if (!dtWordOnline.stopped && dtWordOnline.progressTimer != null) {
                     dtWordOnline.progressTimer = null;
                     Handler handler = dtWordOnline.playHandler;
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         dtWordOnline.playHandler = null;
                     }
-                    if (!dtWordOnline.activity.isFinishing() && !dtWordOnline.destroyed) {
+                    if (!dtWordOnline.mainActivity.isFinishing() && !dtWordOnline.stopped) {
                         MediaPlayer player = dtWordOnline.mediaPlayer;
                         if (player != null) {
                             if (player.isPlaying()) {
                                 dtWordOnline.mediaPlayer.pause();
                             }
-                            WordItem wordItem = dtWordOnline.currentWord;
+                            BookDetail wordItem = dtWordOnline.currentWord;
                             if (wordItem != null) {
                                 int step = dtWordOnline.playStep + 1;
                                 boolean moveOn;
@@ -791,20 +789,20 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 15: {
                 DtWordPaper dtWordPaper = (DtWordPaper) host;
-                if (!dtWordPaper.destroyed && dtWordPaper.timer != null) {
+                if (!dtWordPaper.stopped && dtWordPaper.timer != null) {
                     dtWordPaper.timer = null;
-                    Handler handler = dtWordPaper.handler;
+                    Handler handler = dtWordPaper.timerHandler;
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
-                        dtWordPaper.handler = null;
+                        dtWordPaper.timerHandler = null;
                     }
-                    if (!dtWordPaper.activity.isFinishing() && !dtWordPaper.destroyed) {
-                        MediaPlayer player = dtWordPaper.player;
+                    if (!dtWordPaper.mainActivity.isFinishing() && !dtWordPaper.stopped) {
+                        MediaPlayer player = dtWordPaper.mediaPlayer;
                         if (player != null) {
                             if (player.isPlaying()) {
-                                dtWordPaper.player.pause();
+                                dtWordPaper.mediaPlayer.pause();
                             }
-                            WordItem wordItem = dtWordPaper.currentItem;
+                            BookDetail wordItem = dtWordPaper.currentItem;
                             if (wordItem != null) {
                                 int side = dtWordPaper.playSide + 1;
                                 // Each word plays repeat times. playSide counts plays and resets
@@ -826,8 +824,8 @@ public final class ActionTimer extends CountDownTimer {
                                     nextIndex = wordItem.position;
                                 }
                                 if (nextIndex >= 0) {
-                                    (dtWordPaper.handler = new Handler())
-                                            .postDelayed(new q1zoq63u_2(nextIndex, 4, this), dtWordPaper.interval * 1000);
+                                    (dtWordPaper.timerHandler = new Handler())
+                                            .postDelayed(new DelayedOnlineRunnable(this, nextIndex, true, 4), dtWordPaper.interval * 1000);
                                 } else {
                                     View itemViewAt2 = dtWordPaper.getItemViewAt(dtWordPaper.wordListView,
                                             dtWordPaper.currentItem.position);
@@ -847,7 +845,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 16: {
                 WordExercise1 wordExercise1 = (WordExercise1) host;
-                if (!wordExercise1.destroyed && wordExercise1.getActivity() != null) {
+                if (!wordExercise1.stopped && wordExercise1.getActivity() != null) {
                     TextView textView11 = wordExercise1.tipsView;
                     if (textView11 != null) {
                         textView11.setText("点击提示");
@@ -857,29 +855,29 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 17: {
                 WordExercise2 wordExercise2 = (WordExercise2) host;
-                if (!wordExercise2.destroyed && wordExercise2.getActivity() != null) {
+                if (!wordExercise2.stopped && wordExercise2.getActivity() != null) {
                     wordExercise2.tipsView.setText("点击提示");
                 }
                 return;
             }
             case 18: {
                 WordFinish wordFinish = (WordFinish) host;
-                if (!wordFinish.destroyed && !wordFinish.activity.isFinishing() && wordFinish.readStar1 != null
+                if (!wordFinish.stopped && !wordFinish.mainActivity.isFinishing() && wordFinish.readStar1 != null
                         && wordFinish.writeStar1 != null && wordFinish.useStar1 != null
                         && wordFinish.totalStar1 != null) {
                     // Applies all five levels with false when the timer ends. The final state is
                     // then set even if ticks were skipped or came late.
-                    WordFinish.applyStars30(wordFinish, false);
-                    WordFinish.applyStars50(wordFinish, false);
-                    WordFinish.applyStars60(wordFinish, false);
-                    WordFinish.applyStars80(wordFinish, false);
-                    WordFinish.applyStars90(wordFinish, false);
+                    WordFinish.ApplyStars30(wordFinish, false);
+                    WordFinish.ApplyStars50(wordFinish, false);
+                    WordFinish.ApplyStars60(wordFinish, false);
+                    WordFinish.ApplyStars80(wordFinish, false);
+                    WordFinish.ApplyStars90(wordFinish, false);
                 }
                 return;
             }
             case 19: {
                 WordWrite wordWrite = (WordWrite) host;
-                if (!wordWrite.destroyed && wordWrite.getActivity() != null) {
+                if (!wordWrite.stopped && wordWrite.getActivity() != null) {
                     TextView textView12 = wordWrite.spyText;
                     if (textView12 != null) {
                         textView12.setText("点此偷看");
@@ -901,7 +899,7 @@ public final class ActionTimer extends CountDownTimer {
                 return;
             case 23: {
                 listeningMain listeningmain = (listeningMain) host;
-                if (listeningmain.destroyed || listeningmain.activity.isFinishing()
+                if (listeningmain.stopped || listeningmain.mainActivity.isFinishing()
                         || listeningmain.pendingRequestTag == null || listeningmain.playbackHolder == null) {
                     return;
                 }
@@ -914,7 +912,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 24: {
                 PhoneticFollow phoneticFollow = (PhoneticFollow) host;
-                if (!phoneticFollow.activity.isFinishing() && !phoneticFollow.destroyed) {
+                if (!phoneticFollow.mainActivity.isFinishing() && !phoneticFollow.stopped) {
                     AudioRecorder recorder = phoneticFollow.recorder;
                     if (recorder != null) {
                         try {
@@ -932,7 +930,7 @@ public final class ActionTimer extends CountDownTimer {
             case 25:
                 break;
             case 26: {
-                SlidePlayer slidePlayer = (SlidePlayer) host;
+                AudioItemAdapter slidePlayer = (AudioItemAdapter) host;
                 if (slidePlayer.listener.stopped) {
                     break;
                 }
@@ -951,7 +949,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             default: {
                 hbWordWrite write = (hbWordWrite) host;
-                if (!write.destroyed && write.getActivity() != null) {
+                if (!write.stopped && write.getActivity() != null) {
                     TextView spy = write.spyText;
                     if (spy != null) {
                         spy.setText("点此偷看");
@@ -988,7 +986,7 @@ public final class ActionTimer extends CountDownTimer {
                 return;
             case 11: {
                 TextbookMain textbookMain = (TextbookMain) host;
-                if (textbookMain.activity.isFinishing()) {
+                if (textbookMain.mainActivity.isFinishing()) {
                     return;
                 }
                 MediaPlayer player = textbookMain.player;
@@ -1016,7 +1014,7 @@ public final class ActionTimer extends CountDownTimer {
                 break;
             case 18: {
                 WordFinish wordFinish = (WordFinish) host;
-                if (wordFinish.activity.isFinishing() || wordFinish.readStar1 == null || wordFinish.writeStar1 == null
+                if (wordFinish.mainActivity.isFinishing() || wordFinish.readStar1 == null || wordFinish.writeStar1 == null
                         || wordFinish.useStar1 == null || wordFinish.totalStar1 == null) {
                     return;
                 }
@@ -1026,21 +1024,21 @@ public final class ActionTimer extends CountDownTimer {
                 int i = wordFinish.wordIndex + 1;
                 wordFinish.wordIndex = i;
                 if (i == 1) {
-                    WordFinish.applyStars30(wordFinish, true);
+                    WordFinish.ApplyStars30(wordFinish, true);
                     return;
                 }
                 if (i == 2) {
-                    WordFinish.applyStars50(wordFinish, true);
+                    WordFinish.ApplyStars50(wordFinish, true);
                     return;
                 }
                 if (i == 3) {
-                    WordFinish.applyStars60(wordFinish, true);
+                    WordFinish.ApplyStars60(wordFinish, true);
                     return;
                 } else if (i == 4) {
-                    WordFinish.applyStars80(wordFinish, true);
+                    WordFinish.ApplyStars80(wordFinish, true);
                     return;
                 } else if (i == 5) {
-                    WordFinish.applyStars90(wordFinish, true);
+                    WordFinish.ApplyStars90(wordFinish, true);
                     return;
                 } else {
                     return;
@@ -1053,9 +1051,9 @@ public final class ActionTimer extends CountDownTimer {
             case 19:
                 return;
             case 21: {
-                ReadTouchListener listener = (ReadTouchListener) host;
-                if (!((gameCross) listener.owner).activity.isFinishing()) {
-                    gameCross cross = (gameCross) listener.owner;
+                PlayHolder listener = (PlayHolder) host;
+                if (!((gameCross) listener.target).mainActivity.isFinishing()) {
+                    gameCross cross = (gameCross) listener.target;
                     // Elapsed time on a 24-hour countdown. 86 399 923 ms left gives 77 ms elapsed.
                     // Values outside (0, 24 h] are stored as 0.
                     long elapsed = 86400000L - millisUntilFinished;
@@ -1063,14 +1061,14 @@ public final class ActionTimer extends CountDownTimer {
                     if (elapsed <= 0L || elapsed > 86400000L) {
                         cross.elapsedMillis = 0L;
                     }
-                    cross.updateStats();
+                    cross.updateStatusText();
                 }
                 return;
             }
             case 22: {
-                ReadTouchListener listener = (ReadTouchListener) host;
-                if (!((gameLink) listener.owner).activity.isFinishing()) {
-                    gameLink link = (gameLink) listener.owner;
+                PlayHolder listener = (PlayHolder) host;
+                if (!((gameLink) listener.target).mainActivity.isFinishing()) {
+                    gameLink link = (gameLink) listener.target;
                     long elapsed = 86400000L - millisUntilFinished;
                     link.elapsedMillis = elapsed;
                     if (elapsed <= 0L || elapsed > 86400000L) {
@@ -1082,7 +1080,7 @@ public final class ActionTimer extends CountDownTimer {
             }
             case 23: {
                 listeningMain listeningmain = (listeningMain) host;
-                if (!listeningmain.activity.isFinishing()) {
+                if (!listeningmain.mainActivity.isFinishing()) {
                     MediaPlayer player = listeningmain.pendingRequestTag;
                     if (player != null && listeningmain.playbackHolder != null) {
                         // Same relative time as in the textbook case, measured from startOffset.
@@ -1099,9 +1097,9 @@ public final class ActionTimer extends CountDownTimer {
                 return;
             }
             case 25: {
-                ReadTouchListener listener = (ReadTouchListener) host;
-                if (!((hbGameLink) listener.owner).activity.isFinishing()) {
-                    hbGameLink hbgamelink = (hbGameLink) listener.owner;
+                PlayHolder listener = (PlayHolder) host;
+                if (!((hbGameLink) listener.target).mainActivity.isFinishing()) {
+                    hbGameLink hbgamelink = (hbGameLink) listener.target;
                     long elapsed = 86400000L - millisUntilFinished;
                     hbgamelink.elapsedMillis = elapsed;
                     if (elapsed <= 0L || elapsed > 86400000L) {
@@ -1126,7 +1124,7 @@ public final class ActionTimer extends CountDownTimer {
         this.target = onTouchListener;
     }
 
-    public ActionTimer(BaseFragment baseFragment, long j, int i) {
+    public ActionTimer(ImageFragment baseFragment, long j, int i) {
         // 17 ms tick for smooth progress display.
         super(j, 17L);
         this.kind = i;

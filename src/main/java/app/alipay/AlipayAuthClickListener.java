@@ -26,7 +26,7 @@ public final class AlipayAuthClickListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("funcid", funcId);
         task.addCommonParams(params);
-        task.callType = 1;
+        task.requestMode = 1;
         task.url = "https://api.service.example/v3/ALIpay/findaliauth";
         task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
     }

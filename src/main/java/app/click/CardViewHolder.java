@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public final class CardViewHolder {
     public LinearLayout container;
-    public ImageView icon;
+    public ImageView iconView;
     public TextView titleView;
     public TextView subtitleView;
 }

@@ -36,7 +36,7 @@ import com.renrovel.cztbkt.columns.spoken.spokenList;
 import com.renrovel.cztbkt.columns.spoken.spokenUnit;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookUnit;
-import com.renrovel.cztbkt.columns.tingxie.DictationTypeCallback;
+import com.renrovel.cztbkt.columns.tingxie.ColorResult;
 import com.renrovel.cztbkt.columns.tingxie.DictationTypeDialog;
 import com.renrovel.cztbkt.columns.tingxie.DictationUnit;
 import com.renrovel.cztbkt.columns.tingxie.DtTextOnline;
@@ -132,7 +132,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // An account on two or more devices can only be picked on the device whose id
                     // equals user.deviceId. An account on fewer devices can be picked on any
                     // device.
-                    if (deviceCount >= 2 && !MainApp.getDeviceId().equals(user.deviceId)) {
+                    if (deviceCount >= 2 && !MainApp.getDeviceUuid().equals(user.deviceId)) {
                         Toast.makeText(activity,
                                 "\u672c\u5e94\u7528\u6309\u8bbe\u5907\u6388\u6743\uff0c\u60a8\u5df2\u7ecf\u5728\u592a\u591a\u8bbe\u5907\u4e0a\u91cd\u65b0\u767b\u5f55\u6b64\u8d26\u53f7\uff0c\u8bf7\u4f7f\u7528\u60a8\u8d2d\u4e70\u672c\u5e94\u7528\u7684\u8bbe\u5907\u767b\u5f55\u3002",
                                 Toast.LENGTH_LONG).show();
@@ -225,8 +225,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         // The unit and its list position are kept in MainApp.adConfig rather than
                         // passed with navigate(). Later screens therefore see the last unit
                         // clicked in any of these unit lists.
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         dianduUnit.mainActivity.navController.navigate(R.id.id_diandupages);
                     }
                 }
@@ -235,9 +235,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 6: {
                 dianduPagesFragment pagesFragment = (dianduPagesFragment) target;
                 pagesFragment.mainActivity.playClickSound();
-                // Precondition: MainApp.adConfig.selectedUnit is already set, as case 5 does
+                // Precondition: MainApp.adConfig.currentUnit is already set, as case 5 does
                 // before navigating to this screen.
-                MainApp.adConfig.selectedUnit.dianduPosition = position;
+                MainApp.adConfig.currentUnit.dianduPosition = position;
                 pagesFragment.mainActivity.navController.navigate(R.id.id_tracks);
                 return;
             }
@@ -249,8 +249,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(exerciseUnit.mainActivity).show();
                     } else {
                         exerciseUnit.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         exerciseUnit.mainActivity.navController.navigate(R.id.id_exerstart);
                     }
                 }
@@ -293,8 +293,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(lessonUnit.mainActivity).show();
                     } else {
                         lessonUnit.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         lessonUnit.mainActivity.navController.navigate(R.id.id_classlist);
                     }
                 }
@@ -331,8 +331,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(notesFragment.mainActivity).show();
                     } else {
                         notesFragment.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         notesFragment.mainActivity.navController.navigate(R.id.id_noteslist);
                     }
                 }
@@ -360,8 +360,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(patternFragment.mainActivity).show();
                     } else {
                         patternFragment.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         patternFragment.mainActivity.navController.navigate(R.id.id_patternlist);
                     }
                 }
@@ -403,8 +403,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(songFragment.mainActivity).show();
                     } else {
                         songFragment.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         songFragment.mainActivity.navController.navigate(R.id.id_songlist);
                     }
                 }
@@ -442,8 +442,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(textbookUnit.mainActivity).show();
                     } else {
                         textbookUnit.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unit;
-                        MainApp.adConfig.selectedPosition = position;
+                        MainApp.adConfig.currentUnit = unit;
+                        MainApp.adConfig.unitIndex = position;
                         textbookUnit.mainActivity.navController.navigate(R.id.id_textbookmain);
                     }
                 }
@@ -457,7 +457,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(dictationUnit.mainActivity).show();
                     } else {
                         dictationUnit.mainActivity.playClickSound();
-                        DictationTypeDialog dict = new DictationTypeDialog(dictationUnit.mainActivity, new DictationTypeCallback(this, unit, position));
+                        DictationTypeDialog dict = new DictationTypeDialog(dictationUnit.mainActivity, new ColorResult(this, unit, position));
                         Dialog dialog = dict.dialog;
                         // If the dialog or its window is null, nothing is shown, although the
                         // click sound has already played.
@@ -466,7 +466,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             // The dialog is 88% of the screen width, truncated to int, and -2 is
                             // WRAP_CONTENT height. For example, 1080 px gives 950. The content
                             // view is set before the layout and before show().
-                            dict.dialog.getWindow().setLayout((int) (MainApp.screenWidth * 0.88), -2);
+                            dict.dialog.getWindow().setLayout((int) (MainApp.adInterval * 0.88), -2);
                             dict.dialog.show();
                         }
                     }

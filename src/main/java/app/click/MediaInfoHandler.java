@@ -9,7 +9,7 @@ import elnorix.LoginDialog;
 import com.renrovel.cztbkt.Advert;
 import com.renrovel.bookshop.columns.Dictionary;
 import com.renrovel.cztbkt.columns.spoken.spokenMain;
-import com.renrovel.cztbkt.columns.textbook.TextbookClickListener;
+import com.renrovel.cztbkt.columns.textbook.VideoPreparedListener;
 import com.renrovel.cztbkt.columns.word.WordMainPreparedListener;
 import com.renrovel.speech.utilitis.CustomVideoView;
 
@@ -46,7 +46,7 @@ public final class MediaInfoHandler implements MediaPlayer.OnInfoListener {
                 return true;
             }
             case 1: {
-                Dictionary screen = (Dictionary) ((AddWordClickListener) target).screen;
+                Dictionary screen = (Dictionary) ((PlayerPreparedHandler) target).target;
 
                 // Once the dictionary screen is stopped, events are left unhandled and its views
                 // are not touched.
@@ -64,17 +64,17 @@ public final class MediaInfoHandler implements MediaPlayer.OnInfoListener {
                 return false;
             }
             case 2: {
-                TextbookClickListener listener = (TextbookClickListener) target;
+                VideoPreparedListener listener = (VideoPreparedListener) target;
 
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    listener.loadingView.setVisibility(View.GONE);
+                    listener.imageView.setVisibility(View.GONE);
                     return true;
                 }
 
                 return false;
             }
             case 3: {
-                LoginDialog dialog = (LoginDialog) ((AddWordClickListener) target).screen;
+                LoginDialog dialog = (LoginDialog) ((PlayerPreparedHandler) target).target;
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     ((ImageView) dialog.extra).setVisibility(View.GONE);
                     return true;
@@ -85,7 +85,7 @@ public final class MediaInfoHandler implements MediaPlayer.OnInfoListener {
             case 4: {
                 WordMainPreparedListener listener = (WordMainPreparedListener) target;
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    listener.screen.coverView.setVisibility(View.GONE);
+                    listener.main.wordImageView.setVisibility(View.GONE);
                     return true;
                 }
 
@@ -95,15 +95,15 @@ public final class MediaInfoHandler implements MediaPlayer.OnInfoListener {
                 CustomVideoView screen = (CustomVideoView) target;
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     // overlay may be null, so each visibility change is guarded.
-                    if (screen.overlay != null) {
-                        screen.overlay.setVisibility(View.VISIBLE);
+                    if (screen.loadingBar != null) {
+                        screen.loadingBar.setVisibility(View.VISIBLE);
                     }
 
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     if (mp.isPlaying()) {
 
-                        if (screen.overlay != null) {
-                            screen.overlay.setVisibility(View.GONE);
+                        if (screen.loadingBar != null) {
+                            screen.loadingBar.setVisibility(View.GONE);
                         }
 
                     }
@@ -112,7 +112,7 @@ public final class MediaInfoHandler implements MediaPlayer.OnInfoListener {
             }
             default: {
 
-                Advert advert = (Advert) ((AddWordClickListener) target).screen;
+                Advert advert = (Advert) ((PlayerPreparedHandler) target).target;
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     advert.imageView.setVisibility(View.GONE);
                     return true;

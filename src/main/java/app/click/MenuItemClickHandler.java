@@ -66,204 +66,204 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
         switch (kind) {
             case 0: {
                 SpokenMenuClickListener listener = (SpokenMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.screen.mainActivity.playClickSound();
                 // The global unit index must be set before navigating, because the spoken main
                 // screen is reopened rather than handed the choice.
                 GameState.unitIndex = item.getItemId() - 1;
-                listener.screen.activity.navController.navigate(R.id.id_spokenmain);
+                listener.screen.mainActivity.navController.navigate(R.id.id_spokenmain);
                 return true;
             }
             case 1: {
                 ShowPopupMenuClickListener listener = (ShowPopupMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
                 // The picked index is both stored on the screen's unit info and passed straight to
                 // the navigation call.
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerFinish.navigateToExercise(listener.screen, selectedIndex);
+                listener.owner.unitInfo.StudyingIndex = selectedIndex;
+                exerFinish.navigateToExercise(listener.owner, selectedIndex);
                 return true;
             }
             case 2: {
                 UnitMenuClickListener listener = (UnitMenuClickListener) clickListener;
                 // While this screen has a popup of its own, the selection is refused. Returning
                 // false leaves the click unhandled, and no sound plays.
-                if (listener.screen.popup != null) {
+                if (listener._host.popup != null) {
                     return false;
                 }
-                listener.screen.activity.playClickSound();
+                listener._host.mainActivity.playClickSound();
                 int index = item.getItemId() - 1;
-                // currentUnit and currentIndex are written as a pair and must stay in step. Case
+                // currentUnit and unitIndex are written as a pair and must stay in step. Case
                 // 17 writes the same pair in the other order.
-                MainApp.adConfig.currentUnit = MainApp.adConfig.units.get(index);
-                MainApp.adConfig.currentIndex = index;
-                listener.screen.activity.navController.navigate(R.id.id_exerstart);
+                MainApp.adConfig.currentUnit = MainApp.adConfig.unitList.get(index);
+                MainApp.adConfig.unitIndex = index;
+                listener._host.mainActivity.navController.navigate(R.id.id_exerstart);
                 return true;
             }
             case 3: {
                 ExerciseListMenuType1Listener listener = (ExerciseListMenuType1Listener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.page.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType1.navigateToExercise(listener.screen, selectedIndex);
+                listener.page.unitInfo.StudyingIndex = selectedIndex;
+                exerType1.navigateToExercise(listener.page, selectedIndex);
                 return true;
             }
             case 4: {
                 UnitExerciseMenuClickListener listener = (UnitExerciseMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.host.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType11.navigateToExercise(listener.screen, selectedIndex);
+                listener.host.unitInfo.StudyingIndex = selectedIndex;
+                exerType11.navigateToExercise(listener.host, selectedIndex);
                 return true;
             }
             case 5: {
                 ExerType14MenuClickListener listener = (ExerType14MenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.type.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType14.navigateToExercise(listener.screen, selectedIndex);
+                listener.type.unitInfo.StudyingIndex = selectedIndex;
+                exerType14.navigateToExercise(listener.type, selectedIndex);
                 return true;
             }
             case 6: {
                 ExerType15MenuClickListener listener = (ExerType15MenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.type.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
+                listener.type.unitInfo.StudyingIndex = selectedIndex;
 
-                exerType15.navigateToExercise(listener.screen, selectedIndex);
+                exerType15.navigateToExercise(listener.type, selectedIndex);
                 return true;
             }
             case 7: {
                 ExerciseListMenuClickListener listener = (ExerciseListMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.host.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
+                listener.host.unitInfo.StudyingIndex = selectedIndex;
                 // This type navigates with navigateToType, not navigateToExercise like its
                 // siblings.
-                exerType16.navigateToType(listener.screen, selectedIndex);
+                exerType16.navigateToType(listener.host, selectedIndex);
                 return true;
             }
             case 8: {
                 ExerciseListMenuType2Listener listener = (ExerciseListMenuType2Listener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.page.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType2.navigateToExercise(listener.screen, selectedIndex);
+                listener.page.unitInfo.StudyingIndex = selectedIndex;
+                exerType2.navigateToExercise(listener.page, selectedIndex);
                 return true;
             }
             case 9: {
                 ExerciseListMenuType3Listener listener = (ExerciseListMenuType3Listener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.page.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType3.navigateToExercise(listener.screen, selectedIndex);
+                listener.page.unitInfo.StudyingIndex = selectedIndex;
+                exerType3.navigateToExercise(listener.page, selectedIndex);
                 return true;
             }
 
             case 10: {
                 UnitListMenuClickListener listener = (UnitListMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener._host.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType4.navigateToExercise(listener.screen, selectedIndex);
+                listener._host.unitInfo.StudyingIndex = selectedIndex;
+                exerType4.navigateToExercise(listener._host, selectedIndex);
                 return true;
             }
             case 11: {
                 ExerciseUnitMenuListener listener = (ExerciseUnitMenuListener) clickListener;
 
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType5.navigateToExercise(listener.screen, selectedIndex);
+                listener.owner.unitInfo.StudyingIndex = selectedIndex;
+                exerType5.navigateToExercise(listener.owner, selectedIndex);
                 return true;
             }
             case 12: {
                 ExerType6MenuClickListener listener = (ExerType6MenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener._host.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType6.navigateToExercise(listener.screen, selectedIndex);
+                listener._host.unitInfo.StudyingIndex = selectedIndex;
+                exerType6.navigateToExercise(listener._host, selectedIndex);
                 return true;
             }
             case 13: {
                 ExerciseListMenuType7Listener listener = (ExerciseListMenuType7Listener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.page.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType7.navigateToExercise(listener.screen, selectedIndex);
+                listener.page.unitInfo.StudyingIndex = selectedIndex;
+                exerType7.navigateToExercise(listener.page, selectedIndex);
                 return true;
             }
             case 14: {
                 ExerciseExamMenuListener listener = (ExerciseExamMenuListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
 
                 int selectedIndex = item.getItemId() - 1;
 
                 // The exam screen keeps its unit in currentUnit rather than unitInfo, so the index
                 // is stored there.
-                listener.screen.currentUnit.StudyingIndex = selectedIndex;
-                exerType8.navigateToExercise(listener.screen, selectedIndex);
+                listener.owner.currentUnit.StudyingIndex = selectedIndex;
+                exerType8.navigateToExercise(listener.owner, selectedIndex);
                 return true;
             }
             case 15: {
                 ExerciseQuestionMenuListener listener = (ExerciseQuestionMenuListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.screen.unitInfo.StudyingIndex = selectedIndex;
-                exerType9.navigateToExercise(listener.screen, selectedIndex);
+                listener.owner.unitInfo.StudyingIndex = selectedIndex;
+                exerType9.navigateToExercise(listener.owner, selectedIndex);
                 return true;
             }
             case 16: {
                 NoteMenuClickListener listener = (NoteMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
 
-                listener.screen.unitInfo.StudyingIndex = item.getItemId() - 1;
+                listener.owner.unitInfo.StudyingIndex = item.getItemId() - 1;
                 // Notes stay on the same screen and reload with the new index instead of
                 // navigating.
-                listener.screen.reload();
+                listener.owner.reload();
                 return true;
             }
             case 17: {
                 // This is the notes-package UnitMenuClickListener. The exercise class of the same
                 // simple name is imported for case 2, so this one is fully qualified.
                 com.renrovel.cztbkt.columns.notes.UnitMenuClickListener listener = (com.renrovel.cztbkt.columns.notes.UnitMenuClickListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.owner.mainActivity.playClickSound();
 
                 int index = item.getItemId() - 1;
-                BookInfo.UnitInfo unit = MainApp.adConfig.units.get(index);
+                BookInfo.UnitInfo unit = MainApp.adConfig.unitList.get(index);
 
-                MainApp.adConfig.currentIndex = index;
+                MainApp.adConfig.unitIndex = index;
                 MainApp.adConfig.currentUnit = unit;
 
-                listener.screen.activity.navController.navigate(R.id.id_noteslist);
+                listener.owner.mainActivity.navController.navigate(R.id.id_noteslist);
                 return true;
             }
             default: {
                 // Every kind not listed above, including negative values and values over 17, lands
                 // here and must carry a WordFinishMenuListener.
                 WordFinishMenuListener listener = (WordFinishMenuListener) clickListener;
-                listener.screen.activity.playClickSound();
+                listener.wordFinish.mainActivity.playClickSound();
 
-                listener.screen.unitInfo.StudyingIndex = item.getItemId() - 1;
-                listener.screen.activity.navController.navigate(R.id.id_wordmain);
+                listener.wordFinish.unitInfo.StudyingIndex = item.getItemId() - 1;
+                listener.wordFinish.mainActivity.navController.navigate(R.id.id_wordmain);
                 return true;
             }
         }

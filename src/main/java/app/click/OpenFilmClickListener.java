@@ -27,12 +27,12 @@ public final class OpenFilmClickListener implements View.OnClickListener {
         spokenMain main = host;
         // 暂停
         main.videoView.pause();
-        Intent intent = new Intent(main.context,
+        Intent intent = new Intent(main.mainActivity,
                 FilmPlayOnActivity.class);
         intent.putExtra("title",
                 draft.title);
         intent.putExtra("url",
-                main.videoView.videoUrl);
+                main.videoView.videoPath);
         // This is read after the pause, so it matches where playback stopped.
         intent.putExtra("time",
                 main.videoView.getCurrentPosition());

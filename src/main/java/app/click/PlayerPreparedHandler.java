@@ -26,7 +26,7 @@ import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.spoken.spokenMain;
 import com.renrovel.cztbkt.columns.textbook.OneWordDialog;
 import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
-import com.renrovel.cztbkt.columns.video.ProgressTimerTask;
+import com.renrovel.cztbkt.columns.video.PreparedDelayTask;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordExercise2;
 import com.renrovel.cztbkt.columns.word.WordList;
@@ -62,9 +62,9 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 break;
             case 1:
                 Dictionary videoWord = (Dictionary) target;
-                // The player is configured only while the video is not ready; otherwise it is left
+                // The player is configured only while the page is not stopped; otherwise it is left
                 // untouched.
-                if (!videoWord.videoReady) {
+                if (!videoWord.stopped) {
                     player.setLooping(false);
                     // Mode 1 is VIDEO_SCALING_MODE_SCALE_TO_FIT.
                     player.setVideoScalingMode(1);
@@ -153,7 +153,7 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 FilmPlayOnActivity.totalTimeText.setText(FilmPlayOnActivity.formatTime(FilmPlayOnActivity.videoView.getDuration()));
                 // Fires at once, then every 1000 ms; every prepare creates another Timer.
                 Timer videoTimer = new Timer();
-                videoTimer.schedule(new ProgressTimerTask(this, 0), 0L, 1000L);
+                videoTimer.schedule(new PreparedDelayTask(this, 0), 0L, 1000L);
                 break;
             case 13:
                 videoMain video = (videoMain) target;
@@ -183,12 +183,12 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 FilmPlayPortraitActivity.handler.postDelayed(FilmPlayPortraitActivity.hideControlsTask, 5000L);
                 FilmPlayPortraitActivity.totalTime.setText(FilmPlayPortraitActivity.formatTime(FilmPlayPortraitActivity.videoView.getDuration()));
                 Timer videoTimer1 = new Timer();
-                videoTimer1.schedule(new ProgressTimerTask(this, 1), 0L, 1000L);
+                videoTimer1.schedule(new PreparedDelayTask(this, 1), 0L, 1000L);
                 break;
             case 18:
                 CustomVideoView customVideo = (CustomVideoView) target;
-                if (customVideo.coverView != null)
-                    customVideo.coverView.setVisibility(View.GONE);
+                if (customVideo.loadingBar != null)
+                    customVideo.loadingBar.setVisibility(View.GONE);
                 // Player and duration are stored and seekInProgress is cleared before the optional
                 // external listener runs, so that listener sees the updated state.
                 customVideo.mediaPlayer = player;
@@ -215,10 +215,10 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
             case 22:
                 PhoneticRecordClickListener PhoneticRecordClickListener = (PhoneticRecordClickListener) target;
                 // 8 is View.GONE.
-                PhoneticRecordClickListener.main.progressBar.setVisibility(8);
-                PhoneticRecordClickListener.main.videoView.start();
-                PhoneticRecordClickListener.main.videoView.requestFocus();
-                PhoneticRecordClickListener.main.mediaController.show();
+                PhoneticRecordClickListener.this$0.progressBar.setVisibility(8);
+                PhoneticRecordClickListener.this$0.videoView.start();
+                PhoneticRecordClickListener.this$0.videoView.requestFocus();
+                PhoneticRecordClickListener.this$0.mediaController.show();
                 break;
             case 23:
                 PhoneticMain PhoneticActivity = (PhoneticMain) target;
@@ -241,9 +241,9 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 break;
             case 25:
                 YulanStartListener yulanStartListener = (YulanStartListener) target;
-                yulanStartListener.main.progressBar.setVisibility(View.GONE);
-                yulanStartListener.main.videoView.start();
-                yulanStartListener.main.videoView.requestFocus();
+                yulanStartListener.phoneticYulan.progressBar.setVisibility(View.GONE);
+                yulanStartListener.phoneticYulan.videoView.start();
+                yulanStartListener.phoneticYulan.videoView.requestFocus();
                 break;
             case 26:
                 ((hbWordMain) target).audioImage.setImageLevel(0);

@@ -17,9 +17,9 @@ public final class SpokenListClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.main.context.playClickSound();
+        this.main.mainActivity.playClickSound();
 
-        this.main.context.navController.navigate(R.id.id_spokenlist);
+        this.main.mainActivity.navController.navigate(R.id.id_spokenlist);
 
     }
 }

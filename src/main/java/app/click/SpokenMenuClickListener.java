@@ -24,8 +24,8 @@ public final class SpokenMenuClickListener implements View.OnClickListener {
             return;
         }
 
-        screen.activity.playClickSound();
-        PopupMenu popupMenu = new PopupMenu(screen.activity, v);
+        screen.mainActivity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(screen.mainActivity, v);
 
         Menu menu = popupMenu.getMenu();
 

@@ -37,15 +37,15 @@ public final class SpokenNavClickListener implements View.OnClickListener {
                 // Only a progress of 0 or at least 100 lets the lesson open.
                 if (holder.progress >= 100 || holder.progress == 0) {
 
-                    screen.activity.playClickSound();
+                    screen.mainActivity.playClickSound();
 
                     // The index changes only after the neighbour passes the progress check.
                     // Otherwise a toast shows and the index stays.
                     GameState.unitIndex -= 1;
-                    screen.activity.navController.navigate(R.id.id_spokenmain);
+                    screen.mainActivity.navController.navigate(R.id.id_spokenmain);
 
                 } else {
-                    Toast.makeText(screen.activity, "无法读取前一课信息，请检查您是否已购买本书。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(screen.mainActivity, "无法读取前一课信息，请检查您是否已购买本书。", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -60,13 +60,13 @@ public final class SpokenNavClickListener implements View.OnClickListener {
                 PlayHolder holder = screen.units.get(GameState.unitIndex + 1);
                 if (holder.progress >= 100 || holder.progress == 0) {
 
-                    screen.activity.playClickSound();
+                    screen.mainActivity.playClickSound();
 
                     GameState.unitIndex += 1;
-                    screen.activity.navController.navigate(R.id.id_spokenmain);
+                    screen.mainActivity.navController.navigate(R.id.id_spokenmain);
 
                 } else {
-                    Toast.makeText(screen.activity, "无法读取后一课信息，请检查您是否已购买本书。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(screen.mainActivity, "无法读取后一课信息，请检查您是否已购买本书。", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -55,18 +55,18 @@ import com.renrovel.cztbkt.columns.tingxie.DtTextPaper;
 import com.renrovel.cztbkt.columns.tingxie.DtTextPaperHolder;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtWordPaper;
-import com.renrovel.cztbkt.columns.tingxie.DtWordPaperHolder;
+import com.renrovel.cztbkt.columns.tingxie.DtTextPaperRowHolder;
 import com.renrovel.cztbkt.columns.video.VideoItemViewHolder;
 import com.renrovel.cztbkt.columns.video.videoUnit;
 import com.renrovel.cztbkt.columns.word.WordItemViewHolder;
 import com.renrovel.cztbkt.columns.word.WordUnit;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoUnit;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.AppExecutors;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ColumnView;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.ImageLoadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ import app.model.ConfigState;
 import app.model.ExamRecord;
 import app.model.ExerciseDraft;
 import app.model.SyncFlags;
-import app.model.TextItem;
+import model.DtTextItem;
 import app.phonetic.listeners.FollowClickListener;
 import app.phonetic.listeners.FollowPlayListener;
 import app.phonetic.listeners.PhoneticItemHolder;
@@ -589,16 +589,16 @@ public final class WordListAdapter extends BaseAdapter {
         BookDetail k = ((BookDetail) items.get(position));
         DtWordOnline online = (DtWordOnline) source;
         BookDetail cw = online.currentWord;
-        if (cw != null && k.id == cw.id) {
+        if (cw != null && k.position == cw.position) {
             convertView_v.setBackgroundResource(R.drawable.shape_textview_p);
         } else {
             convertView_v.setBackgroundResource(R.drawable.shape_textview);
         }
         // The Chinese meaning fills the top text. The word itself appears in tvTxtcn only once the
         // screen's started flag is set, and stays hidden before that.
-        itemViewHolder.englishText.setText(k.chinese);
+        itemViewHolder.englishText.setText(k.meaning);
         if(online.started){
-            itemViewHolder.title.setText(k.text);
+            itemViewHolder.title.setText(k.word);
             itemViewHolder.title.setVisibility(View.VISIBLE);
 
         }else {
@@ -607,7 +607,7 @@ public final class WordListAdapter extends BaseAdapter {
 
 
         // The icon shows only for marked words.
-        if (k.marked)
+        if (k.playing)
             itemViewHolder.icon.setVisibility(View.VISIBLE);
         else
             itemViewHolder.icon.setVisibility(View.GONE);
@@ -626,10 +626,10 @@ public final class WordListAdapter extends BaseAdapter {
      */
     private View dtWordPaperView(int position, View convertView_v, ViewGroup parent) {
 
-        DtWordPaperHolder itemViewHolder;
+        DtTextPaperRowHolder itemViewHolder;
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dttext, parent, false);
-            DtWordPaperHolder viewHolder = new DtWordPaperHolder();
+            DtTextPaperRowHolder viewHolder = new DtTextPaperRowHolder();
             viewHolder.icon = (ImageView) convertView_v.findViewById(R.id.ivclickplay);
             viewHolder.englishText = (TextView) convertView_v.findViewById(R.id.tvShowen);
             viewHolder.phoneticText = (TextView) convertView_v.findViewById(R.id.tvPhonetic);
@@ -638,22 +638,22 @@ public final class WordListAdapter extends BaseAdapter {
             itemViewHolder = viewHolder;
 
         } else
-            itemViewHolder = (DtWordPaperHolder) convertView_v.getTag();
+            itemViewHolder = (DtTextPaperRowHolder) convertView_v.getTag();
 
         BookDetail k = ((BookDetail) items.get(position));
-        BookDetail cw = ((DtWordPaper) source).currentWord;
+        BookDetail cw = ((DtWordPaper) source).currentItem;
         // Rows are matched to the current word by id. A null current word leaves every row plain.
-        if (cw != null && k.id == cw.id) {
+        if (cw != null && k.position == cw.position) {
             convertView_v.setBackgroundResource(R.drawable.shape_textview_p);
         } else {
             convertView_v.setBackgroundResource(R.drawable.shape_textview);
         }
         // Paper rows show word, phonetic and meaning all at once.
-        itemViewHolder.englishText.setText(k.text);
+        itemViewHolder.englishText.setText(k.word);
         itemViewHolder.phoneticText.setText(k.phonetic);
-        itemViewHolder.chineseText.setText(k.chinese);
+        itemViewHolder.chineseText.setText(k.meaning);
 
-        if (k.marked)
+        if (k.playing)
             itemViewHolder.icon.setVisibility(View.VISIBLE);
         else
             itemViewHolder.icon.setVisibility(View.GONE);
@@ -703,9 +703,9 @@ public final class WordListAdapter extends BaseAdapter {
             // Otherwise the cover loads in the background. The array passes the remote URL first
             // and the local path second, and the task runs on the shared cached pool so several
             // rows can load at once. The callback receives this row's holder and item.
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new CoverLoadCallback(this, info, viewHolder, 4));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 4));
             String[] urlPaths = new String[]{info.photoUrl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.title);
         viewHolder.chineseText.setText(info.subtitle);
@@ -739,22 +739,22 @@ public final class WordListAdapter extends BaseAdapter {
         } else
             itemViewHolder = (DtTextPaperHolder) convertView_v.getTag();
 
-        TextItem k = ((TextItem) items.get(position));
-        TextItem ct = ((DtTextPaper) source).currentItem;
+        DtTextItem k = ((DtTextItem) items.get(position));
+        DtTextItem ct = ((DtTextPaper) source).currentItem;
         // Text rows are matched to the current item by textId rather than by position.
-        if (ct != null && k.textId == ct.textId) {
+        if (ct != null && k.index == ct.index) {
             convertView_v.setBackgroundResource(R.drawable.shape_textview_p);
         } else {
             convertView_v.setBackgroundResource(R.drawable.shape_textview);
         }
-        itemViewHolder.englishText.setText(k.enText);
+        itemViewHolder.englishText.setText(k.text);
         // This layout is shared with word rows, where the phonetic line is used. Text rows hide it
         // every time.
         itemViewHolder.phoneticText.setVisibility(View.GONE);
-        itemViewHolder.chineseText.setText(k.cnText);
+        itemViewHolder.chineseText.setText(k.translation);
 
         // The icon follows the item's visible flag.
-        if (k.visible)
+        if (k.playing)
             itemViewHolder.icon.setVisibility(View.VISIBLE);
         else
             itemViewHolder.icon.setVisibility(View.GONE);
@@ -787,26 +787,26 @@ public final class WordListAdapter extends BaseAdapter {
         } else
             viewHolder = (DtOnlineRowHolder) convertView_v.getTag();
 
-        TextItem k = ((TextItem) items.get(position));
+        DtTextItem k = ((DtTextItem) items.get(position));
         DtTextOnline ctn = (DtTextOnline) source;
-        TextItem ct = ctn.currentItem;
+        DtTextItem ct = ctn.currentItem;
         // The current item is found by textId. A null current item highlights no row.
-        if (ct != null && k.textId == ct.textId) {
+        if (ct != null && k.index == ct.index) {
             convertView_v.setBackgroundResource(R.drawable.shape_textview_p);
         } else {
             convertView_v.setBackgroundResource(R.drawable.shape_textview);
         }
         // The Chinese text goes in the top slot. The English text appears beneath it only while
         // the screen's showPhonetic flag is on.
-        viewHolder.englishText.setText(k.cnText);
+        viewHolder.englishText.setText(k.translation);
         if (ctn.showPhonetic) {
-            viewHolder.chineseText.setText(k.enText);
+            viewHolder.chineseText.setText(k.text);
             viewHolder.chineseText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.chineseText.setVisibility(View.GONE);
         }
 
-        if (k.visible)
+        if (k.playing)
             viewHolder.icon.setVisibility(View.VISIBLE);
         else
             viewHolder.icon.setVisibility(View.GONE);
@@ -1076,9 +1076,9 @@ public final class WordListAdapter extends BaseAdapter {
             // userType.
             DianduUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 10));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 10));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.fullName);
         viewHolder.chineseText.setText(info.namecn);
@@ -1515,9 +1515,9 @@ public final class WordListAdapter extends BaseAdapter {
             classUnit.showCover((classUnit) source, itemViewHolder.container, bitmap, info.userType,
                     itemViewHolder.iconView, itemViewHolder.coverImage, itemViewHolder.inputText);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, itemViewHolder, info, 14));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, itemViewHolder, info, 14));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         itemViewHolder.countText.setText(info.unitname);
         // unittitle and namecn are read with length() here, so both must be non-null. When empty,
@@ -1571,9 +1571,9 @@ public final class WordListAdapter extends BaseAdapter {
             TextbookUnit.showCover((TextbookUnit) source, itemViewHolder.container, bitmap, info.userType,
                     itemViewHolder.iconView, itemViewHolder.coverImage, itemViewHolder.inputText);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, itemViewHolder, info, 22));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, itemViewHolder, info, 22));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         itemViewHolder.countText.setText(info.unitname);
         // Same fallback rule as the class units: unittitle and namecn must be non-null, and empty
@@ -1630,9 +1630,9 @@ public final class WordListAdapter extends BaseAdapter {
             WordUnit.showCover((WordUnit) source, viewHolder.container, bitmap, info.userType,
                     viewHolder.iconView, viewHolder.coverImage, viewHolder.inputText);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, viewHolder, info, 26));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, viewHolder, info, 26));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
 
         viewHolder.countText.setText(info.unitname);
@@ -1704,9 +1704,9 @@ public final class WordListAdapter extends BaseAdapter {
             // screen's showCover.
             videoUnit.showCover(unit, bitmap, k.userType, viewHolder.container, viewHolder.nameView);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, k, viewHolder, 24));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, k, viewHolder, 24));
             String[] urlPaths = new String[]{k.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(k.fullName);
         viewHolder.chineseText.setText(k.namecn);
@@ -1753,9 +1753,9 @@ public final class WordListAdapter extends BaseAdapter {
             // The cover and lock state come from the item's userType via the screen's showCover.
             WordvideoUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 27));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 27));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.titleView.setText(info.fullName);
         viewHolder.subtitleView.setText(info.namecn);
@@ -1797,9 +1797,9 @@ public final class WordListAdapter extends BaseAdapter {
             // Note rows hand tvFree to showCover rather than a container.
             notesUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.freeText);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 15));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 15));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.fullName);
         viewHolder.chineseText.setText(info.namecn);
@@ -1843,9 +1843,9 @@ public final class WordListAdapter extends BaseAdapter {
             // anything else is loaded in the background.
             patternUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 18));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 18));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.fullName);
         viewHolder.chineseText.setText(info.namecn);
@@ -1888,9 +1888,9 @@ public final class WordListAdapter extends BaseAdapter {
             // Song rows use the same cover rule, keyed on the item's userType.
             songUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 19));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 19));
             String[] urlPaths = new String[]{info.photourl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.fullName);
         viewHolder.chineseText.setText(info.namecn);
@@ -1936,13 +1936,13 @@ public final class WordListAdapter extends BaseAdapter {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
             viewHolder.icon.setImageBitmap(bitmap);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ActionDispatcher(29, viewHolder));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new ActionDispatcher(29, viewHolder));
             String[] urlPaths = new String[]{info.photoUrl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         // The first book is never locked. Every later book shows the lock layout unless adEnabled
         // or adDisabled is set.
-        if (position > 0 && !MainApp.adConfig.adEnabled && !MainApp.adDisabled)
+        if (position > 0 && !MainApp.adConfig.unlocked && !MainApp.adDisabled)
             viewHolder.lockLayout.setVisibility(View.VISIBLE);
         else
             viewHolder.lockLayout.setVisibility(View.GONE);
@@ -1985,9 +1985,9 @@ public final class WordListAdapter extends BaseAdapter {
             // Spoken list items pass their freeFlag where the other screens pass userType.
             spokenList.showCover(spokenPage, bitmap, info.freeFlag, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 0));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 0));
             String[] urlPaths = new String[]{info.photoUrl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.titleView.setText(info.title);
         viewHolder.subtitleView.setText(info.subtitle);
@@ -2031,9 +2031,9 @@ public final class WordListAdapter extends BaseAdapter {
             // missing or empty file goes to the background load instead.
             spokenUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadCallback(this, info, viewHolder, 1));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 1));
             String[] urlPaths = new String[]{info.photoUrl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.titleView.setText(info.title);
         viewHolder.subtitleView.setText(info.subtitle);
@@ -2068,7 +2068,7 @@ public final class WordListAdapter extends BaseAdapter {
         ExamRecord info = (ExamRecord) items.get(position);
         // The first three entries never show the container. The rest show it unless adEnabled or
         // adDisabled is set.
-        if (position < 3 || MainApp.adConfig.adEnabled || MainApp.adDisabled)
+        if (position < 3 || MainApp.adConfig.unlocked || MainApp.adDisabled)
             viewHolder.container.setVisibility(View.GONE);
         else
             viewHolder.container.setVisibility(View.VISIBLE);
@@ -2109,7 +2109,7 @@ public final class WordListAdapter extends BaseAdapter {
         ExamRecord k = (ExamRecord) items.get(position);
         // Same rule as the PDMain rows: positions 0 to 2 never show the container, and later
         // positions show it only while both ad flags are off.
-        if (position < 3 || MainApp.adConfig.adEnabled || MainApp.adDisabled)
+        if (position < 3 || MainApp.adConfig.unlocked || MainApp.adDisabled)
             viewHolder.container.setVisibility(View.GONE);
         else
             viewHolder.container.setVisibility(View.VISIBLE);
@@ -2152,7 +2152,7 @@ public final class WordListAdapter extends BaseAdapter {
             viewHolder = (SmallUnitHolder) convertView_v.getTag();
 
         ColumnInfo info = ((ColumnInfo) items.get(position));
-        String photoPath = ((LetterUnit) source).photoDir + info.photo;
+        String photoPath = ((LetterUnit) source).unitDir + info.photo;
         File file = new File(photoPath);
         // A non-empty local file is shown directly, and anything else is fetched in the background
         // into this holder.
@@ -2161,9 +2161,9 @@ public final class WordListAdapter extends BaseAdapter {
             // The decoded cover is set straight on the image here, without a showCover step.
             viewHolder.iconView.setImageBitmap(bitmap);
         } else {
-            ImageLoadTask imageLoadTask = new ImageLoadTask(new MultiCallback(8, viewHolder));
+            BitmapLoadTask imageLoadTask = new BitmapLoadTask(new MultiCallback(8, viewHolder));
             String[] urlPaths = new String[]{info.photoUrl, photoPath};
-            imageLoadTask.executeOnExecutor(AppExecutors.cachedThreadPool, urlPaths);
+            imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         // A userType of 0 or below shows the llLock overlay on the unit.
         if (info.userType <= 0)

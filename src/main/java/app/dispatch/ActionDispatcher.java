@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import app.util.PayUtils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,25 +10,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.alipay.sdk.app.AuthTask;
-import com.alipay.sdk.app.PayTask;
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renrovel.cztbkt.Advert;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.SplashActivity;
@@ -45,7 +35,6 @@ import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.ConstantsHolder;
 import com.renrovel.speech.utilitis.DataCallback;
-import com.renrovel.speech.utilitis.DrawerCallback;
 import com.renrovel.speech.utilitis.InfoDialogListener;
 import com.renrovel.speech.utilitis.PlayButtonListener;
 import com.renrovel.speech.utilitis.ProgressListener;
@@ -53,11 +42,10 @@ import com.renrovel.speech.utilitis.TaskCallback;
 
 import app.click.WordListAdapter;
 import elnorix.LoginDialog;
-import game.GameState;
+import state.GameState;
 import app.dorralin.ui.ImageRowHolder;
 import app.model.ConfigState;
 import app.model.QuestionRecord;
-import II1LLIl.PayLogger;
 import app.snackbar.MultiTaskHolder;
 import settings.NickClearListener;
 import app.settings.listeners.SettingsClickListener;
@@ -66,30 +54,22 @@ import app.settings.listeners.UpdateDialogClickListener;
 import app.main.BeforeMainDialog;
 import app.main.DialogChoiceListener;
 import app.main.SplashCallbackHandler;
-import textutil.StringConcat;
 import app.translate.speech.TranslateRecordHandler;
 
-import ia28.u7703u5887_2;
 
-import liu4e28Illu4e28.am0_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
-import org.json.JSONArray;
 
 /**
  * Each instance serves one callback role. `mode` picks the branch a callback takes, and `target`
  * must be the type that branch casts to. A mode paired with the wrong target fails with
  * ClassCastException only when the callback fires.
  */
-public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7dt8ni1wb.iiiL_2, am0_2, BitmapCallback, InfoDialogListener, DrawerCallback, TaskCallback, ProgressListener, MenuBuilder.Callback, app.ui.button.LLIl1u4e28u4e281_2 {
+public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialogListener, TaskCallback, ProgressListener, app.main.DialogCallback {
     public final int mode;
     public Object target;
 
@@ -98,98 +78,16 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
         this.target = target;
     }
 
-    /**
-     * Mode 8 starts an empty insertion-ordered string map for toJson. Any other mode wraps this
-     * dispatcher in an object chosen by SDK level: one kind from API 26 on, the other below it.
-     */
-    public ActionDispatcher(int mode){
-        this.mode = mode;
-        switch (mode){
-            case 8:
-                this.target = new LinkedHashMap<String,String>();
-                break;
-            default:
-                if(Build.VERSION.SDK_INT >= 26){
-                    this.target = new liu4e28Illu4e28.lu4e28IiiIu4e281_2(this);
-                }else{
-                    this.target = new liu4e28Illu4e28.vg1_2(this);
-                }
-        }
-    }
 
-    /**
-     * `target` stays null here, so any callback that dereferences it fails with
-     * NullPointerException.
-     */
-    public ActionDispatcher(int mode,boolean flag){
-        this.mode = mode;
-    }
 
-    /**
-     * Reads a JSON array of two-element arrays into the ordered map. For example,
-     * [["a","1"],["b","2"]] becomes {a=1, b=2}. A repeated key takes the later value but keeps its
-     * first position. Parsing stops at the first bad entry and keeps the pairs read so far. The
-     * error is logged, not thrown.
-     */
-    public ActionDispatcher(String json){
-        this.mode = 8;
-        this.target = new LinkedHashMap<String,String>();
-        try{
-            JSONArray pairs = new JSONArray(json);
-            for (int i = 0; i < pairs.length(); i++) {
-                JSONArray pair = pairs.getJSONArray(i);
-                String key = pair.getString(0);
-                String value = pair.getString(1);
-                ((LinkedHashMap<String,String>)target).put(key, value);
-            }
-        }catch (Throwable t){
-            PayLogger.log(t);
-        }
-    }
 
-    /**
-     * This reverses the String constructor, keeping map order. It needs a mode 8 target. On any
-     * failure it logs and returns an empty array "[]".
-     */
-    public String toJson() {
-        try {
-            JSONArray pairs = new JSONArray();
-            Set<Map.Entry<String, String>> entries = ((LinkedHashMap<String,String>)target).entrySet();
-            for (Map.Entry<String, String> entry : entries) {
-                JSONArray pair = new JSONArray();
-                pair.put(entry.getKey()).put(entry.getValue());
-                pairs.put(pair);
-            }
-            return pairs.toString();
-        } catch (Throwable t) {
-            PayLogger.log(t);
-            return new JSONArray().toString();
-        }
-    }
 
-    @Override
-    public boolean LLIl1丨丨1(View drawerView) {
-        // Returns true only when a close was requested. A view the check rejects, or a drawer
-        // whose lock mode is 2, is left as it is.
-        final View drawer = drawerView;
-        final DrawerLayout drawerLayout = (DrawerLayout) this.target;
-
-        // 2: drawer is locked open and cannot be dismissed
-        if (!DrawerLayout.z4sz5ovs7z1qoq5y(drawer) || drawerLayout.d5lnjkx(drawer) == 2) {
-            return false;
-        }
-        drawerLayout.LLIL1l(drawer);
-        return true;
-    }
 
     @Override
     public void onProgress(Integer... progress) {
 
     }
 
-    public boolean fbi7ifnho6343(int resultCode, int type, Bundle extras) {
-        return false;
-    }
 
     /**
      * Routes permission results by mode. Each branch ignores request codes other than its own. An
@@ -249,7 +147,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                                     // under tempDir. Recording the same sentence again reuses that
                                     // path.
                                     String adId = String.valueOf(MainApp.settings.userId)+"_"+item.sequence;
-                                    String filepath = StringConcat.concat(new StringBuilder(), rhyme.tempDir, adId);
+                                    String filepath = PayUtils.appendTwoStrings(new StringBuilder(), rhyme.tempDir, adId);
                                     rhyme.recorder = ConstantsHolder.instance;
                                     rhyme.currentMediaName = AppUtils.generateRandomString(8);
                                     // The recorder gets its path and result handler before
@@ -272,7 +170,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
             case 11:
                 if(requestCode == 2){
                     int n = grantResults.length;
-                    SplashActivity sa = ((SplashCallbackHandler) this.target).owner;
+                    SplashActivity sa = ((SplashCallbackHandler) this.target).activity;
                     if (n > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         sa.installApk(sa.apkPath);
                     }else{
@@ -298,11 +196,11 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                         String funcId = String.valueOf(90);
                         HashMap map = new HashMap<>();
                         map.put("funcid", funcId);
-                        task.setParams(map);
-                        task.requestType = 1;
+                        task.addCommonParams(map);
+                        task.requestMode = 1;
                         task.url = "https://app.example/v3/Ufiles/maxversion";
                         String[] params = new String[0];
-                        task.executeOnExecutor(ApiRequestTask.executor, params);
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, params);
                     }else{
                         Toast.makeText(toasty.owner.context, "您拒绝了权限申请，无法下载更新。", Toast.LENGTH_SHORT).show();
                     }
@@ -336,10 +234,10 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                     int n = grantResults.length;
                     // If request is cancelled, the result arrays are empty.
                     if (n > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        TranslateFragment toasty = handler.owner;
+                        TranslateFragment toasty = handler.fragment;
                         File photoFile = null;
                         try {
-                            photoFile = TranslateFragment.createImageFile(toasty.context);
+                            photoFile = TranslateFragment.createImageFile(toasty.mainActivity);
                         } catch (IOException ex) {
                             // Error occurred while creating the File
                             Log.e("TranslateFragment", "IOException", ex);
@@ -348,7 +246,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                         if (photoFile != null && photoFile.exists()) {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                toasty.photoUri = FileProvider.LLIL1l(toasty.context,photoFile);
+                                toasty.photoUri = FileProvider.getUriForFile(toasty.mainActivity, "com.renrovel.cztbkt.fileprovider", photoFile);
                                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                             } else {
                                 toasty.photoUri = Uri.fromFile(photoFile);
@@ -357,23 +255,23 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                             // If no app can take the picture, nothing happens and no message is
                             // shown. Request code 5 marks the camera result, and 15 marks the
                             // gallery result.
-                            if (takePictureIntent.resolveActivity(toasty.context.getPackageManager()) != null) {
+                            if (takePictureIntent.resolveActivity(toasty.mainActivity.getPackageManager()) != null) {
                                 toasty.startActivityForResult(takePictureIntent, 5);
                             }
                         }
                     }else{
-                        Toast.makeText(handler.owner.context, "您拒绝了权限申请，可能无法打开相机拍照！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(handler.fragment.mainActivity, "您拒绝了权限申请，可能无法打开相机拍照！", Toast.LENGTH_SHORT).show();
                     }
                 } else if (requestCode == 14) {
                     int n = grantResults.length;
                     // If request is cancelled, the result arrays are empty.
                     if (n > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        androidx.fragment.app.z4sz5ovs7z1qoq5y_2 toasty = handler.owner;
+                        androidx.fragment.app.Fragment toasty = handler.fragment;
                         Intent it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         toasty.startActivityForResult(it, 15);
                     }else{
-                        Toast.makeText(handler.owner.context, "您拒绝了权限申请，可能无法打开相册！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(handler.fragment.mainActivity, "您拒绝了权限申请，可能无法打开相册！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -390,18 +288,18 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
             case 20:{
                     gameCross toasty = (gameCross)this.target;
                     if(flag){
-                        toasty.activity.playClickSound();
-                        int n = GameState.currentLevel;
+                        toasty.mainActivity.playClickSound();
+                        int n = GameState.unitIndex;
                         // At level -100 the game repeats only when adConfig.enabled or adDisabled
                         // is set. Otherwise the dialog is shown and no attempt is counted.
                         if (n == -100) {
-                            boolean flag2 = MainApp.adConfig.enabled || MainApp.adDisabled;
+                            boolean flag2 = MainApp.adConfig.unlocked || MainApp.adDisabled;
                             if (!flag2) {
-                                BeforeMainDialog dialog = new BeforeMainDialog(toasty.activity);
-                                dialog.showDialog();
+                                BeforeMainDialog dialog = new BeforeMainDialog(toasty.mainActivity);
+                                dialog.show();
                                 return;
                             }
-                            GameState.attempts = GameState.attempts + 1;
+                            GameState.levelIndex = GameState.levelIndex + 1;
                             toasty.resetGame();
                         } else {
                             ArrayList levels = GameState.levels;
@@ -409,41 +307,41 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                             // there sends the player back to the unit list.
                             final QuestionRecord level = (QuestionRecord) levels.get(n + 1);
                             if(level == null){
-                                toasty.activity.navController.navigate(R.id.id_gameunit);
+                                toasty.mainActivity.navController.navigate(R.id.id_gameunit);
                                 return;
                             }
                             // A next level with count 0 or less leaves the game and shows the
                             // dialog. Otherwise the answer and level id are set before resetGame
                             // runs.
-                            if(level.count <= 0){
-                              toasty.activity.navController.navigate(R.id.id_gameunit);
-                              new BeforeMainDialog(toasty.activity).showDialog();
+                            if(level.mode <= 0){
+                              toasty.mainActivity.navController.navigate(R.id.id_gameunit);
+                              new BeforeMainDialog(toasty.mainActivity).show();
                             }else{
-                              GameState.answer = (String.valueOf(level.value));
-                              GameState.currentLevel = level.levelId;
+                              GameState.unitId = (String.valueOf(level.id));
+                              GameState.unitIndex = level.position;
                               toasty.resetGame();
                             }
                         }
                     }else{
-                        toasty.activity.playClickSound();
+                        toasty.mainActivity.playClickSound();
                         // 退出游戏
-                        toasty.activity.navController.navigate(R.id.id_gameunit);
+                        toasty.mainActivity.navController.navigate(R.id.id_gameunit);
                     }
                 }
                 break;
             default:{
                     gameLink toasty = (gameLink)this.target;
                     if(flag) {
-                        toasty.activity.playClickSound();
-                        int n = GameState.currentLevel;
+                        toasty.mainActivity.playClickSound();
+                        int n = GameState.unitIndex;
                         if (n == -100) {
-                            boolean flag2 = MainApp.adConfig.enabled || MainApp.adDisabled;
+                            boolean flag2 = MainApp.adConfig.unlocked || MainApp.adDisabled;
                             if (!flag2) {
-                                BeforeMainDialog dialog = new BeforeMainDialog(toasty.activity);
-                                dialog.showDialog();
+                                BeforeMainDialog dialog = new BeforeMainDialog(toasty.mainActivity);
+                                dialog.show();
                                 return;
                             }
-                            GameState.attempts = GameState.attempts + 1;
+                            GameState.levelIndex = GameState.levelIndex + 1;
                             toasty.restartGame();
                         } else {
                             ArrayList levels = GameState.levels;
@@ -451,35 +349,29 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
                             // entry returns the player to the unit list.
                             final QuestionRecord level = (QuestionRecord) levels.get(n + 1);
                             if(level == null){
-                                toasty.activity.navController.navigate(R.id.id_gameunit);
+                                toasty.mainActivity.navController.navigate(R.id.id_gameunit);
                                 return;
                             }
-                            if(level.count <= 0){
-                                toasty.activity.navController.navigate(R.id.id_gameunit);
-                                new BeforeMainDialog(toasty.activity).showDialog();
+                            if(level.mode <= 0){
+                                toasty.mainActivity.navController.navigate(R.id.id_gameunit);
+                                new BeforeMainDialog(toasty.mainActivity).show();
                             }else{
-                                GameState.answer = (String.valueOf(level.value));
-                                GameState.currentLevel = level.levelId;
+                                GameState.unitId = (String.valueOf(level.id));
+                                GameState.unitIndex = level.position;
                                 toasty.restartGame();
                             }
                         }
                     }else{
-                        toasty.activity.playClickSound();
+                        toasty.mainActivity.playClickSound();
                         //退出游戏
-                        toasty.activity.navController.navigate(R.id.id_gameunit);
+                        toasty.mainActivity.navController.navigate(R.id.id_gameunit);
                     }
                 }
                 break;
         }
     }
 
-    public liu4e28Illu4e28.d5lnjkx_2 z4sz5ovs7z1qoq5y(int i){
-        return null;
-    }
 
-    public liu4e28Illu4e28.d5lnjkx_2 粛瀊籄蒈(int i){
-        return null;
-    }
 
     /**
      * Scores stop updating once the follow-along is finished. An empty status counts as "0.0". The
@@ -499,16 +391,6 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
         }while(false);
     }
 
-    @Override
-    public void a() {
-        switch(this.mode){
-            case 3:
-                AuthTask.a(((AuthTask) this.target));
-                break;
-            default:
-                ((PayTask)this.target).dismissLoading();
-        }
-    }
 
     /**
      * Mode 10 ignores the bitmap and only schedules the start of the main screen. Every other mode
@@ -526,70 +408,6 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
         }
     }
 
-    /**
-     * Mode 1 and mode 12 return the insets unchanged. The default mode returns a value derived
-     * from them instead.
-     */
-    @Override
-    public ia28.u6876u5d1fu5813u875du879eu8415u5364u89d5u5f20u88d4u9104u7fc2 q1zoq63u(View view,
-            ia28.u6876u5d1fu5813u875du879eu8415u5364u89d5u5f20u88d4u9104u7fc2 insets) {
-        ia28.u6876u5d1fu5813u875du879eu8415u5364u89d5u5f20u88d4u9104u7fc2 applied = null;
-        switch (this.mode) {
-            case 1: {
-                CoordinatorLayout layout = (CoordinatorLayout) this.target;
-                if (!app.cache.LLIL1l_2.LLIl1丨丨1(layout.fbi7ifnho6343_3, insets)) {
-                    layout.fbi7ifnho6343_3 = insets;
-                    boolean hasTopInset = insets.ll1i1() > 0;
-                    layout.iI111I丨1 = hasTopInset;
-                    // Drawing is skipped only when hasTopInset is false and there is no
-                    // background.
-                    layout.setWillNotDraw(!hasTopInset && layout.getBackground() == null);
-                    ia28.gl6cj_2 impl = insets.LLIl1丨丨1;
-                    if (!impl.OO0oo80o0()) {
-                        int childCount = layout.getChildCount();
-                        for (int i = 0; i < childCount; i++) {
-                            View child = layout.getChildAt(i);
-                            WeakHashMap map = u7703u5887_2.LLIl1丨丨1;
-                            if (ia28.am0_2.LLIL1l(child)
-                                    && ((iI111Iu4e281.iiiL_2) child.getLayoutParams()).LLIl1丨丨1 != null
-                                    && impl.OO0oo80o0()) {
-                                break;
-                            }
-                        }
-                    }
-                    layout.requestLayout();
-                }
-                return insets;
-            }
-            case 12: {
-                AppBarLayout layout = (AppBarLayout) this.target;
-                WeakHashMap map = u7703u5887_2.LLIl1丨丨1;
-                if (ia28.am0_2.LLIL1l(layout)) {
-                    // `applied` stays null unless the check on the layout passes, so null can be
-                    // stored as the layout's insets.
-                    applied = insets;
-                }
-                if (!app.cache.LLIL1l_2.LLIl1丨丨1(layout.d5lnjkx, applied)) {
-                    layout.d5lnjkx = applied;
-                    layout.setWillNotDraw(!(layout.濄砥橣皜挧 != null && layout.getTopInset() > 0));
-                    layout.requestLayout();
-                }
-                return insets;
-            }
-            default: {
-                CollapsingToolbarLayout layout = (CollapsingToolbarLayout) this.target;
-                WeakHashMap map = u7703u5887_2.LLIl1丨丨1;
-                if (ia28.am0_2.LLIL1l(layout)) {
-                    applied = insets;
-                }
-                if (!app.cache.LLIL1l_2.LLIl1丨丨1(layout.〇OO〇800〇, applied)) {
-                    layout.〇OO〇800〇 = applied;
-                    layout.requestLayout();
-                }
-                return insets.LLIl1丨丨1.Ii丨11LL1();
-            }
-        }
-    }
 
     /**
      * Progress is set to 100 and the path is stored before the id check, so every finished
@@ -621,21 +439,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
         }
     }
 
-    @Override
-    public void onMenuModeChange(MenuBuilder menu) {
 
-    }
-
-    /**
-     * This returns true only when a listener exists and that listener rejects the item.
-     */
-    @Override
-    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        int i = BottomNavigationView.d5lnjkx;
-        u571au4fd7u5963u7183u889bu7386u5738u69e0u7884u76ebu7a91u8e61.u6462u54b4u4e60u8b92u8549u83b4_2 listener = ((BottomNavigationView) this.target).O8OooO0〇o;
-        boolean b = listener != null && !listener.onNavigationItemSelected(item);
-        return b;
-    }
 
     /**
      * Every item load moves the progress bar by one. Once the count reaches totalCount and both
@@ -643,7 +447,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
      * it again.
      */
     @Override
-    public void onItemLoaded(String name) {
+    public void onMessage(String name) {
         listeningStart start = (listeningStart) this.target;
         int count = ++start.loadedCount;
         start.progressBar.setProgress(count);
@@ -656,7 +460,7 @@ public class ActionDispatcher implements DataCallback, ia28.iI111Iu4e281_2, mz7d
      * resultCode 1 means the user confirmed. Any other result changes nothing.
      */
     @Override
-    public void onClearResult(int resultCode, int requestCode) {
+    public void onResult(int resultCode, int requestCode) {
         switch(this.mode){
             case 15:
                 if (requestCode == 13) {

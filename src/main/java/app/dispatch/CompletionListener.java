@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
 import app.main.BeforeMainDialog;
-import game.GameState;
+import state.GameState;
 
 import java.util.HashMap;
 

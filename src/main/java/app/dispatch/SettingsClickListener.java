@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
 import com.renrovel.cztbkt.columns.video.VideoSettingsDialog;
 
@@ -28,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         // The dialog opens with the current textMode, originalSound, readTextContinue and
         // completeMode.
         VideoSettingsDialog settingsDialog = new VideoSettingsDialog(
-                activity.activity, new ActionDispatcher(29, this),
+                activity.activity, new DownloadCallback(29, this),
                 activity.textMode, activity.originalSound, activity.readTextContinue,
                 activity.completeMode);
         settingsDialog.show();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.listening.listeningMain;
 import app.util.DrawableUtil;
-import app.state.GameState;
+import state.GameState;
 
 /**
  * Touch handler for three keypad roles picked by index: 0 for function keys, 1 for symbol keys,

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.listening.listeningStart;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import app.model.QuestionSet;
-import app.state.GameState;
+import state.GameState;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class ListeningStartClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        listener.activity.playClick();
+        listener.mainActivity.playClick();
         if (listener.lastResults != null) {
             listener.lastResults.clear();
             listener.lastResults.trimToSize();
@@ -40,13 +40,13 @@ public final class ListeningStartClickListener implements View.OnClickListener{
             QuestionSet econtent = (QuestionSet) listener.questions.get(i);
             para.put("item"+i, String.valueOf(econtent.itemId));
         }
-        ApiTask task = new ApiTask(listener.activity);
+        ApiRequestTask task = new ApiRequestTask(listener.mainActivity);
         para.put("funcid", String.valueOf(143));
         task.addCommonParams(para);
-        task.requestType = 1;
+        task.requestMode = 1;
         task.url = "https://app.example/v3/userdata/listeninit";
         // The request runs in the background; navigation does not wait for its result.
-        task.executeOnExecutor(ApiTask.cachedThreadPool);
+        task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         // With no questions the request is still sent but nothing opens. Exam mode uses status 0,
         // where the keypad locks after submitting.
         if (listener.lastResults.size() > 0) {
@@ -57,7 +57,7 @@ public final class ListeningStartClickListener implements View.OnClickListener{
                 GameState.status = 1;
             }
             GameState.currentList = listener.lastResults;
-            listener.activity.navController.navigate(R.id.id_listeningmain);
+            listener.mainActivity.navController.navigate(R.id.id_listeningmain);
         }
     }
 }

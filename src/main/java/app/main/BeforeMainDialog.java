@@ -43,7 +43,7 @@ public final class BeforeMainDialog implements View.OnClickListener {
             if (MainApp.adDisabled) return;
 
             bt.setText("购买");
-            title.setText("当前课本：" + MainApp.adConfig.bookName + "\r\n" + MainApp.adConfig.lessonName);
+            title.setText("当前课本：" + MainApp.adConfig.bookName + "\r\n" + MainApp.adConfig.subTitle);
             text.setText("您尚未购买相应的学习内容。购买后，即可解锁所有内容。");
         }
         dialog = new Dialog(context, R.style.DialogTools);

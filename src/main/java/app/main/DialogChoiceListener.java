@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.webkit.SslErrorHandler;
 import android.widget.Toast;
 
-import com.alipay.sdk.m.c0.d;
 import com.renrovel.cztbkt.SplashActivity;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.TaskRunnable;
@@ -57,8 +56,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // owning activity is finished.
                 handler.cancel();
 
-                String eventKey = ((d)taskRunnable.target).d5lnjkx;
-                androidx.transition.lu4e28IiiIu4e281_2.粛瀊籄蒈(eventKey,"net","SSLDenied","2");
+                androidx.transition.lu4e28IiiIu4e281_2.粛瀊籄蒈(taskRunnable.target,"net","SSLDenied","2");
 
                 PayHelper.appKey = PayHelper.buildPayResult();
                 ((Activity)taskRunnable.payload).finish();

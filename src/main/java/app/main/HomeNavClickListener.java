@@ -19,7 +19,7 @@ public final class HomeNavClickListener implements View.OnClickListener {
         BaseActivity ac = activity;
         ac.playClickSound();
         // Navigates only away from HOME, so repeated taps on the home page do nothing.
-        if (!ac.pageState.name.equals("HOME")) {
+        if (!ac.pageState.imageTag.equals("HOME")) {
             ac.navController.navigate(R.id.id_home);
         }
     }

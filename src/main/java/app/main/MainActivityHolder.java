@@ -1,13 +1,14 @@
 package app.main;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.renrovel.cztbkt.MainActivity;
 
-import listeners.ActivityListener;
 
 /**
  * Only keeps a reference to the activity.
  */
-public final class MainActivityHolder implements ActivityListener {
+public final class MainActivityHolder extends DrawerLayout.SimpleDrawerListener {
     public final MainActivity activity;
 
     public MainActivityHolder(MainActivity activity) {

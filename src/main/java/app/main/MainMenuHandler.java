@@ -3,7 +3,7 @@ package app.main;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.conzwh_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
@@ -11,10 +11,10 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 
-import navigation.NavItemSelectedListener;
+import com.google.android.material.navigation.NavigationView;
 import elnorix.WxAuthCallback;
 
-public final class MainMenuHandler implements WxAuthCallback, conzwh_2, NavItemSelectedListener {
+public final class MainMenuHandler implements WxAuthCallback, Toolbar.OnMenuItemClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     public final MainActivity activity;
 
@@ -42,7 +42,7 @@ public final class MainMenuHandler implements WxAuthCallback, conzwh_2, NavItemS
                 new BeforeMainDialog(activity).show();
                 break;
             case "退出":
-                activity.exitApp();
+                activity.showExitConfirm();
                 break;
             case "首页":
                 activity.navController.navigate(R.id.id_home);
@@ -57,8 +57,8 @@ public final class MainMenuHandler implements WxAuthCallback, conzwh_2, NavItemS
         MainActivity act = activity;
         act.playClickSound();
         // The drawer closes and the item is checked before any navigation.
-        act.drawer.Ii丨11LL1(false);
-        act.navigationView.setCheckedItem(itemM);
+        act.drawerLayout.closeDrawers();
+        act.navView.setCheckedItem(itemM);
         int id = itemM.getItemId();
         if (id == R.id.menu_sysinfo) {
             act.navController.navigate(R.id.id_sysInfo);

@@ -19,7 +19,7 @@ public final class SelectBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TextView text = activity.selectBookText;
+        TextView text = activity.titleView;
         if (!text.getText().toString().equals(MainApp.adConfig.bookName)){
             return;
         }

@@ -11,7 +11,6 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.DialogActions;
-import com.renrovel.speech.utilitis.DialogCallback;
 import com.renrovel.speech.utilitis.TaskCallback;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 
@@ -35,7 +34,7 @@ public final class SplashCallbackHandler implements DialogActions, WxAuthCallbac
         if (code == OAuthErrCode.WechatAuth_Err_OK) {
             // A successful auth records the login only when settings flags contain FakeLogin;
             // otherwise nothing happens here.
-            if (MainApp.settings.flags.contains("FakeLogin")) {
+            if (MainApp.settings.loginType.contains("FakeLogin")) {
                 SharedPreferences.Editor editor = activity.getApplicationContext()
                         .getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE).edit();
                 editor.putInt("AlreadyLogin", 1);
@@ -45,7 +44,7 @@ public final class SplashCallbackHandler implements DialogActions, WxAuthCallbac
             }
         } else {
             // On failure the login dialog is reopened so the user can scan again.
-            new LoginDialog(activity, activity.loginCallback, false).start();
+            new LoginDialog(activity, activity.loginCallback, false).showDialog();
             Toast.makeText(activity, "未正常扫码授权，请重试。", Toast.LENGTH_SHORT).show();
         }
     }

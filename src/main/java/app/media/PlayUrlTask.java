@@ -56,7 +56,7 @@ public final class PlayUrlTask {
     public void play() {
         // Valid only for tasks built from an AudioItemClick; the other constructors store arrays
         // here, so the cast throws.
-        final LetterMain letterMain = ((AudioItemClick) target).letterMain;
+        final LetterMain letterMain = ((AudioItemClick) target).main;
 
         letterMain.audioController = null;
         letterMain.wordSelected = true;
@@ -64,14 +64,14 @@ public final class PlayUrlTask {
         if (letterMain.wordPlayer != null) {
             try {
                 letterMain.wordPlayer.reset();
-                ((AudioItemClick) target).letterMain.wordPlayer.setDataSource((String) value);
+                ((AudioItemClick) target).main.wordPlayer.setDataSource((String) value);
 
-                ((AudioItemClick) target).letterMain.wordPlayer.prepare();
+                ((AudioItemClick) target).main.wordPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            ((AudioItemClick) target).letterMain.wordPlayer.start();
+            ((AudioItemClick) target).main.wordPlayer.start();
         }
     }
 }

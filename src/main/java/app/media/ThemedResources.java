@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.res.Resources;
 
-import app.cache.CacheUtil;
+import app.cache.ObjectUtils;
 
 /**
  * Pairs resources with a theme so both together can act as one key.
@@ -23,12 +23,12 @@ public final class ThemedResources {
         if (o == null || getClass() != o.getClass()) return false;
         final ThemedResources that = (ThemedResources) o;
         // resources must be non-null; theme may be null on either side.
-        return resources.equals(that.resources) && CacheUtil.equalsSafe(theme, that.theme);
+        return resources.equals(that.resources) && ObjectUtils.equalsSafe(theme, that.theme);
     }
 
     @Override
     public final int hashCode() {
         // Hashes the same two fields that equals compares.
-        return CacheUtil.hash(resources, theme);
+        return ObjectUtils.hashAll(resources, theme);
     }
 }

@@ -5,4 +5,9 @@ public final class AccountInfo {
     public int number;
     public String text2;
     public String text3;
+    public int id;
+    public String title;
+    public String photo;
+    public String photoUrl;
+    public String detail;
 }

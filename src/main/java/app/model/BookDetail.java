@@ -15,4 +15,17 @@ public final class BookDetail {
     public String text9;
     public int number4;
     public boolean flag;
+    /** Dictation word (reply of /v3/bookdata/dictationword): the word, its phonetic, meaning, the
+     *  audio of the word and of its example sentence (file name and download url), and its kind. */
+    public String word = "";
+    public String phonetic = "";
+    public String meaning = "";
+    public String audioName = "";
+    public String audioUrl = "";
+    public String sentenceAudioName = "";
+    public String sentenceAudioUrl = "";
+    public int wordType;
+    /** Row of the word in the list being shown; playing marks the word now read aloud. */
+    public int position;
+    public boolean playing;
 }

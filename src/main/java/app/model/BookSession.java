@@ -40,7 +40,9 @@ public final class BookSession {
     public int number10;
     public int number11;
     public boolean flag3;
-    public BookRecord bookRecord;
+    public BookRecord currentRecord;
+    /** Set when the dictionary adds a word to the word book. */
+    public boolean wordAdded;
     public int number12;
     public int number13;
 
@@ -67,6 +69,32 @@ public final class BookSession {
 
     public boolean flag4;
     public boolean flag5;
+    public int bookId;
+    public String bookName = "";
+    public String subTitle = "";
+    public int userId;
+    /** The book's units, filled from the unit-list reply (funcid 100). */
+    public ArrayList<BookInfo.UnitInfo> unitList;
+    public BookInfo.UnitInfo currentUnit;
+    public int unitIndex;
+    /** True only when the server reports the book as bought; nothing in the app sets it otherwise. */
+    public boolean unlocked;
+    public boolean vipUser;
+    public boolean adBlocked;
+    public int bookCount;
+    public int wordCount;
+    // Column counts of the home page's grid (the book-info reply's entries 7, 13 to 19, 26 to 30).
+    public int prevButton, nextButton, star3, pointReadCount, itemsLayout, textbookCount, tipsView,
+            star1, notesCount, currentStep, selectedOption, currentWord;
+    // The book-info reply (funcid 55), read by Advert.
+    public int version, level, series, pageCount, extraCount, grade, rank, unitCount, freeCount,
+            sectionCount, chapterCount, mode, score, selectedIndex;
+    public String fileName = "";
+    public boolean isLocked, isFree, showWordBook, showFavorite, showSearch;
+    public Object extra, extraData;
+    public ArrayList tags;
+    /** The special units of the word book, favourites, song search and the exercise book. */
+    public BookInfo.UnitInfo wordBookInfo, favoriteInfo, findSongInfo, exerciseInfo;
 
     public static void saveCurrentBook(ContextWrapper contextWrapper, int book1) {
         SharedPreferences sharedPreferences = contextWrapper.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", 0);
@@ -74,4 +102,36 @@ public final class BookSession {
         edit.putInt("CurBook", book1);
         edit.commit();
     }
+    public int bookType;
+    public int extraLetters;
+    /** Set when a question is added to or removed from the wrong-answer book, so exerBook reloads it. */
+    public boolean needReload;
+    /** Set when a word is added to or removed from the word book; the word book then reloads. */
+    public boolean isLoading;
+    /** The word-study units (is_word above 0) as the word unit grid lists them; the word finish page takes the unit after unitIndex from it. */
+    public ArrayList<BookInfo.UnitInfo> wordUnitList;
+    /** Extra random letter keys added to the keypad of text dictation. */
+    public int textScale;
+    /** Number of dictation texts of the book; the dictation type dialog hides text dictation at 0. */
+    public int textCount;
+    /** The units the dictation list shows (those with words). */
+    public ArrayList<BookInfo.UnitInfo> filteredUnits;
+    /** Word games: 0 the matching game, 1 the crossword (set on the game home page). */
+    public int gameMode;
+    /** Game parameters from the gamepara reply (funcid 121), fetched once per run. */
+    public boolean gameParamsLoaded;
+    public int linkBaseSeconds = 60;
+    public int linkDecayPercent = 95;
+    public int crossBaseSeconds = 120;
+    public int crossDecayPercent = 95;
+    public int goalPercent = 70;
+    public int baseRate = 98;
+    /** Extra letters mixed into the picture-book spelling keypad. */
+    public int currentQuestion;
+    /** The units the last unit page listed, after its column's filter. */
+    public ArrayList visibleUnits;
+    /** The units the video list shows (those with videos). */
+    public ArrayList<BookInfo.UnitInfo> videoUnitList;
+    /** Set when a video is added to or removed from the favourites; the favourite list then reloads. */
+    public boolean metaDirty;
 }

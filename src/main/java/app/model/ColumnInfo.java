@@ -7,4 +7,9 @@ public final class ColumnInfo {
     public String text3;
     public int number2;
     public String text4;
+    public int id;
+    public String title;
+    public String photo;
+    public String photoUrl;
+    public int userType;
 }

@@ -24,4 +24,17 @@ public final class ConfigState implements Serializable{
     public int number6 = -1;
     public boolean flag2 = false;
     public String text10;
-    }
+    
+    // word exercise question: filled from the word list reply
+    public int kind;
+    public String questionText = "";
+    public String answer = "";
+    public String options = "";
+    public String hint = "";
+    public String fileName = "";
+    // phonetic follow-read sentence: its text, and whether it is being recorded now
+    public String text = "";
+    public boolean played;
+    // path of the learner's recording of this sentence (wav)
+    public String recordPath = "";
+}

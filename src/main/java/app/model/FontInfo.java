@@ -12,4 +12,14 @@ public final class FontInfo {
 
     public int number;
     public boolean flag4;
+    public String title;
+    public String subtitle;
+    public String url;
+    public String fileName;
+    public int score;
+    public boolean recordReady;
+    public boolean scoreReady;
+    public boolean playing;
+    public boolean recording;
+    public String audioUrl;
 }

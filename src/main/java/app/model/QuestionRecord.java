@@ -7,4 +7,10 @@ public final class QuestionRecord {
     public int number2;
     public String text3;
     public int number3;
+    public int id;
+    public int mode;
+    public String text;
+    public String rateText;
+    public String timeText;
+    public int position;
 }

@@ -9,4 +9,15 @@ public final class ServerConfig {
     public String text6;
     public String text7;
     public int number;
+    public int wordId;
+    public int level;
+    public String word;
+    public String meaning;
+    public String phonetic;
+    public String example;
+    public String translation;
+    public String audioUrl;
+    public String audioFile;
+    public String imageUrl;
+    public String imageName;
 }

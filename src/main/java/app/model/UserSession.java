@@ -32,6 +32,28 @@ public final class UserSession {
     public String text4;
     public static UserSession instance;
     public boolean flag6;
+    public boolean selectedAnswer;
+    public boolean currentQuestion;
+    public boolean openAudio;
+    public boolean letterSound;
+    public boolean autoNext;
+    public int autoNextInterval;
+    public int autoNextRepeat;
+    public int adCount;
+    /** Server-given settings by name, such as "LogTimes". */
+    public HashMap values;
+    public boolean loggedOut;
+    public int logCount;
+    public int lessonCount;
+    public ArrayList currentWord;
+    public String loginType = "";
+    /** State sent with a WeChat auth or share request ("FakeLogin", "ReLogin" or "Share" plus 8 random
+     * characters); WXEntryActivity checks the answer against it. */
+    public String wxState = "";
+    public String updateFileName = "";
+    public int updateType;
+    public String tradeNo = "";
+    public ArrayList<ProgressRecord> progressRecords;
 
     public final void saveUserId(BaseActivity baseActivity, int newUserID) {
         if (0 != newUserID && this.userId != newUserID) {
@@ -42,4 +64,5 @@ public final class UserSession {
             edit.apply();
         }
     }
+    public int mode;
 }

@@ -2,9 +2,11 @@ package app.shape;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
+
+import com.google.android.material.shape.ShapePath;
 import android.graphics.RectF;
 
-public final class ArcPath extends ShapePath {
+public final class ArcPath extends ShapePath.PathOperation {
 
   public static final RectF rect = new RectF();
   public final float left;
@@ -23,7 +25,7 @@ public final class ArcPath extends ShapePath {
 
   @Override
   public void applyToPath(Matrix transform, Path path) {
-    final Matrix inverse = IDENTITY_MATRIX;
+    final Matrix inverse = ShapePathOperation.IDENTITY_MATRIX;
     transform.invert(inverse);
     path.transform(inverse);
     rect.set(left, top, right, bottom);

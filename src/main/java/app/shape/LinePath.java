@@ -3,13 +3,15 @@ package app.shape;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
-public final class LinePath extends ShapePath {
+import com.google.android.material.shape.ShapePath;
+
+public final class LinePath extends ShapePath.PathOperation {
   public float endY;
   public float endX;
 
   @Override
   public void applyToPath(Matrix transform, Path path) {
-    Matrix inverse = IDENTITY_MATRIX;
+    Matrix inverse = ShapePathOperation.IDENTITY_MATRIX;
     transform.invert(inverse);
     path.transform(inverse);
     path.lineTo(endX, endY);

@@ -3,7 +3,7 @@ package app.shape;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import app.shadow.ShadowRenderer;
+import com.google.android.material.shadow.ShadowRenderer;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.shape;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import app.shadow.ShadowRenderer;
+import com.google.android.material.shadow.ShadowRenderer;
 
   public abstract class ShapePathOperation {
       public static final Matrix IDENTITY_MATRIX = new Matrix();

@@ -17,14 +17,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.y2fje4x3k2o6p4h_2;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.SparseArrayCompat;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.viewpager2.widget.lu4e28IiiIu4e281_2;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.SplashActivity;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercise.DetailLayoutListener;
+import com.renrovel.cztbkt.columns.exercise.HeightLimitLayoutListener;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
 import com.renrovel.cztbkt.columns.pattern.patternFollow;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
@@ -32,10 +40,10 @@ import com.renrovel.reading.columns.song.SongItem;
 import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.cztbkt.columns.video.VideoItem;
-import com.renrovel.cztbkt.columns.video.PlayButtonListener;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.AudioScoreRequest;
+import com.renrovel.speech.utilitis.DialogActions;
 import com.renrovel.speech.utilitis.DialogDismissListener;
 import com.renrovel.speech.utilitis.CompletionCallback;
 import com.renrovel.speech.utilitis.SynthesizingHandler;
@@ -44,31 +52,20 @@ import com.renrovel.speech.utilitis.PrivacyDialog;
 import com.renrovel.speech.utilitis.DialogDismissListener3;
 import com.renrovel.speech.utilitis.DismissAndRunListener;
 import com.renrovel.speech.utilitis.DialogCloseListener;
-import com.renrovel.speech.utilitis.TranslationResultListener;
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig;
 import com.microsoft.cognitiveservices.speech.translation.SpeechTranslationConfig;
 import com.microsoft.cognitiveservices.speech.translation.TranslationRecognizer;
-import app.accessibility.PageScroll;
 import app.actionmode.ActionModeHolder;
-import app.actionmode.PayRequest;
-import app.collection.IntMap;
-import app.collection.ObjectList;
-import app.collection.ObjectMap;
-import app.menu.WrappedMenuItem;
-import app.pool.ObjectPool;
 import app.settings.AppSettings;
-import app.tasks.UiRunnable;
-import app.text.TextHelper;
+import android.text.TextUtils;
 import app.util.PayUtils;
 import app.model.FontInfo;
 import app.dorralin.ui.AudioItemAdapter;
 import app.dorralin.ui.MultiCallback;
 import app.ui.callbacks.AppUiHandler;
 import app.dispatch.RecordItem;
-import app.dispatch.RhymeItemHost;
-import app.alipay.DelayedRunnable;
+import app.dispatch.LanguageCheckListener;
 import app.alipay.ActionTimer;
-import app.viewcompat.ViewCompatStore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -113,7 +110,7 @@ public final class MultiTaskHolder implements CompletionCallback {
      * fullAnswer is non-null. Any other mode goes the other way and leaves source and target null.
      * In both modes the listener is kept in extra.
      */
-    public MultiTaskHolder(String appid, String appkey, int mode, String wavfile, String fullAnswer, TranslationResultListener listener) {
+    public MultiTaskHolder(String appid, String appkey, int mode, String wavfile, String fullAnswer, PrivacyDialog listener) {
         this.type = 8;
         SpeechTranslationConfig cfg = SpeechTranslationConfig.fromSubscription(appid, appkey);
         if (mode == 0) {
@@ -141,7 +138,7 @@ public final class MultiTaskHolder implements CompletionCallback {
      * The OK button starts disabled and its label shows an 8 second count. showDialog runs
      * ActionTimer for 8000 ms, which is the same 8 seconds.
      */
-    public MultiTaskHolder(Context context, String text, boolean showCancel, PrivacyDialog listener) {
+    public MultiTaskHolder(Context context, String text, boolean showCancel, DialogActions listener) {
         this.type = 6;
         source = listener;
         payload = new Dialog(context, R.style.DialogTools);
@@ -179,7 +176,7 @@ public final class MultiTaskHolder implements CompletionCallback {
         payload = new Dialog(context, R.style.DialogTools);
         TextView detail = layout.findViewById(R.id.tvDetail);
         detail.setText(Html.fromHtml(text));
-        detail.getViewTreeObserver().addOnGlobalLayoutListener(new DetailLayoutListener(detail,1));
+        detail.getViewTreeObserver().addOnGlobalLayoutListener(new HeightLimitLayoutListener(detail,1));
         Button buttonOK = layout.findViewById(R.id.btOK);
         Button buttonCancel = layout.findViewById(R.id.btCancel);
         Button buttonMarket = layout.findViewById(R.id.btMarket);
@@ -211,16 +208,16 @@ public final class MultiTaskHolder implements CompletionCallback {
         this.type = type;
         switch (type) {
             case 1:
-                this.payload = new IntMap();
+                this.payload = new SparseArrayCompat();
                 this.target = new SparseArray<>();
-                this.extra = new ObjectList();
-                this.source = new IntMap();
+                this.extra = new ArrayList<>();
+                this.source = new SparseArrayCompat();
                 break;
             case 7:
                 break;
             case 11:
-                this.payload = new ObjectPool(10);
-                this.target = new ObjectMap();
+                this.payload = new Pools.SimplePool(10);
+                this.target = new SimpleArrayMap();
                 this.extra = new ArrayList<>();
                 this.source = new HashSet<>();
                 break;
@@ -248,7 +245,7 @@ public final class MultiTaskHolder implements CompletionCallback {
         if (null==this.target)
             return "";
         String ret = ((SharedPreferences)this.target).getString(key, "");
-        return TextHelper.isEmpty(ret) ? "" : ret;
+        return TextUtils.isEmpty(ret) ? "" : ret;
     }
     /**
      * extra caches one ActionModeHolder per requester and source caches one menu wrapper per menu.
@@ -259,7 +256,7 @@ public final class MultiTaskHolder implements CompletionCallback {
         this.target = context;
         this.payload = callback;
         this.extra = new ArrayList<>();
-        this.source = new ObjectMap();
+        this.source = new SimpleArrayMap();
     }
     /**
      * The width is 88% of MainApp.adInterval, so 1000 gives 880 px. Because the dialog cannot be
@@ -290,7 +287,7 @@ public final class MultiTaskHolder implements CompletionCallback {
                 songMain songplayer=((com.renrovel.reading.columns.song.RecordClickListener)this.source).owner;
                 if(!songplayer.stopped){
                     songplayer.playState=2;
-                    songplayer.activity.runOnUiThread(new UiRunnable(24,this));
+                    songplayer.mainActivity.runOnUiThread(new runner.DispatchRunnable(24,this));
                     String pcmFile=PayUtils.appendTwoStrings(new StringBuilder(),(String) payload,"_out.pcm");
                     String wavFile=(String) payload+".wav";
                     AppUtils.convertPcmToWav(pcmFile,wavFile);
@@ -303,7 +300,7 @@ public final class MultiTaskHolder implements CompletionCallback {
                             AppUiHandler finsh3=new AppUiHandler(songplayer,finsh2,15);
                             new AudioScoreRequest(finsh1,(String)extra,wavFile,unit,finsh3);
                         }
-                        songplayer.activity.runOnUiThread(new DelayedRunnable(this,wavFile,7));
+                        songplayer.mainActivity.runOnUiThread(new alipay.ActionRunnable(this,wavFile,7));
                     }
                     else{
                         songplayer.playState=0;
@@ -314,10 +311,10 @@ public final class MultiTaskHolder implements CompletionCallback {
                 break;
             }
             case 3: {
-                patternFollow patterns=((com.renrovel.cztbkt.columns.pattern.RecordClickListener)this.source).owner;
+                patternFollow patterns=((com.renrovel.cztbkt.columns.pattern.RecordClickListener)this.source).follow;
                 if(!patterns.stopped){
                     patterns.playState=2;
-                    patterns.activity.runOnUiThread(new UiRunnable(21,this));
+                    patterns.mainActivity.runOnUiThread(new runner.DispatchRunnable(21,this));
                     String pcmFile=PayUtils.appendTwoStrings(new StringBuilder(),(String) payload,"_out.pcm");
                     String wavfile=(String) payload+".wav";
                     AppUtils.convertPcmToWav(pcmFile,wavfile);
@@ -330,7 +327,7 @@ public final class MultiTaskHolder implements CompletionCallback {
                             AppUiHandler finish2=new AppUiHandler(patterns,finish3,14);
                             new AudioScoreRequest(path,(String)extra,wavfile,unit,finish2);
                         }
-                        patterns.activity.runOnUiThread(new DelayedRunnable(this,wavfile,5));
+                        patterns.mainActivity.runOnUiThread(new alipay.ActionRunnable(this,wavfile,5));
                     }
                     else{
                         patterns.playState=0;
@@ -341,35 +338,35 @@ public final class MultiTaskHolder implements CompletionCallback {
                 break;
             }
             case 5: {
-                videoMain video=((PlayButtonListener)this.source).owner;
+                videoMain video=((com.renrovel.cztbkt.columns.video.RecordClickListener)this.source).main;
                 video.playState=2;
-                video.activity.runOnUiThread(new TaskRunnable(0,this));
+                video.mainActivity.runOnUiThread(new TaskRunnable(0,this));
                 String pcmFile=PayUtils.appendTwoStrings(new StringBuilder(),(String) payload,"_out.pcm");
                 String wav=(String) payload+".wav";
                 AppUtils.convertPcmToWav(pcmFile,wav);
                 if(PayUtils.fileExists(wav)){
                     VideoItem vector=(VideoItem)target;
-                    if(vector.type>0){
+                    if(vector.scoreMode>0){
                         String item=((VideoItem)target).subName;
                         int data1=video.unitInfo._id;
                         String data2=video.pendingText;
                         AppUiHandler handler=new AppUiHandler(video,data2,16);
                         new AudioScoreRequest(item,(String)extra,wav,data1,handler);
                     }
-                    video.activity.runOnUiThread(new DelayedRunnable(this,wav,9));
+                    video.mainActivity.runOnUiThread(new alipay.ActionRunnable(this,wav,9));
                 }
                 else{
                     video.playState=0;
                     video.playRecordText.setText("无录音");
-                    video.recordPlayIcon.setImageLevel(0);
+                    video.playRecordIcon.setImageLevel(0);
                 }
                 break;
             }
             case 10: {
-                rhymeMain rhyme=((RhymeItemHost)this.source).owner;
+                rhymeMain rhyme=((LanguageCheckListener)this.source).owner;
                 if(!rhyme.stopped){
                     rhyme.playState=2;
-                    rhyme.activity.runOnUiThread(new TaskRunnable(6,this));
+                    rhyme.mainActivity.runOnUiThread(new TaskRunnable(6,this));
                     String pcmFile=PayUtils.appendTwoStrings(new StringBuilder(),(String) payload,"_out.pcm");
                     String wavFile=(String) payload+".wav";
                     AppUtils.convertPcmToWav(pcmFile,wavFile);
@@ -384,12 +381,12 @@ public final class MultiTaskHolder implements CompletionCallback {
                             AppUiHandler audioInfo=new AppUiHandler(rhyme,range,20);
                             new AudioScoreRequest(virtualComposite,(String)extra,wavFile,MAX_TIMEOUT,audioInfo);
                         }
-                        rhyme.activity.runOnUiThread(new DelayedRunnable(this,wavFile,16));
+                        rhyme.mainActivity.runOnUiThread(new alipay.ActionRunnable(this,wavFile,16));
                     }
                     else{
                         rhyme.playState=0;
                         rhyme.playRecordText.setText("无录音");
-                        rhyme.recordPlayIcon.setImageLevel(0);
+                        rhyme.playRecordIcon.setImageLevel(0);
                     }
                 }
                 break;
@@ -408,11 +405,11 @@ public final class MultiTaskHolder implements CompletionCallback {
                 if(!PayUtils.fileExists(wav3))
                     return;
                 FontInfo font=(FontInfo)target;
-                new AudioScoreRequest(font.fontName,(String)extra,wav3,0,new MultiCallback(0,this));
-                ((FontInfo)target).loading=false;
-                ((FontInfo)target).playing=true;
-                ((FontInfo)target).audioPath=wav3;
-                holder.host.activity.runOnUiThread(new TaskRunnable(16,this));
+                new AudioScoreRequest(font.title,(String)extra,wav3,0,new MultiCallback(0,this));
+                ((FontInfo)target).recording=false;
+                ((FontInfo)target).recordReady=true;
+                ((FontInfo)target).audioUrl=wav3;
+                holder.host.mainActivity.runOnUiThread(new TaskRunnable(16,this));
                 break;
             }
         }
@@ -428,7 +425,7 @@ public final class MultiTaskHolder implements CompletionCallback {
             throw new RuntimeException("This graph contains cyclic dependencies");
         } else {
             unresolved.add(cell);
-            ArrayList<Object> adjs = (ArrayList) ((ObjectMap)this.target).getOrDefault(cell, null);
+            ArrayList<Object> adjs = (ArrayList) ((SimpleArrayMap)this.target).getOrDefault(cell, null);
             if (null != adjs) {
                 int n = adjs.size();
                 for(int i=0; i<n; ++i) {
@@ -442,16 +439,16 @@ public final class MultiTaskHolder implements CompletionCallback {
             resolvedList.add(cell);
         }
     }
-    public boolean dispatchActionItem(PayRequest requester, MenuItem item) {
+    public boolean dispatchActionItem(androidx.appcompat.view.ActionMode requester, MenuItem item) {
         ActionModeHolder actionModeHolder = this.getActionModeWrapper(requester);
-        androidx.appcompat.view.menu.am0_2 menuWrapper = new androidx.appcompat.view.menu.am0_2((Context)target, (WrappedMenuItem)item);
+        MenuItemWrapperICS menuWrapper = new MenuItemWrapperICS((Context)target, (SupportMenuItem)item);
         return ((ActionMode.Callback)this.payload).onActionItemClicked(actionModeHolder, menuWrapper);
     }
     /**
      * The search matches the requester by identity and skips null entries. A miss creates a
      * wrapper and caches it for later calls.
      */
-    public ActionModeHolder getActionModeWrapper(PayRequest requester) {
+    public ActionModeHolder getActionModeWrapper(androidx.appcompat.view.ActionMode requester) {
         ArrayList list = (ArrayList)this.extra;
         int size = list.size();
         for(int i=0; i<size; ++i) {
@@ -491,43 +488,39 @@ public final class MultiTaskHolder implements CompletionCallback {
         int pageUpId = android.R.id.accessibilityActionPageUp;
         int pageDownId = android.R.id.accessibilityActionPageDown;
         ViewPager2 viewPager2 = (ViewPager2)this.source;
-        ViewCompatStore.clearAction(viewPager2, pageLeftId);
-        ViewCompatStore.setActionState(viewPager2, 0);
-        ViewCompatStore.clearAction(viewPager2, pageRightId);
-        ViewCompatStore.setActionState(viewPager2, 0);
-        ViewCompatStore.clearAction(viewPager2, pageUpId);
-        ViewCompatStore.setActionState(viewPager2, 0);
-        ViewCompatStore.clearAction(viewPager2, pageDownId);
-        ViewCompatStore.setActionState(viewPager2, 0);
+        ViewCompat.removeAccessibilityAction(viewPager2, pageLeftId);
+        ViewCompat.removeAccessibilityAction(viewPager2, pageRightId);
+        ViewCompat.removeAccessibilityAction(viewPager2, pageUpId);
+        ViewCompat.removeAccessibilityAction(viewPager2, pageDownId);
         if (null != viewPager2.getAdapter()) {
             int pagesAmount = viewPager2.getAdapter().getItemCount();
-            if (pagesAmount != 0 && viewPager2.mUserInputEnabled) {
+            if (pagesAmount != 0 && viewPager2.isUserInputEnabled()) {
                 if (viewPager2.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
-                    boolean pageLeftRight = viewPager2.mLayoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                    boolean pageLeftRight = ViewCompat.getLayoutDirection(viewPager2) == View.LAYOUT_DIRECTION_RTL;
                     // forward/backward actions swap sides in right-to-left layouts
                     pageLeftId = pageLeftRight ? android.R.id.accessibilityActionPageLeft : android.R.id.accessibilityActionPageRight;
                     pageRightId = pageLeftRight ? android.R.id.accessibilityActionPageRight : android.R.id.accessibilityActionPageLeft;
                     // Forward is offered only when not on the last page, and backward only when
                     // not on the first. For example, with 3 pages and current item 2, only
                     // backward is added.
-                    if (viewPager2.mCurrentItem < pagesAmount - 1) {
-                        PageScroll compat = new PageScroll(null, pageLeftId, null, null);
-                        ViewCompatStore.addPageAction(viewPager2, compat, (lu4e28IiiIu4e281_2)this.payload);
+                    if (viewPager2.getCurrentItem() < pagesAmount - 1) {
+                        AccessibilityNodeInfoCompat.AccessibilityActionCompat compat = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageLeftId, null);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat, null, (lu4e28IiiIu4e281_2)this.payload);
                     }
 
-                    if (viewPager2.mCurrentItem > 0) {
-                        PageScroll compat2 = new PageScroll(null, pageRightId, null, null);
-                        ViewCompatStore.addPageAction(viewPager2, compat2, (lu4e28IiiIu4e281_2)this.target);
+                    if (viewPager2.getCurrentItem() > 0) {
+                        AccessibilityNodeInfoCompat.AccessibilityActionCompat compat2 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageRightId, null);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat2, null, (lu4e28IiiIu4e281_2)this.target);
                     }
                 } else {
-                    if (viewPager2.mCurrentItem < pagesAmount - 1) {
-                        PageScroll compat3 = new PageScroll(null, pageDownId, null, null);
-                        ViewCompatStore.addPageAction(viewPager2, compat3, (lu4e28IiiIu4e281_2)this.payload);
+                    if (viewPager2.getCurrentItem() < pagesAmount - 1) {
+                        AccessibilityNodeInfoCompat.AccessibilityActionCompat compat3 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageDownId, null);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat3, null, (lu4e28IiiIu4e281_2)this.payload);
                     }
 
-                    if (viewPager2.mCurrentItem > 0) {
-                        PageScroll compat4 = new PageScroll(null, pageUpId, null, null);
-                        ViewCompatStore.addPageAction(viewPager2, compat4, (lu4e28IiiIu4e281_2)this.target);
+                    if (viewPager2.getCurrentItem() > 0) {
+                        AccessibilityNodeInfoCompat.AccessibilityActionCompat compat4 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageUpId, null);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat4, null, (lu4e28IiiIu4e281_2)this.target);
                     }
                 }
 
@@ -559,7 +552,7 @@ public final class MultiTaskHolder implements CompletionCallback {
      * so removals have no effect on stored data until commitPreferences runs.
      */
     public void removePreference(String key) {
-        if (!TextHelper.isEmpty(key) && !key.equals("t")) {
+        if (!TextUtils.isEmpty(key) && !key.equals("t")) {
             if (null==this.extra) {
                 if (null==this.target) {
                     return;
@@ -616,12 +609,12 @@ public final class MultiTaskHolder implements CompletionCallback {
     /**
      * The wrapped menu is cached by the original menu, so later lookups return the same wrapper.
      */
-    public boolean createActionMode(PayRequest requester, androidx.appcompat.view.menu.q1zoq63u_2 menu) {
+    public boolean createActionMode(androidx.appcompat.view.ActionMode requester, SupportMenu menu) {
         ActionModeHolder actionModeHolder = this.getActionModeWrapper(requester);
-        ObjectMap map = (ObjectMap)this.source;
+        SimpleArrayMap map = (SimpleArrayMap)this.source;
         Menu hide = (Menu)map.getOrDefault(menu, null);
         if (hide == null) {
-            hide = new y2fje4x3k2o6p4h_2((Context)this.target, menu);
+            hide = new MenuWrapperICS((Context)this.target, menu);
             map.put(menu, hide);
         }
         return ((ActionMode.Callback)this.payload).onCreateActionMode(actionModeHolder, hide);

@@ -8,10 +8,10 @@ public final class SnackbarRef {
      * get() returns null once the holder has been collected, so check it before use.
      */
     public final WeakReference holderRef;
-    public int id;
+    public int type;
 
     public SnackbarRef(int i, SnackbarHolder snackbarHolder) {
         this.holderRef = new WeakReference(snackbarHolder);
-        this.id = i;
+        this.type = i;
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.Insets;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.ActivityChooserView;
 import androidx.appcompat.widget.ButtonBarLayout;
-import androidx.appcompat.widget.u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -66,11 +66,11 @@ public abstract class ViewAttrHelper {
         builder.setStableInsets(insets);
     }
 
-    public static void setClippedToScreen(u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2 popup) {
+    public static void setClippedToScreen(PopupWindow popup) {
         popup.setIsClippedToScreen(true);
     }
 
-    public static void disableTouchModal(u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2 popup) {
+    public static void disableTouchModal(PopupWindow popup) {
         popup.setTouchModal(false);
     }
 

@@ -20,6 +20,11 @@ import java.util.HashMap;
  * that index keys the message and code tables.
  */
 public abstract class PayUtils {
+    /** Joins two parts of a device id, the first part leading. */
+    public static String combine(String first, String second) {
+        return first + second;
+    }
+
     public static String concatTwo(String a, String b) {
         return new StringBuilder(a).append(b).toString();
     }

@@ -17,7 +17,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
 import com.renrovel.cztbkt.columns.dorralin.hbMain;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public final class AudioItemAdapter extends BaseAdapter {
     public int selectedIndex;
     public MediaPlayer clipPlayer;
     public MediaPlayer wordPlayer;
-    public AudioPlayer activeTask;
+    public AudioRecorder activeTask;
     public final CatalogNode listener;
     public ActionTimer timer;
 
@@ -202,7 +202,7 @@ public final class AudioItemAdapter extends BaseAdapter {
             FontInfo root = (FontInfo) items.get(selectedIndex);
             // The cache file is videoCacheDir + cacheTag + "_" + fileName. A cached file is used
             // only if it is non-empty.
-            String str = MainApp.videoCacheDir + MainApp.AppState.cacheTag + "_" + root.fileName;
+            String str = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + root.fileName;
             File file = new File(str);
             if (file.exists() && file.length() > 0) {
                 wordPlayer.setDataSource(str);
@@ -244,5 +244,20 @@ public final class AudioItemAdapter extends BaseAdapter {
             timer.cancel();
             timer = null;
         }
+    }
+
+    /** Views of one line row (item_hbtext). */
+    public static final class ViewHolder {
+        public TextView title;
+        public TextView subtitle;
+        public ImageView star1;
+        public ImageView star2;
+        public ImageView star4;
+        public ImageView star5;
+        public ImageView star6;
+        public ImageView hfImage;
+        public LinearLayout itemLayout;
+        public LinearLayout scoreLayout;
+        public ImageView recordImage;
     }
 }

@@ -43,7 +43,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
                 FontInfo fontInfo = (FontInfo) adapter.items.get(adapter.selectedIndex);
                 // cached copy first, otherwise stream through the proxy
-                String fontFile = MainApp.videoCacheDir + MainApp.adConfig.sessionKey + "_" + fontInfo.fileName;
+                String fontFile = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + fontInfo.fileName;
                 File file = new File(fontFile);
                 // A zero-length cached file is treated as missing.
                 if (file.exists() && file.length() > 0) {

@@ -21,8 +21,8 @@ public final class DialogNavListener implements View.OnClickListener {
             ((Dialog) this.target.dialog).dismiss();
             // The cast requires the dispatcher target to be an hbGameLink. After it, only
             // ImageFragment members are used.
-            final ImageFragment imageFragment = (hbGameLink) ((ActionDispatcher) this.target.dispatcher).target;
-            imageFragment.mainActivity.stopAudio();
+            final ImageFragment imageFragment = (hbGameLink) ((ActionDispatcher) this.target.listener).target;
+            imageFragment.mainActivity.stopPlayback();
             imageFragment.mainActivity.navController.navigate(R.id.id_huibenwordlist);
         }
     }

@@ -20,8 +20,8 @@ public final class DialogRestartListener implements View.OnClickListener {
             ((Dialog) this.target.dialog).dismiss();
             // The dispatcher's target must be an hbGameLink, or this cast throws
             // ClassCastException.
-            hbGameLink imageFragment = (hbGameLink) ((ActionDispatcher) this.target.dispatcher).target;
-            imageFragment.mainActivity.stopAudio();
+            hbGameLink imageFragment = (hbGameLink) ((ActionDispatcher) this.target.listener).target;
+            imageFragment.mainActivity.stopPlayback();
             imageFragment.restartGame();
         }
     }

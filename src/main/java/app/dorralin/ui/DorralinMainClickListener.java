@@ -16,7 +16,7 @@ public final class DorralinMainClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Audio is stopped before navigating so playback does not continue on the destination
         // screen.
-        host.mainActivity.stopAudio();
+        host.mainActivity.stopPlayback();
         host.mainActivity.navController.navigate(R.id.id_huibenmain);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.dorralin.hbWordList;
 
-import mainmodel.GameState;
+import state.GameState;
 
 /** Handle a game button. */
 public final class GameLinkClickListener implements View.OnClickListener {
@@ -24,10 +24,10 @@ public final class GameLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.mainActivity.clearPopups();
+        host.mainActivity.stopPlayback();
         // The words are handed over through the static GameState.words before navigating, so the
         // game screen reads them when it opens.
-        GameState.words = host.words;
+        GameState.wordList = host.words;
         host.mainActivity.navController.navigate(R.id.id_huibengamelink);
     }
 

@@ -23,7 +23,7 @@ public final class HomeNavClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Popups are cleared first so none stay open over the picture-book home screen.
-        host.mainActivity.clearPopups();
+        host.mainActivity.stopPlayback();
         host.mainActivity.navController.navigate(R.id.id_huibenhome);
     }
 }

@@ -37,11 +37,11 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     String buttonText = ((Button) view).getText().toString();
                    switch (buttonText) {
                         case "确定":
-                            write.mainActivity.stopAudio();
+                            write.mainActivity.stopPlayback();
                             hbWordWrite.updateScore(write);
                             break;
                         case "删除":
-                            write.mainActivity.stopAudio();
+                            write.mainActivity.stopPlayback();
                             write.checked = false;
                             // Deletions count as attempts; only clearing resets the count to 0.
                             ++write.attemptCount;
@@ -59,7 +59,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                             write.wordText.setText(wordText);
                             break;
                         case "清空":
-                            write.mainActivity.stopAudio();
+                            write.mainActivity.stopPlayback();
                             write.checked = false;
                             write.attemptCount = 0;
                             write.wordText.setText(write.blankText);
@@ -78,7 +78,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     // Only the underscore is replaced, keeping the slot's space, e.g. "_ _ " with
                     // c gives "c _ ".
                     if (blankIndex > -1) {
-                        write.mainActivity.stopAudio();
+                        write.mainActivity.stopPlayback();
                         String letterText = ((TextView) view).getText().toString();
                         ++write.attemptCount;
                         wordText = wordText.substring(0, blankIndex) + letterText + wordText.substring(blankIndex + 1);

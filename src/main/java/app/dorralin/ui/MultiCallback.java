@@ -49,13 +49,13 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
 
     // Marks the word's audio as ready and plays it from the local file or through the proxy
     public void onFinished() {
-        // This owner must be a WordAudioLoader, whatever kind is.
-        final WordAudioLoader loader = (WordAudioLoader) owner;
-        final hbWordMain fragment = loader.target;
+        // This owner must be a WordRecordClickListener, whatever kind is.
+        final WordRecordClickListener loader = (WordRecordClickListener) owner;
+        final hbWordMain fragment = loader.host;
         // The task is cleared and audio is flagged ready before playback, even if preparing later
         // fails.
-        fragment.pendingTask = null;
-        fragment.audioReady = true;
+        fragment.downloadCallback = null;
+        fragment.loaded = true;
         final MediaPlayer player = fragment.mediaPlayer;
         if (player != null) {
             try {
@@ -64,7 +64,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                 player.reset();
                 // The local name is bookId_audioFile in the audio directory, e.g. bookId 12 and
                 // "cat.mp3" give "12_cat.mp3".
-                final String audioPath = MainApp.audioDirPath + MainApp.adConfig.bookId + "_"
+                final String audioPath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_"
                         + fragment.currentWord.audioFile;
                 final File file = new File(audioPath);
                 // A zero-length local file counts as missing and falls back to the proxy URL.
@@ -118,7 +118,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                         FontInfo item = (FontInfo) adapter.items.get(adapter.selectedIndex);
                         // A tap on an item that is already recording stops it. The timer and the
                         // task are cleared, so the next start builds fresh ones.
-                        if (item.playing) {
+                        if (item.recording) {
                             if (adapter.timer != null) {
                                 adapter.timer.cancel();
                                 adapter.timer = null;
@@ -132,7 +132,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                                 adapter.activeTask = null;
                             }
                         } else {
-                            item.playing = true;
+                            item.recording = true;
                             adapter.notifyDataSetChanged();
                             // A millisecond timestamp gives each recording its own file name under
                             // recordDir.
@@ -141,7 +141,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                             // The limit grows by one second per 12 characters, plus 2, with
                             // integer division. For example, a 30-character word gives 30/12+2 = 4
                             // s.
-                            final int duration = item.word.length() / 12 + 2;
+                            final int duration = item.title.length() / 12 + 2;
                             if (adapter.activeTask == null) {
                                 // The shared ConstantsHolder.instance is assigned lazily and then
                                 // reused.
@@ -149,7 +149,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                             }
                             // Order: load the target file, arm the timer in milliseconds, then
                             // start recording.
-                            adapter.activeTask.load(recordFile, new MultiTaskHolder(adapter, recordFile, item, str, 13));
+                            adapter.activeTask.prepare(recordFile, new MultiTaskHolder(adapter, recordFile, item, str, 13));
                             adapter.timer = new ActionTimer(adapter, duration * 1000, 26);
                             adapter.timer.start();
                             adapter.activeTask.start();
@@ -169,17 +169,18 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                         fragment.recordImage.setImageResource(R.drawable.ic_record_u);
                         // The name is bookId_wordId, so the same word always maps to the same
                         // file.
-                        final String fileName = MainApp.settings.bookId + "_" + fragment.currentWord.id;
+                        final String fileName = MainApp.settings.userId + "_" + fragment.currentWord.wordId;
                         final String recordFile = fragment.audioDir + fileName;
                         if (fragment.recorder == null) {
                             fragment.recorder = ConstantsHolder.instance;
                         }
-                        fragment.recorder.load(recordFile, new ResultDialog(starter, recordFile, fileName, 7));
+                        fragment.recorder.prepare(recordFile, new ResultDialog(starter, recordFile, fileName, 7));
                         // The recording limit is recordSeconds, converted to milliseconds.
                         fragment.timer = new DelayedActionTimer(fragment, fragment.recordSeconds * 1000);
                         fragment.timer.start();
                         fragment.recorder.start();
                     } else {
+                        fragment.elapsed = 0;
                         Toast.makeText(fragment.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -189,17 +190,17 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                 if (code == 9) {
                     final boolean hasPermission = result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED;
                     final StartRecordClick listener = (StartRecordClick) owner;
-                    final LetterMain fragment = listener.target;
+                    final LetterMain fragment = listener.main;
                     if (hasPermission) {
                         fragment.playRecordIcon.setImageLevel(0);
                         fragment.recordIcon.setImageResource(R.drawable.ic_record_u);
                         // The name is bookId_word, stored under the book's audio folder.
-                        final String fileName = MainApp.settings.bookId + "_" + fragment.currentWord.word;
+                        final String fileName = MainApp.settings.userId + "_" + fragment.currentWord.word;
                         final String recordFile = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + fileName;
                         if (fragment.recordingHelper == null) {
                             fragment.recordingHelper = ConstantsHolder.instance;
                         }
-                        fragment.recordingHelper.load(recordFile, new ResultDialog(listener, recordFile, fileName, 8));
+                        fragment.recordingHelper.prepare(recordFile, new ResultDialog(listener, recordFile, fileName, 8));
                         // savedIndex seconds sets the recording length here.
                         fragment.playbackTimer = new PlaybackTimer(fragment, fragment.savedIndex * 1000);
                         fragment.playbackTimer.start();
@@ -213,7 +214,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
     }
 
     @Override
-    public void onScoreUpdated(final int vipLevel, final String score, final int shields, final String prompt, final String text) {
+    public void onResult(final int vipLevel, final String score, final int shields, final String prompt, final String text) {
         // kind 0 updates a list row's score. Any other kind treats owner as an hbWordRead.
         switch (kind) {
             case 0 -> {
@@ -226,14 +227,14 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                     final String trimmedScore = TextUtils.isEmpty(score) ? "0.0" : score;
                     FontInfo info = (FontInfo) holder.target;
                     info.score = (int) Math.floor(Float.parseFloat(trimmedScore));
-                    info.scored = true;
+                    info.scoreReady = true;
                     adapter.notifyDataSetChanged();
                 }
             }
             default -> {
                 final hbWordRead fragment = (hbWordRead) owner;
                 // UI updates are skipped once the activity is finishing or the fragment is closed.
-                if (!fragment.mainActivity.isFinishing() && !fragment.closed) {
+                if (!fragment.mainActivity.isFinishing() && !fragment.stopped) {
                     // A nonzero vipLevel hides the shield row entirely.
                     if (vipLevel != 0) {
                         fragment.shieldLayout.setVisibility(View.INVISIBLE);
@@ -292,7 +293,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
         switch (kind) {
             case 2 -> ((hbWordMain) owner).wordImage.setImageBitmap(bitmap);
             case 6 -> ((LetterMain) owner).wordImage.setImageBitmap(bitmap);
-            default -> ((ImageRowHolder) owner).image.setImageBitmap(bitmap);
+            default -> ((ImageRowHolder) owner).imageView.setImageBitmap(bitmap);
         }
     }
 

@@ -16,7 +16,7 @@ public final class NavigateToListListener implements View.OnClickListener {
         final ImageFragment imageFragment = target;
         // Audio is stopped before navigating, so playback does not carry over to the word list
         // screen.
-        imageFragment.mainActivity.stopAudio();
+        imageFragment.mainActivity.stopPlayback();
         imageFragment.mainActivity.navController.navigate(R.id.id_huibenwordlist);
     }
 }

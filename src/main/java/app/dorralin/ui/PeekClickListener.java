@@ -17,7 +17,7 @@ public final class PeekClickListener implements View.OnClickListener {
         if (target.spyText.getText().equals("点此偷看")) {
             // Each peek counts as an attempt.
             target.attemptCount++;
-            target.spyText.setText(target.currentWord.answer);
+            target.spyText.setText(target.currentWord.word);
             // The timer is cancelled before it is started, so the countdown restarts instead of
             // running twice.
             target.countDownTimer.cancel();

@@ -37,6 +37,6 @@ public final class RecordClickListener2 implements View.OnClickListener {
 
         // Ask for the microphone permission, then call back.
         adapter.selectedIndex = position;
-        adapter.host.mainActivity.requestPermission(9, new MultiCallback(1, adapter), Manifest.permission.RECORD_AUDIO);
+        adapter.host.mainActivity.requestPermissionsWithRationale(9, new MultiCallback(1, adapter), Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -16,7 +16,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.mainActivity.stopAudio();
+        host.mainActivity.stopPlayback();
         SettingsDialog dialog = new SettingsDialog(host.mainActivity, host.letterSound, host.animateWord);
         final Dialog theDialog = dialog.dialog;
         // The window is configured only when present; width is 88% of MainApp.adInterval, e.g.

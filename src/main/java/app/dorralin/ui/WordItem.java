@@ -2,7 +2,7 @@ package app.dorralin.ui;
 
 import android.widget.LinearLayout;
 
-import com.renrovel.speech.utilitis.OneShotAnimation;
+import com.renrovel.speech.utilitis.FrameAnimation;
 
 /**
  * Per-word row state; playing starts false, holder null, other fields take Java defaults.
@@ -14,7 +14,7 @@ public final class WordItem {
     public LinearLayout playRow;
     public int playState;
     public boolean playing = false;
-    public OneShotAnimation holder = null;
+    public FrameAnimation holder = null;
 
     public WordItem() {
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.dorralin.hbWordList;
-import app.state.GameState;
+import state.GameState;
 
 public final class WordListClickListener implements View.OnClickListener {
     public final hbWordList host;
@@ -15,10 +15,10 @@ public final class WordListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.mainActivity.stopAudio();
+        host.mainActivity.stopPlayback();
         // Shared state is set before navigating so the word screen opens at index 0 of this list.
         GameState.wordIndex = 0;
-        GameState.words = host.words;
+        GameState.wordList = host.words;
         host.mainActivity.navController.navigate(R.id.id_huibenwordmain);
     }
 }

@@ -23,7 +23,7 @@ public final class WordMainNavClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Popups are cleared first so none stay open over the word list.
-        host.mainActivity.clearPopups();
+        host.mainActivity.stopPlayback();
         host.mainActivity.navController.navigate(R.id.id_huibenwordlist);
     }
 }

@@ -35,12 +35,12 @@ public final class WordPlayClickListener implements View.OnClickListener {
             // A non-empty cached file at videoCacheDir + cacheTag + "_" + fileName is played.
             // Otherwise the word's URL, with the file name appended, is streamed through the
             // proxy.
-            String wordPath = MainApp.videoCacheDir + MainApp.AppState.cacheTag + "_" + host.currentWord.fileName;
+            String wordPath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + host.currentWord.audioFile;
             File file = new File(wordPath);
             if (file.exists() && file.length() > 0L) {
                 mp.setDataSource(wordPath);
             } else {
-                mp.setDataSource(MainApp.getProxy().getProxyUrl(host.currentWord.url + "&filename=" + host.currentWord.fileName));
+                mp.setDataSource(MainApp.getProxy().getProxyUrl(host.currentWord.audioUrl + "&filename=" + host.currentWord.audioFile));
             }
             mp.prepare();
         } catch (IOException e) {

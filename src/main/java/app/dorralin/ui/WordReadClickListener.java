@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.dorralin.hbWordRead;
-import app.state.GameState;
+import state.GameState;
 
 public final class WordReadClickListener implements View.OnClickListener {
     public final hbWordRead host;
@@ -16,7 +16,7 @@ public final class WordReadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == host.prevButton) {
-            host.mainActivity.stopAudio();
+            host.mainActivity.stopPlayback();
             // Prev steps back one word but never below 0; at the first word it just reopens the
             // word screen.
             if (GameState.wordIndex > 0) {
@@ -24,7 +24,7 @@ public final class WordReadClickListener implements View.OnClickListener {
             }
             host.mainActivity.navController.navigate(R.id.id_huibenwordmain);
         } else if (view == host.nextButton) {
-            host.mainActivity.stopAudio();
+            host.mainActivity.stopPlayback();
             host.mainActivity.navController.navigate(R.id.id_huibenwordwrite);
         }
     }

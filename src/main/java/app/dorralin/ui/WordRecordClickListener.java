@@ -99,7 +99,7 @@ public final class WordRecordClickListener implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
                 // If writing fails, the callback is called directly so that its flow still runs.
-                callback.playAudio();
+                callback.onFinished();
             }
         } else {
 
@@ -109,12 +109,12 @@ public final class WordRecordClickListener implements View.OnClickListener {
             if (host.mediaPlayer != null) {
                 try {
                     host.mediaPlayer.reset();
-                    String wordPath = MainApp.videoCacheDir + MainApp.AppState.cacheTag + "_" + host.currentWord.fileName;
+                    String wordPath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + host.currentWord.audioFile;
                     File file = new File(wordPath);
                     if (file.exists() && file.length() > 0) {
                         host.mediaPlayer.setDataSource(wordPath);
                     } else {
-                        host.mediaPlayer.setDataSource(MainApp.getProxy().getProxyUrl(host.currentWord.url + "&filename=" + host.currentWord.fileName));
+                        host.mediaPlayer.setDataSource(MainApp.getProxy().getProxyUrl(host.currentWord.audioUrl + "&filename=" + host.currentWord.audioFile));
                     }
                     host.mediaPlayer.prepare();
                 } catch (IOException e2) {

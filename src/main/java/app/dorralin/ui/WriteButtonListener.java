@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.dorralin.hbWordWrite;
-import game.GameState;
+import state.GameState;
 
 public final class WriteButtonListener implements View.OnClickListener {
     public WriteButtonListener(hbWordWrite target){ this.target = target; }
@@ -16,17 +16,17 @@ public final class WriteButtonListener implements View.OnClickListener {
         hbWordWrite target = this.target;
         // Buttons are matched by view identity, so clicks from any other view do nothing.
         if (v == target.prevButton) {
-            target.mainActivity.stopAudio();
-            int i = GameState.remaining;
+            target.mainActivity.stopPlayback();
+            int i = GameState.wordIndex;
             // Going back never lowers remaining below zero.
             if (i > 0) {
-                GameState.remaining = i - 1;
+                GameState.wordIndex = i - 1;
             }
             target.mainActivity.navController.navigate(R.id.id_huibenwordmain);
             return;
         }
         if (v == target.nextButton) {
-            target.mainActivity.stopAudio();
+            target.mainActivity.stopPlayback();
             String charSequence = target.nextButton.getText().toString();
             // The action depends on the button label. The end label scores and opens the list, and
             // the next label scores, increments remaining and returns to the word screen. Any
@@ -34,7 +34,7 @@ public final class WriteButtonListener implements View.OnClickListener {
             if (!charSequence.equals("结束")) {
                 if (charSequence.equals("下一个")) {
                     hbWordWrite.updateScore(target);
-                    GameState.remaining++;
+                    GameState.wordIndex++;
                     target.mainActivity.navController.navigate(R.id.id_huibenwordmain);
                     return;
                 }

@@ -15,7 +15,7 @@ public final class WriteReadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stop audio before navigating to the read screen so playback does not carry over.
-        host.mainActivity.stopAudio();
+        host.mainActivity.stopPlayback();
         host.mainActivity.navController.navigate(R.id.id_huibenwordread);
     }
 }

@@ -25,7 +25,7 @@ public final class ExercisePlayListener implements View.OnClickListener {
     public void onClick(View view) {
         String path;
         // 检查本地是否有缓存
-        String filePath = MainApp.videoCacheDir + MainApp.adConfig.cacheVersion + "_" + phoneticExercise.currentItem.fileName;
+        String filePath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + phoneticExercise.currentItem.fileName;
         File file = new File(filePath);
         // A zero-length file counts as missing, so an empty cache entry falls back to the proxy
         // URL.

@@ -27,7 +27,7 @@ public final class FollowPlayListener implements View.OnClickListener {
         ConfigState item = config;
 
         // 检查本地是否有缓存
-        String filePath = MainApp.videoCacheDir + MainApp.adConfig.cacheVersion + "_" + item.fileName;
+        String filePath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + item.fileName;
         File file = new File(filePath);
         // A missing or empty file falls back to the proxy URL, with fileName appended as a query
         // parameter.

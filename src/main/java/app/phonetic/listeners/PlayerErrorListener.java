@@ -7,7 +7,7 @@ import app.model.UserAccount;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticExercise;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticRead;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 /**
  * Resets the playback state after a failed play.
@@ -15,14 +15,14 @@ import com.renrovel.speech.utilitis.BaseFragment;
 public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     public final int mode;
-    public final BaseFragment target;
+    public final ImageFragment target;
     public final Object payload;
 
     /**
      * @param mode 0 = PhoneticExercise (reset + image), otherwise PhoneticRead (stopped-guard +
      *             reset + adapter)
      */
-    public PlayerErrorListener(BaseFragment target, Object payload, int mode) {
+    public PlayerErrorListener(ImageFragment target, Object payload, int mode) {
         this.mode = mode;
         this.target = target;
         this.payload = payload;

@@ -8,7 +8,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.settings.productInfo;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -30,7 +30,7 @@ public final class ProductInfoClickListener implements View.OnClickListener {
         productInfo f = info;
         int id = view.getId();
         // Every tap is recorded before dispatch, including taps on ids that match no branch.
-        f.activity.recordInteraction();
+        f.mainActivity.playClickSound();
         if (id == R.id.llPolicy) {
             // policy
             if (f.policyText1.getVisibility() == View.VISIBLE &&
@@ -45,17 +45,17 @@ public final class ProductInfoClickListener implements View.OnClickListener {
             }
         } else if (id == R.id.llLicense) {
             // lisense
-            new ApiTask(f.activity).fetchHtml(String.valueOf(102), f.getString(R.string.license_file));
+            new ApiRequestTask(f.mainActivity).fetchHtml(String.valueOf(102), f.getString(R.string.license_file));
         } else if (id == R.id.llProduct) {
             // 产品
             if (MainApp.adConfig.bookId != -1) {
                 // When bookId is -1 the tap does nothing, so book selection opens only while a
                 // book id is set.
-                f.activity.navController.navigate(R.id.id_selectBook);
+                f.mainActivity.navController.navigate(R.id.id_selectBook);
             }
         } else if (id == R.id.llRecommend) {
             // 分享
-            IWXAPI api = WXAPIFactory.createWXAPI(f.activity, MainApp.extraInfo, true);
+            IWXAPI api = WXAPIFactory.createWXAPI(f.mainActivity, MainApp.extraInfo, true);
             // The app is registered under the same id that was passed to createWXAPI; sendReq
             // follows only after registration.
             api.registerApp(MainApp.extraInfo);
@@ -70,7 +70,7 @@ public final class ProductInfoClickListener implements View.OnClickListener {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 96, 96, true);
             msg.thumbData = AppUtils.bitmapToPngBytes(thumbBmp);
             // 分享nonce
-            MainApp.settings.shareNonce = "Share" + AppUtils.generateRandomString(8);
+            MainApp.settings.wxState = "Share" + AppUtils.generateRandomString(8);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Appending the millisecond clock gives successive shares different transaction ids.
             req.transaction = "webpage" + System.currentTimeMillis();
@@ -80,7 +80,7 @@ public final class ProductInfoClickListener implements View.OnClickListener {
             api.sendReq(req);
         } else if (id == R.id.tvPolicy_1) {
             // policy
-            new ApiTask(f.activity).fetchHtml(String.valueOf(101), f.getString(R.string.policy_file));
+            new ApiRequestTask(f.mainActivity).fetchHtml(String.valueOf(101), f.getString(R.string.policy_file));
         }
     }
 }

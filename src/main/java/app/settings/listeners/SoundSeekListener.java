@@ -34,7 +34,7 @@ public final class SoundSeekListener implements SeekBar.OnSeekBarChangeListener 
             case 0: {
                 // Progress is stored as seconds unchanged: progress 3 shows 3秒 and stores 3.
                 v.setText(String.format(Locale.CHINESE, "读音间隔：%d秒", progress));
-                Context context = f.activity;
+                Context context = f.mainActivity;
                 // The in-memory setting is updated first, so playback sees the new value while
                 // apply() writes to disk asynchronously.
                 MainApp.settings.autoNextInterval = progress;
@@ -50,7 +50,7 @@ public final class SoundSeekListener implements SeekBar.OnSeekBarChangeListener 
                 // The count is progress plus one, so the leftmost position still plays once:
                 // progress 0 stores 1 and progress 4 stores 5.
                 v.setText(String.format(Locale.CHINESE, "重复次数：%d次", progress + 1));
-                Context context = f.activity;
+                Context context = f.mainActivity;
                 MainApp.settings.autoNextRepeat = progress + 1;
                 SharedPreferences.Editor editor = context.getApplicationContext()
                         .getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE).edit();

@@ -24,7 +24,7 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0: {
-                Context context = setting.activity;
+                Context context = setting.mainActivity;
                 // Android also fires this callback for programmatic setChecked calls, so setting
                 // up the switches writes these values back.
                 MainApp.settings.openAudio = isChecked;
@@ -35,13 +35,13 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
                 // Turning sound off is not recorded as an interaction; only switching it on is.
                 // The other switches record either way.
                 if (isChecked) {
-                    setting.activity.recordInteraction();
+                    setting.mainActivity.playClickSound();
                 }
                 break;
             }
             case 1: {
-                setting.activity.recordInteraction();
-                Context context = setting.activity;
+                setting.mainActivity.playClickSound();
+                Context context = setting.mainActivity;
                 // Memory is updated first, then apply() persists the value asynchronously.
                 MainApp.settings.letterSound = isChecked;
                 SharedPreferences.Editor editor = context.getApplicationContext()
@@ -51,8 +51,8 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
                 break;
             }
             default: {
-                setting.activity.recordInteraction();
-                Context context = setting.activity;
+                setting.mainActivity.playClickSound();
+                Context context = setting.mainActivity;
                 MainApp.settings.autoNext = isChecked;
                 SharedPreferences.Editor editor = context.getApplicationContext()
                         .getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE).edit();

@@ -26,7 +26,7 @@ public final class UnknownSourcesDialogListener implements DialogInterface.OnCli
         switch (mode) {
             case 0:
                 // 跳转到设置界面
-                Uri uri = Uri.parse("package:" + owner.activity.getPackageName());
+                Uri uri = Uri.parse("package:" + owner.mainActivity.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
                 // The result returns to sysInfo under request code 3.
                 owner.startActivityForResult(intent, 3);
@@ -35,7 +35,7 @@ public final class UnknownSourcesDialogListener implements DialogInterface.OnCli
                 break;
 
             default:
-                Toast.makeText(owner.activity, "您拒绝了权限申请，无法下载更新。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.mainActivity, "您拒绝了权限申请，无法下载更新。", Toast.LENGTH_SHORT).show();
                 owner.permissionDialog.dismiss();
                 break;
         }

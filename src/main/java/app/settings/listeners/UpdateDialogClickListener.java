@@ -60,13 +60,13 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 if (hasGoodResolver) {
                     owner.info.startActivity(intent);
                 } else {
-                    Toast.makeText(owner.info.activity, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.info.mainActivity, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
                 break;
             default:
                 // APK Download
-                owner.info.activity.requestPermission(4, new ActionDispatcher(16, this), "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION");
+                owner.info.mainActivity.requestPermissionsWithRationale(4, new ActionDispatcher(16, this), "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION");
                 dialog.dismiss();
                 break;
         }

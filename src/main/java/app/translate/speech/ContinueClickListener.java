@@ -24,7 +24,7 @@ public final class ContinueClickListener implements View.OnClickListener {
         if (viewX.getId() == R.id.btOK) {
             TranslateFragment host = (TranslateFragment) hostRef.host;
             host.languageMode = language;             // 输入语言：中文/英文/自动
-            SharedPreferences.Editor editor = PayUtils.getPrefsEditor(host.activity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = PayUtils.getPrefsEditor(host.mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
             editor.putInt("InputLanguage", host.languageMode);
             // Saving an input language always resets AIMode to 0 in the same prefs file.
             editor.putInt("AIMode",0);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import app.state.GameState;
+import state.GameState;
 
 public final class HistoryLongClickListener
     implements android.widget.AdapterView.OnItemLongClickListener
@@ -23,22 +23,22 @@ public final class HistoryLongClickListener
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
         // Only kinds 0 and 3 can be copied. Returning false leaves the long press unconsumed for
-        // other rows. The position is assumed to index GameState.history directly.
-        if ((((TranslateHistoryItem)GameState.history.get(i)).kind != 0) && (((TranslateHistoryItem)GameState.history.get(i)).kind != 3))
+        // other rows. The position is assumed to index GameState.historyItems directly.
+        if ((((TranslateHistoryItem)GameState.historyItems.get(i)).contentKind != 0) && (((TranslateHistoryItem)GameState.historyItems.get(i)).contentKind != 3))
         {
             return false;
         } else
         {
             RowViewHolder holder = (RowViewHolder)view.getTag();
             ImageFragment baseFragment = fragment;
-            ClipboardManager clipboardmanager = (ClipboardManager)baseFragment.activity.getSystemService("clipboard");
+            ClipboardManager clipboardmanager = (ClipboardManager)baseFragment.mainActivity.getSystemService("clipboard");
             if (clipboardmanager != null)
             {
                 // The copied text comes from the row view's label, not from the history item.
                 ClipData clipdata = ClipData.newHtmlText(null, holder.label.getText().toString(), null);
                 clipboardmanager.setPrimaryClip(clipdata);
             }
-            Toast.makeText(baseFragment.activity, "\u6587\u672c\u5df2\u590d\u5236\u3002", 0).show();
+            Toast.makeText(baseFragment.mainActivity, "\u6587\u672c\u5df2\u590d\u5236\u3002", 0).show();
             return true;
         }
     }

@@ -2,8 +2,6 @@ package app.translate.speech;
 
 import android.graphics.ImageDecoder;
 
-import androidx.appcompat.widget.gnphqtklmnvy313_2;
-
 public final class ImageDecodeListener
     implements android.graphics.ImageDecoder.OnHeaderDecodedListener
 {
@@ -13,10 +11,11 @@ public final class ImageDecodeListener
     }
 
     /**
-     * Image info and source are ignored; only the decoder is passed on.
+     * Image info and source are ignored. The bitmap is decoded into software memory so it can be
+     * scaled and drawn later.
      */
     public final void onHeaderDecoded(ImageDecoder imagedecoder, android.graphics.ImageDecoder.ImageInfo imageinfo, android.graphics.ImageDecoder.Source source)
     {
-        gnphqtklmnvy313_2.iI111I丨1(imagedecoder);
+        imagedecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 }

@@ -17,12 +17,12 @@ public final class ImageTranslateClickListener
     public void onClick(View view)
     {
         final TranslateFragment fragmentVal = fragment;
-        com.renrovel.cztbkt.MainActivity temactivity = fragmentVal.activity;
+        com.renrovel.cztbkt.MainActivity temactivity = fragmentVal.mainActivity;
         // Playback stops before the permission explanation dialog appears.
         temactivity.stopPlayback();
         // The callback keeps the fragment so it can continue the image flow once the dialog is
         // answered.
-        ImageTranslateCallback imagetranslatecallback = new ImageTranslateCallback(fragmentVal);
+        TranslateRecordHandler imagetranslatecallback = new TranslateRecordHandler(fragmentVal);
         InfoDialog infodialog = new InfoDialog(temactivity, "\u56FE\u7247\u7FFB\u8BD1\u529F\u80FD\u9700\u8981\u4F7F\u7528\u60A8\u7684\u6444\u50CF\u5934\u62CD\u6444\u56FE\u7247\u3002", "\u8BF7\u4E0A\u4F20\u56FE\u7247", 11, imagetranslatecallback);
         infodialog.show();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class RowViewHolder {
     public LinearLayout container;
     public TextView label;
-    public ImageView icon;
+    public ImageView systemIcon;
     public ImageView arrow;
     public Space leftSpacer;
     public Space rightSpacer;

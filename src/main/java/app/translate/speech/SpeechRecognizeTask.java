@@ -1,11 +1,11 @@
 package app.translate.speech;
 
 import app.snackbar.MultiTaskHolder;
-import app.state.GameState;
+import state.GameState;
 import app.ui.UiRunnable;
 import app.util.PayUtils;
 import com.renrovel.cztbkt.MainActivity;
-import com.renrovel.cztbkt.columns.exercisedialog.CallbackDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
@@ -52,24 +52,23 @@ public final class SpeechRecognizeTask implements CompletionCallback {
 
         TranslateHistoryItem item = new TranslateHistoryItem();
         item.type = 0;
-        item.mode = 1;
-        // sourceLanguage holds the duration in milliseconds here, not a language.
-        item.sourceLanguage = duration;
+        item.contentKind = 1;
+        item.durationMs = duration;
         item.translation = wavPath;
         // The entry is added before the UI refresh is posted, so the refresh can show it.
-        GameState.history.add(item);
-        fragment.activity.runOnUiThread(new UiRunnable(2, self));
-        boolean cloudSpeech = fragment.activity.useCloudSpeech;
+        GameState.historyItems.add(item);
+        fragment.mainActivity.runOnUiThread(new UiRunnable(2, self));
+        boolean cloudSpeech = fragment.mainActivity.keyReady;
         int mode = this.language;
         if (cloudSpeech) {
             String sourcePath = fragment.cacheDir + name + ".wav";
             // A fresh random name keeps the translated output from overwriting the source WAV.
             String outputPath = fragment.cacheDir + AppUtils.generateRandomString(8) + "_out.wav";
             TranslateHistoryItem resultItem = new TranslateHistoryItem();
-            MainActivity activity = fragment.activity;
-            MultiTaskHolder taskHolder = new MultiTaskHolder(activity.speechKey, activity.speechRegion, mode, sourcePath, outputPath,
+            MainActivity activity = fragment.mainActivity;
+            MultiTaskHolder taskHolder = new MultiTaskHolder(activity.hwKey3, activity.hwKey4, mode, sourcePath, outputPath,
                     new PrivacyDialog(fragment, resultItem, outputPath, mode, name));
-            TranslationTask translationTask = new TranslationTask(new CallbackDispatcher(26, taskHolder), (TranslationRecognizer) taskHolder.payload);
+            TranslationTask translationTask = new TranslationTask(new DownloadCallback(26, taskHolder), (TranslationRecognizer) taskHolder.payload);
             translationTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
             // Returning here keeps the local requestAudioTranslation path from also running.
             return;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 public final class TranslateHistoryItem
 {
 
-    public int kind;
-    public int sourceLanguage;
+    public int contentKind;
+    public int durationMs;
     public String text;
     public String translation;
     public int type;
@@ -19,8 +19,8 @@ public final class TranslateHistoryItem
     public TranslateHistoryItem()
     {
         type = 0;
-        kind = 0;
-        sourceLanguage = 0;
+        contentKind = 0;
+        durationMs = 0;
         text = "";
         translation = "";
         image = null;

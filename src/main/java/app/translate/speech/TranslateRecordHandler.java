@@ -19,20 +19,20 @@ public final class TranslateRecordHandler implements InfoDialogListener, DataCal
     }
 
     @Override
-    public void requestMediaPermission(int permissionIndex, int cameraAudioMediaNormal) {
+    public void onResult(int permissionIndex, int cameraAudioMediaNormal) {
         // Only request type 11 is handled. Index 1 asks for the camera and index 0 for media; any
         // other index does nothing.
         if (cameraAudioMediaNormal == 11) {
             // 根据用户选择的 permissionIndex（0=media, 1=camera）发起实际系统授权请求
             if (permissionIndex == 1) {
-                fragment.activity.requestPermissionsWithRationale(7, new ActionDispatcher(26, this), "android.permission.CAMERA");
+                fragment.mainActivity.requestPermissionsWithRationale(7, new ActionDispatcher(26, this), "android.permission.CAMERA");
             } else if (permissionIndex == 0) {
                 // From API 33, image access uses READ_MEDIA_IMAGES instead of
                 // READ_EXTERNAL_STORAGE.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    fragment.activity.requestPermissionsWithRationale(14, new ActionDispatcher(26, this), "android.permission.READ_MEDIA_IMAGES");
+                    fragment.mainActivity.requestPermissionsWithRationale(14, new ActionDispatcher(26, this), "android.permission.READ_MEDIA_IMAGES");
                 } else {
-                    fragment.activity.requestPermissionsWithRationale(14, new ActionDispatcher(26, this), "android.permission.READ_EXTERNAL_STORAGE");
+                    fragment.mainActivity.requestPermissionsWithRationale(14, new ActionDispatcher(26, this), "android.permission.READ_EXTERNAL_STORAGE");
                 }
             }
         }
@@ -44,7 +44,7 @@ public final class TranslateRecordHandler implements InfoDialogListener, DataCal
             // An empty result array, or a first result other than 0 (granted), means recording was
             // refused, so stop with a toast.
             if (results.length <= 0 || results[0] != 0) {
-                Toast.makeText(fragment.activity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -58,7 +58,7 @@ public final class TranslateRecordHandler implements InfoDialogListener, DataCal
             // The 8-character random name ties this recording to the _out.pcm and .wav files built
             // when it completes.
             String baseName = AppUtils.generateRandomString(8);
-            fragment.worker.download(PayUtils.appendTwoStrings(new StringBuilder(), fragment.cacheDir, baseName), new SpeechRecognizeTask(TranslateRecordHandler.this, baseName, languageLocal));
+            fragment.worker.prepare(PayUtils.appendTwoStrings(new StringBuilder(), fragment.cacheDir, baseName), new SpeechRecognizeTask(TranslateRecordHandler.this, baseName, languageLocal));
             fragment.worker.start();
         }
 

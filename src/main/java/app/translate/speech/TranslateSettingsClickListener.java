@@ -12,7 +12,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 
-import app.dialog.DialogSettingsListener;
+import app.common.HostRef;
 
 public final class TranslateSettingsClickListener
     implements android.view.View.OnClickListener
@@ -28,11 +28,11 @@ public final class TranslateSettingsClickListener
         final TranslateFragment fragmentVal = fragment;
         // The dialog hosts the input-language listener, which receives the dialog, the current
         // mode and both buttons.
-        final MainActivity temactivity = fragmentVal.activity;
-        final DialogSettingsListener dialogSettingsListener = new DialogSettingsListener(fragmentVal);
+        final MainActivity temactivity = fragmentVal.mainActivity;
+        final HostRef dialogSettingsListener = new HostRef(fragmentVal);
         int i = fragmentVal.languageMode;
-        InputLanguageDialogListener locallistenerinputlanguagedialog = new InputLanguageDialogListener();
-        locallistenerinputlanguagedialog.host = dialogSettingsListener;
+        ContinueClickListener locallistenerinputlanguagedialog = new ContinueClickListener();
+        locallistenerinputlanguagedialog.hostRef = dialogSettingsListener;
         view = View.inflate(temactivity, R.layout.dialog_translatesettings, null);
         Dialog dialog = new Dialog(temactivity, R.style.DialogTools);
         locallistenerinputlanguagedialog.dialog = dialog;

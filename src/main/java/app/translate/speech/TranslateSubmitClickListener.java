@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import app.ui.callbacks.AppUiHandler;
 import app.shape.GameBoardAdapter;
-import app.state.GameState;
+import state.GameState;
 
 public final class TranslateSubmitClickListener
     implements android.view.View.OnClickListener
@@ -39,7 +39,7 @@ public final class TranslateSubmitClickListener
             return;
         }
         // Playback is stopped before a new translation request starts.
-        fragmentVal.activity.stopPlayback();
+        fragmentVal.mainActivity.stopPlayback();
         int i = fragmentVal.languageMode;
         // Mode 2 forces English input, mode 1 forces Chinese; otherwise text without Chinese characters is treated as English
         boolean flag;
@@ -54,25 +54,25 @@ public final class TranslateSubmitClickListener
         {
             flag = !Pattern.compile("[\u4E00-\u9FA5]").matcher(s).find();
         }
-        MainActivity mainactivity = fragmentVal.activity;
-        // When ads are enabled the request goes through GameBoardAdapter with direction 1 for
-        // English source and 0 for Chinese source. Otherwise the direct request is used.
+        MainActivity mainactivity = fragmentVal.mainActivity;
+        // When the service keys are ready the request goes through GameBoardAdapter with direction
+        // 1 for English source and 0 for Chinese source. Otherwise the direct request is used.
         if (flag)
         {
-            if (mainactivity.adsEnabled)
+            if (mainactivity.keyReady)
             {
                 // English source passes the cleaned text twice to the handler, while Chinese
                 // source passes an empty second value.
-                new GameBoardAdapter(mainactivity.context, mainactivity.serviceKey, 1, s1, new AppUiHandler(fragmentVal, s1, s1));
+                new GameBoardAdapter(mainactivity.hwKey1, mainactivity.hwKey2, 1, s1, new AppUiHandler(fragmentVal, s1, s1));
             } else
             {
                 TranslateFragment.requestTextTranslation(fragmentVal, "en", "zh", s1);
             }
         } else
         {
-            if (mainactivity.adsEnabled)
+            if (mainactivity.keyReady)
             {
-                new GameBoardAdapter(mainactivity.context, mainactivity.serviceKey, 0, s1, new AppUiHandler(fragmentVal, s1, ""));
+                new GameBoardAdapter(mainactivity.hwKey1, mainactivity.hwKey2, 0, s1, new AppUiHandler(fragmentVal, s1, ""));
             } else
             {
                 TranslateFragment.requestTextTranslation(fragmentVal, "zh", "en", s1);
@@ -82,13 +82,13 @@ public final class TranslateSubmitClickListener
         // issued.
         TranslateHistoryItem translatehistoryitem = new TranslateHistoryItem();
         translatehistoryitem.type = 0;
-        translatehistoryitem.kind = 0;
+        translatehistoryitem.contentKind = 0;
         translatehistoryitem.text = s;
-        GameState.history.add(translatehistoryitem);
+        GameState.historyItems.add(translatehistoryitem);
         // The input is cleared only once the entry has been recorded.
         fragmentVal.inputEditText.setText("");
         fragmentVal.chatAdapter.notifyDataSetChanged();
-        MainApp.instance.maybeShowAd(fragmentVal.activity, 5);
+        MainApp.instance.maybeShowAd(fragmentVal.mainActivity, 5);
     }
 
     public final TranslateFragment fragment;

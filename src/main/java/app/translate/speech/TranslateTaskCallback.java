@@ -8,7 +8,7 @@ import com.renrovel.speech.utilitis.TaskCallback;
 import java.io.File;
 import java.util.Random;
 
-import app.state.GameState;
+import state.GameState;
 
 public final class TranslateTaskCallback
     implements DismissCallback, TaskCallback
@@ -28,10 +28,10 @@ public final class TranslateTaskCallback
     {
         TranslateHistoryItem translatehistoryitem = new TranslateHistoryItem();
         translatehistoryitem.type = 1;
-        translatehistoryitem.kind = 3;
+        translatehistoryitem.contentKind = 3;
         translatehistoryitem.text = text;
         translatehistoryitem.translation = path;
-        GameState.history.add(translatehistoryitem);
+        GameState.historyItems.add(translatehistoryitem);
         TranslateFragment translatefragment = fragment;
         translatefragment.chatAdapter.notifyDataSetChanged();
         // nextInt(7) yields 0 to 6, so animateSubsetIds needs at least seven entries.
@@ -55,13 +55,13 @@ public final class TranslateTaskCallback
         s = path;
         if ((new File(s)).exists())
         {
-            translatehistoryitem.kind = 3;
+            translatehistoryitem.contentKind = 3;
             translatehistoryitem.translation = s;
         } else
         {
-            translatehistoryitem.kind = 0;
+            translatehistoryitem.contentKind = 0;
         }
-        GameState.history.add(translatehistoryitem);
+        GameState.historyItems.add(translatehistoryitem);
         fragment.chatAdapter.notifyDataSetChanged();
     }
 

@@ -6,15 +6,13 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
-import androidx.transition.ia28_2;
-
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 import com.renrovel.cztbkt.R;
 
-import app.shape.MaterialShapeState;
-import app.shape.ShapeAppearanceAware;
-import app.shape.ShapeLayerDrawable;
-import app.shape.ShapeModel;
 
 public final class ButtonHelper
 {
@@ -25,8 +23,8 @@ public final class ButtonHelper
     public PorterDuff.Mode tintMode;
     public int strokeWidth;
     public final MaterialButton button;
-    public ShapeLayerDrawable shapeDrawable;
-    public ShapeModel shapeAppearance;
+    public MaterialShapeDrawable shapeDrawable;
+    public ShapeAppearanceModel shapeAppearance;
     public ColorStateList rippleColor;
     public RippleDrawable rippleDrawable;
     public ColorStateList strokeColor;
@@ -38,7 +36,7 @@ public final class ButtonHelper
     public boolean shouldAnimate;
     public boolean needsUpdate;
 
-    public ButtonHelper(MaterialButton materialbutton, ShapeModel shapeappearancemodel)
+    public ButtonHelper(MaterialButton materialbutton, ShapeAppearanceModel shapeappearancemodel)
     {
         useSurfaceColor = false;
         shapeInitialized = false;
@@ -51,7 +49,7 @@ public final class ButtonHelper
      * The model is stored even when no drawables exist yet. Each existing drawable is updated on
      * its own, so a partly built stack is fine.
      */
-    public final void setShapeAppearance(ShapeModel shapeappearancemodel)
+    public final void setShapeAppearance(ShapeAppearanceModel shapeappearancemodel)
     {
         shapeAppearance = shapeappearancemodel;
         if (getMaterialShapeDrawable(false) != null)
@@ -72,13 +70,13 @@ public final class ButtonHelper
      * True returns layer 0 of the inner layer list and false returns layer 1. Both return null
      * until a ripple drawable with at least one layer exists.
      */
-    public final ShapeLayerDrawable getMaterialShapeDrawable(boolean flag)
+    public final MaterialShapeDrawable getMaterialShapeDrawable(boolean flag)
     {
         if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 0)
         {
             // The first ripple layer wraps a layer list holding both shape drawables
             LayerDrawable layerdrawable = (LayerDrawable)((InsetDrawable)rippleDrawable.getDrawable(0)).getDrawable();
-            return (ShapeLayerDrawable)layerdrawable.getDrawable(flag ? 0 : 1);
+            return (MaterialShapeDrawable)layerdrawable.getDrawable(flag ? 0 : 1);
         } else
         {
             return null;
@@ -89,7 +87,7 @@ public final class ButtonHelper
      * A ripple with three or more layers keeps the border at index 2, and one with exactly two
      * keeps it at index 1. No ripple, or a single layer, yields null.
      */
-    public final ShapeAppearanceAware getBorderDrawable()
+    public final Shapeable getBorderDrawable()
     {
         Object obj = null;
         LayerDrawable layerdrawable = rippleDrawable;
@@ -101,14 +99,14 @@ public final class ButtonHelper
             {
                 if (rippleDrawable.getNumberOfLayers() > 2)
                 {
-                    obj1 = (ShapeAppearanceAware)rippleDrawable.getDrawable(2);
+                    obj1 = (Shapeable)rippleDrawable.getDrawable(2);
                 } else
                 {
-                    obj1 = (ShapeAppearanceAware)rippleDrawable.getDrawable(1);
+                    obj1 = (Shapeable)rippleDrawable.getDrawable(1);
                 }
             }
         }
-        return ((ShapeAppearanceAware) (obj1));
+        return ((Shapeable) (obj1));
     }
 
 
@@ -118,22 +116,15 @@ public final class ButtonHelper
      */
     public final void updateColors()
     {
-        ShapeLayerDrawable materialshapedrawable = getMaterialShapeDrawable(false);
-        ShapeLayerDrawable materialshapedrawable1 = getMaterialShapeDrawable(true);
+        MaterialShapeDrawable materialshapedrawable = getMaterialShapeDrawable(false);
+        MaterialShapeDrawable materialshapedrawable1 = getMaterialShapeDrawable(true);
         if (materialshapedrawable != null)
         {
             float f = cornerSize;
             ColorStateList colorstatelist = rippleColor;
-            materialshapedrawable.drawableState.cornerSize = f;
-            materialshapedrawable.invalidateSelf();
-            MaterialShapeState shapestate = materialshapedrawable.drawableState;
             // The list is compared by reference, and the state refresh only runs when a different
             // instance is assigned.
-            if (shapestate.colorList != colorstatelist)
-            {
-                shapestate.colorList = colorstatelist;
-                materialshapedrawable.onStateChange(materialshapedrawable.getState());
-            }
+            materialshapedrawable.setStroke(f, colorstatelist);
             if (materialshapedrawable1 != null)
             {
                 float f1 = cornerSize;
@@ -142,20 +133,12 @@ public final class ButtonHelper
                 // useSurfaceColor is set.
                 if (useSurfaceColor)
                 {
-                    i = ia28_2.d5lnjkx(button, R.attr.colorSurface);
+                    i = MaterialColors.getColor(button, R.attr.colorSurface);
                 } else
                 {
                     i = 0;
                 }
-                materialshapedrawable1.drawableState.cornerSize = f1;
-                materialshapedrawable1.invalidateSelf();
-                ColorStateList colorstatelist1 = ColorStateList.valueOf(i);
-                MaterialShapeState shapestate1 = materialshapedrawable1.drawableState;
-                if (shapestate1.colorList != colorstatelist1)
-                {
-                    shapestate1.colorList = colorstatelist1;
-                    materialshapedrawable1.onStateChange(materialshapedrawable1.getState());
-                }
+                materialshapedrawable1.setStroke(f1, ColorStateList.valueOf(i));
             }
         }
     }

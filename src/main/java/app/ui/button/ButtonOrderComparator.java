@@ -18,9 +18,9 @@ public final class ButtonOrderComparator implements Comparator
     {
         obj = (MaterialButton)obj;
         obj1 = (MaterialButton)obj1;
-        // Boolean ordering puts false before true, so buttons with z4sz5ovs7z1qoq5y unset sort
+        // Boolean ordering puts false before true, so unchecked buttons sort
         // first. Arguments that are not MaterialButton throw ClassCastException.
-        int i = Boolean.valueOf(((MaterialButton) (obj)).z4sz5ovs7z1qoq5y).compareTo(Boolean.valueOf(((MaterialButton) (obj1)).z4sz5ovs7z1qoq5y));
+        int i = Boolean.valueOf(((MaterialButton) (obj)).isChecked()).compareTo(Boolean.valueOf(((MaterialButton) (obj1)).isChecked()));
         if (i != 0)
         {
             return i;

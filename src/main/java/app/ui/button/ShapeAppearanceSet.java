@@ -1,24 +1,24 @@
 package app.ui.button;
 
-import app.shape.CornerSpec;
-import app.shape.FixedCornerSize;
+import app.shape.AbsoluteCornerSize;
+import app.shape.CornerSize;
 
 public final class ShapeAppearanceSet
 {
     /**
      * A single shared zero-size corner for callers that need square corners.
      */
-    public static final FixedCornerSize ZERO_CORNER = new FixedCornerSize(0.0f);
-    public final CornerSpec bottomLeft;
-    public final CornerSpec bottomRight;
-    public final CornerSpec topLeft;
-    public final CornerSpec topRight;
+    public static final AbsoluteCornerSize ZERO_CORNER = new AbsoluteCornerSize(0.0f);
+    public final CornerSize bottomLeft;
+    public final CornerSize bottomRight;
+    public final CornerSize topLeft;
+    public final CornerSize topRight;
 
     /**
      * Argument order is top-left, bottom-left, top-right, bottom-right, which is not the order of
      * the field declarations.
      */
-    public ShapeAppearanceSet(CornerSpec cornersize, CornerSpec cornersize1, CornerSpec cornersize2, CornerSpec cornersize3)
+    public ShapeAppearanceSet(CornerSize cornersize, CornerSize cornersize1, CornerSize cornersize2, CornerSize cornersize3)
     {
         topLeft = cornersize;
         topRight = cornersize2;

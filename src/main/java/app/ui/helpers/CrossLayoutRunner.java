@@ -25,23 +25,23 @@ public final class CrossLayoutRunner implements Runnable {
             case 0:
                 gameCross cross = this.cross;
                 cross.gridSize     = cross.dragLayout.getHeight();
-                // Mode 0 stores the drag area height in gridSize and its width in correctCount.
-                cross.correctCount = cross.dragLayout.getWidth();
+                // Mode 0 stores the drag area height in gridSize and its width in gridWidth.
+                cross.gridWidth = cross.dragLayout.getWidth();
                 return;
             case 1:
                 gameCross game = this.cross;
                 int width = game.gameLayout.getWidth();
                 int height = game.gameLayout.getHeight();
-                int mainTopOffset = game.activity.topOffset;
-                // The vertical space reserved above the grid is topOffset plus 88dp.
-                int mainOffset = mainTopOffset + AppUtils.dpToPx(game.activity, 88.0F);
+                int mainTopOffset = game.mainActivity.statusBarHeight;
+                // The vertical space reserved above the grid is the status bar height plus 88dp.
+                int mainOffset = mainTopOffset + AppUtils.dpToPx(game.mainActivity, 88.0F);
                 // The cell edge fits 12 cells across and 14 down, minus a 4dp gap. Example: width
                 // 1080, height 1920, mainOffset 364 and a 4dp gap of 12px give min(90, 111) - 12 =
                 // 78, then 77.
                 game.cellSize = Math.min(
                         (int) Math.floor(width / 12.0),
                         (int) Math.floor((height - mainOffset) / 14.0)
-                ) - AppUtils.dpToPx(game.activity, 4.0F);
+                ) - AppUtils.dpToPx(game.mainActivity, 4.0F);
                 game.cellSize -= 1;
 
                 // In landscape the column count follows from the cell size and gap, e.g. 1920 /
@@ -49,7 +49,7 @@ public final class CrossLayoutRunner implements Runnable {
                 if (width > height) {
                     int portraitlandMainWidth = (height - mainOffset);
                     game.hintCount = 1;
-                    game.columnCount = (int) Math.floor(width * 1.0 / (AppUtils.dpToPx(game.activity, 4.0F) + game.cellSize));
+                    game.columnCount = (int) Math.floor(width * 1.0 / (AppUtils.dpToPx(game.mainActivity, 4.0F) + game.cellSize));
                     game.spareCount = portraitlandMainWidth;
                 } else {
                     // In portrait the grid is always 12 columns and spans the full width.

@@ -16,7 +16,7 @@ public final class CrossNavListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plays the click sound before returning to the game unit screen.
-        this.cross.activity.playClickSound();
-        this.cross.activity.navController.navigate(R.id.id_gameunit);
+        this.cross.mainActivity.playClickSound();
+        this.cross.mainActivity.navController.navigate(R.id.id_gameunit);
     }
 }

@@ -2,7 +2,7 @@ package app.ui.helpers;
 
 import android.widget.LinearLayout;
 
-import com.renrovel.speech.utilitis.OneShotAnimation;
+import com.renrovel.speech.utilitis.FrameAnimation;
 
 /**
  * Plain field holder; dismissed starts false, content null, others at Java defaults.
@@ -11,8 +11,9 @@ public final class DialogHolder {
     public String               message;
     public boolean              visible;
     public boolean              dismissed = false;
-    public OneShotAnimation     content   = null;
+    public FrameAnimation       content   = null;
     public LinearLayout         contentLayout;
     public String               title;
+    public String               meaning;
     public int                  count;
 }

@@ -16,7 +16,7 @@ public final class LinkBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plays the click sound before returning to the game unit screen.
-        this.link.activity.playClickSound();
-        this.link.activity.navController.navigate(R.id.id_gameunit);
+        this.link.mainActivity.playClickSound();
+        this.link.mainActivity.navController.navigate(R.id.id_gameunit);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.games.gameCross;
-import gamestate.GameState;
+import state.GameState;
 
 public final class ResetBoardListener implements View.OnClickListener {
 
@@ -28,14 +28,15 @@ public final class ResetBoardListener implements View.OnClickListener {
 
         // Counts are cleared only when lastScore is not -100; ContinueClickListener sets -100 when
         // it starts a game.
-        if (GameState.lastScore != -100) {
+        if (GameState.unitIndex != -100) {
             cross.totalCount = 0;
             cross.correctAnswers = 0;
         }
 
         cross.updateStatusText();
 
-        for (TextView cellInstance : cross.cellViews) {
+        for (Object cell : cross.cellViews) {
+            TextView cellInstance = (TextView) cell;
             GameCell holder = (GameCell) cellInstance.getTag();
             // Only filled cells (state 2 or above) are reset to selectable state 1; others are
             // skipped.

@@ -18,6 +18,6 @@ public final class SetModeOneListener implements View.OnClickListener {
     public void onClick(View v) {
         // gameMode 1 makes ContinueClickListener open the cross game.
         MainApp.adConfig.gameMode = 1;
-        this.home.activity.navController.navigate(R.id.id_gameunit);
+        this.home.mainActivity.navController.navigate(R.id.id_gameunit);
     }
 }

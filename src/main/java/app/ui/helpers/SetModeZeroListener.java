@@ -18,6 +18,6 @@ public final class SetModeZeroListener implements View.OnClickListener {
     public void onClick(View v) {
         // gameMode 0 makes ContinueClickListener open the link game.
         MainApp.adConfig.gameMode = 0;
-        this.home.activity.navController.navigate(R.id.id_gameunit);
+        this.home.mainActivity.navController.navigate(R.id.id_gameunit);
     }
 }

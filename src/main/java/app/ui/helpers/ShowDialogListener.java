@@ -30,7 +30,7 @@ public final class ShowDialogListener implements View.OnClickListener {
         String answerF = !cross.answerJ.equals("") ? cross.answerJ + "  " + cross.answerK : "";
 
         ResultDialog resultDialog = new ResultDialog(
-                cross.activity, answerA, answerB, answerC, answerD, answerE, answerF,
+                cross.mainActivity, answerA, answerB, answerC, answerD, answerE, answerF,
                 new GameBoardAdapter(8));
         Dialog dialog = (Dialog) resultDialog.dialog;
         // Without a dialog or window there is nothing to size or show, so the click does nothing.

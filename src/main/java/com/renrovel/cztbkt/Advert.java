@@ -20,7 +20,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import app.dispatch.ActionDispatcher;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 import app.main.AdvertLinkClickListener;
-import main.AdvertRunnable;
+import app.main.AdvertCountdownTask;
 import app.main.AdvertSkipListener;
 
 import app.model.BookSession;
@@ -56,7 +56,7 @@ public class Advert extends BaseActivity {
     public boolean isResuming;
 
     public Handler handler;
-    public AdvertRunnable skipRunnable;
+    public AdvertCountdownTask skipRunnable;
 
     
     public int videoPosition;
@@ -74,8 +74,8 @@ public class Advert extends BaseActivity {
         // Default book session
         BookSession mainBookSession = new BookSession();
         mainBookSession.bookId = 0;
-        mainBookSession.name = "请点击选择您的课本";
-        mainBookSession.desc = "您尚未选择课本";
+        mainBookSession.bookName = "请点击选择您的课本";
+        mainBookSession.subTitle = "您尚未选择课本";
         mainBookSession.version = 0;
         mainBookSession.level = 0;
         mainBookSession.series = 0;
@@ -164,7 +164,7 @@ public class Advert extends BaseActivity {
     		HashMap params = PayUtils.singletonMap("funcid", String.valueOf(55));
             PayUtils.putResultEntries(MainApp.adConfig.bookId, params, "bookid", "marketid", "E");
             task.addCommonParams(params);
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://app.textbook.example/v3/bookdata/bookinfo2";
     		String[] strS0 = new String[0];
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, strS0);
@@ -312,7 +312,7 @@ public class Advert extends BaseActivity {
             isResuming = false;
             handler = new Handler();
             // Start countdown timer for automatic skip
-            skipRunnable = new AdvertRunnable(this, INITIAL_STATE);
+            skipRunnable = new AdvertCountdownTask(this, INITIAL_STATE);
             // The first countdown tick runs one second after creation.
             handler.postDelayed(skipRunnable, 1000);
         }
@@ -374,9 +374,9 @@ public class Advert extends BaseActivity {
             {
     		        // Update book information from server response
     		        BookSession bookSession = MainApp.adConfig;
-    		        // Missing or non-numeric entries fall back to 0 or "". Entries 7 and 13 to 19
-    		        // are read but discarded, and the lock flag sits at index 33, with any
-    		        // positive value meaning locked.
+    		        // Missing or non-numeric entries fall back to 0 or "". Entries 7, 13 to 19 and
+    		        // 26 to 30 are the counts that turn on the home page's columns, and the lock
+    		        // flag sits at index 33, with any positive value meaning locked.
     		        bookSession.version = jsonArray.optInt(0, 0);
                 bookSession.level = jsonArray.optInt(1, 0);
                 bookSession.grade = jsonArray.optInt(2, 0);
@@ -384,20 +384,25 @@ public class Advert extends BaseActivity {
                 bookSession.rank = jsonArray.optInt(4, 0);
                 bookSession.unitCount = jsonArray.optInt(5, 0);
                 bookSession.freeCount = jsonArray.optInt(6, 0);
-                jsonArray.optInt(7, 0);
+                bookSession.star3 = jsonArray.optInt(7, 0);
                 bookSession.sectionCount = jsonArray.optInt(8, 0);
     
                 bookSession.chapterCount = jsonArray.optInt(9, 0);
                 bookSession.wordCount = jsonArray.optInt(10, 0);
                 bookSession.bookCount = jsonArray.optInt(11, 0);
                 bookSession.pageCount = jsonArray.optInt(12, 0);
-                jsonArray.optInt(13, 0);
-                jsonArray.optInt(14, 0);
+                bookSession.pointReadCount = jsonArray.optInt(13, 0);
+                bookSession.nextButton = jsonArray.optInt(14, 0);
                 bookSession.extraCount = jsonArray.optInt(15, 0);
-                jsonArray.optInt(16, 0);
-                jsonArray.optInt(17, 0);
-                jsonArray.optInt(18, 0);
-                jsonArray.optInt(19, 0);
+                bookSession.itemsLayout = jsonArray.optInt(16, 0);
+                bookSession.textbookCount = jsonArray.optInt(17, 0);
+                bookSession.prevButton = jsonArray.optInt(18, 0);
+                bookSession.tipsView = jsonArray.optInt(19, 0);
+                bookSession.star1 = jsonArray.optInt(26, 0);
+                bookSession.notesCount = jsonArray.optInt(27, 0);
+                bookSession.currentStep = jsonArray.optInt(28, 0);
+                bookSession.selectedOption = jsonArray.optInt(29, 0);
+                bookSession.currentWord = jsonArray.optInt(30, 0);
                 int nScore = jsonArray.optInt(20, 0);               
                 int mode = jsonArray.optInt(21, 0);
     
@@ -409,8 +414,8 @@ public class Advert extends BaseActivity {
                 
         		    // Update book session with parsed information
             		bookSession.fileName = fileName;
-                bookSession.name = name;
-                bookSession.desc = desc;
+                bookSession.bookName = name;
+                bookSession.subTitle = desc;
                 bookSession.score = nScore;
                 bookSession.isLocked = (isLockedValue > 0);
                 bookSession.mode = mode;
@@ -433,7 +438,7 @@ public class Advert extends BaseActivity {
                     	// needs downloading book resources
                     	ActionDispatcher downloadCallback = new ActionDispatcher(10, this);
                       // download asynchronously
-                      DownloadTask downLoadTask = new DownloadTask(downloadCallback);
+                      BitmapLoadTask downLoadTask = new BitmapLoadTask(downloadCallback);
                       // The download task takes the source URL first, then the destination path.
                       String[] strS1 = new String[2];
                       strS1[0] = zipURL;
@@ -480,7 +485,7 @@ public class Advert extends BaseActivity {
         }   	
         // The runnable is built with 1, whereas the countdown uses INITIAL_STATE.
         Handler handler1 = new Handler();
-        AdvertRunnable mMainActivity = new AdvertRunnable(this, 1);
+        AdvertCountdownTask mMainActivity = new AdvertCountdownTask(this, 1);
         handler1.postDelayed(mMainActivity, delay);
     }
 }

@@ -1,5 +1,7 @@
 package com.renrovel.cztbkt;
 
+import android.media.MediaPlayer;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -43,8 +45,6 @@ import app.main.SelectBookClickListener;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.pay.O8OooO0u3007o_2;
-
 import org.json.JSONArray;
 
 import callback.ExitListener;
@@ -59,8 +59,13 @@ public class MainActivity extends BaseActivity {
     public MenuItem backMenuItem;
     public int pendingRequest = 0;
     public int pendingResult = 0;
+    /** Position of the home column last opened; the column saves its "ItemStudied" + position line. */
+    public int menuPosition;
     public String hwKey1, hwKey2, hwKey3, hwKey4;
     public boolean keyReady = false;
+    /** Height of the system status bar in px, 0 when the system names none. */
+    public final int statusBarHeight = android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android") > 0
+            ? android.content.res.Resources.getSystem().getDimensionPixelSize(android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")) : 0;
 
     @Override
     public final boolean navigateBack() {
@@ -390,18 +395,18 @@ public class MainActivity extends BaseActivity {
 
         // LogTimes is kept as a string and must parse as an integer. With "5", the market item
         // stays hidden while logCount is 0 to 4 and shows from 5 on.
-        String logTimes = (String) MainApp.settings.extras.get("LogTimes");
+        String logTimes = (String) MainApp.settings.values.get("LogTimes");
         if ((logTimes != null && MainApp.settings.logCount < Integer.parseInt(logTimes))
                 || (MainApp.adDisabled && !MainApp.adConfig.unlocked))
             mi13.setVisible(false);
 
         // Without the action bar the title views stay null, and setTitles then ignores all titles.
-        O8OooO0u3007o_2 actionBar = findActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if( actionBar != null ){
-            actionBar.oo〇8〇〇o();
+            actionBar.setDisplayShowTitleEnabled(false);
             titleView = findViewById(R.id.tvBarTitle);
             subTitleView = findViewById(R.id.tvSubBarTitle);
-            setTitles(MainApp.adConfig.title, MainApp.adConfig.subTitle);
+            setTitles(MainApp.adConfig.bookName, MainApp.adConfig.subTitle);
             LinearLayout llay = findViewById(R.id.llTitleBar);
             llay.setOnClickListener(new SelectBookClickListener(this));
         } else {
@@ -425,7 +430,7 @@ public class MainActivity extends BaseActivity {
         // keys.
         params.put("funcid", String.valueOf(52));
         task.addCommonParams(params);
-        task.method = 1;
+        task.requestMode = 1;
         task.url = "https://app.service.example/v3/Serve/gethwkey";
         // The request runs off the main thread, so keyReady can still be false while the user is
         // already on a page.
@@ -505,5 +510,36 @@ public class MainActivity extends BaseActivity {
             titleView.setText(s1);
         if( subTitleView != null && s2 != null )
             subTitleView.setText(s2);
+    }
+
+    /**
+     * Stops the activity's sound effects that are playing, rewound so they can play again.
+     */
+    public final void stopPlayback(){
+        MediaPlayer[] players = {clickSound, wrongSound, rightSound, successSound, failSound};
+        for (MediaPlayer player : players) {
+            if (player != null && player.isPlaying()) {
+                player.pause();
+                player.seekTo(0);
+            }
+        }
+    }
+
+    /**
+     * Position of the home entry that the current page belongs to; pages save their "ItemStudied"
+     * line under this key for the home list.
+     */
+    public int itemKey;
+
+    /**
+     * Records a usage event, a category and an action, in the log.
+     */
+    public final void logEvent(String category, String action){
+        android.util.Log.i("MainActivity", category + ": " + action);
+    }
+
+    /** Hint for a spelling keypad whose slots are all filled. */
+    public final void showTip(){
+        Toast.makeText(this, "已经填满了，请先删除再输入。", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.renrovel.bookshop.columns;
 
+import app.util.PayUtils;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class AppMarket extends ImageFragment {
                         BookTextInfo entry = new BookTextInfo();
                         entry.title = pkgName;
                         entry.subtitle = item.optString(1, "");
-                        entry.name = ApiClient.PayUtils.concatThree("https://api.appmarket.example/v3/Ufiles/wxlink?appid=", pkgName, "&source=com.example.market");
+                        entry.name = PayUtils.concatThree("https://api.appmarket.example/v3/Ufiles/wxlink?appid=", pkgName, "&source=com.example.market");
                         entry.id = item.optString(4, "");
                         entry.label = item.optString(5, "");
                         entry.items = item.optString(6, "").split("##");
@@ -88,7 +89,7 @@ public class AppMarket extends ImageFragment {
                                     String iconFileName = iconDirPrefix + entry.items[j];
                                     String[] params = {iconUrl, iconFileName};
                                     pendingIconTasks++;
-                                    BackgroundTask task = new BackgroundTask(0, new CallbackHolder.ResultCallback(15, this));
+                                    BackgroundTask task = new BackgroundTask(0, new MarketIconCallback(this));
                                     task.executeOnExecutor(ApiRequestTask.cachedThreadPool, params);
                                     // Recorded right after queueing, so a file name shared by
                                     // later entries is requested only once.
@@ -133,7 +134,7 @@ public class AppMarket extends ImageFragment {
     public final void onViewCreated(View view, Bundle so) {
         super.onViewCreated(view, so);
 
-        mainActivity.setPageTitle(MainApp.instance.pageKey, "应用市场");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "应用市场");
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key gives "", which the filter treats as showing all apps.
@@ -152,9 +153,9 @@ public class AppMarket extends ImageFragment {
         String funcId = String.valueOf(34);
         HashMap map = new HashMap<>();
         map.put("funcid", funcId);
-        request.setParams(map);
-        request.dataType = 1;
-        request.specialUrl = "https://api.appmarket.example/v3/Ufiles/marketapp";
+        request.addCommonParams(map);
+        request.requestMode = 1;
+        request.url = "https://api.appmarket.example/v3/Ufiles/marketapp";
         String[] noArgs = new String[0];
         request.executeOnExecutor(ApiRequestTask.cachedThreadPool, noArgs);
 
@@ -162,7 +163,7 @@ public class AppMarket extends ImageFragment {
         ListView lvApps = (ListView) rootView.findViewById(R.id.lvApps);
 
         tvTitle.setText("示例应用市场");
-        this.iconDirPrefix = ApiClient.PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/app/");
+        this.iconDirPrefix = PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/app/");
         // Seeding with the existing file names stops icons already on disk from being downloaded
         // again.
         this.requestedIds = AppUtils.listFileNames(iconDirPrefix);

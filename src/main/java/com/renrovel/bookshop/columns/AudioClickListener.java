@@ -16,9 +16,9 @@ import java.util.List;
  */
 public final class AudioClickListener implements View.OnClickListener {
 
-    public final AppMarketAdapter adapter;
+    public final MultiViewAdapter adapter;
 
-    public AudioClickListener(AppMarketAdapter adapter) {
+    public AudioClickListener(MultiViewAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -35,7 +35,7 @@ public final class AudioClickListener implements View.OnClickListener {
         if (!isIntentSafe) {
             ((AppMarket) adapter.host).startActivity(intent);
         } else {
-            Toast.makeText(((AppMarket) adapter.host).context, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
+            Toast.makeText(((AppMarket) adapter.host).mainActivity, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
         }
     }
 

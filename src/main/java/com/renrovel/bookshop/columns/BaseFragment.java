@@ -1,14 +1,15 @@
 package com.renrovel.bookshop.columns;
 
+import app.util.PayUtils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.DismissCallback;
-import com.renrovel.speech.utilitis.HttpRequestTask;
+import com.renrovel.speech.utilitis.GameUnitAdapter;
 import com.renrovel.speech.utilitis.ResultCallback;
 import com.renrovel.speech.utilitis.StringHolder;
 
@@ -19,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Callbacks for a dictionary lookup. They fill the shared MainApp.adConfig.record from a
+ * Callbacks for a dictionary lookup. They fill the shared MainApp.adConfig.currentRecord from a
  * translator JSON reply and show it through dictionary. onDismiss and onResult do nothing once
- * dictionary.cancelled is set.
+ * dictionary.stopped is set.
  */
 public final class BaseFragment implements DismissCallback, BitmapCallback, ResultCallback {
     public final Dictionary dictionary;
@@ -32,10 +33,10 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
 
     @Override
     public void onDismiss() {
-        if (dictionary.cancelled) {
+        if (dictionary.stopped) {
             return;
         }
-        dictionary.showEntry(MainApp.adConfig.record);
+        dictionary.showEntry(MainApp.adConfig.currentRecord);
     }
 
     @Override
@@ -45,38 +46,38 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
 
     @Override
     public void onResult(StringHolder translations) {
-        if (dictionary.cancelled) {
+        if (dictionary.stopped) {
             return;
         }
         // An existing record is cleared in place, and a new one is created only when none exists.
         // In that case the local record stays null, so later steps re-read
-        // MainApp.adConfig.record.
-        BookRecord record = MainApp.adConfig.record;
+        // MainApp.adConfig.currentRecord.
+        BookRecord record = MainApp.adConfig.currentRecord;
         if (record == null) {
-            MainApp.adConfig.record = new BookRecord();
+            MainApp.adConfig.currentRecord = new BookRecord();
         } else {
             record.reset();
         }
         JSONObject jso;
         // A null or empty reply falls back to translatePicture. The language argument is "zh" when
         // translateToEnglish is set and "en" otherwise.
-        if (translations == null || TextUtils.isEmpty(translations.kind)) {
+        if (translations == null || TextUtils.isEmpty(translations.value)) {
             if (dictionary.translateToEnglish) {
-                new ApiTask(dictionary.context).translatePicture(String.valueOf(104),
+                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "zh");
             } else {
-                new ApiTask(dictionary.context).translatePicture(String.valueOf(104),
+                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "en");
             }
             return;
         }
         try {
             // The reply is a JSON array, and only its first element is used.
-            JSONArray jsa = new JSONArray(translations.kind);
+            JSONArray jsa = new JSONArray(translations.value);
             jso = jsa.optJSONObject(0);
         } catch (JSONException e) {
             // Re-read because the local variable is still null when the record was just created.
-            record = MainApp.adConfig.record;
+            record = MainApp.adConfig.currentRecord;
             record.author = "解析数据错误，请重试。";
             dictionary.showEntry(record);
             return;
@@ -85,20 +86,20 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
         // compared with each back-translation to tell the source word from synonyms.
         String normalizedSource = jso.optString("normalizedSource", dictionary.word);
         String displaySource = jso.optString("displaySource", dictionary.word);
-        MainApp.adConfig.record.author = displaySource;
+        MainApp.adConfig.currentRecord.author = displaySource;
         // Only the source word gets audio in this direction. An 8-character random name plus
         // ".mp3" is stored as cover and fetched into audioDir.
         if (!dictionary.translateToEnglish) {
             String audioFilename = AppUtils.generateRandomString(8) + ".mp3";
-            MainApp.adConfig.record.cover = audioFilename;
+            MainApp.adConfig.currentRecord.cover = audioFilename;
             Dictionary.queryWord(dictionary, dictionary.firstField, dictionary.secondField,
-                    MarketHelper.PayUtils.concat(new StringBuilder(), dictionary.audioDir, audioFilename), displaySource);
+                    PayUtils.appendTwoStrings(new StringBuilder(), dictionary.audioDir, audioFilename), displaySource);
         }
         JSONArray jsr = jso.optJSONArray("translations");
         if (jsr != null && jsr.length() > 0) {
             for (int i = 0; i < jsr.length(); i++) {
                 // Re-read on every pass for the same null case as in the error branch.
-                record = MainApp.adConfig.record;
+                record = MainApp.adConfig.currentRecord;
                 jso = jsr.optJSONObject(i);
                 String normalizedTarget = jso.optString("normalizedTarget");
                 String displayTarget = jso.optString("displayTarget");
@@ -140,7 +141,7 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                 // Each translation adds a 【释义】 section tagged with its index i. A 【近义词】 section
                 // with the same index follows only when synonyms exist.
                 LineBuffer lineBuffer = new LineBuffer("【释义】", false);
-                lineBuffer.index = i;
+                lineBuffer.category = i;
                 record.chapters.add(lineBuffer);
                 lineBuffer.addLine(posTag + displayTarget);
                 // When translating to English, each target gets its own audio file, recorded as a
@@ -149,7 +150,7 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                     String audioFile = AppUtils.generateRandomString(8) + ".mp3";
                     lineBuffer.addLine("##" + audioFile);
                     Dictionary.queryWord(dictionary, dictionary.firstField, dictionary.secondField,
-                            MarketHelper.PayUtils.concat(new StringBuilder(), dictionary.audioDir, audioFile), displayTarget);
+                            PayUtils.appendTwoStrings(new StringBuilder(), dictionary.audioDir, audioFile), displayTarget);
                 }
                 StringBuilder b = new StringBuilder();
                 JSONArray backTranslations = jso.optJSONArray("backTranslations");
@@ -173,7 +174,7 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                             } else {
                                 urlMatch = "https://api.cognitive.microsofttranslator.com/dictionary/examples?api-version=3.0&from=en&to=zh-Hans";
                             }
-                            HashMap<String, String> args = MarketHelper.PayUtils.singletonMapPair("Content-Encoding", "gzip", "Content-Type", "application/json");
+                            HashMap<String, String> args = PayUtils.singletonMapPair("Content-Encoding", "gzip", "Content-Type", "application/json");
                             args.put("Ocp-Apim-Subscription-Key", dictionary.subscriptionKey);
                             args.put("Ocp-Apim-Subscription-Region", dictionary.subscriptionRegion);
                             // The body is a one-element array holding the matched source text and
@@ -188,7 +189,7 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                             }
                             text.put(temp);
                             String strWords = text.toString();
-                            HttpRequestTask task = new HttpRequestTask(urlMatch, args, strWords,
+                            GameUnitAdapter task = new GameUnitAdapter(urlMatch, args, strWords,
                                     new androidx.appcompat.app.lu4e28IiiIu4e281_2(i, dictionary));
                             task.execute();
                             dictionary.sequence++;
@@ -200,21 +201,21 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                 // section is added only when the joined text is not blank.
                 if (synonyms.trim().length() > 0) {
                     lineBuffer = new LineBuffer("【近义词】", false);
-                    lineBuffer.index = i;
+                    lineBuffer.category = i;
                     record.chapters.add(lineBuffer);
                     lineBuffer.addLine(b.toString());
                 }
             }
             // The entry is shown once, after all translations are added. Example requests started
             // above may still be running.
-            dictionary.showEntry(MainApp.adConfig.record);
+            dictionary.showEntry(MainApp.adConfig.currentRecord);
         } else {
             // A reply with no translations falls back the same way as an empty reply.
             if (dictionary.translateToEnglish) {
-                new ApiTask(dictionary.context).translatePicture(String.valueOf(104),
+                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "zh");
             } else {
-                new ApiTask(dictionary.context).translatePicture(String.valueOf(104),
+                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "en");
             }
         }

@@ -26,8 +26,8 @@ public final class BigImageClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            final AppMarket fragment = (AppMarket) holder.context;
-            fragment.activity.playClickSound();
+            final AppMarket fragment = (AppMarket) holder.host;
+            fragment.mainActivity.playClickSound();
 
             //显示图片
             PopupWindow popWindow = new PopupWindow();
@@ -38,13 +38,13 @@ public final class BigImageClickListener implements View.OnClickListener {
             popWindow.setBackgroundDrawable(new ColorDrawable(fragment.getResources().getColor(R.color.colorWhite)));
             // Focusable, so the popup takes key input and Back closes it before the screen behind.
             popWindow.setFocusable(true);
-            View contentView = View.inflate(fragment.activity, R.layout.popwindow_bigimg, null);
+            View contentView = View.inflate(fragment.mainActivity, R.layout.popwindow_bigimg, null);
             ImageView imageView = (ImageView) contentView.findViewById(R.id.ivBigimg);
             imageView.setImageDrawable(image);
             popWindow.setContentView(contentView);
-            popWindow.showAtLocation(fragment.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            popWindow.showAtLocation(fragment.mainActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             // The listener is attached after showing, so it only acts on the later dismissal.
-            popWindow.setOnDismissListener(new androidx.appcompat.view.menu.u5fd8u8778u65f7u534fu8a2eu7922u50d6u81c7u74bfu95eeu7067_2(1, this));
+            popWindow.setOnDismissListener(new ImageDismissListener(this));
         }
 
 }

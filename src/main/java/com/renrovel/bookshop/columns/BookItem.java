@@ -5,7 +5,7 @@ package com.renrovel.bookshop.columns;
  */
 public final class BookItem {
     public int bookId;
-    public String title;
+    public String bookName;
     public String author;
     public String coverUrl;
     public String description;

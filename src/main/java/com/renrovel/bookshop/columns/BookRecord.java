@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * can be reused. It also trims the chapter list's spare capacity.
  */
 public final class BookRecord {
-    public String title = "";
+    public String word = "";
     public String author = "";
     public String cover = "";
     public String summary = "";
@@ -20,7 +20,7 @@ public final class BookRecord {
 
     public final void reset() {
         this.pageNo = 0;
-        this.title = "";
+        this.word = "";
         this.author = "";
         this.cover = "";
         this.summary = "";

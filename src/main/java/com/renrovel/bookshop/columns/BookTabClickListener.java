@@ -53,9 +53,9 @@ public final class BookTabClickListener implements View.OnClickListener {
         hashMap.put("funcid", funcId);
         hashMap.put("marketid", "E");
         hashMap.put("bookname", bookName);
-        apiRequestTask.addParams(hashMap);
+        apiRequestTask.addCommonParams(hashMap);
         apiRequestTask.url = "https://backend.example/v3/bookdata/getbooklist";
-        apiRequestTask.method = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
         // selectBook accepts only the funcid 62 response whose nonce equals this value, so results
         // from earlier taps are ignored.

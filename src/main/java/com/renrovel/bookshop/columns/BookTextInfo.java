@@ -8,6 +8,8 @@ public final class BookTextInfo {
     public String label;
     public String name;
     public String title;
+    /** Second line, such as an app's one-line introduction. */
+    public String subtitle;
     public String[] items;
     public String description;
 }

@@ -31,7 +31,7 @@ public final class CodeOrderClickListener implements View.OnClickListener {
         if ((MainApp.adConfig.currentRecord != null) && (MainApp.adConfig.currentRecord.pageNo>0)) {
             Object serialExecutor = ApiRequestTask.serialExecutor;
             dictionary.pendingWord = new ApiRequestTask(dictionary.mainActivity)
-                    .fetchPendingWord(String.valueOf(72), "1",
+                    .addWord(String.valueOf(72), "1",
                             String.valueOf(MainApp.adConfig.currentRecord.pageNo),
                             "0", String.valueOf(MainApp.adConfig.bookId));
         }

@@ -14,12 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.pattern.ScoreViewHolder;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.ImageLoadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import app.dispatch.TabHolder;
-import dorralin.WordListHolder;
 import app.model.ChapterRecord;
 import app.model.ColumnInfo;
 import app.model.ConfigState;
@@ -36,7 +35,7 @@ import java.util.ArrayList;
  */
 public final class ColumnItemAdapter extends BaseAdapter {
     /**
-     * Elements must be of the class that the viewType's branch casts to: 0 OrderInfo, 1
+     * Elements must be of the class that the viewType's branch casts to: 0 HistoryOrder, 1
      * ChapterRecord, 2 and default ColumnInfo, 3 ConfigState, 4 ServerConfig.
      */
     public ArrayList items;
@@ -116,42 +115,42 @@ public final class ColumnItemAdapter extends BaseAdapter {
 
     @Override  // android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
-        WordListHolder wordListHolder;
+        TextViewHolder wordListHolder;
         switch (this.viewType) {
             case 1:
                 ScoreViewHolder scoreViewHolder;
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_pattern, parent, false);
                     scoreViewHolder = new ScoreViewHolder();
-                    scoreViewHolder.supervisorAppName = (TextView) convertView.findViewById(R.id.tvShowen);
-                    scoreViewHolder.targetAppScore = (TextView) convertView.findViewById(R.id.tvTxtcn);
+                    scoreViewHolder.hintText = (TextView) convertView.findViewById(R.id.tvShowen);
+                    scoreViewHolder.scoreText = (TextView) convertView.findViewById(R.id.tvTxtcn);
                     convertView.setTag(scoreViewHolder);
                 } else {
                     scoreViewHolder = (ScoreViewHolder) convertView.getTag();
                 }
                 ChapterRecord chapterRecord = (ChapterRecord) this.items.get(position);
-                scoreViewHolder.supervisorAppName.setText(chapterRecord.englishText);
-                scoreViewHolder.targetAppScore.setText(chapterRecord.chineseText);
+                scoreViewHolder.hintText.setText(chapterRecord.englishText);
+                scoreViewHolder.scoreText.setText(chapterRecord.chineseText);
                 return convertView;
             case 2:
                 TabHolder scnHolder;
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_simpleunit, parent, false);
                     scnHolder = new TabHolder();
-                    scnHolder.unitNameView = (TextView) convertView.findViewById(R.id.tvUnitName);
-                    scnHolder.priceContainer = (LinearLayout) convertView.findViewById(R.id.llLock);
+                    scnHolder.label = (TextView) convertView.findViewById(R.id.tvUnitName);
+                    scnHolder.layout = (LinearLayout) convertView.findViewById(R.id.llLock);
                     convertView.setTag(scnHolder);
                 } else {
                     scnHolder = (TabHolder) convertView.getTag();
                 }
                 ColumnInfo columnInfo = (ColumnInfo) this.items.get(position);
-                scnHolder.unitNameView.setText(columnInfo.title);
+                scnHolder.label.setText(columnInfo.title);
                 // Zero or negative remaining shows the llLock container, and any positive count
                 // hides it. Both states are set every time because the row may be recycled.
                 if (columnInfo.remaining <= 0) {
-                    scnHolder.priceContainer.setVisibility(View.VISIBLE);
+                    scnHolder.layout.setVisibility(View.VISIBLE);
                 } else {
-                    scnHolder.priceContainer.setVisibility(View.GONE);
+                    scnHolder.layout.setVisibility(View.GONE);
                 }
                 return convertView;
             case 3:
@@ -159,25 +158,25 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_sayfast, parent, false);
                     phoneticLabelHolder = new PhoneticLabelHolder();
-                    phoneticLabelHolder.dialogLabel = (TextView) convertView.findViewById(R.id.tv);
+                    phoneticLabelHolder.label = (TextView) convertView.findViewById(R.id.tv);
                     ImageView imageView = (ImageView) convertView.findViewById(R.id.play_iv);
                     convertView.setTag(phoneticLabelHolder);
                 } else {
                     phoneticLabelHolder = (PhoneticLabelHolder) convertView.getTag();
                 }
                 ConfigState configState = (ConfigState) this.items.get(position);
-                phoneticLabelHolder.dialogLabel.setText(configState.text);
+                phoneticLabelHolder.label.setText(configState.text);
                 return convertView;
             case 4:
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_wordlist_simple, parent, false);
-                    wordListHolder = new WordListHolder();
+                    wordListHolder = new TextViewHolder();
                     wordListHolder.firstText = (TextView) convertView.findViewById(R.id.tv);
                     wordListHolder.secondText = (TextView) convertView.findViewById(R.id.tv2);
                     wordListHolder.thirdText = (TextView) convertView.findViewById(R.id.tv3);
                     convertView.setTag(wordListHolder);
                 } else {
-                    wordListHolder = (WordListHolder) convertView.getTag();
+                    wordListHolder = (TextViewHolder) convertView.getTag();
                 }
                 ServerConfig serverConfig = (ServerConfig) this.items.get(position);
                 wordListHolder.firstText.setText(serverConfig.word);
@@ -189,34 +188,34 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_orderlist, parent, false);
                     itemHolder = new ItemHolder();
-                    itemHolder.bookImageView = (ImageView) convertView.findViewById(R.id.imgBook);
-                    itemHolder.textView1 = (TextView) convertView.findViewById(R.id.tvBookname);
-                    itemHolder.textView2 = (TextView) convertView.findViewById(R.id.tvPaydate);
-                    itemHolder.textView3 = (TextView) convertView.findViewById(R.id.tvValiddate);
-                    itemHolder.textView4 = (TextView) convertView.findViewById(R.id.tvTradeno);
-                    itemHolder.textView5 = (TextView) convertView.findViewById(R.id.tvUsertype);
+                    itemHolder.iconView = (ImageView) convertView.findViewById(R.id.imgBook);
+                    itemHolder.titleText = (TextView) convertView.findViewById(R.id.tvBookname);
+                    itemHolder.countText = (TextView) convertView.findViewById(R.id.tvPaydate);
+                    itemHolder.tagText = (TextView) convertView.findViewById(R.id.tvValiddate);
+                    itemHolder.statusText = (TextView) convertView.findViewById(R.id.tvTradeno);
+                    itemHolder.descriptionText = (TextView) convertView.findViewById(R.id.tvUsertype);
                     convertView.setTag(itemHolder);
                 } else {
                     itemHolder = (ItemHolder) convertView.getTag();
                 }
-                OrderInfo orderInfo = (OrderInfo) this.items.get(position);
+                HistoryOrder orderInfo = (HistoryOrder) this.items.get(position);
                 // For example, status 3 and faceName "a.jpg" give filesDirPath +
                 // "/book3/face/a.jpg".
                 String str = MainApp.filesDirPath + "/book" + orderInfo.status + "/face/" + orderInfo.faceName;
                 File file = new File(str);
-                // A missing path, a non-file or a zero-length file goes to ImageLoadTask on the
+                // A missing path, a non-file or a zero-length file goes to BitmapLoadTask on the
                 // shared cached pool. The task gets createTime, the same path, and the holder
-                // wrapped in ActionDispatcher.
+                // wrapped in DownloadCallback.
                 if (file.exists() && file.isFile() && file.length() > 0) {
-                    itemHolder.bookImageView.setImageBitmap(BitmapFactory.decodeFile(str));
+                    itemHolder.iconView.setImageBitmap(BitmapFactory.decodeFile(str));
                 } else {
-                    new ImageLoadTask(new ActionDispatcher(2, itemHolder)).executeOnExecutor(ApiRequestTask.cachedThreadPool, orderInfo.createTime, str);
+                    new BitmapLoadTask(new DownloadCallback(2, itemHolder)).executeOnExecutor(ApiRequestTask.cachedThreadPool, orderInfo.createTime, str);
                 }
-                itemHolder.textView1.setText(orderInfo.payAmount);
-                itemHolder.textView2.setText("付款时间：" + orderInfo.note);
-                itemHolder.textView3.setText("有效期：" + orderInfo.payMethod);
-                itemHolder.textView4.setText("单号：" + orderInfo.orderId);
-                itemHolder.textView5.setText("支付方式：" + orderInfo.payUrl);
+                itemHolder.titleText.setText(orderInfo.payAmount);
+                itemHolder.countText.setText("付款时间：" + orderInfo.note);
+                itemHolder.tagText.setText("有效期：" + orderInfo.payMethod);
+                itemHolder.statusText.setText("单号：" + orderInfo.orderId);
+                itemHolder.descriptionText.setText("支付方式：" + orderInfo.payUrl);
                 return convertView;
             default:
                 ListViewHolder listViewHolder;
@@ -225,20 +224,20 @@ public final class ColumnItemAdapter extends BaseAdapter {
                     // is fixed, the two holder kinds never meet in one list.
                     convertView = this.inflater.inflate(R.layout.item_simpleunit, parent, false);
                     listViewHolder = new ListViewHolder();
-                    listViewHolder.unitNameView = (TextView) convertView.findViewById(R.id.tvUnitName);
-                    listViewHolder.priceContainer = (LinearLayout) convertView.findViewById(R.id.llLock);
+                    listViewHolder.label = (TextView) convertView.findViewById(R.id.tvUnitName);
+                    listViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.llLock);
                     convertView.setTag(listViewHolder);
                 } else {
                     listViewHolder = (ListViewHolder) convertView.getTag();
                 }
                 ColumnInfo unitInfo = (ColumnInfo) this.items.get(position);
-                listViewHolder.unitNameView.setText(unitInfo.title);
+                listViewHolder.label.setText(unitInfo.title);
                 // The same rule as type 2 applies: remaining of zero or less shows llLock, and a
                 // positive count hides it.
                 if (unitInfo.remaining <= 0) {
-                    listViewHolder.priceContainer.setVisibility(View.VISIBLE);
+                    listViewHolder.layout.setVisibility(View.VISIBLE);
                 } else {
-                    listViewHolder.priceContainer.setVisibility(View.GONE);
+                    listViewHolder.layout.setVisibility(View.GONE);
                 }
                 return convertView;
         }

@@ -38,8 +38,8 @@ import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import elnorix.LoginDialog;
-import dictation.DictationText;
-import dictation.DictationWord;
+import model.DtTextItem;
+import app.model.BookDetail;
 import app.dorralin.ui.AudioItemAdapter;
 import app.dorralin.ui.MultiCallback;
 
@@ -83,7 +83,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
                 break;
             }
             case 1: {
-                Dictionary dictionary = ((DictionaryAudioListener) t).dictionary;
+                Dictionary dictionary = ((PronunciationClickListener) t).dictionary;
                 if (!dictionary.stopped) {
                     DrawableContainer animation = dictionary.audioAnimation;
                     if (animation != null) {
@@ -268,12 +268,12 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 13: {
                 DtTextOnline v8 = (DtTextOnline) t;
                 if (!v8.stopped) {
-                    DictationText currentItem = v8.currentItem;
+                    DtTextItem currentItem = v8.currentItem;
                     if (currentItem != null) {
                         // Clearing the flag and then notifying the adapter redraws the list
                         // without the playing state. Cases 14 to 16 do the same.
                         currentItem.playing = false;
-                        v8.textAdapter.notifyDataSetChanged();
+                        v8.adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -281,7 +281,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 14: {
                 DtTextPaper v7 = (DtTextPaper) t;
                 if (!v7.stopped) {
-                    DictationText currentItem = v7.currentItem;
+                    DtTextItem currentItem = v7.currentItem;
                     if (currentItem != null) {
                         currentItem.playing = false;
                         v7.textAdapter.notifyDataSetChanged();
@@ -292,7 +292,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 15: {
                 DtWordOnline v6 = (DtWordOnline) t;
                 if (!v6.stopped) {
-                    DictationWord currentWord = v6.currentWord;
+                    BookDetail currentWord = v6.currentWord;
                     if (currentWord != null) {
                         currentWord.playing = false;
                         v6.adapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 16: {
                 DtWordPaper v5 = (DtWordPaper) t;
                 if (!v5.stopped) {
-                    DictationWord currentItem = v5.currentItem;
+                    BookDetail currentItem = v5.currentItem;
                     if (currentItem != null) {
                         currentItem.playing = false;
                         v5.adapter.notifyDataSetChanged();

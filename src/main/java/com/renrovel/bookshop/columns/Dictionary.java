@@ -21,18 +21,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ListenerHolder.AudioLoadCallback;
+import app.click.PlayerPreparedHandler;
+import click.MultiHolder;
 import app.ui.callbacks.AppUiHandler;
-import runnables.DelayedScroll;
+import runner.DispatchRunnable;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.speech.utilitis.AppExecutors;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.HttpRequestTask;
+import com.renrovel.speech.utilitis.GameUnitAdapter;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.ImageLoadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class Dictionary extends ImageFragment{
     public int sequence;
     public int flags;
     public int savedPosition;
-    public AudioClickListener audioClickListener;
+    public PronunciationClickListener audioClickListener;
 
     public Dictionary() {
 
@@ -94,7 +95,7 @@ public class Dictionary extends ImageFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.mainActivity.setToolbarTitle(MainApp.adConfig.title,"词典查询");
+        this.mainActivity.setTitles(MainApp.adConfig.bookName,"词典查询");
 
         savedPosition = 0;
         playPending = false;
@@ -131,9 +132,9 @@ public class Dictionary extends ImageFragment{
         // The layout size is read once as the video's own size. The same params object is given to
         // the image, so both take the same box.
         FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
-        videoView.viewWidth = videoParams.width;
-        videoView.viewHeight = videoParams.height;
-        videoView.setOnTouchListener(new ReadTouchListener(12, videoView));
+        videoView.videoWidth = videoParams.width;
+        videoView.videoHeight = videoParams.height;
+        videoView.setOnTouchListener(new PlayHolder(12, videoView));
 
         videoView.setLayoutParams(videoParams);
         wordImage.setLayoutParams(videoParams);
@@ -146,13 +147,13 @@ public class Dictionary extends ImageFragment{
 
         // One player is created per view and released in onDestroyView.
         mediaPlayer = new MediaPlayer();
-        audioClickListener = new AudioClickListener(this);
+        audioClickListener = new PronunciationClickListener(this);
 
         openButton.setOnClickListener(new SubmitClickListener(this));
         clearButton.setOnClickListener(new ClearSearchListener(this));
         playVideoText.setOnClickListener(new ShowPlayerClickListener(this));
         videoView.setOnCompletionListener(new CompletionDispatcher(0, this));
-        videoView.setMyPreparedListener(new ListenerHolder.PlayerPreparedHandler(1, this));
+        videoView.setMyPreparedListener(new PlayerPreparedHandler(1, this));
         videoView.setOnErrorListener(new PlayerErrorListener(0, this));
         addWordButton.setOnClickListener(new CodeOrderClickListener(this));
 
@@ -209,8 +210,8 @@ public class Dictionary extends ImageFragment{
         // The lookup is skipped when the word or the first field is empty. All four strings are
         // handed to the background task in this order.
         if (!TextUtils.isEmpty(word) && !TextUtils.isEmpty(firstField)) {
-            new BackgroundTask(1, new TranslateCallback(instance))
-                    .executeOnExecutor(AppExecutors.cachedThreadPool, word, firstField, secondField, flags);
+            new BackgroundTask(1, new BaseFragment(instance))
+                    .executeOnExecutor(ApiRequestTask.cachedThreadPool, word, firstField, secondField, flags);
         }
     }
 
@@ -480,8 +481,8 @@ public class Dictionary extends ImageFragment{
                         requestObj.put(requestText);
                         String requestBody = requestObj.toString();
 
-                        HttpRequestTask task = new HttpRequestTask(urlAddress, headers, requestBody, new TranslateCallback(this));
-                        task.executeOnExecutor(AppExecutors.cachedThreadPool);
+                        GameUnitAdapter task = new GameUnitAdapter(urlAddress, headers, requestBody, new BaseFragment(this));
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
                     }
                 }
                 break;
@@ -850,7 +851,7 @@ public class Dictionary extends ImageFragment{
                 showAudioButton(anyStr);
             } else if (item.summary.length() > 3) {
                 BackgroundTask task = new BackgroundTask(0, new AppUiHandler(this, anyStr, 11));
-                task.executeOnExecutor(AppExecutors.cachedThreadPool, item.summary, anyStr);
+                task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.summary, anyStr);
             }
         }else if(item.summary.length() > 3){
             showAudioButton(item.summary);
@@ -875,9 +876,9 @@ public class Dictionary extends ImageFragment{
             }
             wordImage.setVisibility(View.VISIBLE);
             if (videoState == 1) {
-                ImageLoadTask task = new ImageLoadTask(new TranslateCallback(this));
+                BitmapLoadTask task = new BitmapLoadTask(new BaseFragment(this));
                 anyStr = item.publisher;
-                task.executeOnExecutor(AppExecutors.cachedThreadPool, anyStr, audioDir + item.url);
+                task.executeOnExecutor(ApiRequestTask.cachedThreadPool, anyStr, audioDir + item.url);
             } else {
                 wordImage.setImageBitmap(BitmapFactory.decodeFile(audioDir + item.url));
             }
@@ -983,8 +984,8 @@ public class Dictionary extends ImageFragment{
                                     // A missing file with no source gets no play button. Otherwise
                                     // the button is added once the download finishes.
                                     if(suffix.length() > 0){
-                                        BackgroundTask task = new BackgroundTask(0, new AudioLoadCallback(this, url, tvText, 8));
-                                        task.executeOnExecutor(AppExecutors.cachedThreadPool, suffix, url);
+                                        BackgroundTask task = new BackgroundTask(0, new MultiHolder(this, url, tvText, 8));
+                                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, suffix, url);
                                     }
                                 }else {
                                     setupAudioButton(tvText, url);
@@ -1009,7 +1010,7 @@ public class Dictionary extends ImageFragment{
 
         queryScroll.setVisibility(View.VISIBLE);
         // The scroll is posted so it runs after the new views are laid out.
-        wordView.post(new DelayedScroll(8, this));
+        wordView.post(new DispatchRunnable(8, this));
     }
 
     /**

@@ -14,9 +14,10 @@ public final class ExerBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.mainActivity.star3();
-        // Restores savedBook as currentBook before navigating to id_exerbook, after star3 has run.
-        MainApp.adConfig.currentBook = MainApp.adConfig.savedBook;
+        this.fragment.mainActivity.playClickSound();
+        // exerBook reads the current unit when it is created, so the wrong-answer book's own unit is
+        // made current before navigating to id_exerbook.
+        MainApp.adConfig.currentUnit = MainApp.adConfig.exerciseInfo;
         this.fragment.mainActivity.navController.navigate(R.id.id_exerbook);
     }
 }

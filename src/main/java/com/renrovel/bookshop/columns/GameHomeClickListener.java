@@ -14,10 +14,9 @@ public final class GameHomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // prepareGameHome is called before navigating to the game home destination. Keep this
-        // order.
+        // The click sound plays before navigating to the game home destination.
         ImageFragment fragment = screen;
-        fragment.mainActivity.prepareGameHome();
+        fragment.mainActivity.playClickSound();
         fragment.mainActivity.navController.navigate(R.id.id_gamehome);
     }
 }

@@ -12,4 +12,6 @@ public final class HistoryOrder {
     public String createTime;
     public String payUrl;
     public String payMethod;
+    /** File name of the book's cover, kept under book<status>/face/. */
+    public String faceName;
 }

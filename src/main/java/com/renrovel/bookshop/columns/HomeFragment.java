@@ -89,7 +89,7 @@ public class HomeFragment extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        activity.showBookInfo(MainApp.adConfig.bookName, MainApp.adConfig.bookId);
+        mainActivity.setTitles(MainApp.adConfig.bookName, MainApp.adConfig.subTitle);
 
         if (rootView != null) {
             toolbarLayout = rootView.findViewById(R.id.llToolbar);
@@ -107,11 +107,11 @@ public class HomeFragment extends ImageFragment {
             lv.setOnItemClickListener(new app.click.ItemClickListener(3, this));
         }
 
-        ArrayList unitInfo = MainApp.adConfig.unitInfo;
+        ArrayList unitInfo = MainApp.adConfig.unitList;
         // Units are not loaded yet, so request them. The reply arrives in onScoreResult, which
         // fills adConfig.unitInfo and rebuilds the grid.
         if (unitInfo == null || unitInfo.size() <= 0) {
-            ApiRequestTask apiTask = new ApiRequestTask(activity);
+            ApiRequestTask apiTask = new ApiRequestTask(mainActivity);
             apiTask.fetchAllUnits(String.valueOf(100));
         }
 
@@ -127,8 +127,8 @@ public class HomeFragment extends ImageFragment {
                     String imgPath = MainApp.filesDirPath + "/advs/" + progressRecord.fileName;
                     File imgFile = new File(imgPath);
                     if (imgFile.exists()) {
-                        ImageView imgView = new ImageView(activity);
-                        imgView.setLayoutParams(new widgets.BannerLayoutParams(
+                        ImageView imgView = new ImageView(mainActivity);
+                        imgView.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
                         // FIT_XY stretches each image to fill the page, whatever its aspect ratio.
@@ -145,8 +145,8 @@ public class HomeFragment extends ImageFragment {
         int imgCount = bannerViews.size();
         if (imgCount > 0) {
             bannerPager = rootView.findViewById(R.id.vpBanner);
-            bannerPager.setAdapter(new BannerPagerAdapter(this, 1));
-            bannerPager.LLIL1l(new PageChangeAdapter(1, this));
+            bannerPager.setAdapter(new PagerAdapter(this, 1));
+            bannerPager.addOnPageChangeListener(new PageChangeAdapter(1, this));
             bannerPager.setCurrentItem(0);
             PagerIndicator indicator = view.findViewById(R.id.piBanner);
             bannerIndicator = indicator;
@@ -219,7 +219,7 @@ public class HomeFragment extends ImageFragment {
         // not a fixed id per entry. If star3 is 0 and pointReadCount is positive, the point-read
         // entry reads ItemStudied0. Turning star3 on moves it to ItemStudied1. Reordering or
         // adding blocks below changes which stored title each entry shows.
-        SharedPreferences sp = activity.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE);
+        SharedPreferences sp = mainActivity.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE);
 
         if (MainApp.adConfig.star3 != 0) {
             linkInfo = new LinkInfo();
@@ -354,7 +354,7 @@ public class HomeFragment extends ImageFragment {
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // BookInfo.UnitInfo objects rather than maps.
-            MainApp.adConfig.unitInfo = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
+            MainApp.adConfig.unitList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
             }.getType());
             updateUnitList();
         }

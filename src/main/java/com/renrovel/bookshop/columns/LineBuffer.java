@@ -23,9 +23,9 @@ public final class LineBuffer {
     public final ArrayList lines;
 
     /**
-     * 计数器。
+     * 分类，相同分类的相邻缓冲区显示在同一张卡片中。
      */
-    public int count;
+    public int category;
 
     /**
      * 当前缓冲区的构造函数。

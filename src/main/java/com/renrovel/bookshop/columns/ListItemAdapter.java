@@ -12,9 +12,8 @@ import com.renrovel.cztbkt.columns.games.gameUnit;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.ImageLoadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
-import com.renrovel.bookshop.columns.GameUnitViewHolder;
 import app.model.QuestionRecord;
 
 import java.io.File;
@@ -88,7 +87,7 @@ public final class ListItemAdapter extends BaseAdapter {
                     view = fragment.inflater.inflate(R.layout.item_function, parent, false);
                     holder = new TextViewHolder();
                     holder.firstText = view.findViewById(R.id.tvTitle);
-                    holder.subtitleText = view.findViewById(R.id.tvSubtitle);
+                    holder.thirdText = view.findViewById(R.id.tvSubtitle);
                     holder.secondText = view.findViewById(R.id.tvStudy);
                     ImageView icon = (ImageView)view.findViewById(R.id.ivIcon);
                     view.setTag(holder);
@@ -97,7 +96,7 @@ public final class ListItemAdapter extends BaseAdapter {
                 }
                 LinkInfo info = (LinkInfo)fragment.unitItems.get(position);
                 holder.firstText.setText(info.packageName);
-                holder.subtitleText.setText(info.subtitle);
+                holder.thirdText.setText(info.subtitle);
                 holder.secondText.setText(info.title);
                 // Backgrounds cycle through 11 banner entries; for example, position 13 uses index
                 // 2.
@@ -112,7 +111,7 @@ public final class ListItemAdapter extends BaseAdapter {
                     view = book.inflater.inflate(R.layout.item_bookinfo, parent, false);
                     holder = new ItemViewHolder();
                     holder.iconImage = (ImageView)view.findViewById(R.id.ivBook);
-                    holder.nameText = view.findViewById(R.id.tvBook);
+                    holder.subtitleText = view.findViewById(R.id.tvBook);
                     holder.titleText = view.findViewById(R.id.tvPrice);
                     view.setTag(holder);
                 } else {
@@ -124,8 +123,8 @@ public final class ListItemAdapter extends BaseAdapter {
                 layoutParams.height = book.itemWidth;
                 holder.iconImage.setLayoutParams(layoutParams);
                 // Equal min and max lines of columnCount keep every name row the same height.
-                holder.nameText.setMaxLines(book.columnCount);
-                holder.nameText.setMinLines(book.columnCount);
+                holder.subtitleText.setMaxLines(book.columnCount);
+                holder.subtitleText.setMinLines(book.columnCount);
                 BookItem item = (BookItem)book.bookList.get(position);
                 // A cover counts as cached only if it is a non-empty file at cachePath + coverUrl.
                 // Otherwise it is downloaded from item.description into that path on the shared
@@ -137,10 +136,10 @@ public final class ListItemAdapter extends BaseAdapter {
                 } else {
                     // cover not cached yet: download it into the cache path
                     ImageView iconImage = holder.iconImage;
-                    new ImageLoadTask(new ImageLoadCallback(iconImage, 0))
+                    new BitmapLoadTask(new ImageLoadCallback(iconImage, 0))
                             .executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{item.description, coverPath});
                 }
-                holder.nameText.setText(item.bookName);
+                holder.subtitleText.setText(item.bookName);
                 // status holds the price in hundredths: 1250 shows as ￥12.50元. Zero or less hides
                 // the price and clears the text left from a recycled row.
                 if (item.status > 0) {
@@ -170,7 +169,7 @@ public final class ListItemAdapter extends BaseAdapter {
         QuestionRecord record = (QuestionRecord)unit.unitItems.get(position);
         // One part gives just a name, two or three parts use the first two, and any other count
         // falls back to the full record name.
-        ArrayList parts = AppUtils.splitNameAndNumber(record.name);
+        ArrayList parts = AppUtils.splitNameAndNumber(record.text);
         String name;
         String number;
         if (parts.size() == 1) {
@@ -180,7 +179,7 @@ public final class ListItemAdapter extends BaseAdapter {
             name = (String)parts.get(0);
             number = (String)parts.get(1);
         } else {
-            name = record.name;
+            name = record.text;
             number = "";
         }
         String title;
@@ -197,11 +196,11 @@ public final class ListItemAdapter extends BaseAdapter {
             title = name + " " + number;
         }
         gameHolder.valueView.setText(title);
-        gameHolder.rateView.setText(record.rate);
-        gameHolder.titleView.setText(record.time);
+        gameHolder.rateView.setText(record.rateText);
+        gameHolder.titleView.setText(record.timeText);
         // A count of zero or less overlays the locked icon. Otherwise the foreground is cleared so
         // a recycled row doesn't stay locked.
-        if (record.count <= 0) {
+        if (record.mode <= 0) {
             gameHolder.container.setForeground(unit.getResources().getDrawable(R.drawable.ic_locked));
         } else {
             gameHolder.container.setForeground(null);

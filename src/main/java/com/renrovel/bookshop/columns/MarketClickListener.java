@@ -24,11 +24,11 @@ public final class MarketClickListener implements View.OnClickListener {
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppMarket context = (AppMarket) holder.context;
+            AppMarket context = (AppMarket) holder.host;
             context.startActivity(intent);
         } catch (Exception e) {
-            AppMarket fragment = (AppMarket) holder.context;
-            Toast.makeText(fragment.activity, "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show();
+            AppMarket fragment = (AppMarket) holder.host;
+            Toast.makeText(fragment.mainActivity, "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }

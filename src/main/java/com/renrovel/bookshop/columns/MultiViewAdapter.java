@@ -25,27 +25,24 @@ import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.danci.WordBook;
-import com.renrovel.cztbkt.columns.diandu.PageViewHolder;
 import com.renrovel.cztbkt.columns.diandu.dianduPagesFragment;
 import com.renrovel.cztbkt.columns.letter.LetterWords;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 import com.renrovel.cztbkt.columns.word.UnitViewHolder;
 import com.renrovel.cztbkt.columns.word.WordAudioTag;
 import com.renrovel.cztbkt.columns.word.WordList;
-import com.renrovel.cztbkt.columns.wordvideo.VideoWordHolder;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoList;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import app.util.PayUtils;
 import app.model.BookSummary;
 import app.model.ExerciseDraft;
-import com.renrovel.bookshop.columns.PageItem;
-import callbacks.PageImageCallback;
+import app.model.AnswerRecord;
 import beltevio.PhraseViewHolder;
-import translation.AnimationStopListener;
-import translation.RowViewHolder;
+import app.translate.speech.AnimationStopListener;
+import app.translate.speech.RowViewHolder;
 import app.translate.speech.TranslateHistoryItem;
 import wordbook.WordBookHolder;
 
@@ -227,7 +224,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     holder.leftButton = v.findViewById(R.id.btMarket);
 
-                    holder.qrCodeView = v.findViewById(R.id.tvQcode);
+                    holder.titleText = v.findViewById(R.id.tvQcode);
 
                     v.setTag(holder);
 
@@ -263,11 +260,11 @@ public final class MultiViewAdapter extends BaseAdapter {
                     views.add(iv);
                 }
 
-                holder.pager.setAdapter(new ImagePagerAdapter(views));
+                holder.pager.setAdapter(new PagerAdapter(views));
 
                 // The indicator passed in here must be the same one whose pageCount is set below,
                 // so the dots track the pager.
-                holder.pager.LLIL1l(new PageChangeAdapter(0, holder.indicator));
+                holder.pager.addOnPageChangeListener(new PageChangeAdapter(0, holder.indicator));
 
                 // Recycled rows would otherwise keep the page index from the previous item.
                 holder.pager.setCurrentItem(0);
@@ -284,7 +281,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                 // The right and action buttons share one listener and are told apart only by their
                 // tags (name and label); the left button gets its own listener and carries the
                 // title.
-                View.OnClickListener listener = new MarketLinkClickListener(this);
+                View.OnClickListener listener = new AudioClickListener(this);
 
                 holder.rightButton.setTag(bti.name);
 
@@ -300,7 +297,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 holder.leftButton.setOnClickListener(listener);
 
-                holder.qrCodeView.setText("扫码下载（点击放大）");
+                holder.titleText.setText("扫码下载（点击放大）");
 
                 // The request parameters carry a six-character nonce, the current time in whole
                 // seconds and function id 97; all of them go into the signed query.
@@ -355,13 +352,13 @@ public final class MultiViewAdapter extends BaseAdapter {
                 // the 400-pixel code is shown shrunk to a 72dp square.
                 bmpDraw.setBounds(0, 0, boundsHeight, boundsHeight);
 
-                holder.qrCodeView.setCompoundDrawables(null, null, null, bmpDraw);
+                holder.titleText.setCompoundDrawables(null, null, null, bmpDraw);
 
                 // The listener gets the same drawable shown under the caption, so tapping can
                 // present it larger.
-                View.OnClickListener qrclickListener = new QrCodeClickListener(this, bmpDraw);
+                View.OnClickListener qrclickListener = new BigImageClickListener(this, bmpDraw);
 
-                holder.qrCodeView.setOnClickListener(qrclickListener);
+                holder.titleText.setOnClickListener(qrclickListener);
 
                 return v;
             }
@@ -372,17 +369,17 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 View v;
 
-                PageViewHolder holder;
+                com.renrovel.cztbkt.columns.diandu.RowViewHolder holder;
 
                 if (null == convertView) {
 
                     v = peer.layoutInflater.inflate(R.layout.item_pages, parent, false);
 
-                    holder = new PageViewHolder();
+                    holder = new com.renrovel.cztbkt.columns.diandu.RowViewHolder();
 
                     holder.iconView = v.findViewById(R.id.imgPage);
 
-                    holder.pageNameView = v.findViewById(R.id.tvPageName);
+                    holder.labelText = v.findViewById(R.id.tvPageName);
 
                     v.setTag(holder);
 
@@ -390,10 +387,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     v = convertView;
 
-                    holder = (PageViewHolder) v.getTag();
+                    holder = (com.renrovel.cztbkt.columns.diandu.RowViewHolder) v.getTag();
                 }
 
-                PageItem item = (PageItem) items.get(position);
+                AnswerRecord item = (AnswerRecord) items.get(position);
 
                 ImageView imageView = holder.iconView;
 
@@ -431,7 +428,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                         resized = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
 
-                        if (item.doneMark > 0) {
+                        if (item.status > 0) {
 
                             MainActivity mainActivity = peer.mainActivity;
 
@@ -470,13 +467,13 @@ public final class MultiViewAdapter extends BaseAdapter {
                     // instead of downloading again.
                     PageImageCallback listener = new PageImageCallback(this, item, imageView, 12);
 
-                    DownloadTask task = new DownloadTask(listener);
+                    BitmapLoadTask task = new BitmapLoadTask(listener);
 
                     task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
                 }
 
                 String txt = "第" + item.pageNumber + "页";
-                holder.pageNameView.setText(txt);
+                holder.labelText.setText(txt);
 
                 return v;
             }
@@ -520,7 +517,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 BookSummary item = (BookSummary) items.get(position);
 
-                holder.wordView.setText(item.title);
+                holder.wordView.setText(item.word);
 
                 String txt;
 
@@ -535,11 +532,11 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 ImageView imageView;
 
-                String imageName = item.fileName;
+                String imageName = item.imageFileName;
 
                 // The picture is touched only when both a file name and a URL exist; otherwise the
                 // badge keeps its previous image.
-                if (!TextUtils.isEmpty(imageName) && !TextUtils.isEmpty(item.url)) {
+                if (!TextUtils.isEmpty(imageName) && !TextUtils.isEmpty(item.imageUrl)) {
 
                     String imagePath = peer.imageBasePath + imageName;
 
@@ -553,13 +550,13 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        DownloadTask task = new DownloadTask(new ImageLoadCallback(holder.badgeImage, 2));
-                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, imagePath);
+                        BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.badgeImage, 2));
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, imagePath);
                     }
                 }
 
                 // A star lights only when its score is 3 or more.
-                if (item.starsA >= 3) {
+                if (item.readStars >= 3) {
 
                     holder.checkImage.setImageResource(R.drawable.ic_star_on);
 
@@ -568,7 +565,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                     holder.checkImage.setImageResource(R.drawable.ic_star_off);
                 }
 
-                if (item.starsB >= 3) {
+                if (item.writeStars >= 3) {
 
                     holder.lockImage.setImageResource(R.drawable.ic_star_on);
 
@@ -580,9 +577,9 @@ public final class MultiViewAdapter extends BaseAdapter {
                 // When both progress values are −1, the third star needs both scores at 3 or more.
                 // Otherwise a progress value of 0–2 on either side turns it off, and anything else
                 // turns it on; progressA 5 with progressB −1 lights it.
-                if (-1 == item.progressA && -1 == item.progressB) {
+                if (-1 == item.listenStars && -1 == item.speakStars) {
 
-                    if (item.starsA >= 3 && item.starsB >= 3) {
+                    if (item.readStars >= 3 && item.writeStars >= 3) {
 
                         holder.arrowImage.setImageResource(R.drawable.ic_star_on);
 
@@ -591,11 +588,11 @@ public final class MultiViewAdapter extends BaseAdapter {
                         holder.arrowImage.setImageResource(R.drawable.ic_star_off);
                     }
 
-                } else if (item.progressA >= 0 && item.progressA < 3) {
+                } else if (item.listenStars >= 0 && item.listenStars < 3) {
 
                     holder.arrowImage.setImageResource(R.drawable.ic_star_off);
 
-                } else if (item.progressB >= 0 && item.progressB < 3) {
+                } else if (item.speakStars >= 0 && item.speakStars < 3) {
 
                     holder.arrowImage.setImageResource(R.drawable.ic_star_off);
 
@@ -608,7 +605,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                 // the only thing that tells rows apart.
                 holder.coverImage.setOnClickListener(peer.helper);
 
-                WordAudioTag wInfo = new WordAudioTag(peer.audioBasePath, item.audioPath, item.audioText);
+                WordAudioTag wInfo = new WordAudioTag(peer.audioBasePath, item.audioFile, item.audioDir);
 
                 holder.coverImage.setTag(wInfo);
 
@@ -625,17 +622,17 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 View v;
 
-                VideoWordHolder holder;
+                com.renrovel.cztbkt.columns.wordvideo.UnitViewHolder holder;
 
                 if (null == convertView) {
 
                     v = peer.inflater.inflate(R.layout.item_wordvideolist, parent, false);
 
-                    holder = new VideoWordHolder();
+                    holder = new com.renrovel.cztbkt.columns.wordvideo.UnitViewHolder();
 
                     holder.descView = v.findViewById(R.id.tvWord);
 
-                    holder.wordCnView = v.findViewById(R.id.tvWordcn);
+                    holder.titleView = v.findViewById(R.id.tvWordcn);
 
                     holder.imageView = v.findViewById(R.id.ivWord);
 
@@ -645,7 +642,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     v = convertView;
 
-                    holder = (VideoWordHolder) v.getTag();
+                    holder = (com.renrovel.cztbkt.columns.wordvideo.UnitViewHolder) v.getTag();
                 }
 
                 ExerciseDraft item = (ExerciseDraft) items.get(position);
@@ -658,7 +655,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.prefix + s.replace("<br>", " ");
 
-                holder.wordCnView.setText(Html.fromHtml(s));
+                holder.titleView.setText(Html.fromHtml(s));
 
                 s = item.fileName;
 
@@ -674,7 +671,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        new DownloadTask(new ImageLoadCallback(imageView, 3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
+                        new BitmapLoadTask(new ImageLoadCallback(imageView, 3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
                     }
                 }
 
@@ -716,7 +713,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 BookSummary item = (BookSummary) items.get(position);
 
-                holder.wordView.setText(item.title);
+                holder.wordView.setText(item.word);
 
                 String s = item.meaning.replace("|", " ");
 
@@ -724,35 +721,35 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 holder.wordCnView.setText(Html.fromHtml(s));
 
-                s = item.fileName;
+                s = item.imageFileName;
 
-                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.url)) {
+                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
-                    String fileName = peer.imageDir + item.fileName;
+                    String fileName = peer.imageDir + item.imageFileName;
 
                     File file = new File(fileName);
 
                     if (file.exists() && file.isFile() && file.length() > 0L) {
 
-                        holder.imageView.setImageBitmap(BitmapFactory.decodeFile(peer.imageDir + item.fileName));
+                        holder.imageView.setImageBitmap(BitmapFactory.decodeFile(peer.imageDir + item.imageFileName));
 
                     } else {
 
                         ImageLoadCallback callback = new ImageLoadCallback(holder.imageView, 4);
 
-                        new DownloadTask(callback).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
+                        new BitmapLoadTask(callback).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
                 }
 
                 // The star row is only ever hidden here, never made visible again on this path.
-                if (-100 == MainApp.adConfig.user._id)
+                if (-100 == MainApp.adConfig.currentUnit._id)
 
                     holder.starLayout.setVisibility(View.GONE);
 
                 holder.playView.setOnClickListener(peer.helper);
 
                 // The tag is the full audio path: audioDir followed by the item's relative path.
-                holder.playView.setTag(peer.audioDir + item.audioPath);
+                holder.playView.setTag(peer.audioDir + item.audioFile);
 
                 ImageFragment.updateImageLevel(holder.playView);
 
@@ -1027,7 +1024,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     holder.subtitleView = v.findViewById(R.id.tvTitle);
 
-                    holder.meaningView = v.findViewById(R.id.tvcn);
+                    holder.titleView = v.findViewById(R.id.tvcn);
 
                     holder.iconView = v.findViewById(R.id.ivWordface);
 
@@ -1044,7 +1041,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 ImageView imageView = holder.iconView;
 
-                holder.subtitleView.setText(item.title);
+                holder.subtitleView.setText(item.word);
 
                 String s;
 
@@ -1056,13 +1053,13 @@ public final class MultiViewAdapter extends BaseAdapter {
                 // front.
                 s = s + item.prefix;
 
-                holder.meaningView.setText(Html.fromHtml(s));
+                holder.titleView.setText(Html.fromHtml(s));
 
-                s = item.fileName;
+                s = item.imageFileName;
 
-                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.url)) {
+                if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
-                    String fileName = peer.imageDir + item.fileName;
+                    String fileName = peer.imageDir + item.imageFileName;
 
                     File file = new File(fileName);
 
@@ -1072,8 +1069,8 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        DownloadTask task = new DownloadTask(new ImageLoadCallback(holder.iconView, 6));
-                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
+                        BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.iconView, 6));
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
                 }
 

@@ -8,9 +8,9 @@ public final class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // fragment.navHost and its navController must already be set when the click arrives, or
-        // this throws NullPointerException.
-        fragment.navHost.navController.navigate(R.id.id_translate);
+        // fragment.mainActivity and its navController must already be set when the click arrives,
+        // or this throws NullPointerException.
+        fragment.mainActivity.navController.navigate(R.id.id_translate);
     }
 
     public final HomeFragment fragment;

@@ -4,12 +4,13 @@ import com.renrovel.cztbkt.columns.dorralin.hbMain;
 import com.renrovel.speech.utilitis.ImageScaleDialog;
 import com.renrovel.speech.utilitis.PagerIndicator;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.model.CatalogNode;
-import pager.PageChangeListener;
 import app.dorralin.ui.AudioItemAdapter;
 
 // kind selects the target: 0 a PagerIndicator, 1 the home banner, 2 the image viewer, other values a picture book
-public final class PageChangeAdapter implements PageChangeListener {
+public final class PageChangeAdapter implements ViewPager.OnPageChangeListener {
     public final int kind;
     public final Object target;
 
@@ -23,7 +24,7 @@ public final class PageChangeAdapter implements PageChangeListener {
      * indicator and redraw it. Other kinds ignore scrolls.
      */
     @Override
-    public final void onPageScrolled(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         int mode = kind;
         if (mode != 0) {
             if (mode != 1) {
@@ -58,10 +59,10 @@ public final class PageChangeAdapter implements PageChangeListener {
                     if (current >= 0) {
                         CatalogNode previous = (CatalogNode) hbmain.pages.get(current);
                         if (previous != null) {
-                            previous.inactive = true;
-                            AudioItemAdapter player = previous.player;
+                            previous.stopped = true;
+                            AudioItemAdapter player = previous.adapter;
                             if (player != null) {
-                                player.stopAudio();
+                                player.release();
                             }
                         }
                     }
@@ -69,11 +70,11 @@ public final class PageChangeAdapter implements PageChangeListener {
                     CatalogNode selected = (CatalogNode) hbmain.pages.get(position);
                     if (selected != null) {
                         hbmain.currentPage = position;
-                        selected.inactive = false;
+                        selected.stopped = false;
                         // The label uses the page's own pageNo, not position. For example, pageNo
                         // 3 with 12 pageItems gives "3/12".
-                        String text = selected.pageNo + "/" + hbmain.pageItems.size();
-                        hbmain.pageNumberView.setText(text);
+                        String text = selected.pageNo + "/" + hbmain.pages.size();
+                        hbmain.titleView.setText(text);
                     }
                     return;
                 }
@@ -110,7 +111,7 @@ public final class PageChangeAdapter implements PageChangeListener {
                     hbMain hbmain = (hbMain) target;
                     CatalogNode catalogNode = (CatalogNode) hbmain.pages.get(hbmain.currentPage);
                     if (catalogNode != null) {
-                        AudioItemAdapter page = catalogNode.player;
+                        AudioItemAdapter page = catalogNode.adapter;
                         if (page != null) {
                             page.playWordAudio();
                             return;

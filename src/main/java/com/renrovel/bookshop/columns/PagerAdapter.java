@@ -1,21 +1,19 @@
 package com.renrovel.bookshop.columns;
 
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.renrovel.cztbkt.columns.diandu.trackFragment;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 
-import pager.BasePagerAdapter;
-
 /**
  * Serves ViewPager pages from one of three View lists chosen by mode. source must have the type
  * that mode expects, or the casts below throw ClassCastException.
  */
-public final class PagerAdapter extends BasePagerAdapter {
+public final class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public final Object source;
 
@@ -38,7 +36,7 @@ public final class PagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewPager container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Each page's View is added to the container and also returned as its key, which is what
         // the identity check in isViewFromObject relies on.
         switch (mode) {
@@ -61,7 +59,7 @@ public final class PagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewPager container, int position) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         switch (mode) {
             case 0:
                 container.removeView((View) ((ArrayList) source).get(position));

@@ -15,6 +15,8 @@ import com.renrovel.cztbkt.columns.tingxie.DtTextPaper;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtWordPaper;
 import com.renrovel.cztbkt.columns.word.WordMain;
+import app.model.BookDetail;
+import model.DtTextItem;
 import com.renrovel.speech.utilitis.CustomVideoView;
 
 import java.io.File;
@@ -41,7 +43,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 Dictionary dictionary = (Dictionary) target;
                 // Skips cleanup once the screen has stopped.
                 if (!dictionary.stopped) {
-                    f = new File(dictionary.videoView.path);
+                    f = new File(dictionary.videoView.videoPath);
                     // Deletes the local media file only if it is a regular file, then resets the
                     // player.
                     if (f.isFile() && f.exists()) {
@@ -86,40 +88,40 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 // Cases 4–7 do not reset the player. They only clear the playing mark and refresh
                 // the list, and do nothing when nothing is playing.
                 DtTextOnline online = (DtTextOnline) target;
-                ColumnItems.TextItem item = online.playingText;
+                DtTextItem item = online.currentItem;
                 if (item != null) {
                     item.playing = false;
-                    online.playingText = null;
+                    online.currentItem = null;
                     online.adapter.notifyDataSetChanged();
                 }
                 break;
             }
             case 5: {
                 DtTextPaper paper = (DtTextPaper) target;
-                ColumnItems.TextItem item = paper.playingText;
+                DtTextItem item = paper.currentItem;
                 if (item != null) {
                     item.playing = false;
-                    paper.playingText = null;
-                    paper.adapter.notifyDataSetChanged();
+                    paper.currentItem = null;
+                    paper.textAdapter.notifyDataSetChanged();
                 }
                 break;
             }
             case 6: {
                 DtWordOnline online = (DtWordOnline) target;
-                ColumnItems.WordItem item = online.playingWord;
+                BookDetail item = online.currentWord;
                 if (item != null) {
                     item.playing = false;
-                    online.playingWord = null;
+                    online.currentWord = null;
                     online.adapter.notifyDataSetChanged();
                 }
                 break;
             }
             case 7: {
                 DtWordPaper paper = (DtWordPaper) target;
-                ColumnItems.WordItem item = paper.playingWord;
+                BookDetail item = paper.currentItem;
                 if (item != null) {
                     item.playing = false;
-                    paper.playingWord = null;
+                    paper.currentItem = null;
                     paper.adapter.notifyDataSetChanged();
                 }
                 break;

@@ -12,17 +12,17 @@ import java.io.IOException;
  * drawable while it plays.
  */
 public final class PronunciationClickListener implements View.OnClickListener {
-    public final Dictionary screen;
+    public final Dictionary dictionary;
 
     public PronunciationClickListener(Dictionary dictionary) {
-        screen = dictionary;
+        this.dictionary = dictionary;
     }
 
     @Override
     public void onClick(View view) {
         String url = (String) view.getTag();
         TextView tvView = (TextView) view;
-        Dictionary dictionary = screen;
+        Dictionary dictionary = this.dictionary;
         MediaPlayer mediaPlayer = dictionary.mediaPlayer;
         // Nothing happens when the dictionary has no player.
         if (mediaPlayer != null) {

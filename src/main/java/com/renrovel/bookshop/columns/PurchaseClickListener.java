@@ -20,7 +20,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Once the book is marked purchased, only a toast is shown and no request is sent. A
         // duration of 0 is Toast.LENGTH_SHORT.
-        if (MainApp.adConfig.purchased) {
+        if (MainApp.adConfig.unlocked) {
             Toast.makeText(this.screen.mainActivity, "本用户已经购买此书，请勿重复购买。", 0).show();
             return;
         }
@@ -34,11 +34,11 @@ public final class PurchaseClickListener implements View.OnClickListener {
         hashMap.put("marketid", "E");
         hashMap.put("bookid", String.valueOf(MainApp.adConfig.bookId));
         hashMap.put("saleprice", salePrice);
-        hashMap.put("deviceid", MainApp.getDeviceId());
+        hashMap.put("deviceid", MainApp.getDeviceUuid());
         hashMap.put("mobileinfo", AppUtils.getSystemInfoString());
-        apiRequestTask.addParams(hashMap);
+        apiRequestTask.addCommonParams(hashMap);
         apiRequestTask.url = "https://backend.example/v3/WXpay/wxreqpay";
-        apiRequestTask.method = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
     }
 }

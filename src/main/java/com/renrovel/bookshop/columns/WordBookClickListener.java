@@ -14,14 +14,14 @@ public final class WordBookClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes the dialog first, then resets currentBookId to defaultBookId before navigating, so
-     * the word book opens on the default book.
+     * Plays the click sound, then makes the word book's own unit the current one before
+     * navigating, so the word book opens on it.
      */
     @Override
     public void onClick(View view) {
         ImageFragment imageFragment = this.fragment;
-        imageFragment.mainActivity.closeDialog();
-        MainApp.adConfig.currentBookId = MainApp.adConfig.defaultBookId;
+        imageFragment.mainActivity.playClickSound();
+        MainApp.adConfig.currentUnit = MainApp.adConfig.wordBookInfo;
         imageFragment.mainActivity.navController.navigate(R.id.id_wordbook);
     }
 }

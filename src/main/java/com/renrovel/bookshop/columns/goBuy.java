@@ -29,9 +29,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import alipay.PayRunnable;
+import alipay.ActionRunnable;
 import app.click.ItemClickListener;
 import app.main.BeforeMainDialog;
+import app.pay.PayResultHandler;
 import app.util.PayUtils;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Purchase screen for the book in MainApp.adConfig. onScoreResult handles each server response by
- * its code. The buttons and price text follow MainApp.adConfig.purchased.
+ * its code. The buttons and price text follow MainApp.adConfig.unlocked.
  */
 public class goBuy extends ImageFragment {
 
@@ -57,7 +58,7 @@ public class goBuy extends ImageFragment {
     public String originalPriceText;
     public int originalPrice;
 
-    public androidx.appcompat.app.O8OooO0u3007o_2 paymentDialog;
+    public PayResultHandler handler;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,14 +81,14 @@ public class goBuy extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setTitles(MainApp.adConfig.title, "激活使用");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "激活使用");
         ApiRequestTask task1 = new ApiRequestTask(mainActivity);
         // The book-detail request carries funcid 5 and the current book id. Case 5 of
         // onScoreResult parses book-detail data.
         HashMap<String, String> map1 = PayUtils.singletonMap("funcid", String.valueOf(5));
         map1.put("bookid", String.valueOf(MainApp.adConfig.bookId));
         task1.addCommonParams(map1);
-        task1.requestMethod = 1;
+        task1.requestMode = 1;
         task1.url = "https://bookstore.example/v3/bookdata/bookdetail";
         task1.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{});
 
@@ -112,7 +113,7 @@ public class goBuy extends ImageFragment {
             tab2.setText("历史订单");
         }
 
-        tabs.LLIl1丨丨1(new com.google.android.material.tabs.vg1_2(2, this));
+        tabs.addOnTabSelectedListener(new TabSelectListener(2, this));
         // The first tab is selected after the listener is attached, so the listener sees the
         // initial selection.
         TabLayout.Tab tab = tabs.getTabAt(0);
@@ -122,17 +123,17 @@ public class goBuy extends ImageFragment {
 
         // The cover is set only when a file name is configured. decodeFile returns null for an
         // unreadable file, which leaves the image empty.
-        if (MainApp.adConfig.coverFile.length() > 0) {
-            String filename = MainApp.filesDirPath + "/app/" + MainApp.adConfig.coverFile;
+        if (MainApp.adConfig.fileName.length() > 0) {
+            String filename = MainApp.filesDirPath + "/app/" + MainApp.adConfig.fileName;
             Bitmap bitmap = BitmapFactory.decodeFile(filename);
             ImageView imageView = rootView.findViewById(R.id.ivBookface);
             imageView.setImageBitmap(bitmap);
         }
 
         TextView textView = rootView.findViewById(R.id.tvBuybook);
-        textView.setText(MainApp.adConfig.title);
+        textView.setText(MainApp.adConfig.bookName);
         textView = rootView.findViewById(R.id.tvBuybooksub);
-        textView.setText(MainApp.adConfig.subtitle);
+        textView.setText(MainApp.adConfig.subTitle);
 
         // Stays empty until a case 5 response fills it. An earlier onResume therefore shows a
         // blank old price rather than null.
@@ -147,7 +148,7 @@ public class goBuy extends ImageFragment {
         wxBuyButton.setText("微信支付");
         wxBuyButton.setOnClickListener(new PurchaseClickListener(this));
         aliBuyButton.setText("支付宝支付");
-        aliBuyButton.setOnClickListener(new AliBuyClickListener(this));
+        aliBuyButton.setOnClickListener(new BuyClickListener(this, 1));
         codePayButton.setText("扫码支付");
         codePayButton.setOnClickListener(new BuyClickListener(this));
     }
@@ -158,7 +159,7 @@ public class goBuy extends ImageFragment {
 
         // Re-applied on every resume, so buttons and price text match the purchased flag whenever
         // the screen returns.
-        if (MainApp.adConfig.purchased) {
+        if (MainApp.adConfig.unlocked) {
             oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             oldPriceView.setText("本书您已购买");
             wxBuyButton.setVisibility(View.INVISIBLE);
@@ -225,8 +226,8 @@ public class goBuy extends ImageFragment {
 
                     textView = rootView.findViewById(R.id.tvNewprice);
                     String[] contents;
-                    // Decided by MainApp.adConfig.purchased, not by element 0 of the response.
-                    if (MainApp.adConfig.purchased) {
+                    // Decided by MainApp.adConfig.unlocked, not by element 0 of the response.
+                    if (MainApp.adConfig.unlocked) {
                         String feeText;
                         oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                         oldPriceView.setText("本书您已购买");
@@ -308,7 +309,7 @@ public class goBuy extends ImageFragment {
                 if ((errCode==0) && errMsg.equals("success")) {
                     String locations = data.optString(2, "");
                     // Stored before the payment request is sent.
-                    MainApp.settings.currentStep = locations;
+                    MainApp.settings.tradeNo = locations;
                     JSONObject jsonObject = data.optJSONObject(3);
                     if (jsonObject != null) {
                         // A missing return_code or result_code counts as SUCCESS. Only an explicit
@@ -357,17 +358,17 @@ public class goBuy extends ImageFragment {
             case 11:
                 // A new dialog is created on every code 10 or 11 response, even when the order
                 // failed.
-                paymentDialog = new androidx.appcompat.app.O8OooO0u3007o_2(this);
+                handler = new PayResultHandler(this);
                 String orderInfo = data.optString(0, "");
                 // "FAIL" covers both an explicit failure and a missing element 1. In either case
                 // nothing is started.
                 String orderStep = data.optString(1, "FAIL");
 
                 if (!orderStep.equals("FAIL")) {
-                    MainApp.settings.currentStep = orderInfo;
+                    MainApp.settings.tradeNo = orderInfo;
 
                     // The payment call runs on a new thread, off the UI thread.
-                    Runnable payRunnable = new PayRunnable(this, orderStep, 4);
+                    Runnable payRunnable = new ActionRunnable(this, orderStep, 4);
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 }
@@ -405,7 +406,7 @@ public class goBuy extends ImageFragment {
                             // Fields are filled by position. The label for payType goes into
                             // payUrl. Codes without a label show "未知".
                             history.payAmount = order1 + " " + order2;
-                            history.orderNo = orderNo;
+                            history.faceName = orderNo;
                             history.orderId = orderId;
                             history.note = outTradeNo;
                             history.payMethod = transId;
@@ -433,7 +434,7 @@ public class goBuy extends ImageFragment {
                     // The adapter is replaced only when at least one row was parsed. An empty
                     // result keeps any earlier list.
                     if (histories.size() > 0) {
-                        HistoryAdapter adapter = new HistoryAdapter(0);
+                        ColumnItemAdapter adapter = new ColumnItemAdapter(0);
                         adapter.items = histories;
                         adapter.inflater = LayoutInflater.from(getActivity());
                         orderListView.setAdapter(adapter);

@@ -68,14 +68,14 @@ public class selectBook extends ImageFragment {
                 }
             }
             if (categories != null) {
-                com.google.android.material.tabs.u6462u54b4u4e60u8b92u8549u83b4_2 lastTab=null;
+                TabLayout.Tab lastTab=null;
                 Iterator iterator = categories.iterator();
                 while (iterator.hasNext()) {
                     BookCategory category = (BookCategory) iterator.next();
-                    com.google.android.material.tabs.u6462u54b4u4e60u8b92u8549u83b4_2 tab = tabLayout.newTab();
-                    tab.LLIL1l(category.name);
-                    tab.LLIl1丨丨1=category;
-                    tabLayout.LLIL1l(tab, tabLayout.LLIL1l_3.isEmpty());
+                    TabLayout.Tab tab = tabLayout.newTab();
+                    tab.setText(category.name);
+                    tab.setTag(category);
+                    tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
                     // If several categories contain "初中", the last one wins. If none do, nothing
                     // further happens after the tabs are added.
                     if(category.name.contains("初中")){
@@ -83,7 +83,7 @@ public class selectBook extends ImageFragment {
                     }
                 }
                 if(lastTab!=null) {
-                    lastTab.LLIl1丨丨1();
+                    lastTab.select();
                 }
             }
         } else if (funcid == 62) {
@@ -98,7 +98,7 @@ public class selectBook extends ImageFragment {
                     for (int i = 0; i < result.length(); i++) {
                         BookItem bookItem = new BookItem();
                         bookItem.bookId = 0;
-                        bookItem.title = "";
+                        bookItem.bookName = "";
                         bookItem.author = "";
                         bookItem.coverUrl = "";
                         bookItem.description = "";
@@ -108,7 +108,7 @@ public class selectBook extends ImageFragment {
                         // Missing fields fall back to 0, "" or -1, which match the defaults set
                         // above.
                         bookItem.bookId = jsonArray.optInt(0, 0);
-                        bookItem.title = jsonArray.optString(1, "");
+                        bookItem.bookName = jsonArray.optString(1, "");
                         bookItem.author = jsonArray.optString(2, "");
                         bookItem.coverUrl = jsonArray.optString(3, "");
                         bookItem.description = jsonArray.optString(4, "");
@@ -135,10 +135,10 @@ public class selectBook extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setTitleWithLabel(MainApp.adConfig.bookName, "选择课本");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "选择课本");
         this.baseLayout = (LinearLayout) this.rootView.findViewById(R.id.llBase);
         this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tlTitle);
-        this.tabLayout.LLIl1丨丨1(new com.google.android.material.tabs.vg1_2(3,this));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectListener(3, this));
         final GridView grid = (GridView) this.rootView.findViewById(R.id.gvBooks);
         Paint paint = new Paint();
         Resources r = mainActivity.getResources();
@@ -158,15 +158,15 @@ public class selectBook extends ImageFragment {
             HashMap params = new HashMap();
             params.put("funcid", funcId);
             params.put("marketid", "E");
-            task.addParams(params);
-            task.method = 1;
+            task.addCommonParams(params);
+            task.requestMode = 1;
             task.url = "https://backend.example/v3/bookdata/getbooktype";
             // Requests run on a shared pool, so several can be in flight at once. Responses are
             // matched by funcid and nonce.
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
             this.bookList = new ArrayList();
             grid.setAdapter(this.bookAdapter = new ListItemAdapter(this, 1));
-            grid.setOnItemClickListener(new androidx.appcompat.app.iiiL_2(this));
+            grid.setOnItemClickListener(new SelectBookItemListener(this));
             // On tablets the grid shows 4 columns while columnCount is 2. On phones both are 3.
             int columns = 3;
             if (AppUtils.isTabletDevice(MainApp.instance)) {

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.O8OooO0u3007o_2;
 
 import app.alipay.FinishSpan;
-import payhelpers.OrderPayRunnable;
+import alipay.ActionRunnable;
+import app.pay.PayResultHandler;
 import app.alipay.AlipayAuthClickListener;
 
 import com.renrovel.cztbkt.MainActivity;
@@ -36,20 +36,20 @@ import elnorix.SelectUserDialog;
  * reply array selects what happens next.
  */
 public class Alifind extends AppCompatActivity implements LetterCallback {
-    public final O8OooO0u3007o_2 handler;
+    public final PayResultHandler handler;
     public Alifind() {
-        handler=new O8OooO0u3007o_2(this, Looper.getMainLooper(),1);
+        handler=new PayResultHandler(this, Looper.getMainLooper(),1);
     }
 
     @Override
     public final void onLetter(ServerResponse response) {
-        if(TextUtils.isEmpty(response.data)){
+        if(TextUtils.isEmpty(response.envelope)){
             Toast.makeText(this,"服务器数据为空。",Toast.LENGTH_LONG).show();
             return;
         }
         JSONArray jaMain;
         try {
-            jaMain = new JSONArray(response.data);
+            jaMain = new JSONArray(response.envelope);
         } catch (JSONException e) {
             Toast.makeText(this,"解析数据错误。",Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class Alifind extends AppCompatActivity implements LetterCallback {
             JSONArray info =jaMain.optJSONArray(4);
             String order = info.optString(0,"");
             // Payment runs on its own thread, not the main thread.
-            Runnable payRunnable = new OrderPayRunnable(this,order,0);
+            Runnable payRunnable = new ActionRunnable(this,order,0);
             Thread payThread = new Thread(payRunnable);
             payThread.start();
             return;

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.alipay.ActionTimer;
 import app.alipay.PayResultClickListener;
 
-import com.renrovel.speech.utilitis.TaskCallback;
+import payment.AudioTag;
 
 import runnables.DelayedAction;
 
@@ -47,13 +47,13 @@ public class Alipayresult extends AppCompatActivity implements LetterCallback {
 
     @Override
     public final void onLetter(ServerResponse response) {
-        if(TextUtils.isEmpty(response.data)){
+        if(TextUtils.isEmpty(response.envelope)){
             Toast.makeText(this,"服务器数据为空。",Toast.LENGTH_LONG).show();
             return;
         }
         JSONArray jaMain;
         try {
-            jaMain = new JSONArray(response.data);
+            jaMain = new JSONArray(response.envelope);
         } catch (JSONException e) {
             Toast.makeText(this,"解析数据错误。",Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class Alipayresult extends AppCompatActivity implements LetterCallback {
                 // The follow-up task runs only when the flag is exactly 1 and both strings are
                 // non-empty; otherwise the screen redirects after one second.
                 if(haotin==1&&!TextUtils.isEmpty(scheme)&&!TextUtils.isEmpty(toolbarTitle)) {
-                    PayResultTask asyncTask = new PayResultTask(this,scheme,toolbarTitle,new TaskCallback(13,this));
+                    PayResultTask asyncTask = new PayResultTask(this,scheme,toolbarTitle,new AudioTag(this,13));
                     asyncTask.execute();
                 }else {
                     scheduleRedirect(1000);

@@ -1,8 +1,8 @@
 package com.renrovel.cztbkt.application;
 
-import util.AudioClickListener3;
+import app.util.PayUtils;
 
-import fileutil.FilePathUtils;
+import app.util.PayUtils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -152,9 +152,9 @@ public class MainApp extends Application {
     /**
      * Computed once and then cached in this static for the process lifetime.
      */
-    public static String getDeviceId(){
+    public static String getDeviceUuid(){
         if(TextUtils.isEmpty(itemsLayout)){
-            String aid=AppUtils.getDeviceFingerprint();
+            String aid=AppUtils.getDeviceFeatureCode();
             String oss2="";
             String oss1="kaouyu";
             // Below API 26 the serial and Wi-Fi MAC feed the second half; from API 26 the fixed
@@ -171,9 +171,9 @@ public class MainApp extends Application {
                 }catch (Exception ignored){
 
                 }
-                oss2= AppUtils.getWifiMacAddress();
+                oss2= AppUtils.getWlanMacAddress();
                 if(!TextUtils.isEmpty(oss2)){
-                    oss1= FilePathUtils.combine(oss2, oss1);
+                    oss1= PayUtils.combine(oss2, oss1);
                 }
             }
             if(TextUtils.isEmpty(oss1)){
@@ -192,6 +192,8 @@ public class MainApp extends Application {
 
     public static BookSession adConfig=null;
     public static boolean adDisabled=false;
+    /** When set, the dictation type dialog offers the word levels to choose from; otherwise all levels are dictated. */
+    public static boolean isHandlingRequest;
     public int adCounter;
     /**
      * interval must be non-zero, since the remainder by 0 throws. The counter moves only while ads
@@ -225,8 +227,51 @@ public class MainApp extends Application {
     }
 
     public static UserSession settings;
+
+    /**
+     * Drops the session state and closes every open screen, before the start flow runs again.
+     */
+    /**
+     * Runs as the main screen opens: the unit lists of the previous book are dropped, so the home
+     * page asks for the units of the book Advert has just loaded.
+     */
+    public static void prepareMain() {
+        if (adConfig != null) adConfig.unitList = null;
+    }
+
+    /**
+     * Closes the open screens before the start flow loads another book.
+     */
+    public static void refreshState() {
+        finishActivities();
+    }
+
+    public static void resetState() {
+        finishActivities();
+        adConfig = null;
+        UserSession.instance = null;
+    }
+
+    /**
+     * Reads the saved settings anew for the restarted start flow.
+     */
+    public final void prepareRestart() {
+        initSettings();
+    }
+    public static Context context;
+    /** The app's version name and code, sent with every request and compared with the server's. */
+    public static String appVersion = "";
+    public static int versionCode;
     public final void initSettings(){
         instance=this;
+        context=getApplicationContext();
+        try {
+            android.content.pm.PackageInfo info=getPackageManager().getPackageInfo(getPackageName(),0);
+            appVersion=info.versionName;
+            versionCode=info.versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         // Defaults apply only to a new session; several fields are overwritten from preferences
         // below anyway.
         if(UserSession.instance==null){
@@ -234,13 +279,13 @@ public class MainApp extends Application {
             us.selectedAnswer=true;
             us.currentQuestion=true;
             us.userId=0;
-            us.prevButton=true;
-            us.nextButton=false;
-            us.itemsLayout=true;
-            us.tipsView=0;
-            us.star1=1;
+            us.openAudio=true;
+            us.letterSound=false;
+            us.autoNext=true;
+            us.autoNextInterval=0;
+            us.autoNextRepeat=1;
             us.adCount=0;
-            us.star3=new HashMap<>();
+            us.values=new HashMap<>();
             UserSession.instance=us;
         }
         settings=UserSession.instance;
@@ -277,15 +322,15 @@ public class MainApp extends Application {
         signHash=de;
         extraInfo="";
         filesDirPath=getFilesDir().toString();
-        videoCacheDir= AudioClickListener3.appendTwoStrings(new StringBuilder(), filesDirPath,"/videocache/");
+        videoCacheDir= PayUtils.appendTwoStrings(new StringBuilder(), filesDirPath,"/videocache/");
         SharedPreferences mainSettings = getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE);
         settings.userId=mainSettings.getInt("UserID",0);
-        settings.prevButton=mainSettings.getBoolean("OpenAudio",true);
-        settings.nextButton=mainSettings.getBoolean("LetterSound",true);
-        settings.itemsLayout=mainSettings.getBoolean("AutoNext",true);
-        settings.tipsView=mainSettings.getInt("AutoNextInterval",0);
-        settings.star1=mainSettings.getInt("AutoNextRepeat",1);
+        settings.openAudio=mainSettings.getBoolean("OpenAudio",true);
+        settings.letterSound=mainSettings.getBoolean("LetterSound",true);
+        settings.autoNext=mainSettings.getBoolean("AutoNext",true);
+        settings.autoNextInterval=mainSettings.getInt("AutoNextInterval",0);
+        settings.autoNextRepeat=mainSettings.getInt("AutoNextRepeat",1);
         // True only when no user id is stored.
-        settings.autoNextEnabled= settings.userId == 0;
+        settings.loggedOut= settings.userId == 0;
     }
 }

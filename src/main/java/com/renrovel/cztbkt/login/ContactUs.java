@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import elnorix.ServiceCodeClickListener;
 import elnorix.ReportClickListener;
-import elnorix.ToggleClickListener;
+import elnorix.BackClickListener6;
 import elnorix.ShareAppListener;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +42,10 @@ public class ContactUs extends ImageFragment {
     public LinearLayout wxLayout;
     public ImageView wxCodeImage;
 
-    public TextView reportText;
+    public TextView reportContent;
     public ImageView reportArrow;
-    public TextView serviceText;
-    public ImageView serviceArrow;
+    public TextView serviceCodeText;
+    public ImageView serviceCodeArrow;
     public ImageView contactArrow;
 
     public TextView wxCodeText;
@@ -99,7 +99,7 @@ public class ContactUs extends ImageFragment {
 
             // Sharing on tap is attached unless ads are disabled and the config also disallows
             // them.
-            if (!MainApp.adDisabled || (MainApp.adConfig.allowed)) {
+            if (!MainApp.adDisabled || (MainApp.adConfig.unlocked)) {
                 wxCodeImage.setOnClickListener(new ShareAppListener(this));
             }
 
@@ -110,19 +110,19 @@ public class ContactUs extends ImageFragment {
             if (list != null) {
                 String issued = list.optString(0, "");
 
-                reportText.setText(Html.fromHtml(issued));
-                reportText.setVisibility(View.VISIBLE);
+                reportContent.setText(Html.fromHtml(issued));
+                reportContent.setVisibility(View.VISIBLE);
                 reportArrow.setImageResource(R.drawable.ic_arrow_up);
             }
         } else if (status == 68) {
             int result = list.optInt(0, -1);
             // A missing value defaults to -1, so zero or missing leaves the section closed.
             if (result > 0) {
-                serviceText.setText(String.valueOf(result));
+                serviceCodeText.setText(String.valueOf(result));
                 // Tag 1 marks the service code as shown; onViewCreated resets it to 0.
-                serviceText.setTag(1);
+                serviceCodeText.setTag(1);
 
-                serviceArrow.setImageResource(R.drawable.ic_arrow_up);
+                serviceCodeArrow.setImageResource(R.drawable.ic_arrow_up);
             }
         }
     }
@@ -135,49 +135,48 @@ public class ContactUs extends ImageFragment {
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        // Call the superclass first, because the lookups below go through contentView rather than
-        // rootView.
+        // Call the superclass first, because the lookups below go through rootView, which it sets.
         super.onViewCreated(rootView, savedInstanceState);
-        mainActivity.setTitleWithStyle(MainApp.adConfig.titleStyle, "联系我们");
-        LinearLayout contactLayout = (LinearLayout) contentView.findViewById(R.id.llContactus);
-        contactArrow = (ImageView) contentView.findViewById(R.id.ivContactArrow);
-        wxLayout = (LinearLayout) contentView.findViewById(R.id.llWX);
-        wxCodeImage = (ImageView) contentView.findViewById(R.id.ivWXCode);
-        wxCodeText = (TextView) contentView.findViewById(R.id.tvWXCode);
+        mainActivity.setTitles(MainApp.adConfig.bookName, "联系我们");
+        LinearLayout contactLayout = (LinearLayout) rootView.findViewById(R.id.llContactus);
+        contactArrow = (ImageView) rootView.findViewById(R.id.ivContactArrow);
+        wxLayout = (LinearLayout) rootView.findViewById(R.id.llWX);
+        wxCodeImage = (ImageView) rootView.findViewById(R.id.ivWXCode);
+        wxCodeText = (TextView) rootView.findViewById(R.id.tvWXCode);
 
-        LinearLayout serviceLayout = (LinearLayout) contentView.findViewById(R.id.llService);
-        serviceArrow = (ImageView) contentView.findViewById(R.id.ivServiceArrow);
-        serviceText = (TextView) contentView.findViewById(R.id.tvService);
+        LinearLayout serviceLayout = (LinearLayout) rootView.findViewById(R.id.llService);
+        serviceCodeArrow = (ImageView) rootView.findViewById(R.id.ivServiceArrow);
+        serviceCodeText = (TextView) rootView.findViewById(R.id.tvService);
 
-        LinearLayout reportLayout = (LinearLayout) contentView.findViewById(R.id.llReport);
-        reportArrow = (ImageView) contentView.findViewById(R.id.ivReportArrow);
-        reportText = (TextView) contentView.findViewById(R.id.tvReport);
-        emailText = (TextView) contentView.findViewById(R.id.tvEmail);
+        LinearLayout reportLayout = (LinearLayout) rootView.findViewById(R.id.llReport);
+        reportArrow = (ImageView) rootView.findViewById(R.id.ivReportArrow);
+        reportContent = (TextView) rootView.findViewById(R.id.tvReport);
+        emailText = (TextView) rootView.findViewById(R.id.tvEmail);
 
-        LinearLayout wxServiceLayout = (LinearLayout) contentView.findViewById(R.id.llWXService);
+        LinearLayout wxServiceLayout = (LinearLayout) rootView.findViewById(R.id.llWXService);
         if (MainApp.adDisabled) {
             wxServiceLayout.setVisibility(View.GONE);
         }
-        reportText.setMovementMethod(ScrollingMovementMethod.getInstance());
+        reportContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         // All sections start collapsed. Only the WeChat section is opened, by the reply to the
         // request below.
-        reportText.setVisibility(View.GONE);
+        reportContent.setVisibility(View.GONE);
         wxLayout.setVisibility(View.GONE);
-        serviceText.setTag(0);
+        serviceCodeText.setTag(0);
 
         //请求微信二维码信息
-        ApiTask apiTask = new ApiTask(mainActivity);
+        ApiRequestTask apiTask = new ApiRequestTask(mainActivity);
         String funcId = String.valueOf(98);
         HashMap<String, String> params = new HashMap<>();
         params.put("funcid", funcId);
-        apiTask.setParams(params);
+        apiTask.addCommonParams(params);
         apiTask.requestMode = 1;
         apiTask.url = "https://app.example/v3/Ufiles/getqcode2";
         String[] args = new String[0];
         // funcid 98 matches the status-98 branch of onScoreResult.
-        apiTask.executeOnExecutor(ApiTask.executor, args);
+        apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, args);
 
-        contactLayout.setOnClickListener(new ToggleClickListener(this));
+        contactLayout.setOnClickListener(new BackClickListener6(this));
         serviceLayout.setOnClickListener(new ServiceCodeClickListener(this));
         reportLayout.setOnClickListener(new ReportClickListener(this));
     }

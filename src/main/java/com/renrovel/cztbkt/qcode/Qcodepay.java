@@ -2,7 +2,7 @@ package com.renrovel.cztbkt.qcode;
 
 import app.util.PayUtils;
 
-import advert.AdvertDialog;
+import tasks.PayResultTask;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -20,7 +20,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.InfoDialog;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class Qcodepay extends BaseActivity {
             // On the first press the dialog cannot be dismissed by back or an outside tap. From
             // the second press on it can.
             if (backCount < 2) {
-                Dialog dialog = infoDialog.alertDialog;
+                Dialog dialog = infoDialog.dialog;
                 //禁止点击屏幕边框的关闭按钮，禁止点击系统返回键
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -98,30 +98,30 @@ public class Qcodepay extends BaseActivity {
         String salePrice = getIntent().getStringExtra("saleprice");
 
         //请求微信付款码
-        ApiTask wxTask = new ApiTask(this);
+        ApiRequestTask wxTask = new ApiRequestTask(this);
         // Both requests carry the same parameters except funcid. The funcid picks the status
         // branch in onPaymentResult.
-        HashMap wxParams = PayUtils.newParamMap("funcid", String.valueOf(47));
-        PayUtils.putBookParams(MainApp.adConfig.currentBook, wxParams, "bookid", "marketid", "E");
+        HashMap wxParams = PayUtils.singletonMap("funcid", String.valueOf(47));
+        PayUtils.putResultEntries(MainApp.adConfig.bookId, wxParams, "bookid", "marketid", "E");
         wxParams.put("saleprice", salePrice);
-        wxParams.put("deviceid", MainApp.getDeviceId());
-        wxParams.put("mobileinfo", AppUtils.getMobileInfo());
-        wxTask.setParams(wxParams);
+        wxParams.put("deviceid", MainApp.getDeviceUuid());
+        wxParams.put("mobileinfo", AppUtils.getSystemInfoString());
+        wxTask.addCommonParams(wxParams);
         wxTask.requestMode = 1;
         wxTask.url = "https://app.example/v3/WXpay/getpaycode";
         String[] args = new String[0];
-        ExecutorService executor = ApiTask.executor;
+        ExecutorService executor = ApiRequestTask.cachedThreadPool;
         // Both tasks share one executor, and their replies may arrive in either order.
         wxTask.executeOnExecutor(executor, args);
 
         //请求支付宝付款码
-        ApiTask aliTask = new ApiTask(this);
-        HashMap aliParams = PayUtils.newParamMap("funcid", String.valueOf(48));
-        PayUtils.putBookParams(MainApp.adConfig.currentBook, aliParams, "bookid", "marketid", "E");
+        ApiRequestTask aliTask = new ApiRequestTask(this);
+        HashMap aliParams = PayUtils.singletonMap("funcid", String.valueOf(48));
+        PayUtils.putResultEntries(MainApp.adConfig.bookId, aliParams, "bookid", "marketid", "E");
         aliParams.put("saleprice", salePrice);
-        aliParams.put("deviceid", MainApp.getDeviceId());
-        aliParams.put("mobileinfo", AppUtils.getMobileInfo());
-        aliTask.setParams(aliParams);
+        aliParams.put("deviceid", MainApp.getDeviceUuid());
+        aliParams.put("mobileinfo", AppUtils.getSystemInfoString());
+        aliTask.addCommonParams(aliParams);
         aliTask.requestMode = 1;
         aliTask.url = "https://app.example/v3/ALIpay/getpaycode";
         aliTask.executeOnExecutor(executor, new String[0]);
@@ -212,7 +212,7 @@ public class Qcodepay extends BaseActivity {
                 if (advert == 1 && !TextUtils.isEmpty(booktype) && !TextUtils.isEmpty(marketid)) {
                     // The AudioTag value tells the sources apart: 0 WeChat, 1 Alipay, 2 the back
                     // dialog.
-                    new AdvertDialog(this, booktype, marketid, new AudioTag(this, 0)).execute();
+                    new PayResultTask(this, booktype, marketid, new AudioTag(this, 0)).execute();
                 } else {
                     scheduleCallback(1000);
                 }
@@ -229,7 +229,7 @@ public class Qcodepay extends BaseActivity {
                 paid = true;
                 aliCompleteButton.setText("支付成功，正在返回。如未能返回请点击。");
                 if (advert == 1 && !TextUtils.isEmpty(booktype) && !TextUtils.isEmpty(marketid)) {
-                    new AdvertDialog(this, booktype, marketid, new AudioTag(this, 1)).execute();
+                    new PayResultTask(this, booktype, marketid, new AudioTag(this, 1)).execute();
                 } else {
                     scheduleCallback(1000);
                 }

@@ -22,7 +22,7 @@ public final class PayRetryClickListener implements View.OnClickListener{
             // failure, cancel or problem messages. Changing those strings elsewhere breaks this.
             boolean b = statusText.equals("支付失败，正在返回。如未能返回请点击。") || statusText.equals("支付取消，正在返回。如未能返回请点击。") || statusText.equals("支付出现问题，请稍后再试，点击返回。");
             if (b)
-                activity.scheduleReturn(1000);
+                activity.finishDelayed(1000);
         }
     }
 }

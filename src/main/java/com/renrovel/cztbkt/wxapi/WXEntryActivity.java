@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.wxapi;
 
+import com.renrovel.speech.utilitis.ServerResponse;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,21 +18,20 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.SplashActivity;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.ApiTask;
-import com.renrovel.speech.utilitis.DownloadCallback;
-import com.renrovel.speech.utilitis.Letter;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.LetterCallback;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -42,10 +42,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import compat.ReceiverCompat;
 import elnorix.SelectUserDialog;
 
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler, DownloadCallback {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler, LetterCallback {
 
     /**
      * Static so the click listeners can reach it. Every onCreate replaces it.
@@ -65,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dow
 
         this.setContentView(R.layout.activity_wxentry);
 
-        ConstraintLayout container = this.findViewById(R.id.container);
+        ViewGroup container = this.findViewById(R.id.container);
         // For share states the login UI is hidden, because this activity then only receives the
         // share result.
         if(MainApp.settings.wxState.contains("Share"))
@@ -166,7 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dow
                     }
                     else if(responseState.contains("ReLogin")){
                         // 93 is the same code onLetter expects at index 2.
-                        new ApiTask(this).findWxPay(String.valueOf(93), authCode);
+                        new ApiRequestTask(this).findWxPay(String.valueOf(93), authCode);
                     }
                 }
                 else{
@@ -196,10 +195,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dow
         };
 
         IntentFilter intentFilter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
-        // From API 33 registration goes through ReceiverCompat. Android 13 requires dynamic
+        // From API 33 the receiver is registered as exported. Android 13 requires dynamic
         // receivers to declare whether they are exported.
         if (Build.VERSION.SDK_INT >= 33)  //Build.VERSION_CODES.TIRAMISU
-            ReceiverCompat.registerReceiver(this, receiver, intentFilter);   //API level >= 33 (Android 13)
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);   //API level >= 33 (Android 13)
         else
             registerReceiver(receiver,intentFilter);
 
@@ -214,8 +213,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dow
      * request code and [4] is the user list.
      */
     @Override
-    public final void onLetter(Letter letter) {
-        String data = letter.data;
+    public final void onLetter(ServerResponse letter) {
+        String data = letter.envelope;
         if(TextUtils.isEmpty(data)){
             Toast.makeText(this, "服务器数据为空。", Toast.LENGTH_LONG).show();
             return;

@@ -30,10 +30,11 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import encode.EncodeException;
-import app.encode.EncodeOption;
-import matrix.EncodedMatrix;
-import II1LLIl.PayLogger;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -71,6 +72,9 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class AppUtils {
 
     public static String emptyString = "";
+    /** The app's install uuid and the device id, cached after the first login computes them. */
+    public static String appUuid = "";
+    public static String cachedDeviceId = "";
 
     public static String defaultSecret;
 
@@ -289,9 +293,9 @@ public abstract class AppUtils {
         }
         String finalString = queryParams + "appsignature=" + appSignString;
         if (isVersion43 == 1) {
-            return "?" + queryParams + "&signal=" + hmacSha1Base64(finalString, isVersion43, MainApp.defaultMiding);
+            return "?" + queryParams + "&signal=" + hmacSha1Base64(finalString, isVersion43, MainApp.signHash);
         } else {
-            return hmacSha1Base64(finalString, isVersion43, MainApp.defaultMiding);
+            return hmacSha1Base64(finalString, isVersion43, MainApp.signHash);
         }
     }
 
@@ -325,7 +329,7 @@ public abstract class AppUtils {
      * @return 创建出来的Bitmap
      */
     public static Bitmap drawableToBitmap(Context context, int drawableId, int width, int height, boolean hasRoundedCorner) {
-        Drawable drawable = DrawableResolver.ResourceUtil.getDrawable(context, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         Bitmap outputBmp = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBmp);
@@ -372,19 +376,19 @@ public abstract class AppUtils {
         }
         try {
             /*配置参数*/
-            Hashtable<EncodeOption, Object> hints = new Hashtable<EncodeOption, Object>();
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             if (!TextUtils.isEmpty("UTF-8")) {
-                hints.put(EncodeOption.CHARACTER_SET, "UTF-8");
+                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             }
             if (!TextUtils.isEmpty("")) {
-                hints.put(EncodeOption.ERROR_CORRECTION, "");
+                hints.put(EncodeHintType.ERROR_CORRECTION, "");
             }
             if (!TextUtils.isEmpty(margin)) {
-                hints.put(EncodeOption.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
             /*生成二维码矩阵信息*/
-            EncodedMatrix matrix = PayLogger.encode(content, width, height, hints);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 
             int[] pixels = new int[width * height];
 
@@ -392,7 +396,7 @@ public abstract class AppUtils {
             /*两个for循环是图片横列扫描的结果*/
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if ((matrix.bits[y * matrix.rowSize + (x / 32)] >>> (x & 0x1f) & 1) != 0) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = codeColor;
                     } else {
                         pixels[y * width + x] = backgroundColor;
@@ -408,7 +412,7 @@ public abstract class AppUtils {
             } else {
                 return bitmap;
             }
-        } catch (EncodeException exc) {
+        } catch (WriterException exc) {
             exc.printStackTrace();
         }
         return null;

@@ -1,5 +1,6 @@
 package com.renrovel.speech.utilitis;
 
+import app.util.PayUtils;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -7,7 +8,6 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import util.TextUtil;
 
 /**
  * Uploads a recording for scoring and reports through onResult: 0 for success, -1 to -5 for bad
@@ -25,13 +25,13 @@ public final class AudioScoreRequest implements LetterCallback {
         this.listener = listener;
         final ApiRequestTask request = new ApiRequestTask(this);
         // funcid 21 must match the apiFunc value checked in onLetter.
-        final HashMap params = TextUtil.singletonMapPair(
+        final HashMap params = PayUtils.singletonMapPair(
                 "funcid", String.valueOf(21),
                 "unitid", String.valueOf(grade)
         );
         params.put("format", "pcm");
         request.addCommonParams(params);
-        request.requestType = 3;
+        request.requestMode = 3;
         request.url = "https://app.vendor.example/v3/Ufiles/audioscore";
         request.setUploadData("AudioScore", word, audioUrl, definition);
         request.executeOnExecutor(
@@ -44,8 +44,8 @@ public final class AudioScoreRequest implements LetterCallback {
     }
 
     @Override
-    public void onLetter(final Letter letter) {
-        if (TextUtils.isEmpty(letter.text)) {
+    public void onLetter(final ServerResponse letter) {
+        if (TextUtils.isEmpty(letter.envelope)) {
             listener.onResult(
                     -1,
                     "", 0, "-1：打分出现错误。",
@@ -55,7 +55,7 @@ public final class AudioScoreRequest implements LetterCallback {
         }
         final JSONArray data;
         try {
-            data = new JSONArray(letter.text);
+            data = new JSONArray(letter.envelope);
         } catch (final JSONException e) {
             listener.onResult(
                     -2,

@@ -1,5 +1,6 @@
 package com.renrovel.speech.utilitis;
 
+import app.util.PayUtils;
 import android.os.AsyncTask;
 
 import androidx.core.app.JobIntentService;
@@ -187,7 +188,7 @@ public final class BackgroundTask extends AsyncTask {
                 sconfig.setProperty("OPENSSL_DISABLE_CRL_CHECK", "true");
                 sconfig.setSpeechSynthesisOutputFormat(SpeechSynthesisOutputFormat.Audio16Khz32KBitRateMonoMp3);
                 AudioConfig aconfig = AudioConfig.fromWavFileOutput(tempWavFile);
-                String ssml = PathHelper.TextUtil.concatThree("<speak version=\"1.0\" xmlns=\"http://www.w3.org/2001/10/synthesis\" xmlns:mstts=\"https://www.w3.org/2001/mstts\" xml:lang=\"en-US\"><voice name=\"en-US-GuyNeural\"><mstts:express-as style=\"newscast\"><prosody rate=\"-20%\" pitch=\"-8%\">", token, "</prosody></mstts:express-as></voice></speak>");
+                String ssml = PayUtils.concatThree("<speak version=\"1.0\" xmlns=\"http://www.w3.org/2001/10/synthesis\" xmlns:mstts=\"https://www.w3.org/2001/mstts\" xml:lang=\"en-US\"><voice name=\"en-US-GuyNeural\"><mstts:express-as style=\"newscast\"><prosody rate=\"-20%\" pitch=\"-8%\">", token, "</prosody></mstts:express-as></voice></speak>");
                 SpeechSynthesizer synthesizer = new SpeechSynthesizer(sconfig, aconfig);
                 SpeechSynthesisResult result1 = synthesizer.SpeakSsml(ssml);
                 // Returns "TTS_FAILED: " plus the error details on cancellation and null for any
@@ -196,7 +197,7 @@ public final class BackgroundTask extends AsyncTask {
                     SpeechSynthesisCancellationDetails cancellation = SpeechSynthesisCancellationDetails.fromResult(result1);
                     String errorCode = cancellation.getErrorDetails();
                     deleteIfEmpty(tempWavFile);
-                    return PathHelper.TextUtil.concatTwo("TTS_FAILED: ", errorCode);
+                    return PayUtils.concatTwo("TTS_FAILED: ", errorCode);
                 }
                 deleteIfEmpty(tempWavFile);
                 synthesizer.close();

@@ -28,24 +28,21 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import common.ActivityChecks;
-import grants.GrantChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import elnorix.ServerResponseHandler;
-import permissiondialogs.PermissionCallbacks;
-import permissiondialogs.RationaleConfig;
-import permissiondialogs.SettingsDialogBuilder;
-import permissionhandler.PermissionHandler;
-import permissionhelper.Checker;
-import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
-import rationale.RationaleChecker;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 /**
  * Base for the app's activities. Every screen except SplashActivity and Advert is sent back to the
  * splash flow when no session exists. The base owns five sound players, handles the back key,
  * parses server replies in onWord, and drives the permission-request flow.
  */
-public abstract class BaseActivity extends AppCompatActivity implements WordCallback, PermissionCallbacks {
-    public BaseFragment pageState;
+public abstract class BaseActivity extends AppCompatActivity implements LetterCallback, EasyPermissions.PermissionCallbacks {
+    public ImageFragment pageState;
     public NavController navController;
     public MediaPlayer clickSound;
     public MediaPlayer wrongSound;
@@ -64,6 +61,17 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
     public boolean resumed = false;
     
     public void onPaymentResult(int i, String result, JSONArray array, String msg){}
+
+    /**
+     * Back handling for the current page; the base hands the key back to the system.
+     */
+    public boolean navigateBack() {
+        return false;
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
+    }
     
     @Override
     public final void onDone() {
@@ -175,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                 // While a popup is showing, the back key is consumed and does nothing else.
                 if (activity.pageState.popup != null && activity.pageState.popup.isShowing()) return true;
                 playClickSound();
-                if ("HOME".equals(activity.pageState.currentTab)) {
+                if ("HOME".equals(activity.pageState.imageTag)) {
                     if (backPressCount == 0) {
                         backPressCount = 1;
                         return false;
@@ -185,11 +193,11 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                         backPressCount = 2;
                         return false;
                     } else if (backPressCount == 2) {
-                        activity.closeAll();
+                        activity.showExitConfirm();
                         backPressCount = 0;
                     }
                     return false;
-                } else return handleBack();
+                } else return navigateBack();
             } else if (this instanceof Qcodepay) {
                 return super.onKeyDown(keyCode,event);
             } else {
@@ -211,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to PermissionHandler, which ends in onPermissionsDenied or the pending
         // callback.
-        PermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     
     @Override
@@ -234,49 +242,56 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
     public final void playClickSound() {
         // Plays only while settings.signHash is true. seekTo(0) restarts the clip, so a repeated
         // tap replays it from the start.
-        if (clickSound != null && MainApp.settings.signHash) {
+        if (clickSound != null && MainApp.settings.openAudio) {
             clickSound.seekTo(0);
             clickSound.start();
         }
     }
     
     public final void playWrongSound() {
-        if (wrongSound != null && MainApp.settings.signHash) {
+        if (wrongSound != null && MainApp.settings.openAudio) {
             wrongSound.seekTo(0);
             wrongSound.start();
         }
     }
     
     public final void playRightSound() {
-        if (rightSound != null && MainApp.settings.signHash) {
+        if (rightSound != null && MainApp.settings.openAudio) {
             rightSound.seekTo(0);
             rightSound.start();
         }
     }
     
+    public final void playFailSound() {
+        if (failSound != null && MainApp.settings.openAudio) {
+            failSound.seekTo(0);
+            failSound.start();
+        }
+    }
+
     public final void playSuccessSound() {
-        if (successSound != null && MainApp.settings.signHash) {
+        if (successSound != null && MainApp.settings.openAudio) {
             successSound.seekTo(0);
             successSound.start();
         }
     }
     
-    // ==================== Word Callback ====================
+    // ==================== Letter Callback ====================
     
     @Override
-    public final void onWord(Word packet) {
-        if (TextUtils.isEmpty(packet.content)) {
+    public final void onLetter(ServerResponse packet) {
+        if (TextUtils.isEmpty(packet.envelope)) {
             Toast.makeText(this, "服务器数据为空。", 1).show();
             return;
         }
         JSONArray serverData;
         try {
             // This plain-text reply is checked before parsing, because it is not JSON.
-            if (packet.content.equals("wxappid error")) {
+            if (packet.envelope.equals("wxappid error")) {
                 Toast.makeText(this, "暂时无法使用微信，请尝试其他方式。", 1).show();
                 return;
             }
-            serverData = new JSONArray(packet.content);
+            serverData = new JSONArray(packet.envelope);
         } catch (JSONException e) {
             Toast.makeText(this, "解析数据错误。", 1).show();
             return;
@@ -314,9 +329,8 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                 }
             }
         }
-        Checker pc = Checker.get(this);
         for (String p : permissions) {
-            if (!pc.hasPermission(p)) {
+            if (!EasyPermissions.hasPermissions(this, p)) {
                 // The rationale from the last request is prefixed to the manual-settings notice.
                 String r = rationaleMessage + "\r\n您已拒绝此权限 , 需要手动前往设置界面为应用进行授权。";
                 String rm = r;
@@ -327,16 +341,9 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                 if (android.text.TextUtils.isEmpty(dt)) dt = getString(R.string.title_settings_dialog);
                 if (android.text.TextUtils.isEmpty(cl)) cl = getString(android.R.string.ok);
                 if (android.text.TextUtils.isEmpty(ds)) ds = getString(android.R.string.cancel);
-                SettingsDialogBuilder settingsDialog = new SettingsDialogBuilder(this, rm, dt, cl, ds, 16061);
-                Context context = settingsDialog.context;
-                Intent intent = new Intent(context, AppSettingsDialogHolderActivity.class);
-                intent.putExtra("extra_app_settings", settingsDialog);
-                Activity activity = settingsDialog.activity;
-                // The settings dialog activity is launched only when the host activity can start
-                // activities.
-                if (ActivityChecks.canStartActivity(activity)) {
-                    activity.startActivityForResult(intent, 16061);
-                }
+                // The library's settings dialog starts its holder activity for result 16061.
+                new AppSettingsDialog.Builder(this).setRationale(rm).setTitle(dt).setPositiveButton(cl)
+                        .setNegativeButton(ds).setRequestCode(16061).build().show();
                 return;
             }
         }
@@ -355,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
         pendingPermissionCallback = callback;
         pendingPermissionCount = permissions.length;
         for (String perm : permissions) {
-            if (GrantChecker.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 // 权限未授予，先显示说明再请求
                 if (perm.contains("RECORD_AUDIO")) {
                     rationaleMessage = "系统需要麦克风权限，才能完成录音功能。\r\n麦克风权限用于录制、回放您的语音，并为您的语音进行测评。";
@@ -374,21 +381,20 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                 if (MainApp.adDisabled) {
                     String rationalePerm = "";
                     for (String p : permissions) {
-                        if (RationaleChecker.shouldShowRationale(this, p)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
                             rationalePerm = p;
                             break;
                         }
                     }
                     if (!TextUtils.isEmpty(rationalePerm)) {
                         // 需要说明，用第三方库显示
-                        Checker pc = Checker.get(this);
                         String rationale = rationaleMessage;
                         // A null rationale falls back to the default ask string.
                         if (rationale == null) {
-                            rationale = pc.getActivity().getString(R.string.rationale_ask);
+                            rationale = getString(R.string.rationale_ask);
                         }
-                        PermissionHandler.showRationale(new RationaleConfig(pc,
-                            new String[]{rationalePerm}, requestCode, rationale, "去授权", "取消"));
+                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, rationalePerm)
+                            .setRationale(rationale).setPositiveButtonText("去授权").setNegativeButtonText("取消").build());
                     } else {
                         // 不需要说明，直接弹原生对话框
                         permissionDialog = new AlertDialog.Builder(this)
@@ -401,12 +407,12 @@ public abstract class BaseActivity extends AppCompatActivity implements WordCall
                     }
                     return;
                 }
-                Checker pc = Checker.get(this);
                 String rationale = rationaleMessage;
                 if (rationale == null) {
-                    rationale = pc.getActivity().getString(R.string.rationale_ask);
+                    rationale = getString(R.string.rationale_ask);
                 }
-                PermissionHandler.showRationale(new RationaleConfig(pc, permissions, requestCode, rationale, "去授权", "取消"));
+                EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, permissions)
+                    .setRationale(rationale).setPositiveButtonText("去授权").setNegativeButtonText("取消").build());
                 return;
             }
         }

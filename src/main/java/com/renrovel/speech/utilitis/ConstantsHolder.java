@@ -1,8 +1,8 @@
 package com.renrovel.speech.utilitis;
 
 /**
- * Holds one shared AudioPlayer, created when this class is first loaded.
+ * Holds one shared AudioRecorder, created when this class is first loaded.
  */
 public abstract class ConstantsHolder {
-    public static final AudioPlayer instance = new AudioPlayer();
+    public static final AudioRecorder instance = new AudioRecorder();
 }

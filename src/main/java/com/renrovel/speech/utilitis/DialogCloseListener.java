@@ -17,8 +17,8 @@ public final class DialogCloseListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The dialog is dismissed only if it is showing. onConfirm runs either way, after the
         // dismiss.
-        if (((Dialog) holder.target).isShowing())
-            ((Dialog) holder.target).dismiss();
+        if (((Dialog) holder.payload).isShowing())
+            ((Dialog) holder.payload).dismiss();
         ((DialogActions) holder.source).onConfirm();
     }
 }

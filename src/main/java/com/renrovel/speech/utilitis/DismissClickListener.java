@@ -18,7 +18,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final PermissionCallback callback = BaseActivity.pendingPermissionCallback;
+        final DataCallback callback = BaseActivity.pendingPermissionCallback;
         if (callback != null)
             callback.onData(new int[0], code);
         activity.permissionDialog.dismiss();

@@ -49,7 +49,7 @@ public final class FrameAnimation extends AnimationDrawable {
             switch (animation.host.resultType) {
                 case 2: {
                     DialogHolder item = (DialogHolder) animation.host.payload;
-                    item.animation = null;
+                    item.content = null;
                     item.count = 5;
                     gameLink view = (gameLink) animation.host.game;
                     view.renderItem((LinearLayout) animation.host.layout);
@@ -57,7 +57,7 @@ public final class FrameAnimation extends AnimationDrawable {
                 }
                 default: {
                     WordItem item = (WordItem) animation.host.payload;
-                    item.animation = null;
+                    item.holder = null;
                     item.playState = 5;
                     hbGameLink view = (hbGameLink) animation.host.game;
                     view.refreshTile((LinearLayout) animation.host.layout);

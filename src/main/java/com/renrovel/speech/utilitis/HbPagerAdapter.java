@@ -132,7 +132,7 @@ public final class HbPagerAdapter extends BasePagerAdapter
 						.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{cNode.url, pagePath});
 				final ListView lvWordlist = hbView.findViewById(R.id.lvTextlist);
 				final AudioItemAdapter adapter = new AudioItemAdapter(
-						(hbMain) activity, ((hbMain) activity).audioDir, cNode.words, cNode);
+						(hbMain) activity, ((hbMain) activity).mainActivity, cNode.words, cNode);
 				// The adapter is kept on the node as well as set on the ListView.
 				cNode.adapter = adapter;
 				lvWordlist.setAdapter(adapter);

@@ -1,5 +1,7 @@
 package com.renrovel.speech.utilitis;
 
+import android.graphics.Bitmap;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -27,7 +29,7 @@ public final class ImageScaleDialog {
     public final TextView countView;
     public ArrayList imagePaths;
     public int currentIndex;
-    public LinkedList adapters;
+    public LinkedList<Bitmap> bitmaps;
     // endregion
 
     public ImageScaleDialog(final Activity activity) {
@@ -41,7 +43,7 @@ public final class ImageScaleDialog {
         dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
         dialog.setContentView(view);
         // The listeners get this object, so countView and pager are assigned before them.
-        // imagePaths, currentIndex and adapters stay unset here and must be filled before use.
+        // imagePaths, currentIndex and bitmaps stay unset here and must be filled before use.
         ivClose.setOnClickListener(new DismissClickListener2(this));
         ivSave.setOnClickListener(new SaveClickListener(this));
         pager.LLIL1l(

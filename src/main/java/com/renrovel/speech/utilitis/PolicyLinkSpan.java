@@ -25,9 +25,9 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Type 1 fetches the license file with code 102, and type 2 fetches the policy file with
         // code 101. Other values do nothing.
         if (type == 1) {
-            (new ApiTask(new ServerResponseHandler(this, 0))).fetchHtml(String.valueOf(102), ((SplashActivity)dialog.activity).getString(R.string.license_file));
+            (new ApiRequestTask(new ServerResponseHandler(this, 0))).fetchHtml(String.valueOf(102), ((SplashActivity)dialog.activity).getString(R.string.license_file));
         } else if (type == 2) {
-            (new ApiTask(new ServerResponseHandler(this, 1))).fetchHtml(String.valueOf(101), ((SplashActivity)dialog.activity).getString(R.string.policy_file));
+            (new ApiRequestTask(new ServerResponseHandler(this, 1))).fetchHtml(String.valueOf(101), ((SplashActivity)dialog.activity).getString(R.string.policy_file));
         }
 
     }

@@ -16,7 +16,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.SplashActivity;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 
-import handlers.DismissHandler;
+import elnorix.DismissHandler;
 import app.main.SplashCallbackHandler;
 import app.translate.speech.TranslateHistoryItem;
 

@@ -27,23 +27,23 @@ public final class ServerResponseHandler implements LetterCallback {
 	}
 
 	@Override
-	public final void onLetter(Letter letter) {
+	public final void onLetter(ServerResponse letter) {
 		// Variant 0 reacts only to subcode 102 and opens agreement dialog 0. Every other variant
 		// reacts to 101 and opens dialog 1.
 		switch (this.variant) {
 			case 0:
-				if (TextUtils.isEmpty(letter.raw)) {
-					Toast.makeText((SplashActivity) this.owner.dialog.activity, "服务器数据为空。", 1).show();
+				if (TextUtils.isEmpty(letter.envelope)) {
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", 1).show();
 					return;
 				}
 				try {
-					JSONArray array = new JSONArray(letter.raw);
+					JSONArray array = new JSONArray(letter.envelope);
 					int optInt = array.optInt(0, -1);
 					String optString = array.optString(1, "");
 					// A missing code counts as -1, so only an explicit 0 is treated as success;
 					// otherwise the server message is shown.
 					if (optInt != 0) {
-						Toast.makeText((SplashActivity) this.owner.dialog.activity, optString, 1).show();
+						Toast.makeText((SplashActivity) this.owner.owner.activity, optString, 1).show();
 						return;
 					}
 					int optInt2 = array.optInt(2, 0);
@@ -54,26 +54,26 @@ public final class ServerResponseHandler implements LetterCallback {
 					JSONArray optJSONArray = array.optJSONArray(4);
 					// Without the list at index 4, nothing is shown.
 					if (optInt2 == 102 && optJSONArray != null) {
-						new AgreementDialog(0, (SplashActivity) this.owner.dialog.activity, optJSONArray.optString(0, "")).show();
+						new AgreementDialog(0, (SplashActivity) this.owner.owner.activity, optJSONArray.optString(0, "")).show();
 						return;
 					}
 					return;
 				} catch (JSONException e) {
-					Toast.makeText((SplashActivity) this.owner.dialog.activity, "解析数据错误。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", 1).show();
 					e.printStackTrace();
 					return;
 				}
 			default:
-				if (TextUtils.isEmpty(letter.raw)) {
-					Toast.makeText((SplashActivity) this.owner.dialog.activity, "服务器数据为空。", 1).show();
+				if (TextUtils.isEmpty(letter.envelope)) {
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", 1).show();
 					return;
 				}
 				try {
-					JSONArray array2 = new JSONArray(letter.raw);
+					JSONArray array2 = new JSONArray(letter.envelope);
 					int optInt3 = array2.optInt(0, -1);
 					String optString2 = array2.optString(1, "");
 					if (optInt3 != 0) {
-						Toast.makeText((SplashActivity) this.owner.dialog.activity, optString2, 1).show();
+						Toast.makeText((SplashActivity) this.owner.owner.activity, optString2, 1).show();
 						return;
 					}
 					int optInt4 = array2.optInt(2, 0);
@@ -82,12 +82,12 @@ public final class ServerResponseHandler implements LetterCallback {
 					}
 					JSONArray optJSONArray2 = array2.optJSONArray(4);
 					if (optInt4 == 101 && optJSONArray2 != null) {
-						new AgreementDialog(1, (SplashActivity) this.owner.dialog.activity, optJSONArray2.optString(0, "")).show();
+						new AgreementDialog(1, (SplashActivity) this.owner.owner.activity, optJSONArray2.optString(0, "")).show();
 						return;
 					}
 					return;
 				} catch (JSONException e2) {
-					Toast.makeText((SplashActivity) this.owner.dialog.activity, "解析数据错误。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", 1).show();
 					e2.printStackTrace();
 					return;
 				}

@@ -47,11 +47,11 @@ public final class SynthesizingHandler implements EventHandler {
             PrivacyDialog dialog = (PrivacyDialog) owner.extra;
             // With no dialog the item is left untouched, but the listener is still removed.
             if (dialog != null) {
-                TranslateHistoryItem item = (TranslateHistoryItem) dialog.item;
-                item.status = 3;
+                TranslateHistoryItem item = (TranslateHistoryItem) dialog.dialog;
+                item.contentKind = 3;
                 item.translation = (String) dialog.contentView;
                 TranslateFragment fragment = (TranslateFragment) dialog.callback;
-                fragment.activity.runOnUiThread(new currentQuestion.UiRunnable(1, dialog));
+                fragment.mainActivity.runOnUiThread(new app.ui.UiRunnable(1, dialog));
             }
             ((TranslationRecognizer) owner.payload).synthesizing.removeEventListener((SynthesizingHandler) owner.source);
         }

@@ -2,7 +2,7 @@ package com.renrovel.speech.utilitis;
 
 import android.os.AsyncTask;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.translation.TranslationRecognitionResult;
@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 
 import app.snackbar.MultiTaskHolder;
 import app.translate.speech.TranslateHistoryItem;
-import store.GameState;
+import state.GameState;
 
 /**
  * Runs one speech recognition per execute call and hands its outcome to the owning dispatcher's
@@ -22,9 +22,9 @@ import store.GameState;
 public final class TranslationTask extends AsyncTask {
 	public final TranslationRecognizer recognizer;
 	public TranslationRecognitionResult translationResult;
-	public final ActionDispatcher owner;
+	public final DownloadCallback owner;
 
-	public TranslationTask(ActionDispatcher owner, TranslationRecognizer recognizer) {
+	public TranslationTask(DownloadCallback owner, TranslationRecognizer recognizer) {
 		this.owner = owner;
 		this.recognizer = recognizer;
 	}
@@ -49,7 +49,7 @@ public final class TranslationTask extends AsyncTask {
 	public final void onPostExecute(Object object) {
 		String translatedText = (String) object;
 		TranslationRecognitionResult result = this.translationResult;
-		ActionDispatcher dispatcher = this.owner;
+		DownloadCallback dispatcher = this.owner;
 
 		if (result != null) {
 			ResultReason reason = result.getReason();
@@ -81,7 +81,7 @@ public final class TranslationTask extends AsyncTask {
 					item.text = candidateText;
 
 					// 添加到历史记录并刷新 UI
-					GameState.history.add(item);
+					GameState.historyItems.add(item);
 					fragment.chatAdapter.notifyDataSetChanged();
 				}
 			} else {

@@ -15,7 +15,7 @@ public final class VideoSeekListener implements MediaPlayer.OnSeekCompleteListen
 	public final void onSeekComplete(MediaPlayer MediaPlayer) {
 		// Playback resumes only after the seek completes, then itemsLayout is cleared.
 		PlayerPreparedHandler handler = this.owner;
-		((CustomVideoView) handler.videoView).start();
-		((CustomVideoView) handler.videoView).itemsLayout = false;
+		((CustomVideoView) handler.target).start();
+		((CustomVideoView) handler.target).seekInProgress = false;
 	}
 }

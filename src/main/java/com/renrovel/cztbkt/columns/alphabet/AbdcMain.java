@@ -21,13 +21,13 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import app.ui.callbacks.AppUiHandler;
 import app.click.PlayerPreparedHandler;
 import app.model.BookDetail;
-import selection.GameState;
+import state.GameState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +150,7 @@ public class AbdcMain extends ImageFragment
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setColumnTitle(MainApp.adConfig.bookTitle, "爱背单词");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "爱背单词");
 
         // 创建音频文件存放目录
         audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";
@@ -357,7 +357,7 @@ public class AbdcMain extends ImageFragment
         else
         {   // 下载图像文件
             ResultHandler resultHandler = new ResultHandler(this,2);
-            ImageDownloadTask apiTask = new ImageDownloadTask(resultHandler);
+            BitmapLoadTask apiTask = new BitmapLoadTask(resultHandler);
             apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentWord.picUrl, imageFile);
         }
 
@@ -381,7 +381,7 @@ public class AbdcMain extends ImageFragment
         SharedPreferences.Editor editor = mainActivity.getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE).edit();
         // The key includes the user id, so each user keeps one line. It is overwritten with every
         // word shown.
-        editor.putString("ItemStudied" + mainActivity.userId, "您背诵了单词 "+currentWord.word);
+        editor.putString("ItemStudied" + MainApp.settings.userId, "您背诵了单词 "+currentWord.word);
         editor.apply();
 
         // 如果单词有音频，马上播放音频。

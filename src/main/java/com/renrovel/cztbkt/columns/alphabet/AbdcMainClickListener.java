@@ -70,8 +70,8 @@ final public class AbdcMainClickListener implements View.OnClickListener {
             //从视图标签中获取选中的掌握程度
             int level = (int)mainView.getTag();
             //修改本地服务器的记录
-            for (int i = 0; i < MainApp.adConfig.unitInfos.size(); ++i) {
-                UnitInfo unitInfo = MainApp.adConfig.unitInfos.get(i);
+            for (int i = 0; i < MainApp.adConfig.unitList.size(); ++i) {
+                UnitInfo unitInfo = MainApp.adConfig.unitList.get(i);
                 if (abdcMain.currentWord.unitId != unitInfo._id) {
                     continue;
                 }

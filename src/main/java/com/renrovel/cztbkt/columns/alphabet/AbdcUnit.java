@@ -86,7 +86,7 @@ public class AbdcUnit extends ImageFragment
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setColumnTitle(MainApp.adConfig.bookTitle, "爱背单词");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "爱背单词");
 
         unitListView = rootView.findViewById(R.id.lvUnitlist);
         allUnitCheck = rootView.findViewById(R.id.cbAllunit);
@@ -148,7 +148,7 @@ public class AbdcUnit extends ImageFragment
                     // is_word, so is_word 1 gives 1 and is_word 2 gives 0.
                     if(MainApp.adDisabled)
                         info.userType = 102;
-                    else if(MainApp.adConfig.isPurchased)
+                    else if(MainApp.adConfig.unlocked)
                         info.userType = 101;
                     else
                         info.userType = 2 - info.is_word;

@@ -9,7 +9,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 
 import com.renrovel.cztbkt.columns.diandu.ClickTextDialog;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.cztbkt.columns.exercise.exerType8;
 import com.renrovel.cztbkt.columns.games.gameCross;
 import com.renrovel.cztbkt.columns.games.gameLink;
@@ -326,7 +326,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 break;
             }
             case 11: {
-                ReadTouchListener readTouchListener = (ReadTouchListener) target;
+                PlayHolder readTouchListener = (PlayHolder) target;
                 gameCross cross = (gameCross) readTouchListener.target;
                 if (cross.activity.isFinishing())
                     return;
@@ -340,7 +340,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 break;
             }
             case 12: {
-                ReadTouchListener readTouchListener = (ReadTouchListener) target;
+                PlayHolder readTouchListener = (PlayHolder) target;
                 gameLink link = (gameLink) readTouchListener.target;
                 if (link.activity.isFinishing())
                     return;
@@ -577,7 +577,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 break;
             }
             case 11: {
-                ReadTouchListener readTouchListener = (ReadTouchListener) target;
+                PlayHolder readTouchListener = (PlayHolder) target;
                 gameCross cross = (gameCross) readTouchListener.target;
                 // The display is zeroed before the level is finished with true, so the last value
                 // shown is 0.
@@ -587,7 +587,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 break;
             }
             case 12: {
-                ReadTouchListener readTouchListener = (ReadTouchListener) target;
+                PlayHolder readTouchListener = (PlayHolder) target;
                 gameLink link = (gameLink) readTouchListener.target;
                 link.elapsedMillis = 0;
                 link.updateStats();

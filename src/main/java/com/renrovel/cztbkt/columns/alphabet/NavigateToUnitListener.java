@@ -16,7 +16,7 @@ public final class NavigateToUnitListener implements View.OnClickListener{
     public void onClick(View v) {
         ImageFragment imageFragment = fragment;
         // Audio is stopped before navigating so it does not keep playing on the unit screen.
-        imageFragment.mainActivity.stopAudio();
+        imageFragment.mainActivity.stopPlayback();
         imageFragment.mainActivity.navController.navigate(R.id.id_abdcunit);
     }
 }

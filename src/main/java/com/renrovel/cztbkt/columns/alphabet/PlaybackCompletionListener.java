@@ -174,7 +174,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 AudioItemAdapter adapter = (AudioItemAdapter) owner;
                 FontInfo fi = (FontInfo) data;
                 // The flag is cleared and the whole list is redrawn to show it.
-                fi.enabled = false;
+                fi.playing = false;
                 adapter.notifyDataSetChanged();
                 break;
             }

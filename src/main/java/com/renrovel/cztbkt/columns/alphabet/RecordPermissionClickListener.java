@@ -17,7 +17,7 @@ public final class RecordPermissionClickListener implements View.OnClickListener
         // later clicks do nothing until it is reset.
         if (dialog.elapsedSeconds != 0) return;
         else dialog.elapsedSeconds = 1;
-        dialog.activity.requestPermission(9,
+        dialog.activity.requestPermissionsWithRationale(9,
                 new PermissionCallback(17,this),
                 Manifest.permission.RECORD_AUDIO);
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import game.GameState;
+import state.GameState;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.model.BookDetail;
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 
 import java.io.File;
 import java.util.Locale;
@@ -31,7 +31,7 @@ public final class WordReadDialog implements View.OnClickListener {
     public final BookDetail wordItem;
 
     public MediaPlayer mediaPlayer;
-    public AudioPlayer recorder;
+    public AudioRecorder recorder;
     public boolean isDismissed;
     public boolean isRecordingDone;
     public boolean isRecorded;

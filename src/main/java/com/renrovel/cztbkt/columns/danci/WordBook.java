@@ -20,7 +20,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.MultiViewAdapter;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
@@ -53,12 +53,12 @@ public class WordBook extends ImageFragment {
     public MediaPlayer mediaPlayer;
     public ListView wordList;
     public TextView titleView, prevPageView, nextPageView;
-    public MultiViewAdapter wordAdapter;
+    public MultiViewAdapter adapter;
     public ProgressBar progressBar;
-    public int completedDownloads, totalDownloads;
+    public int completedCount, pendingDownloads;
     public String audioDir, imageDir;
     public ArrayList<String> m_audiolist;
-    public AddWordClickListener downloadManager;
+    public AddWordClickListener helper;
     public LayoutInflater inflater;
     public ImageView imageView;
     // number of pages of 20 words needed for the given word count
@@ -88,21 +88,24 @@ public class WordBook extends ImageFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle(MainApp.AppState.module, "单词本");
-        MainApp.settings.selectedOption = 0;
+        mainActivity.setTitles(MainApp.adConfig.bookName, "单词本");
+        // The word book is studied as a unit of its own (id -100), so the word pages opened from
+        // here read it as the current unit.
+        MainApp.adConfig.currentUnit = MainApp.adConfig.wordBookInfo;
+        MainApp.settings.mode = 0;
         // The files already present in the audio folder seed m_audiolist, so audio downloaded in
         // an earlier session is not fetched again.
-        m_audiolist = AppUtils.listFileNames(audioDir = PayUtils.appendAll(new StringBuilder().append(MainApp.filesDirPath)
-                .append("/book"), MainApp.AppState.bookId, "/audio/"));
-        imageDir = PayUtils.appendAll(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookId, "/img/");
+        m_audiolist = AppUtils.listFileNames(audioDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath)
+                .append("/book"), MainApp.adConfig.bookId, "/audio/"));
+        imageDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/img/");
         File imgDir = new File(imageDir);
         // If the image folder cannot be created, setup stops here, so the player, buttons and word
         // list are never initialised.
         if (!imgDir.exists()) {
             if (!imgDir.mkdirs()) return;
         }
-        downloadManager = new AddWordClickListener(this);
+        helper = new AddWordClickListener(this);
         (mediaPlayer = new MediaPlayer()).setOnPreparedListener(new PlayerPreparedHandler(19, this));
         mediaPlayer.setOnCompletionListener(new CompletionDispatcher(22, this));
         wordList = rootView.findViewById(R.id.lvWords);
@@ -120,17 +123,17 @@ public class WordBook extends ImageFragment {
         boolean showPrompt = false;
         // A pending reload or a missing cache discards the cached list and restarts at page 1 with
         // a server fetch.
-        if (MainApp.AppState.isLoading || MainApp.AppState.unitInfo.m_wordlist == null) {
-            if (MainApp.AppState.unitInfo.m_wordlist != null) {
-                MainApp.AppState.unitInfo.m_wordlist.clear();
-                MainApp.AppState.unitInfo.m_wordlist.trimToSize();
-                MainApp.AppState.unitInfo.m_wordlist = null;
+        if (MainApp.adConfig.isLoading || MainApp.adConfig.currentUnit.m_wordlist == null) {
+            if (MainApp.adConfig.currentUnit.m_wordlist != null) {
+                MainApp.adConfig.currentUnit.m_wordlist.clear();
+                MainApp.adConfig.currentUnit.m_wordlist.trimToSize();
+                MainApp.adConfig.currentUnit.m_wordlist = null;
             }
-            MainApp.AppState.unitInfo.m_wordlist = new ArrayList<>();
-            MainApp.AppState.unitInfo.StudyingPage = 1;
+            MainApp.adConfig.currentUnit.m_wordlist = new ArrayList<>();
+            MainApp.adConfig.currentUnit.StudyingPage = 1;
             showPrompt = true;
         }
-        else if (MainApp.AppState.unitInfo.StudyingPage > pageCount(MainApp.AppState.unitInfo.m_wordlist.size()))
+        else if (MainApp.adConfig.currentUnit.StudyingPage > pageCount(MainApp.adConfig.currentUnit.m_wordlist.size()))
             showPrompt = true;
         if (showPrompt) {
             // show a loading popup and fetch the current page from the server
@@ -147,18 +150,18 @@ public class WordBook extends ImageFragment {
             popup.setContentView(view);
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             ApiRequestTask task = new ApiRequestTask(mainActivity);
-            HashMap commonParams = PayUtils.pairsToMap("funcid", String.valueOf(103),
-                    "pageindex", String.valueOf(MainApp.AppState.unitInfo.StudyingPage));
+            HashMap commonParams = PayUtils.singletonMapPair("funcid", String.valueOf(103),
+                    "pageindex", String.valueOf(MainApp.adConfig.currentUnit.StudyingPage));
             // The server pages by 20 as well, so the server's page N lines up with cache indices
             // (N-1)*20 onward.
             commonParams.put("pagesize", String.valueOf(20));
             task.addCommonParams(commonParams);
-            task.method = 1;
+            task.requestMode = 1;
             task.url = "https://app.service.example/v3/wordbook/getwordbook";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         }
         else {
-            if (MainApp.AppState.unitInfo.m_wordlist.size() == 0) {
+            if (MainApp.adConfig.currentUnit.m_wordlist.size() == 0) {
                 titleView.setText("您尚未添加单词到单词本。");
                 prevPageView.setVisibility(View.INVISIBLE);
                 nextPageView.setVisibility(View.INVISIBLE);
@@ -166,10 +169,10 @@ public class WordBook extends ImageFragment {
             }
             ArrayList<BookSummary> wordlist = new ArrayList<>();
             // Slices the cached page. Page 3 with 45 cached words gives indices 40 to 44.
-            for (int i = (MainApp.AppState.unitInfo.StudyingPage - 1) * 20;
-                 i < Math.min(MainApp.AppState.unitInfo.StudyingPage * 20, MainApp.AppState.unitInfo.m_wordlist.size());
+            for (int i = (MainApp.adConfig.currentUnit.StudyingPage - 1) * 20;
+                 i < Math.min(MainApp.adConfig.currentUnit.StudyingPage * 20, MainApp.adConfig.currentUnit.m_wordlist.size());
                  i++) {
-                wordlist.add(MainApp.AppState.unitInfo.m_wordlist.get(i));
+                wordlist.add(MainApp.adConfig.currentUnit.m_wordlist.get(i));
             }
             showWordPage(wordlist);
         }
@@ -177,20 +180,20 @@ public class WordBook extends ImageFragment {
 
     public void showWordPage(ArrayList<BookSummary> pageList) {
         if (pageList.size() > 0) {
-            wordAdapter = new MultiViewAdapter(this, pageList, 4);
-            wordList.setAdapter(wordAdapter);
+            adapter = new MultiViewAdapter(this, pageList, 4);
+            wordList.setAdapter(adapter);
             wordList.setOnItemClickListener(new ListItemClickListener(this, 6));
             // The page total comes from the server's wordcount, not the cache size, so the next
             // arrow shows while pages remain on the server.
-            int pages = pageCount(MainApp.AppState.unitInfo.wordcount);
-            titleView.setText(String.format(Locale.getDefault(), "单词本（%d/%d页）", MainApp.AppState.unitInfo.StudyingPage, pages));
-            if (MainApp.AppState.unitInfo.StudyingPage < pages) {
+            int pages = pageCount(MainApp.adConfig.currentUnit.wordcount);
+            titleView.setText(String.format(Locale.getDefault(), "单词本（%d/%d页）", MainApp.adConfig.currentUnit.StudyingPage, pages));
+            if (MainApp.adConfig.currentUnit.StudyingPage < pages) {
                 nextPageView.setVisibility(View.VISIBLE);
                 nextPageView.setOnClickListener(new AudioClickListener(this));
             }
             else
                 nextPageView.setVisibility(View.INVISIBLE);
-            if (MainApp.AppState.unitInfo.StudyingPage > 1) {
+            if (MainApp.adConfig.currentUnit.StudyingPage > 1) {
                 prevPageView.setVisibility(View.VISIBLE);
                 prevPageView.setOnClickListener(new AnimationEndListener(this));
             }
@@ -209,8 +212,8 @@ public class WordBook extends ImageFragment {
         if (code == 103) {
             // Counters restart per response, so the progress maximum reflects only this page's
             // downloads.
-            totalDownloads = 0;
-            completedDownloads = 0;
+            pendingDownloads = 0;
+            completedCount = 0;
             progressBar.setProgress(0);
             ArrayList<BookSummary> wordPage = new ArrayList<>();
             if (data != null) {
@@ -218,7 +221,7 @@ public class WordBook extends ImageFragment {
                 // 4 the rows.
                 int pageindex = data.optInt(0,0);
                 int pageSize = data.optInt(1, 20);
-                MainApp.AppState.unitInfo.wordcount = data.optInt(2, 0);
+                MainApp.adConfig.currentUnit.wordcount = data.optInt(2, 0);
                 int count = data.optInt(3, 0);
                 JSONArray array = data.optJSONArray(4);
                 if (array != null) {
@@ -226,9 +229,9 @@ public class WordBook extends ImageFragment {
                     // has not yet reached that page's end. Page 2, size 20 and count 20 accept
                     // while fewer than 40 are cached, so a repeated response is not appended
                     // twice.
-                    if (MainApp.AppState.unitInfo.wordcount > 0 && count > 0
-                            && MainApp.AppState.unitInfo.StudyingPage == pageindex
-                            && MainApp.AppState.unitInfo.m_wordlist.size() < (MainApp.AppState.unitInfo.StudyingPage - 1) * pageSize + count) {
+                    if (MainApp.adConfig.currentUnit.wordcount > 0 && count > 0
+                            && MainApp.adConfig.currentUnit.StudyingPage == pageindex
+                            && MainApp.adConfig.currentUnit.m_wordlist.size() < (MainApp.adConfig.currentUnit.StudyingPage - 1) * pageSize + count) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONArray item = array.optJSONArray(i);
                             int wordid = item.optInt(0, 0);
@@ -277,32 +280,32 @@ public class WordBook extends ImageFragment {
                             summary.word = word;
                             summary.meaning = meaning;
                             summary.phonetic = usPhonetic;
-                            summary.example = example;
-                            summary.exampleCn = exampleCN;
-                            summary.exampleNote = exampleNote;
-                            summary.usPhonetic = phonetic;
-                            summary.examAudioNames = examAudioNames;
-                            summary.imageUrl = imageUrl;
-                            summary.audioUrl = audio;
-                            summary.sentenceAudioNames = sentenceAudioNames;
-                            summary.sentenceCn = sentenceCn;
-                            summary.sentenceEn = sentenceEn;
-                            summary.sentenceImage = sentenceImg;
-                            summary.sentenceNote = sentenceNote;
-                            summary.sentenceAudio = sentenceAudio;
-                            summary.level = level;
-                            summary.frequency = frequency;
-                            summary.extra1 = synonym;
-                            summary.extra2 = synonymExamples;
-                            summary.extra3 = antonym;
-                            summary.extra4 = antonymExamples;
-                            summary.extra5 = derivative;
-                            summary.audioName = audioName;
-                            summary.audioName2 = audioName2;
-                            summary.extraA = extraA;
-                            summary.extraB = extraB;
-                            summary.extraC = extraC;
-                            summary.extraD = extraD;
+                            summary.synonym = example;
+                            summary.antonym = exampleCN;
+                            summary.collocation = exampleNote;
+                            summary.altExamples = phonetic;
+                            summary.altExampleFiles = examAudioNames;
+                            summary.spelling = imageUrl;
+                            summary.examples = audio;
+                            summary.exampleFiles = sentenceAudioNames;
+                            summary.forms = sentenceCn;
+                            summary.note = sentenceEn;
+                            summary.differ = sentenceImg;
+                            summary.wordGroup = sentenceNote;
+                            summary.derived = sentenceAudio;
+                            summary.analysisCount = level;
+                            summary.wordGroupCount = frequency;
+                            summary.wordFun = synonym;
+                            summary.root = synonymExamples;
+                            summary.prefix = antonym;
+                            summary.suffix = antonymExamples;
+                            summary.source = derivative;
+                            summary.audioFile = audioName;
+                            summary.sentenceAudioFile = audioName2;
+                            summary.imageFileName = extraA;
+                            summary.imageUrl = extraB;
+                            summary.videoName = extraC;
+                            summary.videoUrl = extraD;
                             // URLs of two characters or fewer count as absent. The name is
                             // recorded as soon as it is queued, so a later word in the same page
                             // sharing the file does not queue it again.
@@ -337,8 +340,8 @@ public class WordBook extends ImageFragment {
                                     }
                                 }
                             }
-                            summary.sentences = new ArrayList<>();
-                            MainApp.AppState.unitInfo.m_wordlist.add(summary);
+                            summary.questions = new ArrayList<>();
+                            MainApp.adConfig.currentUnit.m_wordlist.add(summary);
                             wordPage.add(summary);
                         }
                     }
@@ -346,12 +349,12 @@ public class WordBook extends ImageFragment {
             }
             // Cleared even when the rows were rejected, so the next loadWords call slices the
             // cache instead of resetting it.
-            MainApp.AppState.isLoading = false;
+            MainApp.adConfig.isLoading = false;
             showWordPage(wordPage);
-            progressBar.setMax(totalDownloads);
+            progressBar.setMax(pendingDownloads);
             // With nothing queued, 0 >= 0 closes the overlay at once. Otherwise it stays open
             // here.
-            if (completedDownloads >= totalDownloads && popup != null) {
+            if (completedCount >= pendingDownloads && popup != null) {
                 popup.dismiss(); popup = null;
             }
         }
@@ -374,18 +377,18 @@ public class WordBook extends ImageFragment {
     }
 
     public void downloadAudio(String downloadURL, String filePath) {
-        // Counted before the task starts, so totalDownloads is the number queued for this response
+        // Counted before the task starts, so pendingDownloads is the number queued for this response
         // when onScoreResult sets the progress maximum.
-        ++totalDownloads;
-        BackgroundTask task = new BackgroundTask(0, new ActionDispatcher(28, this));
+        ++pendingDownloads;
+        BackgroundTask task = new BackgroundTask(0, new DownloadCallback(28, this));
         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, downloadURL, filePath);
     }
 
     public static void openWordDetail(@NonNull WordBook wordBook, int position) {
-        wordBook.mainActivity.resetNavigation();
+        wordBook.mainActivity.playClickSound();
         // Converts the row position on the page into an index in the whole list. Page 2, position
         // 3 gives 23.
-        MainApp.AppState.unitInfo.StudyingIndex = (MainApp.AppState.unitInfo.StudyingPage - 1) * 20 + position;
+        MainApp.adConfig.currentUnit.StudyingIndex = (MainApp.adConfig.currentUnit.StudyingPage - 1) * 20 + position;
         wordBook.mainActivity.navController.navigate(R.id.id_wordmain);
     }
 

@@ -32,7 +32,7 @@ import app.shared.core.util.Evaluator;
 import app.shared.core.util.HttpTask;
 
 import com.renrovel.cztbkt.MainActivity;
-import com.renrovel.cztbkt.MainApp;
+import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.utilitis.BaseActivity;
 
@@ -266,7 +266,7 @@ public class WordRead extends BaseFragment {
             }
         }
         this.recordState = 0;
-        String wordAudioPath = MainApp.filesDir + "/book" + MainApp.settings.bookId + "/audio/" + this.currentWord.wordAudio;
+        String wordAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + this.currentWord.wordAudio;
         File wordAudioFile = new File(wordAudioPath);
         // Only an existing, non-empty regular file enables the icon. The path is stored in the
         // tag, and AudioClickListener reads it from there.
@@ -279,7 +279,7 @@ public class WordRead extends BaseFragment {
             this.wordAudioImage.setImageLevel(0);
             this.wordAudioImage.setEnabled(false);
         }
-        String sentenceAudioPath = MainApp.filesDir + "/book" + MainApp.settings.bookId + "/audio/" + this.currentWord.sentenceAudio;
+        String sentenceAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + this.currentWord.sentenceAudio;
         File sentenceAudioFile = new File(sentenceAudioPath);
         if (sentenceAudioFile.exists() && sentenceAudioFile.isFile() && sentenceAudioFile.length() > 0L) {
             this.sentenceAudioImage.setTag(sentenceAudioPath);
@@ -291,7 +291,7 @@ public class WordRead extends BaseFragment {
             this.sentenceAudioImage.setEnabled(false);
         }
         // The user's recording is named userId_wordId.wav in the book's audio folder.
-        String followPath = new StringBuilder().append(MainApp.filesDir).append("/book").append(MainApp.settings.bookId).append("/audio/").append(MainApp.settings.userId).append("_").append(this.currentWord.id).append(".wav").toString();
+        String followPath = new StringBuilder().append(MainApp.filesDirPath).append("/book").append(MainApp.adConfig.bookId).append("/audio/").append(MainApp.settings.userId).append("_").append(this.currentWord.id).append(".wav").toString();
         File followFile = new File(followPath);
         if (followFile.exists() && followFile.isFile() && followFile.length() > 0L) {
             this.playRecordImage.setImageLevel(1);
@@ -462,7 +462,7 @@ public class WordRead extends BaseFragment {
             WordRead.this.playRecordImage.setImageLevel(0);
             WordRead.this.recordImage.setImageResource(R.drawable.ic_record_u);
             String audioName = MainApp.settings.userId + "_" + WordRead.this.currentWord.id;
-            String audioPath = MainApp.filesDir + "/book" + MainApp.settings.bookId + "/audio/" + audioName;
+            String audioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + audioName;
             // After a countdown ends the recorder is nulled, so the next recording fetches the
             // shared instance again.
             if (WordRead.this.recorder == null) {

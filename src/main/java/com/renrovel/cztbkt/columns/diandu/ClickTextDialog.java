@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.diandu;
 
+import app.util.PayUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -20,7 +21,7 @@ import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.GifView;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public final class ClickTextDialog {
     public final LinearLayout animateLayout;
     public final GifView animation;
 
-    public AudioPlayer mediaCache;
+    public AudioRecorder mediaCache;
     public int currentIndex, progress, countdown;
     public PlaybackTimer playbackTimer;
 
@@ -71,7 +72,7 @@ public final class ClickTextDialog {
         // The context must be a MainActivity whose currentFragment is a trackFragment, or these
         // casts throw ClassCastException.
         this.activity = (MainActivity) context;
-        this.fragment = (trackFragment) activity.currentFragment;
+        this.fragment = (trackFragment) activity.pageState;
         this.sentences = sentences;
         // The range may be passed in either order; it is normalised so that minIndex <= maxIndex.
         if (endIdx >= startIdx) { minIndex = startIdx; maxIndex = endIdx; }
@@ -83,7 +84,7 @@ public final class ClickTextDialog {
         this.displayMode = displayMode;
         this.speedPercent = speedPercent;
         this.callback = listener;
-        this.audioDir = MainApp.dataDir + "/book" + MainApp.currentBook.bookId + "/mp3/";
+        this.audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/mp3/";
 
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_clicktext, null);
         dialog = new Dialog(context, R.style.DialogTools);
@@ -159,7 +160,7 @@ public final class ClickTextDialog {
         playButton.setOnClickListener(playListener);
 
         // The play-recording button looks enabled only when this sentence's .wav recording exists.
-        if (ApiClient.PayUtils.fileExists(buildPath(3))) {
+        if (PayUtils.fileExists(buildPath(3))) {
             playRecordButton.setImageResource(R.drawable.ic_playrecord);
         } else {
             playRecordButton.setImageResource(R.drawable.ic_playrecord_u);
@@ -167,7 +168,7 @@ public final class ClickTextDialog {
         playRecordButton.setOnClickListener(new PlayClickListener2(this));
         recordPlayer.setOnCompletionListener(new com.renrovel.bookshop.columns.CompletionDispatcher(4, this));
 
-        textView.getViewTreeObserver().addOnGlobalLayoutListener(new layouts.LayoutListener(3, this));
+        textView.getViewTreeObserver().addOnGlobalLayoutListener(new com.renrovel.cztbkt.columns.exercise.HeightLimitLayoutListener(textView, 0));
     }
 
     /**
@@ -194,7 +195,7 @@ public final class ClickTextDialog {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
-            dialog.setOnDismissListener(new dialogs.DismissListener(3, this));
+            dialog.setOnDismissListener(new elnorix.DismissHandler(3, this));
         }
     }
 

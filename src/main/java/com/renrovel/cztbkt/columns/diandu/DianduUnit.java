@@ -86,7 +86,7 @@ public class DianduUnit extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setSectionTitle(MainApp.adConfig.sectionName, "课本点读");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "课本点读");
 
         unitListView = rootView.findViewById(R.id.lvUnitlist);
         // The unit directory must exist first. If mkdirs fails, the list stays empty and no fetch
@@ -143,7 +143,7 @@ public class DianduUnit extends ImageFragment {
                     // 1 and is_diandu 2 gives 0.
                     if (MainApp.adDisabled) {
                         info.userType = 102;
-                    } else if (MainApp.adConfig.isMember) {
+                    } else if (MainApp.adConfig.vipUser) {
                         info.userType = 101;
                     } else {
                         info.userType = 2 - info.is_diandu;
@@ -154,7 +154,7 @@ public class DianduUnit extends ImageFragment {
             }
             // Adapter positions index this filtered list, not unitList. _index leads back to
             // unitList.
-            MainApp.adConfig.displayUnits = dianduList;
+            MainApp.adConfig.visibleUnits = dianduList;
 
             WordListAdapter adapter = new WordListAdapter(
                     this, getActivity(), dianduList);

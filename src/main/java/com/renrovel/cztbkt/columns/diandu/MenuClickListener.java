@@ -20,7 +20,7 @@ public final class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         trackFragment fragment = this.fragment;
-        ClickTextMode clickTextMode = new ClickTextMode(
+        TextSettingsDialog clickTextMode = new TextSettingsDialog(
                 fragment.mainActivity,
                 new CallbackHolder.CallbackAction(21, this),
                 fragment.speed,
@@ -31,7 +31,7 @@ public final class MenuClickListener implements View.OnClickListener {
         if (dialog == null || dialog.getWindow() == null) {
             return;
         }
-        clickTextMode.dialog.getWindow().setContentView(clickTextMode.root);
+        clickTextMode.dialog.getWindow().setContentView(clickTextMode.contentView);
         // Width is 88% of MainApp.adInterval; -2 is WRAP_CONTENT for the height.
         clickTextMode.dialog.getWindow().setLayout((int) ((double) MainApp.adInterval * 0.88d), -2);
         // Not cancelable, so it closes only through its own controls.

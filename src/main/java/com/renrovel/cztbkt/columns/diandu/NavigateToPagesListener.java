@@ -18,8 +18,8 @@ public final class NavigateToPagesListener implements View.OnClickListener {
         ImageFragment imageFragment = fragment;
         // Audio is stopped before leaving, and the page position is reset to 0 before navigation,
         // so the destination reads the reset value.
-        imageFragment.mainActivity.stopAudio();
-        MainApp.adConfig.pageSet.dianduPosition = 0;
+        imageFragment.mainActivity.stopPlayback();
+        MainApp.adConfig.currentUnit.dianduPosition = 0;
         imageFragment.mainActivity.navController.navigate(R.id.id_diandupages);
     }
 }

@@ -4,12 +4,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 
+import app.model.AnswerRecord;
+
 import java.io.File;
 
-public final class PageChangeListener implements PagerView.OnPageChangeListener {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final trackFragment fragment;
     public final ImageView previousButton;
     public final ImageView nextButton;
@@ -24,18 +29,18 @@ public final class PageChangeListener implements PagerView.OnPageChangeListener 
     public final void onPageSelected(int position) {
         // position indexes both m_pagelist and fragment.imageViews, so the two must have the same
         // length and order.
-        PageSet.Page page = MainApp.adConfig.currentUnit.m_pagelist.get(position);
-        String path = fragment.bookDir + "/" + page.audioFile;
+        AnswerRecord page = MainApp.adConfig.currentUnit.m_pagelist.get(position);
+        String path = fragment.bookDir + "/" + page.fileName;
         Drawable rightDrawable;
         File file = new File(path);
 
         // The title icon changes only when the page's audio file is on disk; otherwise the icon
         // from the previous page stays.
         if (file.exists() && file.isFile() && file.length() > 0) {
-            if (page.doneFlag == 0) {
-                rightDrawable = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.ic_done_u);
+            if (page.status == 0) {
+                rightDrawable = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.ic_done_u);
             } else {
-                rightDrawable = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.ic_done_d);
+                rightDrawable = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.ic_done_d);
             }
 
             if (rightDrawable != null) {
@@ -58,7 +63,7 @@ public final class PageChangeListener implements PagerView.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

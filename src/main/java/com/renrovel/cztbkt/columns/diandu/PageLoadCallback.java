@@ -26,11 +26,11 @@ public final class PageLoadCallback implements BitmapCallback, TaskCallback {
         if (fragment.loadedPageCount >= fragment.pageCount) {
             fragment.pagesLoaded = true;
             if (fragment.audioLoaded) {
-                PopupWindow progressPopup = fragment.progressPopup;
+                PopupWindow progressPopup = fragment.popup;
                 // Clearing the field after dismissing makes sure the popup is dismissed only once.
                 if (progressPopup != null) {
                     progressPopup.dismiss();
-                    fragment.progressPopup = null;
+                    fragment.popup = null;
                 }
             }
         }
@@ -43,10 +43,10 @@ public final class PageLoadCallback implements BitmapCallback, TaskCallback {
         if (fragment.loadedAudioCount >= fragment.audioCount) {
             fragment.audioLoaded = true;
             if (fragment.pagesLoaded) {
-                PopupWindow progressPopup = fragment.progressPopup;
+                PopupWindow progressPopup = fragment.popup;
                 if (progressPopup != null) {
                     progressPopup.dismiss();
-                    fragment.progressPopup = null;
+                    fragment.popup = null;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.diandu;
 
+import app.util.PayUtils;
 import android.view.View;
 
 import com.renrovel.cztbkt.R;
@@ -21,7 +22,7 @@ public final class PlayClickListener2 implements View.OnClickListener {
         if (!dialog.activity.isFinishing()
                 && dialog.recordWithCountdown
                 && dialog.progress == 0
-                && ApiClient.PayUtils.fileExists(recordPath = dialog.buildPath(3))) {
+                && PayUtils.fileExists(recordPath = dialog.buildPath(3))) {
             dialog.playRecordButton.setImageResource(R.drawable.ic_playrecord_u);
             dialog.stopButton.setImageResource(R.drawable.ic_stop);
             try {

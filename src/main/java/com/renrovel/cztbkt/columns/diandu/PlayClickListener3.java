@@ -15,14 +15,14 @@ public final class PlayClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         // A null or empty sentence list makes the click do nothing: no audio is stopped and the
         // play mode stays as it is.
-        Object[] texts = MainApp.adConfig.pageSet.m_pagelist.get(fragment.viewPager.getCurrentItem()).sentences;
+        Object[] texts = MainApp.adConfig.currentUnit.m_pagelist.get(fragment.viewPager.getCurrentItem()).regions;
         if (texts != null && texts.length > 0) {
-            fragment.mainActivity.stopAudio();
+            fragment.mainActivity.stopPlayback();
             trackFragment.setPlayMode(fragment, 4);
             // The dialog covers every sentence on the current page, from index 0 to the last one.
             new ClickTextDialog(fragment.mainActivity, texts, 0, texts.length - 1, true, false,
                     false, fragment.originalSound, fragment.showTextMode, fragment.speed,
-                    new DialogActions.Action(19, PlayClickListener3.this)).show();
+                    new CallbackHolder.CallbackAction(19, PlayClickListener3.this)).showDialog();
         }
     }
 }

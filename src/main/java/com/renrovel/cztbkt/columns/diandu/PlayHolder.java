@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
@@ -42,10 +44,9 @@ import com.renrovel.speech.utilitis.CustomVideoView;
 
 import app.dispatch.ActionDispatcher;
 import dialogs.ResultDialog;
-import drawables.DrawableLoader;
 import app.ui.helpers.DialogHolder;
 import app.ui.helpers.GameCell;
-import gamestate.GameState;
+import state.GameState;
 import app.pay.PayHelper;
 import app.model.BookSession;
 import app.dorralin.ui.WordItem;
@@ -103,9 +104,9 @@ public final class PlayHolder implements View.OnTouchListener {
                         // A null or empty key marks no option as the answer and makes every choice
                         // wrong.
                         if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(i))) {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_key_answer);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_key_answer);
                         } else {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.shape_none);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.shape_none);
                         }
                         // setCompoundDrawables draws with the drawable's existing bounds, so they
                         // are set first. A null drawable clears the slot.
@@ -118,12 +119,12 @@ public final class PlayHolder implements View.OnTouchListener {
 
                     if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.index))) {   //正确答案
                         act.imgResult.setImageLevel(1);
-                        act.activity.playRightSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_right);
+                        act.mainActivity.playRightSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_right);
                     } else {
                         act.imgResult.setImageLevel(0);
-                        act.activity.playWrongSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_wrong);
+                        act.mainActivity.playWrongSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_wrong);
                         act.errors ++;
                     }
                     if (drawableLeft != null)
@@ -184,12 +185,12 @@ public final class PlayHolder implements View.OnTouchListener {
                         // keyI is unboxed here, so numbers are compared, not Integer references.
                         if(keyI == act.index) {   //正确答案
                             act.imgResult.setImageLevel(1);
-                            act.activity.playRightSound();
-                            sel_icon = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_right, iconWidth, iconHeight, false);
+                            act.mainActivity.playRightSound();
+                            sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_right, iconWidth, iconHeight, false);
                         } else {
                             act.imgResult.setImageLevel(0);
-                            act.activity.playWrongSound();
-                            sel_icon = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_wrong, iconWidth, iconHeight, false);
+                            act.mainActivity.playWrongSound();
+                            sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_wrong, iconWidth, iconHeight, false);
                             act.errors++;
                         }
                         if (sel_icon != null) {
@@ -232,7 +233,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                         // x 264 example gives 90 x 90.
                                         double keyScale = imgWidth / 4.0;
 
-                                        Bitmap bmp = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_key_answer, (int) (imgw * 1.0 / imgWidth * keyScale), (int) (imgh * 1.0 / imgHeight * keyScale), false);
+                                        Bitmap bmp = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_key_answer, (int) (imgw * 1.0 / imgWidth * keyScale), (int) (imgh * 1.0 / imgHeight * keyScale), false);
                                         if (bmp != null) {
                                             if(!thumbBitmap.isMutable()) {
                                                 thumbBitmap = thumbBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -252,7 +253,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                 if (imgFile.exists()) {
                                     iv.setImageURI(Uri.fromFile(imgFile));
                                 } else {
-                                    Bitmap bmp = AppUtils.drawableToBitmap(act.activity, R.drawable.img_load_failure, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp120), act.getResources().getDimensionPixelSize(R.dimen.App_size_dp88), false);
+                                    Bitmap bmp = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.img_load_failure, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp120), act.getResources().getDimensionPixelSize(R.dimen.App_size_dp88), false);
                                     iv.setImageBitmap(bmp);
                                 }
                             }
@@ -282,9 +283,9 @@ public final class PlayHolder implements View.OnTouchListener {
                         tv.setBackgroundResource(R.drawable.gradual_blue);
 
                         if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(i))) {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_key_answer);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_key_answer);
                         } else {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.shape_none);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.shape_none);
                         }
                         if (drawableLeft != null)
                             drawableLeft.setBounds(0, 0, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp24),
@@ -295,12 +296,12 @@ public final class PlayHolder implements View.OnTouchListener {
 
                     if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.index))) {   //正确答案
                         act.imgResult.setImageLevel(1);
-                        act.activity.playRightSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_right);
+                        act.mainActivity.playRightSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_right);
                     } else {
                         act.imgResult.setImageLevel(0);
-                        act.activity.playWrongSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_wrong);
+                        act.mainActivity.playWrongSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_wrong);
                         act.errors ++;
                     }
                     if (drawableLeft != null)
@@ -463,26 +464,26 @@ public final class PlayHolder implements View.OnTouchListener {
                     // Same marking as kind 1, plus scoring. step counts every release or cancel
                     // and is raised first, so the division below never sees zero.
                     WordExercise1 act = (WordExercise1) target;
-                    act.step++;
+                    act.currentStep++;
 
                     TextView textView = (TextView) v;
                     Drawable drawableLeft;
                     int score = 0;
-                    act.index = (int) v.getTag();
-                    String key = act.wordItem.answerKey;
+                    act.selectedAnswer = (int) v.getTag();
+                    String key = act.currentQuestion.answer;
                     // A null key becomes "", which matches no option.
                     if(key == null) key = "";
 
-                    for (int i = 0; i < act.optionLayout.getChildCount(); i++) {
-                        if (i == act.index) continue;
-                        TextView tv = (TextView) act.optionLayout.getChildAt(i);
+                    for (int i = 0; i < act.itemsLayout.getChildCount(); i++) {
+                        if (i == act.selectedAnswer) continue;
+                        TextView tv = (TextView) act.itemsLayout.getChildAt(i);
                         tv.setTextColor(act.getResources().getColor(R.color.colorWhite));
                         tv.setBackgroundResource(R.drawable.gradual_blue);
 
                         if (key.equals(String.valueOf(i))) {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_key_answer);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_key_answer);
                         } else {
-                            drawableLeft = DrawableLoader.load(act.activity, R.drawable.shape_none);
+                            drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.shape_none);
                         }
                         if (drawableLeft != null)
                             drawableLeft.setBounds(0, 0, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp24),
@@ -491,14 +492,14 @@ public final class PlayHolder implements View.OnTouchListener {
                         tv.setCompoundDrawablePadding(0);
                     }
 
-                    if (key.equals(String.valueOf(act.index))) {   //正确答案
-                        act.activity.playRightSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_right);
+                    if (key.equals(String.valueOf(act.selectedAnswer))) {   //正确答案
+                        act.mainActivity.playRightSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_right);
                         score = 60;
                     } else {
-                        act.activity.playWrongSound();
-                        drawableLeft = DrawableLoader.load(act.activity, R.drawable.ic_wrong);
-                        act.errors++;
+                        act.mainActivity.playWrongSound();
+                        drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_wrong);
+                        act.selectedOption++;
                     }
                     if (drawableLeft != null)
                         drawableLeft.setBounds(act.getResources().getDimensionPixelSize(R.dimen.App_size_dp4), 0,
@@ -511,23 +512,23 @@ public final class PlayHolder implements View.OnTouchListener {
 
                     // 40 points scale with the share of error-free steps, plus 60 for a correct
                     // pick. After 2 steps with 1 error, a correct pick gives 1 * 40 / 2 + 60 = 80.
-                    double total = (act.step - act.errors) * 40.0 / act.step + score;
+                    double total = (act.currentStep - act.selectedOption) * 40.0 / act.currentStep + score;
                     int star = AppUtils.getScoreStars(total);
                     // Stars and the score times ten are stored only when the star count beats the
                     // stored one: stars2/time2 for mode 0, stars3/time3 for mode 1. Other modes
                     // store nothing. A score of 80 is kept as 800.
-                    if(act.currentWord.mode == 0) {
-                        if(star > act.currentWord.stars2) {
-                            act.currentWord.stars2 = star;
-                            act.currentWord.time2 = (int) Math.round(total * 10);
-                            act.submitStats();
-                            act.updateStats();
+                    if(act.currentWord.questionIndex == 0) {
+                        if(star > act.currentWord.listenStars) {
+                            act.currentWord.listenStars = star;
+                            act.currentWord.listenScore = (int) Math.round(total * 10);
+                            act.submitCurrentWord();
+                            act.updateUnitStats();
                         }
-                    } else if(act.currentWord.mode == 1 && star > act.currentWord.stars3) {
-                        act.currentWord.stars3 = star;
-                        act.currentWord.time3 = (int) Math.round(total * 10);
-                        act.submitStats();
-                        act.updateStats();
+                    } else if(act.currentWord.questionIndex == 1 && star > act.currentWord.speakStars) {
+                        act.currentWord.speakStars = star;
+                        act.currentWord.speakScore = (int) Math.round(total * 10);
+                        act.submitCurrentWord();
+                        act.updateUnitStats();
                     }
                 }
                 return true;
@@ -537,18 +538,18 @@ public final class PlayHolder implements View.OnTouchListener {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundResource(R.drawable.gradual_bluefull_d);
                 } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    // Same flow as kind 2 with the scoring of kind 9. act.录音次数 is the error count
+                    // Same flow as kind 2 with the scoring of kind 9. act.readStars is the error count
                     // in the formula.
                     WordExercise2 act = (WordExercise2) target;
-                    act.step++;
+                    act.readScore++;
                     int score = 0;
 
                     Bitmap sel_icon;
-                    act.index = (int) v.getTag();
+                    act.writeScore = (int) v.getTag();
                     v.setBackgroundResource(R.drawable.gradual_bluefull);
 
                     ImageView view = (ImageView) v;
-                    Bitmap resizeBitmap = BitmapFactory.decodeFile(act.thumbDirectory + act.thumbImg[act.index]);
+                    Bitmap resizeBitmap = BitmapFactory.decodeFile(act.imageDirectory + act.optionLines[act.writeScore]);
                     int selectedWidth = resizeBitmap.getWidth();
                     int selectedHeight = resizeBitmap.getHeight();
 
@@ -559,36 +560,36 @@ public final class PlayHolder implements View.OnTouchListener {
                     int iconWidth = (int) (selectedWidth * 1.0 / imgWidth * iconScale);
                     int iconHeight = (int) (selectedHeight * 1.0 / imgHeight * iconScale);
 
-                    String key = act.currentQuestion.answerKey;
+                    String key = act.currentQuestion.answer;
                     if (key == null) key = "";
                     // The correct index is the text before the first '^'.
                     int fc = key.indexOf("^");
                     String keyA = key.substring(0, fc);
                     Integer keyI = Integer.parseInt(keyA);
 
-                    if(keyI == act.index) {   //正确答案
-                        act.activity.playRightSound();
-                        sel_icon = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_right, iconWidth, iconHeight, false);
+                    if(keyI == act.writeScore) {   //正确答案
+                        act.mainActivity.playRightSound();
+                        sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_right, iconWidth, iconHeight, false);
                         score = 60;
                     } else {
-                        act.activity.playWrongSound();
-                        sel_icon = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_wrong, iconWidth, iconHeight, false);
-                        act.录音次数++;
+                        act.mainActivity.playWrongSound();
+                        sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_wrong, iconWidth, iconHeight, false);
+                        act.readStars++;
                     }
                     // Example: after 3 steps with 1 counted in 录音次数, a wrong pick gives 2 * 40 / 3
                     // + 0, about 26.67, stored as 267.
-                    double total = (act.step - act.录音次数) * 40.0 / act.step + score;
+                    double total = (act.readScore - act.readStars) * 40.0 / act.readScore + score;
                     int star = AppUtils.getScoreStars(total);
-                    if(act.currentItem.mode == 0) {
-                        if(star > act.currentItem.stars2) {
-                            act.currentItem.stars2 = star;
-                            act.currentItem.time2 = (int) Math.round(total * 10);
+                    if(act.currentItem.questionIndex == 0) {
+                        if(star > act.currentItem.listenStars) {
+                            act.currentItem.listenStars = star;
+                            act.currentItem.listenScore = (int) Math.round(total * 10);
                             act.submitStats();
                             act.updateStats();
                         }
-                    } else if(act.currentItem.mode == 1 && star > act.currentItem.stars3) {
-                        act.currentItem.stars3 = star;
-                        act.currentItem.time3 = (int) Math.round(total * 10);
+                    } else if(act.currentItem.questionIndex == 1 && star > act.currentItem.speakStars) {
+                        act.currentItem.speakStars = star;
+                        act.currentItem.speakScore = (int) Math.round(total * 10);
                         act.submitStats();
                         act.updateStats();
                     }
@@ -607,18 +608,18 @@ public final class PlayHolder implements View.OnTouchListener {
                         LinearLayout rows = (LinearLayout) act.questionsLayout.getChildAt(j);
                         for (int k = 0; k < rows.getChildCount(); k++) {
                             int pos = j * 2 + k;
-                            if (pos == act.index) continue;
+                            if (pos == act.writeScore) continue;
                             ImageView iv = (ImageView) rows.getChildAt(k);
 
                             if (pos == Integer.parseInt(keyA)) {
-                                Bitmap thumbBitmap = BitmapFactory.decodeFile(act.thumbDirectory + act.thumbImg[pos]);
+                                Bitmap thumbBitmap = BitmapFactory.decodeFile(act.imageDirectory + act.optionLines[pos]);
                                 int imgw = thumbBitmap.getWidth();
                                 int imgh = thumbBitmap.getHeight();
                                 imgWidth = act.getResources().getDimensionPixelSize(R.dimen.App_size_dp120);
                                 imgHeight = act.getResources().getDimensionPixelSize(R.dimen.App_size_dp88);
                                 double keyScale = imgWidth / 4.0;
 
-                                Bitmap bmp = AppUtils.drawableToBitmap(act.activity, R.drawable.ic_key_answer, (int) (imgw * 1.0 / imgWidth * keyScale), (int) (imgh * 1.0 / imgHeight * keyScale), false);
+                                Bitmap bmp = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_key_answer, (int) (imgw * 1.0 / imgWidth * keyScale), (int) (imgh * 1.0 / imgHeight * keyScale), false);
                                 if (bmp != null) {
                                     if(!thumbBitmap.isMutable()) {
                                         thumbBitmap = thumbBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -630,11 +631,11 @@ public final class PlayHolder implements View.OnTouchListener {
                                 continue;
                             }
 
-                            File imgFile = new File(act.thumbDirectory + act.thumbImg[pos]);
+                            File imgFile = new File(act.imageDirectory + act.optionLines[pos]);
                             if (imgFile.exists()) {
                                 iv.setImageURI(Uri.fromFile(imgFile));
                             } else {
-                                Bitmap bmp = AppUtils.drawableToBitmap(act.activity, R.drawable.img_load_failure, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp120), act.getResources().getDimensionPixelSize(R.dimen.App_size_dp88), false);
+                                Bitmap bmp = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.img_load_failure, act.getResources().getDimensionPixelSize(R.dimen.App_size_dp120), act.getResources().getDimensionPixelSize(R.dimen.App_size_dp88), false);
                                 iv.setImageBitmap(bmp);
                             }
                         }
@@ -677,10 +678,10 @@ public final class PlayHolder implements View.OnTouchListener {
                             // Only in mode -100 does its length shrink with the level: base 60 s,
                             // decay 90, level 2 gives 0.9^2 * 60000 = 48600 ms.
                             if(game.countdownTimer == null) {
-                                if(GameState.currentMode == -100) {
+                                if(GameState.unitIndex == -100) {
                                     BookSession gs = MainApp.adConfig;
                                     double base = gs.linkBaseSeconds * 1000;
-                                    int millis = (int) (Math.pow(gs.linkDecayPercent / 100.0, GameState.currentLevel) * base);
+                                    int millis = (int) (Math.pow(gs.linkDecayPercent / 100.0, GameState.levelIndex) * base);
                                     game.countdownTimer = new DelayedActionTimer(this, millis, millis, 12);
                                 } else {
                                     game.countdownTimer = new ActionTimer(this, 22);
@@ -707,19 +708,19 @@ public final class PlayHolder implements View.OnTouchListener {
                             } else {
                                 // A pair matches only when both message and key are equal. Matched
                                 // tiles lose their listener, so they cannot be picked again.
-                                if (current.message.equals(tag.message) && game.currentItem.key.equals(tag.key)) {
+                                if (current.message.equals(tag.message) && game.currentItem.meaning.equals(tag.meaning)) {
                                     game.attemptCount++;
                                     game.matchedCount++;
                                     // In mode -100, currentStep counts every pair attempt and
                                     // currentScore only the matches.
-                                    if(GameState.currentMode == -100) {
-                                        GameState.currentStep ++;
-                                        GameState.currentScore ++;
+                                    if(GameState.unitIndex == -100) {
+                                        GameState.totalAttempts ++;
+                                        GameState.totalMatched ++;
                                     }
 
                                     game.currentItem.count = 3;
-                                    game.renderItem(game.currentItem.content);
-                                    game.currentItem.content.setOnTouchListener(null);
+                                    game.renderItem(game.currentItem.contentLayout);
+                                    game.currentItem.contentLayout.setOnTouchListener(null);
 
                                     tag.count = 3;
                                     game.renderItem(v);
@@ -732,22 +733,22 @@ public final class PlayHolder implements View.OnTouchListener {
                                     if (game.matchedCount >= game.pairCount) {
                                         gameLink.finishGame(game, false);
                                     } else {
-                                        game.activity.playRightSound();
+                                        game.mainActivity.playRightSound();
                                     }
                                 } else {
                                     game.attemptCount++;
-                                    if(GameState.currentMode == -100) {
-                                        GameState.currentStep ++;
+                                    if(GameState.unitIndex == -100) {
+                                        GameState.totalAttempts ++;
                                     }
 
                                     game.currentItem.count = 4;  //错误状态
-                                    game.renderItem(game.currentItem.content);
+                                    game.renderItem(game.currentItem.contentLayout);
                                     tag.count = 4;
                                     game.renderItem(v);
                                     game.currentItem = null;
                                     game.updateStats();
 
-                                    game.activity.playWrongSound();
+                                    game.mainActivity.playWrongSound();
                                 }
                             }
                         } else {
@@ -768,7 +769,7 @@ public final class PlayHolder implements View.OnTouchListener {
                     case MotionEvent.ACTION_DOWN: //按下
                         // Recording is requested through a RECORD_AUDIO permission request with
                         // code 9, and TranslateRecordHandler receives the result.
-                        tf.activity.requestPermissionsWithRationale(9, new TranslateRecordHandler(tf), "android.permission.RECORD_AUDIO");
+                        tf.mainActivity.requestPermissionsWithRationale(9, new TranslateRecordHandler(tf), "android.permission.RECORD_AUDIO");
                         break;
                     case MotionEvent.ACTION_UP: //松开
                     case MotionEvent.ACTION_CANCEL: //取消
@@ -782,7 +783,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                 Log.e("TranslateFragment", "IllegalStateException", e);
                             }
                             tf.worker = null;
-                            MainApp.instance.maybeShowAd(tf.activity, 5);
+                            MainApp.instance.maybeShowAd(tf.mainActivity, 5);
                         }
                         break;
                     default: break;
@@ -825,7 +826,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                 game.selectedTile = null;
                                 game.refreshTile(v);
                             } else {
-                                if (current.subtitle.equals(tag.subtitle) && game.selectedTile.key.equals(tag.key)) {
+                                if (current.subtitle.equals(tag.subtitle) && game.selectedTile.title.equals(tag.title)) {
                                     game.attemptCount++;
                                     game.correctCount++;
 
@@ -843,7 +844,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                     // time and rate texts go to a result dialog that cannot be
                                     // cancelled.
                                     if (game.correctCount >= game.matchedPairs) {
-                                        game.activity.playSuccessSound();
+                                        game.mainActivity.playSuccessSound();
                                         if(game.timer != null) {
                                             game.timer.cancel();
                                             game.timer = null;
@@ -851,7 +852,7 @@ public final class PlayHolder implements View.OnTouchListener {
 
                                         String third = game.timeView.getText().toString();
                                         String second = game.rateView.getText().toString();
-                                        ResultDialog dlg = new ResultDialog(game.activity, third, second, new ActionDispatcher(28, game));
+                                        ResultDialog dlg = new ResultDialog(game.mainActivity, third, second, new ActionDispatcher(28, game));
                                         Dialog di = (Dialog) dlg.dialog;
                                         if (di != null) {
                                             if(di.getWindow() != null) {
@@ -865,7 +866,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                             }
                                         }
                                     } else {
-                                        game.activity.playRightSound();
+                                        game.mainActivity.playRightSound();
                                     }
                                 } else {
                                     game.attemptCount++;
@@ -877,7 +878,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                     game.selectedTile = null;
                                     game.updateStats();
 
-                                    game.activity.playWrongSound();
+                                    game.mainActivity.playWrongSound();
                                 }
                             }
                         } else {
@@ -932,10 +933,10 @@ public final class PlayHolder implements View.OnTouchListener {
                         // The countdown starts with the first pick-up and is reused after that. In
                         // mode -100 its length is base * (decay / 100) ^ level, as in kind 15.
                         if(act.timer == null) {
-                            if(GameState.currentMode == -100) {
+                            if(GameState.unitIndex == -100) {
                                 BookSession gs = MainApp.adConfig;
                                 double base = gs.crossBaseSeconds * 1000;
-                                int millis = (int) (Math.pow(gs.crossDecayPercent / 100.0, GameState.currentLevel) * base);
+                                int millis = (int) (Math.pow(gs.crossDecayPercent / 100.0, GameState.levelIndex) * base);
                                 act.timer = new DelayedActionTimer(this, millis, millis, 11);
                             } else {
                                 act.timer = new ActionTimer(this, 21);
@@ -1112,15 +1113,15 @@ public final class PlayHolder implements View.OnTouchListener {
                     // totalCount, and in mode -100 currentStep, count every drop into a cell,
                     // including replacements.
                     act.totalCount++;
-                    if(GameState.currentMode == -100) {
-                        GameState.currentStep++;
+                    if(GameState.unitIndex == -100) {
+                        GameState.totalAttempts++;
                     }
                     if(btn.getText().toString().equals(target.text)) { //正确
-                        act.activity.playRightSound();
+                        act.mainActivity.playRightSound();
                         target.state = 3;
                         btn.setBackgroundResource(R.drawable.shape_gameitem_right);
                     } else { //错误
-                        act.activity.playWrongSound();
+                        act.mainActivity.playWrongSound();
                         target.state = 4;
                         btn.setBackgroundResource(R.drawable.shape_gameitem_wrong);
                     }
@@ -1139,10 +1140,10 @@ public final class PlayHolder implements View.OnTouchListener {
                         if(state == 3) act.correctCount++;
                     }
 
-                    if(GameState.currentMode == -100) {
+                    if(GameState.unitIndex == -100) {
                         // In mode -100 the score is savedState plus the correct cells of this
                         // grid, recomputed on every drop.
-                        GameState.currentScore = act.savedState + act.correctCount;
+                        GameState.totalMatched = act.savedCorrect + act.correctCount;
                     }
 
                     act.updateStatusText();
@@ -1150,7 +1151,7 @@ public final class PlayHolder implements View.OnTouchListener {
                     // The level ends once filledCount cells are filled. The argument is true when
                     // any of them is wrong.
                     if(doneCount >= act.filledCount) {
-                        act.finishLevel((act.correctCount < act.filledCount));
+                        act.finishGame(!(act.correctCount < act.filledCount));
                     }
                     return true;
                 }
@@ -1186,20 +1187,20 @@ public final class PlayHolder implements View.OnTouchListener {
         FilmPlayPortrait act = (FilmPlayPortrait) target;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                act.touchStartX = touchX;
-                act.startPosition = touchY;
-                act.pendingSeekPosition = (int) touchX;
-                act.pendingVolumeIndex = (int) touchY;
+                act.gestureStartX = touchX;
+                act.gestureStartY = touchY;
+                act.pendingPosition = (int) touchX;
+                act.lastPosition = (int) touchY;
                 break;
             case MotionEvent.ACTION_UP:
-                // pendingSeekPosition and pendingVolumeIndex hold the ACTION_DOWN point. A drift
+                // pendingPosition and lastPosition hold the ACTION_DOWN point. A drift
                 // beyond offsetPx on either axis means the release does not count as a tap.
-                if(Math.abs(touchX - act.pendingSeekPosition) > act.offsetPx || Math.abs(touchY - act.pendingVolumeIndex) > act.offsetPx) {
+                if(Math.abs(touchX - act.pendingPosition) > act.offsetPx || Math.abs(touchY - act.lastPosition) > act.offsetPx) {
                     act.controlsShown = false;
                 }
-                act.touchStartX = 0;
-                act.startPosition = 0;
-                act.pendingSeekPosition = 0;
+                act.gestureStartX = 0;
+                act.gestureStartY = 0;
+                act.pendingPosition = 0;
                 if (act.controlsShown) {
                     FilmPlayPortrait.toggleControls(act);
                 }
@@ -1207,8 +1208,8 @@ public final class PlayHolder implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float dx = touchX - act.touchStartX;
-                float dy = touchY - act.startPosition;
+                float dx = touchX - act.gestureStartX;
+                float dy = touchY - act.gestureStartY;
                 float absDx = Math.abs(dx);
                 float absDy = Math.abs(dy);
 
@@ -1287,8 +1288,8 @@ public final class PlayHolder implements View.OnTouchListener {
                         }
                     }
                 }
-                act.touchStartX = touchX;
-                act.startPosition = touchY;
+                act.gestureStartX = touchX;
+                act.gestureStartY = touchY;
                 break;
             default:
                 break;

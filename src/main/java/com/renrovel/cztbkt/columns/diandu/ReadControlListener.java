@@ -4,7 +4,7 @@ package com.renrovel.cztbkt.columns.diandu;
  * Callbacks to start or pause reading playback.
  */
 public interface ReadControlListener {
-    void onPlay();
+    void release();
 
     void onPause();
 }

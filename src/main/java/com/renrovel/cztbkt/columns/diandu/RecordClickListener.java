@@ -22,7 +22,7 @@ public final class RecordClickListener implements View.OnClickListener {
         if (fragment.playMode == 10) {
             trackFragment.setPlayMode(fragment, 0);
         } else {
-            fragment.mainActivity.requestPermission(9, new CallbackHolder.CallbackAction(20, this), "android.permission.RECORD_AUDIO");
+            fragment.mainActivity.requestPermissionsWithRationale(9, new CallbackHolder.CallbackAction(20, this), "android.permission.RECORD_AUDIO");
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.renrovel.cztbkt.columns.diandu;
 
+import app.util.PayUtils;
 import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.speech.utilitis.ConstantsHolder;
+
+import click.MultiHolder;
 
 /**
  * Starts one recording from the dialog.
@@ -26,16 +29,16 @@ public final class RecordStartListener implements View.OnClickListener {
             return;
         }
         dialog.progress = 1;
-        dialog.record.setImageResource(R.drawable.ic_record_u);
-        dialog.stop.setImageResource(R.drawable.ic_stop);
-        dialog.listen.setImageResource(R.drawable.ic_playrecord_u);
+        dialog.recordButton.setImageResource(R.drawable.ic_record_u);
+        dialog.stopButton.setImageResource(R.drawable.ic_stop);
+        dialog.playRecordButton.setImageResource(R.drawable.ic_playrecord_u);
         String filenameOnly = dialog.buildPath(0);
-        String pFullFilename = ApiClient.PayUtils.appendTwoStrings(new StringBuilder(), dialog.audioDir, filenameOnly);
+        String pFullFilename = PayUtils.appendTwoStrings(new StringBuilder(), dialog.audioDir, filenameOnly);
         // Falls back to the shared ConstantsHolder instance when no cache was given.
         if (dialog.mediaCache == null) {
             dialog.mediaCache = ConstantsHolder.instance;
         }
-        dialog.mediaCache.downloadAudio(pFullFilename, new ListenerHolder.ListenerCallback(
+        dialog.mediaCache.prepare(pFullFilename, new MultiHolder(
                         this,
                         pFullFilename,
                         filenameOnly,
@@ -43,6 +46,6 @@ public final class RecordStartListener implements View.OnClickListener {
         // countdown is in seconds, so 5 gives a 5000 ms timer. It starts before recording begins.
         dialog.recordListener = new DelayedActionTimer(dialog, dialog.countdown * 1000);
         dialog.recordListener.start();
-        dialog.mediaCache.startRecording();
+        dialog.mediaCache.start();
     }
 }

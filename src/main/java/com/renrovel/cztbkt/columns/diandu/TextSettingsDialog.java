@@ -22,14 +22,14 @@ import java.util.Locale;
 public final class TextSettingsDialog implements View.OnClickListener {
     public final Context context;
     public final Dialog dialog;
-    public final DialogActions.SettingsCallback listener;
+    public final CallbackHolder.SettingsCallback listener;
     public final View contentView;
 
     public int speed;
     public int textMode;
     public boolean originalSound;
 
-    public TextSettingsDialog(Context context, DialogActions.SettingsCallback listener, int speed, int textMode, boolean originalSound) {
+    public TextSettingsDialog(Context context, CallbackHolder.SettingsCallback listener, int speed, int textMode, boolean originalSound) {
         this.context = context;
         this.listener = listener;
         contentView = View.inflate(context, R.layout.dialog_textsettings, null);
@@ -98,7 +98,7 @@ public final class TextSettingsDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        DialogActions.SettingsCallback l = listener;
+        CallbackHolder.SettingsCallback l = listener;
         Dialog dialog = this.dialog;
         if (i == R.id.btOK) {
             // Values are saved before the callback, under the same keys that are read back later.

@@ -17,7 +17,7 @@ public final class VisibleImageClickListener implements View.OnClickListener {
         // While the image is hidden or gone, clicks are ignored. Only a visible image opens page
         // 17.
         if (imageView.getVisibility() == View.VISIBLE) {
-            fragment.viewPager.showPage(17);
+            fragment.viewPager.arrowScroll(17);
         }
     }
 

@@ -61,7 +61,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                 trackFragment fragment = (trackFragment) target;
                 int index = 0;
                 int pos = fragment.viewPager.getCurrentItem();
-                Object[] texts = MainApp.adConfig.pageSet.m_pagelist.get(pos).sentences;
+                Object[] texts = MainApp.adConfig.currentUnit.m_pagelist.get(pos).regions;
                 ImageView imageView = (ImageView) fragment.imageViews.get(pos);
                 // Assumes the page drawable is a BitmapDrawable. Any other drawable makes this
                 // cast throw.
@@ -107,18 +107,18 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                                 false, false, false,
                                 fragment.originalSound, fragment.showTextMode, fragment.speed,
                                 new TrackCallback(this, 0)
-                        ).show();
+                        ).showDialog();
                     } else if (rPlayMode == 1) {
                         // The first tap of a range only records the start and moves to mode 2. No
                         // dialog is shown.
-                        fragment.mainActivity.stopAudio();
+                        fragment.mainActivity.stopPlayback();
                         fragment.playMode = 2;
                         fragment.selectedIndex = index;
                         fragment.drawMarkers(2);
                     } else if (rPlayMode == 2) {
                         // The second tap sets the end of the range and opens the dialog for
                         // selectedIndex to rangeLimit. Nothing here orders the two indices.
-                        fragment.mainActivity.stopAudio();
+                        fragment.mainActivity.stopPlayback();
                         fragment.playMode = 3;
                         fragment.rangeLimit = index;
                         fragment.drawMarkers(3);
@@ -130,9 +130,9 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                                 true, false, false,
                                 fragment.originalSound, fragment.showTextMode, fragment.speed,
                                 new TrackCallback(this, 1)
-                        ).show();
+                        ).showDialog();
                     } else if (rPlayMode == 10) {
-                        fragment.mainActivity.stopAudio();
+                        fragment.mainActivity.stopPlayback();
                         // Field 14 must be an Integer, or the unboxing cast throws. A positive
                         // value is passed to the dialog as the isFree flag.
                         boolean isFree = (0 < (int) ((Object[]) texts[index])[14]);
@@ -147,7 +147,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                                 false, true, isFree,
                                 fragment.originalSound, fragment.showTextMode, fragment.speed,
                                 new TrackCallback(this, 2)
-                        ).show();
+                        ).showDialog();
                     } else {
                         // In any other play mode, a tap on a sentence resets the fragment to mode
                         // 0.
@@ -213,7 +213,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                 ZoomImageView view = (ZoomImageView) target;
                 // Double taps are ignored while animating is set. This class sets the flag but
                 // never clears it.
-                if (!view.animating) {
+                if (!view.isAnimating) {
                     float x = event.getX();
                     float y = event.getY();
                     float scale = view.getScale();
@@ -226,7 +226,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                         //shrink
                         view.postDelayed(new ZoomAnimator(view, view.minScale, x, y), 16);
                     }
-                    view.animating = true;
+                    view.isAnimating = true;
                 }
                 // The double tap is reported as consumed even when it is ignored during an
                 // animation.

@@ -19,8 +19,10 @@ import com.renrovel.bookshop.columns.MultiViewAdapter;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.DownloadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
+
+import app.click.ItemClickListener;
+import app.model.AnswerRecord;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,15 +76,15 @@ public class dianduPagesFragment extends ImageFragment {
                     String audioFile = pageArr.optString(2, "");
                     String audioUrl = pageArr.optString(3, "");
                     int wordCount = pageArr.optInt(4, 0);
-                    PageSet.Page page = new PageSet.Page();
-                    page.words = null;
+                    AnswerRecord page = new AnswerRecord();
+                    page.regions = null;
                     page.pageId = pageId;
-                    page.pageType = pageType;
-                    page.audioFile = audioFile;
-                    page.audioUrl = audioUrl;
+                    page.pageNumber = pageType;
+                    page.fileName = audioFile;
+                    page.url = audioUrl;
                     // Column 4 (word count) is what decides the done icon in PageChangeListener: 0
                     // shows ic_done_u, any other value ic_done_d.
-                    page.doneFlag = wordCount;
+                    page.status = wordCount;
                     path = pagesDir + "/" + audioFile;
                     File file = new File(path);
                     // A name that resolves outside pagesDir is never downloaded but still counted
@@ -92,7 +94,7 @@ public class dianduPagesFragment extends ImageFragment {
                     } else if (file.exists() && file.isFile() && file.length() > 0) {
                         loadedPageCount++;
                     } else {
-                        new DownloadTask(new PageLoadCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, audioUrl, path);
+                        new BackgroundTask(0, new PageLoadCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, audioUrl, path);
                     }
                     JSONArray wordArr = pageArr.optJSONArray(5);
                     int wordLen = wordArr.length();
@@ -115,7 +117,7 @@ public class dianduPagesFragment extends ImageFragment {
                                 0, 0, wordArr2.optInt(9, 0),
                                 wordArr2.optString(10, pinyin)};
                     }
-                    page.words = words;
+                    page.regions = words;
                     // This is the same list the adapter was given, so notifyDataSetChanged shows
                     // the appended pages.
                     MainApp.adConfig.currentUnit.m_pagelist.add(page);
@@ -219,7 +221,7 @@ public class dianduPagesFragment extends ImageFragment {
             mainActivity.navController.navigate(R.id.id_dianduunit);
             return;
         }
-        mainActivity.setPageTitle("课本点读", MainApp.adConfig.currentUnit.unitname);
+        mainActivity.setTitles("课本点读", MainApp.adConfig.currentUnit.unitname);
         gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gvPage);
         pagesDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/pages";
         File tf = new File(pagesDir);
@@ -257,20 +259,20 @@ public class dianduPagesFragment extends ImageFragment {
             task = new ApiRequestTask(mainActivity);
             params = new HashMap<>();
             params.put("funcid", String.valueOf(153));
-            params.put("bookid", MainApp.adConfig.bookId);
+            params.put("bookid", String.valueOf(MainApp.adConfig.bookId));
             params.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
             task.addCommonParams(params);
-            task.method = 1;
+            task.requestMode = 1;
             task.url = "https://app.example/v3/bookdata/unitpages";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
 
             task = new ApiRequestTask(mainActivity);
             params = new HashMap<>();
             params.put("funcid", String.valueOf(154));
-            params.put("bookid", MainApp.adConfig.bookId);
+            params.put("bookid", String.valueOf(MainApp.adConfig.bookId));
             params.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
             task.addCommonParams(params);
-            task.method = 1;
+            task.requestMode = 1;
             task.url = "https://app.example/v3/bookdata/unitmp3";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         }
@@ -278,6 +280,6 @@ public class dianduPagesFragment extends ImageFragment {
         pageAdapter = new MultiViewAdapter(dianduPagesFragment.this,
                 MainApp.adConfig.currentUnit.m_pagelist, 1);
         gridView.setAdapter(pageAdapter);
-        gridView.setOnItemClickListener(new ListenerHolder.ItemClickListener(6, dianduPagesFragment.this));
+        gridView.setOnItemClickListener(new ItemClickListener(6, dianduPagesFragment.this));
     }
 }

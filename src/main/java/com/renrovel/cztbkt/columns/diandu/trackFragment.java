@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.diandu;
 
+import app.util.PayUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -24,10 +25,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.bookshop.columns.ImagePagerAdapter;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.bookshop.columns.PagerAdapter;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
-import RunnableHolder.PayloadRunnable;
+import runner.DispatchRunnable;
+import app.model.AnswerRecord;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,24 +101,24 @@ public class trackFragment extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (MainApp.AppState.currentUnit == null) {
+        if (MainApp.adConfig.currentUnit == null) {
             mainActivity.navController.navigate(R.id.id_diandupages);
             return;
         }
         // dianduPosition indexes m_pagelist, so it must be below its size.
-        if (MainApp.AppState.currentUnit.dianduPosition >= MainApp.AppState.currentUnit.m_pagelist.size()) {
+        if (MainApp.adConfig.currentUnit.dianduPosition >= MainApp.adConfig.currentUnit.m_pagelist.size()) {
             mainActivity.navController.navigate(R.id.id_diandupages);
             return;
         }
-        PageSet.Page currentPage = MainApp.AppState.currentUnit.m_pagelist.get(MainApp.AppState.currentUnit.dianduPosition);
+        AnswerRecord currentPage = MainApp.adConfig.currentUnit.m_pagelist.get(MainApp.adConfig.currentUnit.dianduPosition);
         if (currentPage == null) {
             mainActivity.navController.navigate(R.id.id_diandupages);
             return;
         }
         // Each page image is read from this directory joined with "/" and the page's fileName.
-        this.bookDir = ApiClient.PayUtils.appendAndBuild(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookId, "/pages");
-        mainActivity.setActionBarTitle("课本点读", "第" + currentPage.pageNumber + "页");
+        this.bookDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/pages");
+        mainActivity.setTitles("课本点读", "第" + currentPage.pageNumber + "页");
         this.pageIndex = 0;
         ViewPager pageViewer = rootView.findViewById(R.id.vpTracks);
         this.viewPager = pageViewer;
@@ -137,15 +140,15 @@ public class trackFragment extends ImageFragment {
         this.playMode = 0;
 
         // One touch listener is shared by every page view.
-        ReadTouchListener touchListener = new ReadTouchListener(0, this);
-        this.gestureDetector = new GestureDetector(mainActivity, new TrackGestureListener(0, this));
+        PlayHolder touchListener = new PlayHolder(0, this);
+        this.gestureDetector = new GestureDetector(mainActivity, new ZoomGestureListener(0, this));
 
         // One view is added per page, even for a null page or a missing file, so ViewPager
         // positions match m_pagelist indices. drawMarkers and markPageDone rely on this when they
         // index by getCurrentItem.
         imageViews = new ArrayList();
-        for (int i = 0; i < MainApp.AppState.currentUnit.m_pagelist.size(); i++) {
-            PageSet.Page tmpPage = MainApp.AppState.currentUnit.m_pagelist.get(i);
+        for (int i = 0; i < MainApp.adConfig.currentUnit.m_pagelist.size(); i++) {
+            AnswerRecord tmpPage = MainApp.adConfig.currentUnit.m_pagelist.get(i);
 
             ImageView imgItem = new ImageView(mainActivity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
@@ -198,10 +201,10 @@ public class trackFragment extends ImageFragment {
             imgItem.setOnTouchListener(touchListener);
             imageViews.add(imgItem);
         }
-        ImagePagerAdapter pageAdapter = new ImagePagerAdapter(this, 2);
+        PagerAdapter pageAdapter = new PagerAdapter(this, 2);
         pageViewer.setAdapter(pageAdapter);
         // Opens on the page chosen in the page list. This only works once the adapter is set.
-        pageViewer.setCurrentItem(MainApp.AppState.currentUnit.dianduPosition);
+        pageViewer.setCurrentItem(MainApp.adConfig.currentUnit.dianduPosition);
         String imageFullPath2 = this.bookDir + "/" + currentPage.fileName;
         File tmpFile2 = new File(imageFullPath2);
         // java.io.File.exists()检查是否有效
@@ -211,9 +214,9 @@ public class trackFragment extends ImageFragment {
             Drawable tmpDrawable = null;
             // Status 0 shows the not-done icon; any other value shows the done icon.
             if (status == 0) {
-                tmpDrawable = DrawableResolver.DrawableUtil.getDrawable(mainActivity, R.drawable.ic_done_u);
+                tmpDrawable = ContextCompat.getDrawable(mainActivity, R.drawable.ic_done_u);
             } else {
-                tmpDrawable = DrawableResolver.DrawableUtil.getDrawable(mainActivity, R.drawable.ic_done_d);
+                tmpDrawable = ContextCompat.getDrawable(mainActivity, R.drawable.ic_done_d);
             }
             if (tmpDrawable != null) {
                 // setCompoundDrawables uses the drawable's own bounds, so without setBounds the
@@ -222,16 +225,16 @@ public class trackFragment extends ImageFragment {
             }
             this.titleView.setCompoundDrawables(tmpDrawable, null, null, null);
             this.titleView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.App_size_dp4));
-            this.titleView.setText(MainApp.AppState.currentUnit.unitname);
-            this.titleView.post(new PayloadRunnable(9, this));
+            this.titleView.setText(MainApp.adConfig.currentUnit.unitname);
+            this.titleView.post(new DispatchRunnable(9, this));
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The previous arrow is hidden on the first page and
         // the next arrow on the last; a single page hides both.
-        preButton.setVisibility(MainApp.AppState.currentUnit.dianduPosition == 0 ? 8 : 0);
-        nextButton.setVisibility(MainApp.AppState.currentUnit.dianduPosition == this.imageViews.size() - 1 ? 8 : 0);
+        preButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == 0 ? 8 : 0);
+        nextButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == this.imageViews.size() - 1 ? 8 : 0);
         preButton.setOnClickListener(new VisibleImageClickListener(this, preButton));
         nextButton.setOnClickListener(new ImageVisibilityClickListener(this, nextButton));
-        pageViewer.LLIL1l(new PageChangeListener(this, preButton, nextButton));
+        pageViewer.addOnPageChangeListener(new PageChangeListener(this, preButton, nextButton));
 
         this.repeatButton = rootView.findViewById(R.id.btRepeat);
         this.successiveButton = rootView.findViewById(R.id.btSuccessive);
@@ -239,7 +242,7 @@ public class trackFragment extends ImageFragment {
         this.repeatButton.setText("重复播放");
         this.successiveButton.setText("连续播放");
         this.myReadButton.setText("我来读");
-        this.successiveButton.setOnClickListener(new SuccessiveClickListener(this));
+        this.successiveButton.setOnClickListener(new PlayClickListener3(this));
         this.repeatButton.setOnClickListener(new SelectRangeClickListener(this));
         this.myReadButton.setOnClickListener(new RecordClickListener(this));
     }
@@ -283,7 +286,7 @@ public class trackFragment extends ImageFragment {
      */
     public static void markPageDone(trackFragment ddFragment) {
         int page = ddFragment.viewPager.getCurrentItem();
-        PageSet.Page pageInfo = MainApp.AppState.currentUnit.m_pagelist.get(page);
+        AnswerRecord pageInfo = MainApp.adConfig.currentUnit.m_pagelist.get(page);
         String imageFullPath = ddFragment.bookDir + "/" + pageInfo.fileName;
         File imageFile = new File(imageFullPath);
         // java.io.File.exists()检查是否有效
@@ -292,21 +295,21 @@ public class trackFragment extends ImageFragment {
             // 只有在status为未完成的时候，才执行可能的设置
             if (pageStatus == 0) {
                 pageInfo.status = 1;
-                Drawable drawable = DrawableResolver.DrawableUtil.getDrawable(ddFragment.mainActivity, R.drawable.ic_done_d);
+                Drawable drawable = ContextCompat.getDrawable(ddFragment.mainActivity, R.drawable.ic_done_d);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, ddFragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp16), ddFragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp16));
                 }
                 ddFragment.titleView.setCompoundDrawables(drawable, null, null, null);
                 ddFragment.titleView.setCompoundDrawablePadding(ddFragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp4));
-                ApiTask apiTask = new ApiTask(ddFragment.mainActivity);
+                ApiRequestTask apiTask = new ApiRequestTask(ddFragment.mainActivity);
                 String tmpData26 = String.valueOf(155);
                 String tmpData22 = String.valueOf(pageInfo.pageId);
-                HashMap params = ApiClient.PayUtils.singletonMap("funcid", tmpData26);
-                ApiClient.PayUtils.putResultEntries(MainApp.AppState.bookId, params, "bookid", "pageid", tmpData22);
+                HashMap params = PayUtils.singletonMap("funcid", tmpData26);
+                PayUtils.putResultEntries(MainApp.adConfig.bookId, params, "bookid", "pageid", tmpData22);
                 apiTask.addCommonParams(params);
-                apiTask.method = 1;
+                apiTask.requestMode = 1;
                 apiTask.url = "https://app.api.example/v3/userdata/ddpagedone";
-                apiTask.executeOnExecutor(ApiTask.cachedThreadPool);
+                apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool);
             }
         }
     }
@@ -319,7 +322,7 @@ public class trackFragment extends ImageFragment {
      */
     public final void drawMarkers(int regionCount) {
         int page = this.viewPager.getCurrentItem();
-        PageSet.Page pageInfo = MainApp.AppState.currentUnit.m_pagelist.get(page);
+        AnswerRecord pageInfo = MainApp.adConfig.currentUnit.m_pagelist.get(page);
         ImageView imageView = (ImageView) imageViews.get(page);
         String imageFullPath = bookDir + "/" + pageInfo.fileName;
         File imageFile = new File(imageFullPath);

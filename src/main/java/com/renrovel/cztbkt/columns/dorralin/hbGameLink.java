@@ -15,10 +15,10 @@ import android.widget.TextView;
 import app.alipay.ActionTimer;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
-import com.renrovel.speech.utilitis.OneShotAnimation;
+import com.renrovel.speech.utilitis.FrameAnimation;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class hbGameLink extends ImageFragment{
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle(GameState.currentCategory, "绘本单词游戏");
+        mainActivity.setTitles(GameState.topic, "绘本单词游戏");
 
         gameBoard = (LinearLayout) (rootView.findViewById(R.id.llGameLink));
         itemContainer = (LinearLayout) (rootView.findViewById(R.id.llLinkItem));
@@ -157,22 +157,22 @@ public class hbGameLink extends ImageFragment{
             if (i >= iitemwidth) break;
             ServerConfig dg = (ServerConfig)dorralinList.get(i);
             WordItem item = new WordItem();
-            item.subtitle = dg.subtitle;
-            item.title = dg.title;
+            item.subtitle = dg.meaning;
+            item.title = dg.word;
             item.playState = 0;
             // selected true makes refreshTile show the subtitle, false shows the title.
             item.selected = true;
             test_words.add(item);
             WordItem item2 = new WordItem();
-            item2.subtitle = dg.subtitle;
-            item2.title = dg.title;
+            item2.subtitle = dg.meaning;
+            item2.title = dg.word;
             item2.playState = 0;
             item2.selected = false;
             test_words.add(item2);
             matchedPairs++;
         }
 
-        ReadTouchListener touchListener = new ReadTouchListener(17, this);
+        PlayHolder touchListener = new PlayHolder(17, this);
         LinearLayout row = null;
         int itmargin = this.getResources().getDimensionPixelSize(R.dimen.App_size_dp2);
         int i = 0;
@@ -272,7 +272,7 @@ public class hbGameLink extends ImageFragment{
             // The animation is built only once per item, so later refreshes in the done state do
             // not restart it.
             if(itm.holder == null){
-                itm.holder = new OneShotAnimation(new ResultDialog(this,itm,tile,6));
+                itm.holder = new FrameAnimation(new ResultDialog(this,itm,tile,6));
                 Iterator frames = this.bombFrames.iterator();
                 while(frames.hasNext()) {
                     Drawable bd = (Drawable)frames.next();

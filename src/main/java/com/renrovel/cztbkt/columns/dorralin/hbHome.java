@@ -1,6 +1,6 @@
 package com.renrovel.cztbkt.columns.dorralin;
 
-import helpers.AudioClickListener3;
+import app.util.PayUtils;
 
 import app.click.WordListAdapter;
 
@@ -50,13 +50,14 @@ public class hbHome extends ImageFragment {
                 JSONArray entry = dataArray.optJSONArray(index);
                 int id = entry.optInt(0, 0);
                 String title = entry.optString(1, "");
-                entry.optString(2,"");
+                String photo = entry.optString(2,"");
                 String imageUrl = entry.optString(3,"");
                 String detail = entry.optString(4, "");
                 AccountInfo data = new AccountInfo();
                 data.id = id;
                 data.title = title;
-                data.imageUrl = imageUrl;
+                data.photo = photo;
+                data.photoUrl = imageUrl;
                 data.detail = detail;
                 bodyParams.size();
                 bodyParams.add(data);
@@ -85,12 +86,12 @@ public class hbHome extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle(MainApp.adConfig.category, "绘本故事");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "绘本故事");
 
         bookGrid = (GridView) rootView.findViewById(R.id.gvHBbook);
 
         // Three columns on large screens, two otherwise.
-        int column_nums = AppUtils.isLargeScreen(MainApp.instance) ? 3:2;
+        int column_nums = AppUtils.isTabletDevice(MainApp.instance) ? 3:2;
 
         // itemHeight takes MainApp.adInterval minus 16 dp, divides it by the column count,
         // subtracts 4 dp and multiplies by 1.414. Example: 1080 px at density 3 with 2 columns
@@ -100,7 +101,7 @@ public class hbHome extends ImageFragment {
         // item height derived from the column width
         this.itemHeight = (int)(((MainApp.adInterval - AppUtils.dpToPx(MainApp.instance , 16))/ column_nums - AppUtils.dpToPx(MainApp.instance , 4))*1.414);
 
-        this.imageDir =AudioClickListener3.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),MainApp.adConfig.bookId,"/img/");
+        this.imageDir =PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),MainApp.adConfig.bookId,"/img/");
         File dir = new File(this.imageDir);
         // If the image directory cannot be created, the method returns and no list request is
         // sent.
@@ -111,13 +112,13 @@ public class hbHome extends ImageFragment {
         }
         //绘本列表
         ApiRequestTask reqHelper = new ApiRequestTask(mainActivity);
-        HashMap param = AudioClickListener3.singletonMapPair("funcid", String.valueOf(134),"marketid","E");
-        String bookId = MainApp.adConfig.bookId;
-        AudioClickListener3.putResultEntries(bookId, param, "bookid", "groupid", "1");
+        HashMap param = PayUtils.singletonMapPair("funcid", String.valueOf(134),"marketid","E");
+        int bookId = MainApp.adConfig.bookId;
+        PayUtils.putResultEntries(bookId, param, "bookid", "groupid", "1");
 
         reqHelper.addCommonParams(param);
-        reqHelper.operation = 1;
-        reqHelper.uri = "https://app.picturebooks.example/v3/bookdata/bookinbook";
+        reqHelper.requestMode = 1;
+        reqHelper.url = "https://app.picturebooks.example/v3/bookdata/bookinbook";
         // The response is expected in onScoreResult under id 134.
         reqHelper.executeOnExecutor(ApiRequestTask.cachedThreadPool);
     }

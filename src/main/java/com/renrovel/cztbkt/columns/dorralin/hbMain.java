@@ -14,13 +14,13 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.PageChangeAdapter;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.HbPagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import appstate.GameState;
+import state.GameState;
 
 import app.model.CatalogNode;
 import app.model.FontInfo;
@@ -31,18 +31,18 @@ import app.dorralin.ui.HomeNavClickListener;
 import app.dorralin.ui.MainListClickListener;
 
 /* hbMain — 绘本故事分页浏览 */
-public class hbMain extends BaseFragment {
+public class hbMain extends ImageFragment {
 
     public TextView titleView;
     public ViewPager viewPager;
-    public ArrayList pages;
+    public ArrayList<CatalogNode> pages;
     public ArrayList pageViews;
     public int currentPage;
     public String imageDir, recordDir;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tag = "HBMain";
+        imageTag = "HBMain";
         return inflater.inflate(R.layout.fragment_hbmain, container, false);
     }
 
@@ -59,8 +59,8 @@ public class hbMain extends BaseFragment {
             if (node != null) {
                 // The node is flagged as stopped even when it has no audioAdapter to stop.
                 node.stopped = true;
-                if (node.audioAdapter != null) {
-                    node.audioAdapter.stop();
+                if (node.adapter != null) {
+                    node.adapter.release();
                 }
             }
         }
@@ -82,9 +82,9 @@ public class hbMain extends BaseFragment {
                     int column0 = comparison.optInt(0, 0);
                     int column1 = comparison.optInt(1, 0);
                     int column2 = comparison.optInt(2, 0);
-                    comparison.optString(3, "");
+                    String fileName = comparison.optString(3, "");
                     String title = comparison.optString(4, "");
-                    comparison.optString(5, "");
+                    String imageUrl = comparison.optString(5, "");
                     String extra = comparison.optString(8, "");
                     String contentText = comparison.optString(9, "");
                     String urlText = comparison.optString(10, "");
@@ -94,10 +94,12 @@ public class hbMain extends BaseFragment {
                     sentence.stopped = false;
                     String.valueOf(column0);
                     String.valueOf(column1);
-                    String.valueOf(column2);
+                    sentence.pageNo = column2;
                     sentence.title = title;
                     sentence.extra = extra;
                     sentence.author = author;
+                    sentence.fileName = fileName;
+                    sentence.url = imageUrl;
                     ArrayList fontInfos = new ArrayList();
                     String[] contentArr = contentText.split("\r\n");
                     String[] urlArr = urlText.split("##");
@@ -117,15 +119,15 @@ public class hbMain extends BaseFragment {
                             content = content.substring(0, index);
                         }
                         FontInfo fontInfo = new FontInfo();
-                        fontInfo.text = content;
-                        fontInfo.audio = url;
-                        fontInfo.extraAudio = liuchang;
+                        fontInfo.title = content;
+                        fontInfo.url = url;
+                        fontInfo.fileName = liuchang;
                         fontInfo.score = 0;
-                        fontInfo.checked = false;
-                        fontInfo.selected = false;
-                        fontInfo.played = false;
-                        fontInfo.hidden = false;
-                        fontInfo.phonetic = phon;
+                        fontInfo.recordReady = false;
+                        fontInfo.scoreReady = false;
+                        fontInfo.playing = false;
+                        fontInfo.recording = false;
+                        fontInfo.subtitle = phon;
                         fontInfos.add(fontInfo);
                     }
                     sentence.words = fontInfos;
@@ -148,8 +150,8 @@ public class hbMain extends BaseFragment {
                     // page 0 is selected by hand.
                     pageChangeAdapter.onPageSelected(0);
                     final CatalogNode firstPage = (CatalogNode) pages.get(0);
-                    if (firstPage != null && firstPage.audioAdapter != null) {
-                        firstPage.audioAdapter.playWordAudio();
+                    if (firstPage != null && firstPage.adapter != null) {
+                        firstPage.adapter.playWordAudio();
                     }
                 } else {
                     Toast.makeText(mainActivity, "内容整理中...", Toast.LENGTH_SHORT).show();
@@ -161,7 +163,7 @@ public class hbMain extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle("绘本故事", GameState.topic);
+        mainActivity.setTitles("绘本故事", GameState.topic);
         titleView = (TextView) this.rootView.findViewById(R.id.tvTitle);
         viewPager = (ViewPager) this.rootView.findViewById(R.id.vpHBMain);
         final View back = this.rootView.findViewById(R.id.ivBack);
@@ -173,14 +175,14 @@ public class hbMain extends BaseFragment {
         if (pages == null || pageViews == null) {
             // Files live under book<bookCode>/<bookId>/. If either directory cannot be created, no
             // request is made and the pager stays empty.
-            imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode + "/" + GameState.bookId + "/img/";
+            imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/" + GameState.bookId + "/img/";
             File dirFile = new File(imageDir);
             if (!dirFile.exists()) {
                 if (!dirFile.mkdirs()) {
                     return;
                 }
             }
-            recordDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode + "/" + GameState.bookId + "/hbrecord/";
+            recordDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/" + GameState.bookId + "/hbrecord/";
 
             dirFile = new File(recordDir);
             if (!dirFile.exists()) {
@@ -189,7 +191,7 @@ public class hbMain extends BaseFragment {
                 }
             }
 
-            new ApiRequestTask(mainActivity).fetchHbWords(String.valueOf(135), String.valueOf(GameState.bookId), "hb");
+            new ApiRequestTask(mainActivity).fetchDictationWordsByBook(String.valueOf(135), String.valueOf(GameState.bookId), "hb");
         } else if (pages.size() > 0) {
             final String titleText = ((CatalogNode) pages.get(0)).title + "/" + pages.size();
             titleView.setText(titleText);

@@ -13,11 +13,11 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.bookshop.columns.ColumnItemAdapter;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 
-import appstate.GameState;
+import state.GameState;
 
 import app.model.ServerConfig;
 
@@ -28,14 +28,14 @@ import app.dorralin.ui.DorralinMainClickListener;
 import app.dorralin.ui.WordListClickListener;
 
 /* hbWordList — 绘本单词列表 */
-public class hbWordList extends BaseFragment {
+public class hbWordList extends ImageFragment {
 
     public ListView wordListView;
     public ArrayList words;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tag="HBWordlist";
+        imageTag="HBWordlist";
         return inflater.inflate(R.layout.fragment_hbword_list, container, false);
     }
 
@@ -49,7 +49,7 @@ public class hbWordList extends BaseFragment {
                 words = new ArrayList();
                 for (int i = 0; i < data.length(); ++i) {
                     JSONArray comparison = data.optJSONArray(i);
-                    comparison.optInt(0, 0);
+                    int wordId = comparison.optInt(0, 0);
                     comparison.optInt(1, 0);
                     int level = comparison.optInt(2, 0);
                     String word = comparison.optString(4, "");
@@ -57,20 +57,25 @@ public class hbWordList extends BaseFragment {
                     String py = comparison.optString(6, "");
                     String translation = comparison.optString(7, "");
                     String eg = comparison.optString(8, "");
+                    String audioFile = comparison.optString(9, "");
+                    String imageName = comparison.optString(10, "");
                     String audio = comparison.optString(11, "");
                     String src = comparison.optString(12, "");
                     // Strips markup from the meaning: "n.#<i>cat</i><br>pet" becomes "n.cat  pet".
                     // Each <br> becomes two spaces and every "#" is dropped.
                     meaning = meaning.replace("#", "").replace("<br>", "  ").replace("<i>", "").replace("</i>", "");
                     ServerConfig wordInfo = new ServerConfig();
+                    wordInfo.wordId = wordId;
                     wordInfo.level = level;
                     wordInfo.word = word;
                     wordInfo.meaning = meaning;
-                    wordInfo.pronunciation = py;
+                    wordInfo.phonetic = py;
                     wordInfo.example = eg;
                     wordInfo.translation = translation;
                     wordInfo.imageUrl = src;
                     wordInfo.audioUrl = audio;
+                    wordInfo.audioFile = audioFile;
+                    wordInfo.imageName = imageName;
                     words.size();
                     words.add(wordInfo);
                 }
@@ -93,7 +98,7 @@ public class hbWordList extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mainActivity.setPageTitle(GameState.topic, "绘本单词");
+        this.mainActivity.setTitles(GameState.topic, "绘本单词");
         wordListView = (ListView) rootView.findViewById(R.id.lvWordlist);
         final TextView word_list = (TextView) rootView.findViewById(R.id.tvTitle);
         final Button btnPlay = (Button) rootView.findViewById(R.id.btPlay);
@@ -106,7 +111,7 @@ public class hbWordList extends BaseFragment {
         // An empty list counts as not loaded, so an earlier empty result is fetched again on the
         // next visit. Only a non-empty list is reused.
         if (words == null || words.size() == 0) {
-            new ApiRequestTask(mainActivity).fetchHbWords(String.valueOf(135), String.valueOf(GameState.bookId), "wd");
+            new ApiRequestTask(mainActivity).fetchDictationWordsByBook(String.valueOf(135), String.valueOf(GameState.bookId), "wd");
         } else {
             ColumnItemAdapter adapter = new ColumnItemAdapter(mainActivity, this.words, 4);
             wordListView.setAdapter(adapter);

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alipay.ViewPostRunnable;
+import alipay.ActionRunnable;
 import app.click.PlayerPreparedHandler;
 import app.dorralin.ui.MainActionListener;
-import ui.MulticastHandler;
-import ui.PlayButtonListener;
+import app.dorralin.ui.MultiCallback;
+import app.dorralin.ui.PlayButtonListener;
 import app.dorralin.ui.SettingsDialogClickListener;
 import app.dorralin.ui.WordMainNavClickListener;
 import app.dorralin.ui.WordRecordClickListener;
@@ -30,7 +30,7 @@ import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
@@ -42,12 +42,12 @@ import java.util.Locale;
 import state.GameState;
 
 /**
- * Shows the word at GameState.unitInfo in GameState.wordList with its meaning, phonetic, picture
+ * Shows the word at GameState.wordIndex in GameState.wordList with its meaning, phonetic, picture
  * and audio icon, and auto-plays the audio when there is any.
  */
 public class hbWordMain extends ImageFragment {
     public TextView wordText;
-    public MulticastHandler downloadHandler;
+    public MultiCallback downloadCallback;
     public boolean animateWord;
     public Button nextButton;
     public DelayedActionTimer timer;
@@ -103,13 +103,13 @@ public class hbWordMain extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle(GameState.tipTimer, "绘本单词");
+        mainActivity.setTitles(GameState.topic, "绘本单词");
 
         SharedPreferences sp;
         TextView unitText;
         TextView metText;
         TextView wordPhonetic;
-        String imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.dataDir + "/img/";
+        String imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/img/";
         File imageDirFile = new File(imageDir);
         // If the image directory cannot be made, nothing below runs: no views are bound, loaded
         // stays false and mediaPlayer stays null.
@@ -119,8 +119,8 @@ public class hbWordMain extends ImageFragment {
         }
         // An out-of-range index falls back to the first word; wordList must not be empty, since
         // index 0 is still read below.
-        if (GameState.unitInfo >= this.wordList.size() || GameState.unitInfo < 0) {
-            GameState.unitInfo = 0;
+        if (GameState.wordIndex >= this.wordList.size() || GameState.wordIndex < 0) {
+            GameState.wordIndex = 0;
         }
         this.loaded = true;
         sp = mainActivity.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", 0);
@@ -143,7 +143,7 @@ public class hbWordMain extends ImageFragment {
         String filePath;
         File imageFile;
         boolean exists;
-        currentWord = (ServerConfig) wordList.get(GameState.unitInfo);
+        currentWord = (ServerConfig) wordList.get(GameState.wordIndex);
         rootView.findViewById(R.id.ivMenu)
                 .setOnClickListener(new SettingsDialogClickListener(this));
 
@@ -154,10 +154,10 @@ public class hbWordMain extends ImageFragment {
         int unitAmount = wordList.size();
         // The title is 1-based: unitInfo 0 of 10 words shows "第1/10个".
         unitText.setText(String.format(Locale.CHINESE, "趣背单词（第%d/%d个）",
-                GameState.unitInfo + 1, unitAmount));
+                GameState.wordIndex + 1, unitAmount));
         // INVISIBLE rather than GONE keeps the layout space, so the other button does not move on
         // the first word.
-        if (GameState.unitInfo == 0) {
+        if (GameState.wordIndex == 0) {
             prevButton.setVisibility(View.INVISIBLE);
         } else {
             prevButton.setVisibility(View.VISIBLE);
@@ -165,14 +165,14 @@ public class hbWordMain extends ImageFragment {
         nextButton.setText("继续");
         prevButton.setOnClickListener(wordPracticeBtnOnclick);
         nextButton.setOnClickListener(wordPracticeBtnOnclick);
-        wordText.setText(currentWord.wordEn);
+        wordText.setText(currentWord.word);
         // '|' separates meaning lines and becomes <br>, so "a|b" shows as two lines; meaning must
         // not be null.
         metText.setText(Html.fromHtml(currentWord.meaning.replace("|", "<br>")));
         wordPhonetic.setText(currentWord.phonetic);
         // TextUtils.isEmpty covers null too; without audio the icon is dimmed to level 0, disabled
         // and given no listener.
-        if (!TextUtils.isEmpty(currentWord.audioPath)) {
+        if (!TextUtils.isEmpty(currentWord.audioUrl)) {
             audioImage.setImageLevel(1);
             audioImage.setOnClickListener(wordRecordOnclick);
             audioImage.setEnabled(true);
@@ -196,11 +196,11 @@ public class hbWordMain extends ImageFragment {
         if (exists && imageFile.length() > 0) {
             this.wordImage.setImageBitmap(BitmapFactory.decodeFile(filePath));
         } else {
-            new ImageDownloadTask(new MulticastHandler(2, hbWordMain.this))
+            new BitmapLoadTask(new MultiCallback(2, hbWordMain.this))
                     .executeOnExecutor(
                             ApiRequestTask.cachedThreadPool,
-                            currentWord.audioUrl,
-                            filePath);
+                            new String[]{currentWord.imageUrl,
+                            filePath});
         }
         // letterData stays null when Letter.data is missing, empty, yields no bytes or fails to
         // read.
@@ -228,7 +228,7 @@ public class hbWordMain extends ImageFragment {
         // Posting delays auto-play until the view has been laid out, and only happens when audio
         // exists.
         if (audioImage.isEnabled()) {
-            audioImage.post(new ViewPostRunnable(hbWordMain.this, wordRecordOnclick, 27));
+            audioImage.post(new ActionRunnable(hbWordMain.this, wordRecordOnclick, 27));
         }
     }
 }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.AudioPlayListener;
-import ui.GameUnitAdapter;
+import app.dorralin.ui.AudioPlayListener;
+import app.dorralin.ui.ReadRecordStarter;
 import app.dorralin.ui.RecordClickListener;
 import app.dorralin.ui.WordReadClickListener;
 import app.dorralin.ui.WordReadNavClickListener;
@@ -24,7 +24,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.Locale;
 import state.GameState;
 
 /**
- * Pronunciation practice for the word at GameState.unitInfo: plays its audio and records the
+ * Pronunciation practice for the word at GameState.wordIndex: plays its audio and records the
  * user's attempt to a per-user, per-word WAV file, with score and shields hidden at first.
  */
 public class hbWordRead extends ImageFragment {
@@ -45,7 +45,7 @@ public class hbWordRead extends ImageFragment {
     public int recordSeconds;
     public ImageView audioImage;
     public MediaPlayer recordPlayer;
-    public AudioPlayer recorder;
+    public AudioRecorder recorder;
     public TextView scoreText;
     public ImageView shield4;
     public ImageView shield5;
@@ -99,14 +99,14 @@ public class hbWordRead extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle(GameState.tipTimer, "绘本单词");
+        mainActivity.setTitles(GameState.topic, "绘本单词");
 
         TextView unitText;
         TextView meaningText;
         TextView phonetic;
         // The audio directory is kept in a field because the recording path below is built from
         // it.
-        audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.dataDir + "/audio/";
+        audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";
         File audioDirFile = new File(audioDir);
         boolean isAudioDirExist = audioDirFile.exists() || audioDirFile.mkdirs();
         // If the directory cannot be made, nothing below runs and recordPlayer stays null.
@@ -115,8 +115,8 @@ public class hbWordRead extends ImageFragment {
         }
         // An out-of-range index falls back to the first word; wordList must not be empty, since
         // index 0 is still read below.
-        if (GameState.unitInfo >= this.wordList.size() || GameState.unitInfo < 0) {
-            GameState.unitInfo = 0;
+        if (GameState.wordIndex >= this.wordList.size() || GameState.wordIndex < 0) {
+            GameState.wordIndex = 0;
         }
         this.recordPlayer = new MediaPlayer();
         unitText = rootView.findViewById(R.id.tvTitle);
@@ -146,12 +146,12 @@ public class hbWordRead extends ImageFragment {
         String format;
         String filePath;
         File recordFile;
-        currentWord = (ServerConfig) wordList.get(GameState.unitInfo);
+        currentWord = (ServerConfig) wordList.get(GameState.wordIndex);
         View.OnClickListener wordRecordBtnOnclick = new WordReadClickListener(hbWordRead.this);
         rootView.findViewById(R.id.ivBack).setOnClickListener(new WordReadNavClickListener(hbWordRead.this));
         int recLen = wordList.size();
-        unitText.setText(String.format(Locale.CHINESE, "单词读音（第%d/%d个）", GameState.unitInfo + 1, recLen));
-        if (GameState.unitInfo == 0) {
+        unitText.setText(String.format(Locale.CHINESE, "单词读音（第%d/%d个）", GameState.wordIndex + 1, recLen));
+        if (GameState.wordIndex == 0) {
             prevButton.setVisibility(View.INVISIBLE);
         } else {
             prevButton.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public class hbWordRead extends ImageFragment {
         nextButton.setText("继续");
         prevButton.setOnClickListener(wordRecordBtnOnclick);
         nextButton.setOnClickListener(wordRecordBtnOnclick);
-        wordText.setText(currentWord.wordEn);
+        wordText.setText(currentWord.word);
         meaningText.setText(Html.fromHtml(currentWord.meaning.replace("|", "<br>")));
         phonetic.setText(currentWord.phonetic);
         // Recording time grows with the word length
-        wordLen = currentWord.wordEn.length();
+        wordLen = currentWord.word.length();
         // Integer division: "apple" (5 letters) gets 2 seconds, 12 to 23 letters get 3, 24 get 4.
         recordSeconds = (wordLen / 12) + 2;
         // The local copy is used for the prompt; the field keeps the value for the listeners.
@@ -172,7 +172,7 @@ public class hbWordRead extends ImageFragment {
         recordText.setText(format);
         // The score starts at zero for every word shown.
         this.scoreValue = 0;
-        if (!TextUtils.isEmpty(currentWord.audioPath)) {
+        if (!TextUtils.isEmpty(currentWord.audioUrl)) {
             audioImage.setImageLevel(1);
             audioImage.setOnClickListener(new AudioPlayListener(hbWordRead.this));
             audioImage.setEnabled(true);
@@ -200,7 +200,7 @@ public class hbWordRead extends ImageFragment {
         playRecordImageRl.setTag(filePath);
         playRecordImage.setTag(filePath);
         playRecordImageRl.setOnClickListener(new RecordClickListener(hbWordRead.this));
-        recordImageRl.setOnClickListener(new GameUnitAdapter(hbWordRead.this));
+        recordImageRl.setOnClickListener(new ReadRecordStarter(hbWordRead.this));
         recordPlayer.setOnCompletionListener(new PlaybackCompletionListener(hbWordRead.this, format, 9));
         // The score and shields start hidden each time a word is shown.
         shieldLayout.setVisibility(View.INVISIBLE);

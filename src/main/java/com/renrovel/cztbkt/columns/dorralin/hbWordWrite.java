@@ -2,7 +2,7 @@ package com.renrovel.cztbkt.columns.dorralin;
 
 import app.util.PayUtils;
 
-import click.AddWordClickListener;
+import app.click.PlayerPreparedHandler;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.bookshop.columns.ContinueClickListener;
+import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
 
@@ -42,7 +42,7 @@ import app.alipay.ActionTimer;
 
 import app.dorralin.ui.PeekClickListener;
 import app.dorralin.ui.WriteButtonListener;
-import ui.BackButtonListener;
+import app.dorralin.ui.WriteReadClickListener;
 import app.dorralin.ui.KeypadTouchListener;
 import app.dorralin.ui.WordPlayClickListener;
 
@@ -106,15 +106,15 @@ public class hbWordWrite extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.unitInfo(GameState.tipTimer, "绘本单词");
+        mainActivity.setTitles(GameState.topic, "绘本单词");
         // Clamps an out-of-range index back to the first word. An empty wordList still fails at
         // the get() below.
-        if (GameState.unitInfo >= wordList.size() || GameState.unitInfo < 0) {
-            GameState.unitInfo = 0;
+        if (GameState.wordIndex >= wordList.size() || GameState.wordIndex < 0) {
+            GameState.wordIndex = 0;
         }
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(new AddWordClickListener(27, this));
-        mediaPlayer.setOnCompletionListener(new ContinueClickListener(27, this));
+        mediaPlayer.setOnPreparedListener(new PlayerPreparedHandler(27, this));
+        mediaPlayer.setOnCompletionListener(new CompletionDispatcher(27, this));
         TextView titleText = rootView.findViewById(R.id.tvTitle);
         wordText = rootView.findViewById(R.id.tvWorden);
         TextView cnText = rootView.findViewById(R.id.tvWordcn);
@@ -137,17 +137,17 @@ public class hbWordWrite extends ImageFragment {
         // updateScore returns immediately while checked is true, so no score is shown until the
         // flag is cleared.
         checked = true;
-        currentWord = (ServerConfig) wordList.get(GameState.unitInfo);
+        currentWord = (ServerConfig) wordList.get(GameState.wordIndex);
         WriteButtonListener writeListener = new WriteButtonListener(this);
-        rootView.findViewById(R.id.ivBack).setOnClickListener(new BackButtonListener(this));
+        rootView.findViewById(R.id.ivBack).setOnClickListener(new WriteReadClickListener(this));
         int total = wordList.size();
-        titleText.setText(String.format(Locale.CHINESE, "单词拼写（第%d/%d个）", GameState.unitInfo + 1, total));
-        if (GameState.unitInfo == 0) {
+        titleText.setText(String.format(Locale.CHINESE, "单词拼写（第%d/%d个）", GameState.wordIndex + 1, total));
+        if (GameState.wordIndex == 0) {
             prevButton.setVisibility(View.INVISIBLE);
         } else {
             prevButton.setVisibility(View.VISIBLE);
         }
-        if (GameState.unitInfo == total - 1) {
+        if (GameState.wordIndex == total - 1) {
             nextButton.setText("结束");
         } else {
             nextButton.setText("下一个");
@@ -158,7 +158,7 @@ public class hbWordWrite extends ImageFragment {
         blankText = "";
         // Builds two characters per letter, e.g. "cat" gives "_ _ _ " (6 chars). updateScore reads
         // the typed letter at index 2*c, so this layout must be kept.
-        wordLength = currentWord.spelling.length();
+        wordLength = currentWord.word.length();
         if (wordLength > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             // Distinct letters of the word, compared case-sensitively. A repeated letter gets only
@@ -166,7 +166,7 @@ public class hbWordWrite extends ImageFragment {
             ArrayList<String> characters = new ArrayList<>();
             for (int i = 0; i < wordLength; i++) {
                 stringBuilder.append("_ ");
-                String character = currentWord.spelling.substring(i, i + 1);
+                String character = currentWord.word.substring(i, i + 1);
                 if (!characters.contains(character)) {
                     characters.add(character);
                 }
@@ -281,7 +281,7 @@ public class hbWordWrite extends ImageFragment {
             return;
         }
         hbWordWrite.checked = true;
-        String correctSpelling = hbWordWrite.currentWord.spelling;
+        String correctSpelling = hbWordWrite.currentWord.word;
         String wrongSpelling = hbWordWrite.wordText.getText().toString();
         int correctNum = 0, letterCount = 0;
         String characterA, characterB;
@@ -311,17 +311,17 @@ public class hbWordWrite extends ImageFragment {
         // Otherwise it is scaled by length/attempts, e.g. 5 letters all right after 8 attempts
         // gives 100*5/8 = 62.5.
         if (hbWordWrite.attemptCount > 0) {
-            if (hbWordWrite.attemptCount < hbWordWrite.currentWord.spelling.length()) {
+            if (hbWordWrite.attemptCount < hbWordWrite.currentWord.word.length()) {
                 score = 100.0 * ratio;
             } else {
-                score = 100.0 * ratio * hbWordWrite.currentWord.spelling.length() / hbWordWrite.attemptCount;
+                score = 100.0 * ratio * hbWordWrite.currentWord.word.length() / hbWordWrite.attemptCount;
             }
         }
         int stars = AppUtils.getScoreStars(score);
         String comment = AppUtils.getScoreComment(score);
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         String finalScore = decimalFormat.format(score);
-        finalScore = PayUtils.concat("得分：", finalScore);
+        finalScore = PayUtils.concatTwo("得分：", finalScore);
         hbWordWrite.scoreText.setText(finalScore);
         hbWordWrite.commentText.setText(comment);
         // Shields 1..stars get the _d image and the rest _u. A stars value above 5 fills all five.

@@ -3,14 +3,14 @@ package com.renrovel.cztbkt.columns.exercise;
 import android.widget.TextView;
 
 public final class AnswerChecker {
-	public String[] answers; // 正确字母数组
-	public TextView resultView;
+	public String[] parts; // 正确字母数组
+	public TextView blankView;
 	public int index;
 
-	public int count;
+	public int longestLength;
 
-	public String word;
-	public String translation;
+	public String longestPart;
+	public String answerText;
 
 	// 判断输入数据是否等于正确字母之一
 	public final boolean isCorrect(String inputData) {
@@ -18,14 +18,14 @@ public final class AnswerChecker {
 		int selectedSlotIndex = exerType11.letterSlotIndex;
 		if (selectedSlotIndex >= 0) {
 			// 如果有选中的槽位，直接检查该槽位的字母是否匹配
-			if (answers[selectedSlotIndex].equals(inputData)) {
+			if (parts[selectedSlotIndex].equals(inputData)) {
 				return true;
 			} else {
 				return false; // 如果有选中槽位但字母不匹配，直接返回 false
 			}
 		}
-		for (int i = 0; i < answers.length; i++) {
-			if (answers[i].equals(inputData)) {
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].equals(inputData)) {
 				// The first matching slot becomes the selected slot for later calls.
 				exerType11.letterSlotIndex = i; // 更新选中的槽位索引
 				return true;

@@ -30,19 +30,19 @@ public final class AudioPlayClickListener implements View.OnClickListener {
 		int tag =  (int) view.getTag();
 		if (tag == 0) {
 			// 开始播放
-			if (exercise.audioPlayer != null) {
-				if (exercise.audioPlayer.isPlaying()) {
-					exercise.audioPlayer.stop();
+			if (exercise.mp != null) {
+				if (exercise.mp.isPlaying()) {
+					exercise.mp.stop();
 				}
 				// Reset returns the player to idle so a new data source can be set.
-				exercise.audioPlayer.reset();
+				exercise.mp.reset();
 				try {
-					exercise.audioPlayer.setDataSource(audioPath); // 设置音频文件路径
-					exercise.audioPlayer.prepare();
+					exercise.mp.setDataSource(audioPath); // 设置音频文件路径
+					exercise.mp.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				exercise.audioPlayer.start();
+				exercise.mp.start();
 
 				// 更新 UI 标记为播放中
 				iconView.setTag(1);
@@ -51,9 +51,9 @@ public final class AudioPlayClickListener implements View.OnClickListener {
 			}
 		} else {
 			// 停止播放
-			if (exercise.audioPlayer != null) {
-				if (exercise.audioPlayer.isPlaying()) {
-					exercise.audioPlayer.stop();
+			if (exercise.mp != null) {
+				if (exercise.mp.isPlaying()) {
+					exercise.mp.stop();
 				}
 
 				// 更新 UI 标记为已停止

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.ImageFragment;
+import app.util.PayUtils;
 
 import java.io.IOException;
 
@@ -45,7 +46,7 @@ public final class AudioPlayClickListener2 implements View.OnClickListener {
                 exerType8 exerType84 = this.host;
                 int id = view.getId();
                 // Keeps the id of the view that started playback.
-                exerType84.retryCount = id;
+                exerType84.tickCount = id;
                 // The clicked icon is set to level 0 while the other icon goes through
                 // updateImageLevel.
                 if (id == R.id.ivAudio0) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.AppUtils;
 
-import tasks.PostedRunnable;
+import runner.DispatchRunnable;
 
 //拖拽触摸监听
 public final class DragTouchListener implements View.OnTouchListener {
@@ -33,9 +33,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     v.setBackgroundResource(R.drawable.gradual_primary);
                     exerType6 session1 = this.owner;
-                    session1.activity.playClickSound();
+                    session1.mainActivity.playClickSound();
                     exerType6.checkAnswers(session1);
-                    session1.root.post(new PostedRunnable(15, this));
+                    session1.rootView.post(new DispatchRunnable(15, this));
                 }
                 // Returning false leaves the event to other listeners on the view.
                 return false;

@@ -15,10 +15,10 @@ public final class ExerFinishTagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Playback is stopped before leaving the screen.
-        finish.activity.stopPlayback();
+        finish.mainActivity.playClickSound();
         // The tag must be an Integer; a missing tag fails when unboxing to int.
         int targetIndex = (Integer) view.getTag();
         finish.unitInfo.StudyingIndex = targetIndex;
-        exerFinish.navigateToIndex(finish, targetIndex);
+        exerFinish.navigateToExercise(finish, targetIndex);
     }
 }

@@ -18,8 +18,8 @@ public final class ExerStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks before the list has loaded are ignored.
         if (start.listLoaded) {
-            start.activity.stopPlayback();
-            start.activity.navController.navigate(R.id.id_exerfinish);
+            start.mainActivity.playClickSound();
+            start.mainActivity.navController.navigate(R.id.id_exerfinish);
             // A non-zero state makes the exerType6 and exerType8 state buttons route to the finish
             // screen.
             start.unitInfo.m_Exerstate = 1;

@@ -15,17 +15,17 @@ public final class ExerStateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         exerType4 session = this.owner;
-        session.activity.playClickSound();
+        session.mainActivity.playClickSound();
         // Start sets state 0 and finish sets 1. Any non-zero value returns to the finish screen.
         if (session.unitInfo.m_Exerstate == 0) {
             // A unit with _id -400 goes back to the book screen instead of the start screen.
             if (session.unitInfo._id == -400) {
-                session.activity.navController.navigate(R.id.id_exerbook);
+                session.mainActivity.navController.navigate(R.id.id_exerbook);
             } else {
-                session.activity.navController.navigate(R.id.id_exerstart);
+                session.mainActivity.navController.navigate(R.id.id_exerstart);
             }
         } else {
-            session.activity.navController.navigate(R.id.id_exerfinish);
+            session.mainActivity.navController.navigate(R.id.id_exerfinish);
         }
     }
 }

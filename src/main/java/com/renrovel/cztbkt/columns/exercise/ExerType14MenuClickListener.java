@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.renrovel.cztbkt.userdata.BookInfo;
 
 import app.click.MenuItemClickHandler;
-import model.ExerciseItem;
+import exercisedata.ExerciseItem;
 
 /**
  * Shows a popup menu that lists the unit's exercises by label.
@@ -24,9 +24,9 @@ public final class ExerType14MenuClickListener implements View.OnClickListener {
         BookInfo.UnitInfo unitInfo = type.unitInfo;
         // With no exercise list, it returns before playback is stopped and shows no menu.
         if (unitInfo.m_exerlist == null) return;
-        type.activity.stopPlayback();
+        type.mainActivity.playClickSound();
 
-        PopupMenu popupMenu = new PopupMenu(type.activity, view);
+        PopupMenu popupMenu = new PopupMenu(type.mainActivity, view);
         Menu menu = popupMenu.getMenu();
         int totalItems = unitInfo.m_exerlist.size();
 
@@ -34,7 +34,7 @@ public final class ExerType14MenuClickListener implements View.OnClickListener {
             ExerciseItem item = unitInfo.m_exerlist.get(i);
             // Item ids run from 1, so id i+1 maps to list position i. The order argument keeps the
             // list order.
-            menu.add(0, i + 1, i, item.label);
+            menu.add(0, i + 1, i, item.title);
         }
 
         popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 5));

@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.renrovel.cztbkt.userdata.BookInfo;
 
 import app.click.MenuItemClickHandler;
-import model.ExerciseItem;
+import exercisedata.ExerciseItem;
 
 public final class ExerType15MenuClickListener implements View.OnClickListener {
     public final exerType15 type;
@@ -21,9 +21,9 @@ public final class ExerType15MenuClickListener implements View.OnClickListener {
         BookInfo.UnitInfo unitInfo = type.unitInfo;
         // With no exercise list, it returns before playback is stopped and shows no menu.
         if (unitInfo.m_exerlist == null) return;
-        type.activity.stopPlayback();
+        type.mainActivity.playClickSound();
 
-        PopupMenu menu = new PopupMenu(type.activity, view);
+        PopupMenu menu = new PopupMenu(type.mainActivity, view);
         Menu menuItems = menu.getMenu();
         int listSize = unitInfo.m_exerlist.size();
 
@@ -31,7 +31,7 @@ public final class ExerType15MenuClickListener implements View.OnClickListener {
             ExerciseItem item = unitInfo.m_exerlist.get(i);
             // Item ids run from 1, so id i+1 maps to list position i. The order argument keeps the
             // list order.
-            menuItems.add(0, i + 1, i, item.label);
+            menuItems.add(0, i + 1, i, item.title);
         }
 
         menu.setOnMenuItemClickListener(new MenuItemClickHandler(this,  6));

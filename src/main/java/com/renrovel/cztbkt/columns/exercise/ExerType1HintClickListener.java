@@ -17,11 +17,11 @@ public final class ExerType1HintClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only while the button shows exactly this label. Once the hint replaces the label,
         // further clicks do nothing.
-        if (type.hintButton.getText().equals("点击提示")) {
-            type.hintCount++;
-            type.tipCount++;
+        if (type.tipsView.getText().equals("点击提示")) {
+            type.pressCount++;
+            type.star3++;
 
-            String hintText = type.currentExercise.hint;
+            String hintText = type.currentStep.question;
 
             // The hint text follows the first "^"
             if (!TextUtils.isEmpty(hintText)) {
@@ -30,10 +30,10 @@ public final class ExerType1HintClickListener implements View.OnClickListener {
                 hintText = hintText.substring(hintText.indexOf("^") + 1);
             }
 
-            type.hintButton.setText(hintText);
+            type.tipsView.setText(hintText);
             // Cancel, then start, so the countdown always restarts from the beginning.
-            type.hintTimer.cancel();
-            type.hintTimer.start();
+            type.selectedOption.cancel();
+            type.selectedOption.start();
         }
     }
 }

@@ -16,6 +16,6 @@ public final class ExerType2FinishClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        type.activity.navController.navigate(R.id.id_exerfinish);
+        type.mainActivity.navController.navigate(R.id.id_exerfinish);
     }
 }

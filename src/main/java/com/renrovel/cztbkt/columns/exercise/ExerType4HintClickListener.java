@@ -20,7 +20,7 @@ public final class ExerType4HintClickListener implements View.OnClickListener {
             type.pressState++;
             type.selectedIndex++;
 
-            String hintText = type.currentExercise.tipText;
+            String hintText = type.tempItem.hint;
             // An empty tip leaves the label unchanged, but the counters are still bumped and the
             // timer still restarts.
             if (!TextUtils.isEmpty(hintText)) {
@@ -28,8 +28,8 @@ public final class ExerType4HintClickListener implements View.OnClickListener {
             }
 
             // Cancel, then start, so the countdown always restarts from the beginning.
-            type.tipTimer.cancel();
-            type.tipTimer.start();
+            type.timer.cancel();
+            type.timer.start();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.AppUtils;
 
-import tasks.DelayedTask;
+import runner.DispatchRunnable;
 
 /**
  * Touch handling for exerType5. Mode 0 drives the check button, and any other mode drags choices
@@ -40,9 +40,9 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                 } else if (event.getAction() == MotionEvent.ACTION_UP ||
                         event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_primary);
-                    exercise.activity.stopPlayback();
+                    exercise.mainActivity.playClickSound();
                     exerType5.checkAnswers(exercise);
-                    exercise.dragArea.post(new DelayedTask(13, this));
+                    exercise.dragArea.post(new DispatchRunnable(13, this));
                 }
                 // Returning false passes every event on to the view's own touch handling.
                 return false;
@@ -207,7 +207,7 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                                 blankCandidate.getGlobalVisibleRect(blankBounds);
                                 // The largest overlap wins. With strict ">", ties keep the earlier
                                 // blank.
-                                double overlapArea = AppUtils.rectOverlap(dragBounds, blankBounds);
+                                double overlapArea = AppUtils.overlapArea(dragBounds, blankBounds);
                                 if (overlapArea > bestOverlap) {
                                     bestOverlap = overlapArea;
                                     int blankWidth = blankBounds.width();
@@ -248,7 +248,7 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                                 exercise.titleView.setVisibility(4);
                                 exercise.titleView = null;
                                 exercise.questionContainer.postInvalidate();
-                                exercise.dragArea.post(new DelayedTask(14, this));
+                                exercise.dragArea.post(new DispatchRunnable(14, this));
                                 ViewGroup blankWrap = (ViewGroup) selectedBlank.getParent();
                                 // The blank's parent must be a LinearLayout, or the cast throws.
                                 exerType5.shrinkTextToFit((LinearLayout) blankWrap);

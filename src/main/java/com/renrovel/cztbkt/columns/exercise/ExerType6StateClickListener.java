@@ -17,17 +17,17 @@ public final class ExerType6StateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        type.activity.stopPlayback();
+        type.mainActivity.playClickSound();
 
         if (type.unitInfo.m_Exerstate == 0) {
             // A unit with id -400 goes to the book screen instead of the start screen.
             if (type.unitInfo._id == -400) {
-                type.activity.navController.navigate(R.id.id_exerbook);
+                type.mainActivity.navController.navigate(R.id.id_exerbook);
             } else {
-                type.activity.navController.navigate(R.id.id_exerstart);
+                type.mainActivity.navController.navigate(R.id.id_exerstart);
             }
         } else {
-            type.activity.navController.navigate(R.id.id_exerfinish);
+            type.mainActivity.navController.navigate(R.id.id_exerfinish);
         }
     }
 }

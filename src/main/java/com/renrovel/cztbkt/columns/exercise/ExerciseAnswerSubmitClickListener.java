@@ -16,7 +16,7 @@ public final class ExerciseAnswerSubmitClickListener implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view == owner.prevButton) {
+        if (view == owner.btPre) {
             owner.mainActivity.playClickSound();
 
             if (owner.unitInfo.StudyingIndex > 0) {
@@ -24,14 +24,14 @@ public final class ExerciseAnswerSubmitClickListener implements View.OnClickList
             }
             exerType4.navigateToExercise(owner, owner.unitInfo.StudyingIndex);
 
-        } else if (view == owner.nextButton) {
+        } else if (view == owner.btNxt) {
 
             // k stays -1 when correctIndex is negative, so no score is computed.
             int k = -1;
             if (owner.correctIndex >= 0) {
                 double score = 0.0D;
-                if (!TextUtils.isEmpty(owner.currentExercise.lastIndex)
-                        && (owner.currentExercise.lastIndex.equals(String.valueOf(owner.correctIndex)))) {
+                if (!TextUtils.isEmpty(owner.tempItem.answer)
+                        && (owner.tempItem.answer.equals(String.valueOf(owner.correctIndex)))) {
                     score += 60.0D;
                 }
 
@@ -45,30 +45,30 @@ public final class ExerciseAnswerSubmitClickListener implements View.OnClickList
 
             // A negative selectedOption marks the exercise as unscored. It is scored and stored
             // once, so returning to it later keeps the first result.
-            if (owner.currentExercise.selectedOption < 0) {
-                owner.currentExercise.selectedOption = k;
-                owner.currentExercise.indexText = String.valueOf(owner.correctIndex);
+            if (owner.tempItem.score < 0) {
+                owner.tempItem.score = k;
+                owner.tempItem.userAnswer = String.valueOf(owner.correctIndex);
 
                 // Only positive unit ids are submitted and marked dataupdated; for others the
                 // result stays in currentExercise.
                 if (owner.unitInfo._id > 0) {
                     owner.unitInfo.dataupdated = true;
                     new ApiRequestTask(owner.mainActivity).submitExercise(String.valueOf(130),
-                            String.valueOf(owner.currentExercise.currentWord),
-                            String.valueOf(owner.currentExercise.itemId),
-                            String.valueOf(owner.currentExercise.selectedOption),
+                            String.valueOf(owner.tempItem.pageIndex),
+                            String.valueOf(owner.tempItem.exerciseId),
+                            String.valueOf(owner.tempItem.score),
                             "0",
-                            owner.currentExercise.indexText);
+                            owner.tempItem.userAnswer);
                 }
-                owner.currentExercise.currentStep = true;
+                owner.tempItem.submitted = true;
             }
 
             // The label decides between advancing to the next index and opening id_exerfinish.
-            if (owner.nextButton.getText().equals("\u7ee7\u7eed")) {
+            if (owner.btNxt.getText().equals("\u7ee7\u7eed")) {
                 owner.unitInfo.StudyingIndex++;
                 exerType4.navigateToExercise(owner, owner.unitInfo.StudyingIndex);
 
-            } else if (owner.nextButton.getText().equals("\u7ed3\u675f")) {
+            } else if (owner.btNxt.getText().equals("\u7ed3\u675f")) {
                 owner.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }

@@ -13,7 +13,7 @@ public final class ExerciseBookNavClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (view == owner.prevButton) {
+        if (view == owner.preButton) {
             owner.mainActivity.playClickSound();
 
             // Clamped at 0, so previous on the first exercise reloads it rather than going below

@@ -17,7 +17,7 @@ public final class ExerciseBottomNavListener implements View.OnClickListener {
         exerType16 screen = this.owner;
 
         if (view == screen.prevButton) {
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
 
             BookInfo.UnitInfo unitInfo = screen.unitInfo;
             // At the first question the index stays 0 and that question is reloaded.
@@ -38,7 +38,7 @@ public final class ExerciseBottomNavListener implements View.OnClickListener {
                 BookInfo.UnitInfo unitInfo2 = screen.unitInfo;
                 exerType16.navigateToType(screen, ++unitInfo2.StudyingIndex);
             } else if (screen.nextButton.getText().equals("结束")) {
-                screen.activity.navController.navigate(R.id.id_exerfinish);
+                screen.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

@@ -23,7 +23,7 @@ public final class ExerciseButtonClickListener implements View.OnClickListener {
         BookInfo.UnitInfo unitInfo = screen.currentUnit;
 
         if (view == prevButton) {
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
             // At the first question StudyingIndex stays 0 and the same question is reloaded.
             if (unitInfo.StudyingIndex > 0) {
                 unitInfo.StudyingIndex--;
@@ -34,7 +34,7 @@ public final class ExerciseButtonClickListener implements View.OnClickListener {
         }
 
         if (view == screen.nextButton) {
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
 
             // A question is submitted at most once, and only while recordPlayCount is 3 or less.
             // Otherwise the button only navigates.
@@ -45,12 +45,12 @@ public final class ExerciseButtonClickListener implements View.OnClickListener {
                 // submitted is set regardless.
                 if (unitInfo._id > 0) {
                     unitInfo.dataupdated = true;
-                    new ApiRequestTask(screen.activity).submitExercise(String.valueOf(130),
-                            String.valueOf(exerItem.itemId),
+                    new ApiRequestTask(screen.mainActivity).submitExercise(String.valueOf(130),
+                            String.valueOf(exerItem.pageIndex),
                             String.valueOf(exerItem.exerciseId),
                             String.valueOf(exerItem.score),
-                            String.valueOf(exerItem.attempts),
-                            exerItem.answer);
+                            String.valueOf(exerItem.rawScore),
+                            exerItem.userAnswer);
                 }
 
                 exerItem.submitted = true;
@@ -62,7 +62,7 @@ public final class ExerciseButtonClickListener implements View.OnClickListener {
                 BookInfo.UnitInfo unitInfo2 = screen.currentUnit;
                 exerType8.navigateToExercise(screen, ++unitInfo2.StudyingIndex);
             } else if (screen.nextButton.getText().equals("结束")) { //exercise finished
-                screen.activity.navController.navigate(R.id.id_exerfinish);
+                screen.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

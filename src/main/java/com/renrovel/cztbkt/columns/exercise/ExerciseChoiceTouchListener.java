@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 
-import drawableresolver.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Touch handler for exerType16. Mode 0 drives the confirm button; any other mode drives a choice
@@ -41,7 +41,7 @@ public final class ExerciseChoiceTouchListener implements View.OnTouchListener {
                     // background.
                     if ("确认".equals(((Button) view).getText().toString())) {
                         exerType16 type15 = this.screen;
-                        type15.activity.playClickSound();
+                        type15.mainActivity.playClickSound();
 
                         exerType16.commitResult(type15, true);
                     }
@@ -64,7 +64,7 @@ public final class ExerciseChoiceTouchListener implements View.OnTouchListener {
                     choiceState.lastIndex = selectedIndex;
 
                     exerType16 type15 = this.screen;
-                    Drawable drawable = DrawableUtil.loadDrawable(type15.activity, R.drawable.shape_none);
+                    Drawable drawable = ContextCompat.getDrawable(type15.mainActivity, R.drawable.shape_none);
 
                     // setCompoundDrawables uses the drawable's own bounds, so 20dp by 32dp are set
                     // here. If loading fails, the items get no side drawables.

@@ -11,7 +11,7 @@ import com.renrovel.speech.utilitis.AppUtils;
 
 import java.io.IOException;
 
-import tasks.DeferredRunnable;
+import runner.DispatchRunnable;
 import util.FilePathUtils;
 
 /**
@@ -42,7 +42,7 @@ public final class ExerciseDragTouchListener
                     // Audio plays on cancel as well as on up.
                     v.setBackgroundResource(R.drawable.gradual_primary);
                     exerType3 _this = page;
-                    String audioFile = _this.currentItem.audioFile;
+                    String audioFile = _this.exerciseItem.audioName;
                     // Names of 3 characters or fewer count as no audio, and a click sound plays
                     // instead.
                     if (audioFile != null && audioFile.length() > 3) {
@@ -62,12 +62,12 @@ public final class ExerciseDragTouchListener
                             _this.mediaPlayer.start();
                         }
                     } else {
-                        _this.activity.playClickSound();
+                        _this.mainActivity.playClickSound();
                     }
                     // State is refreshed at once. The deferred task runs only after the current
                     // event has been handled.
-                    exerType3.refreshState(_this);
-                    _this.contentView.post(new DeferredRunnable(11, this));
+                    exerType3.checkAnswer(_this);
+                    _this.dragLayout.post(new DispatchRunnable(11, this));
                 }
             } break;
             default:{
@@ -86,8 +86,8 @@ public final class ExerciseDragTouchListener
                         int i = 0;
                         // Hit test in screen coordinates with strict bounds, so a touch exactly on
                         // an edge misses. The loop leaves word null when nothing is hit.
-                        for (int k = _this.wordsLayout.getChildCount(); i < k; i++) {
-                            word = (TextView)_this.wordsLayout.getChildAt(i);
+                        for (int k = _this.answerWrap.getChildCount(); i < k; i++) {
+                            word = (TextView)_this.answerWrap.getChildAt(i);
                             word.getLocationOnScreen(loc);
                             float left = loc[0];
                             float top = loc[1];
@@ -106,11 +106,11 @@ public final class ExerciseDragTouchListener
                             // again.
                             if (word.getVisibility() != View.INVISIBLE) {
                                 word.setVisibility(View.INVISIBLE);
-                                float px = _this.wordsLayout.getX();
+                                float px = _this.answerWrap.getX();
                                 // Word positions are relative to their layout, so the layout's
                                 // offset is added to place the copy over the word.
                                 view.setX(px + word.getX());
-                                float py = _this.wordsLayout.getY();
+                                float py = _this.answerWrap.getY();
                                 view.setY(py + word.getY());
                                 view.setVisibility(View.VISIBLE);
                                 _this.draggedView = view;
@@ -118,8 +118,8 @@ public final class ExerciseDragTouchListener
                                 _this.lastY = event.getRawY();
                             }
                         } else {
-                            for (int i2 = 0, k2 = _this.answerLayout.getChildCount(); i2 < k2; i2++) {
-                                word = (TextView) _this.answerLayout.getChildAt(i2);
+                            for (int i2 = 0, k2 = _this.questionWrap.getChildCount(); i2 < k2; i2++) {
+                                word = (TextView) _this.questionWrap.getChildAt(i2);
                                 word.getLocationOnScreen(loc);
                                 float left = loc[0];
                                 float top = loc[1];
@@ -148,9 +148,9 @@ public final class ExerciseDragTouchListener
                                             vht = "_____";
                                         word.setText(vht);
                                         word.setTag(null);
-                                        float px = _this.answerLayout.getX();
+                                        float px = _this.questionWrap.getX();
                                         view.setX(px + word.getX());
-                                        float py = _this.answerLayout.getY();
+                                        float py = _this.questionWrap.getY();
                                         view.setY(py + word.getY());
                                         view.setVisibility(View.VISIBLE);
                                         // The bank word stays hidden while its copy is dragged. It
@@ -197,11 +197,11 @@ public final class ExerciseDragTouchListener
                             double mostOverlap = 0;
                             double largestOverlap = 0;
                             int mostOverlapRegion = 0;
-                            for (int i3 = 0, k2 = _this.answerLayout.getChildCount(); i3 < k2; i3++) {
-                                TextView word = (TextView)_this.answerLayout.getChildAt(i3);
+                            for (int i3 = 0, k2 = _this.questionWrap.getChildCount(); i3 < k2; i3++) {
+                                TextView word = (TextView)_this.questionWrap.getChildAt(i3);
                                 Rect wordArea = new Rect();
                                 word.getGlobalVisibleRect(wordArea);
-                                double currOverlap = AppUtils.computeOverlap(dropBounds, wordArea);
+                                double currOverlap = AppUtils.overlapArea(dropBounds, wordArea);
                                 // On equal overlap the first blank wins.
                                 if (currOverlap > largestOverlap) {
                                     largestOverlap = currOverlap;
@@ -213,9 +213,9 @@ public final class ExerciseDragTouchListener
                             // either the copy or the best blank. Example: a copy of 100x40 needs
                             // an overlap above 2000.
                             TextView rg = largestOverlap > 1 && (largestOverlap > mostSquare*0.5 || largestOverlap > mostOverlap*0.5) ?
-                                    (TextView)_this.answerLayout.getChildAt(mostOverlapRegion) : null;
+                                    (TextView)_this.questionWrap.getChildAt(mostOverlapRegion) : null;
                             if (rg != null) {
-                                _this.dropCount++;
+                                _this.attemptCount++;
                                 // A word already in the blank is put back in the bank before the
                                 // new one takes its place.
                                 if (rg.getTag() != null) {
@@ -236,9 +236,9 @@ public final class ExerciseDragTouchListener
                                 ((TextView)_this.draggedView.getTag()).setVisibility(View.INVISIBLE);
                                 _this.draggedView.setVisibility(View.INVISIBLE);
                                 _this.draggedView = null;
-                                _this.answerLayout.postInvalidate();
+                                _this.questionWrap.postInvalidate();
                                 // Follow-up work is posted so it runs after this event finishes.
-                                _this.contentView.post(new DeferredRunnable(12, this));
+                                _this.dragLayout.post(new DispatchRunnable(12, this));
                             } else {
                                 ((TextView)_this.draggedView.getTag()).setVisibility(View.VISIBLE);
                                 _this.draggedView.setVisibility(View.INVISIBLE);

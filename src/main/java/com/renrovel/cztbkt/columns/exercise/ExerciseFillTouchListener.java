@@ -46,21 +46,21 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
                             owner.mainActivity.playClickSound();
                             // Text set from Html.fromHtml reads back as plain characters, so
                             // rewrapping it in <b> does not nest tags.
-                            String currentText = answerBox.textView.getText().toString();
+                            String currentText = answerBox.blankView.getText().toString();
                             if (currentText.length() > 0) {
                                 currentText = currentText.substring(0, currentText.length() - 1);
 
                                 // The colour returns to black on every edit, dropping any colour
                                 // set elsewhere.
-                                answerBox.textView.setTextColor(owner.getResources().getColor(R.color.colorBlack));
-                                answerBox.textView.setText(Html.fromHtml("<b>" + currentText + "</b>"));
+                                answerBox.blankView.setTextColor(owner.getResources().getColor(R.color.colorBlack));
+                                answerBox.blankView.setText(Html.fromHtml("<b>" + currentText + "</b>"));
                             }
                             break;
 
                         case "\u6e05\u7a7a":  // 清空
                             owner.mainActivity.playClickSound();
-                            answerBox.textView.setText("");
-                            answerBox.textView.setTextColor(owner.getResources().getColor(R.color.colorBlack));
+                            answerBox.blankView.setText("");
+                            answerBox.blankView.setTextColor(owner.getResources().getColor(R.color.colorBlack));
                             break;
 
                         case "\u786e\u5b9a":  // 确定
@@ -89,14 +89,14 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
         } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
             view.setBackgroundResource(R.drawable.gradual_accent);
             String letter = ((TextView) view).getText().toString();
-            String currentText = answerBox.textView.getText().toString();
+            String currentText = answerBox.blankView.getText().toString();
 
             // Length is checked before appending, so with maxLength 5, single-letter keys are
             // accepted until the text reaches 7 characters.
-            if (currentText.length() < (answerBox.maxLength + 2)) {
+            if (currentText.length() < (answerBox.longestLength + 2)) {
                 owner.mainActivity.playClickSound();
                 currentText += letter;
-                answerBox.textView.setText(Html.fromHtml("<b>" + currentText + "</b>"));
+                answerBox.blankView.setText(Html.fromHtml("<b>" + currentText + "</b>"));
             } else {
                 owner.mainActivity.playWrongSound();
             }

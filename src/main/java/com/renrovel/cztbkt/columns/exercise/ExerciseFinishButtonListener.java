@@ -3,7 +3,8 @@ package com.renrovel.cztbkt.columns.exercise;
 import android.view.View;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
+import exercisedata.ExerciseItem;
 
 /**
  * Handles the back and restart buttons on the finish page.
@@ -18,28 +19,28 @@ public final class ExerciseFinishButtonListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         exerFinish _this = page;
-        if (v == _this.backButton) {
-            _this.activity.playClickSound();
+        if (v == _this.prevButton) {
+            _this.mainActivity.playClickSound();
             // A unit id of -400 returns to the book screen. Every other id returns to the start
             // screen.
             if(_this.unitInfo._id == -400){
-                _this.activity.navController.navigate(R.id.id_exerbook);
+                _this.mainActivity.navController.navigate(R.id.id_exerbook);
             }else{
-                _this.activity.navController.navigate(R.id.id_exerstart);
+                _this.mainActivity.navController.navigate(R.id.id_exerstart);
             }
-        } else if (v == _this.restartButton) {
-            _this.activity.playClickSound();
-            BookInfo$UnitInfo info = _this.unitInfo;
+        } else if (v == _this.nextButton) {
+            _this.mainActivity.playClickSound();
+            BookInfo.UnitInfo info = _this.unitInfo;
             // With an empty list, restart does nothing.
             int k = info.m_exerlist.size();
             if (k > 0) {
                 for (int i = 0; i < k; i++) {
-                    exertype.ExerciseItem item = info.m_exerlist.get(i);
+                    ExerciseItem item = info.m_exerlist.get(i);
                     // A score of -1 marks the item unanswered again, so its next answer is
                     // recorded.
                     item.score = -1;
-                    item.state = -1;
-                    item.answer = "";
+                    item.rawScore = -1;
+                    item.userAnswer = "";
                 }
                 info.StudyingIndex = 0;
                 exerFinish.navigateToExercise(_this, info.StudyingIndex);

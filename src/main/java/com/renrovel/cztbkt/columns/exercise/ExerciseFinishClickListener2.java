@@ -14,6 +14,6 @@ public final class ExerciseFinishClickListener2 implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // Goes straight to the finish page; nothing is scored or submitted here.
-        owner.activity.navController.navigate(R.id.id_exerfinish);
+        owner.mainActivity.navController.navigate(R.id.id_exerfinish);
     }
 }

@@ -4,44 +4,36 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 
-import exercisedata.ExerciseItem;
 import app.click.MenuItemClickHandler;
 
 /**
- * Click listener that shows a popup menu of exercises in the unit.
+ * Click listener of the 完形填空 (exerType16) menu button: a popup menu of the unit's exercises.
  */
 public final class ExerciseListMenuClickListener implements View.OnClickListener {
+    public final exerType16 host;
 
-    public ExerciseListMenuClickListener(exerType6 host) {
-        _host = host;
+    public ExerciseListMenuClickListener(exerType16 exerType16) {
+        this.host = exerType16;
     }
 
     @Override
-    public void onClick(android.view.View v) {
-        BookInfo$UnitInfo unit = _host.unitInfo;
-        // A null exercise list ignores the tap with no sound; an empty list still shows an empty
-        // popup.
-        if (unit.m_exerlist == null)
+    public void onClick(View view) {
+        exerType16 exerType16 = this.host;
+        BookInfo.UnitInfo unitInfo = exerType16.unitInfo;
+        // Shows no popup and plays no click sound until the unit's exercise list is set.
+        if (unitInfo.m_exerlist == null) {
             return;
-
-        _host.activity.playClickSound();
-
-        PopupMenu popupMenu = new PopupMenu(_host.activity, v);
-        Menu menu = popupMenu.getMenu();
-
-        int parentFalse = 0;
-        for (int idx = 0, count = unit.m_exerlist.size(); idx < count; idx++) {
-            ExerciseItem item = unit.m_exerlist.get(idx);
-            // Ids are idx + 1, so the first exercise is id 1; the order argument keeps list order.
-            menu.add(parentFalse, idx + 1, idx, item.title);
         }
-
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 12));
-
+        exerType16.mainActivity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(this.host.mainActivity, view);
+        Menu menu = popupMenu.getMenu();
+        for (int i = 0; i < unitInfo.m_exerlist.size(); i++) {
+            // Item ids are index + 1 while order stays 0-based, so menu id 1 maps to list entry 0.
+            menu.add(0, i + 1, i, unitInfo.m_exerlist.get(i).title);
+        }
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 7));
         popupMenu.show();
     }
-
-    public final exerType6 _host;
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import app.click.MenuItemClickHandler;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
+import exercisedata.ExerciseItem;
 
 public final class ExerciseListMenuType3Listener implements View.OnClickListener {
     public final exerType3 page;
@@ -17,13 +18,13 @@ public final class ExerciseListMenuType3Listener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         exerType3 _this = page;
-        BookInfo$UnitInfo info = _this.unitInfo;
+        BookInfo.UnitInfo info = _this.unitInfo;
         if (info.m_exerlist == null) return;
-        _this.activity.playClickSound();
-        PopupMenu pop = new PopupMenu(_this.activity, v);
+        _this.mainActivity.playClickSound();
+        PopupMenu pop = new PopupMenu(_this.mainActivity, v);
         Menu menu = pop.getMenu();
         for (int i = 0, k = info.m_exerlist.size(); i < k; i++) {
-            exertype.ExerciseItem item = info.m_exerlist.get(i);
+            ExerciseItem item = info.m_exerlist.get(i);
             menu.add(Menu.NONE, i + 1, i, item.title);
         }
         pop.setOnMenuItemClickListener(new MenuItemClickHandler(this, 9));

@@ -16,7 +16,7 @@ public final class ExerciseNavClickListener implements View.OnClickListener {
     public void onClick(View v) {
         exerType9 session = this.owner;
         if (v == session.prevButton) {
-            session.activity.playClickSound();
+            session.mainActivity.playClickSound();
             // Clamped at zero, so Previous on the first exercise shows that exercise again.
             if (session.unitInfo.StudyingIndex > 0) {
                 session.unitInfo.StudyingIndex--;
@@ -31,7 +31,7 @@ public final class ExerciseNavClickListener implements View.OnClickListener {
                 session.unitInfo.StudyingIndex++;
                 exerType9.navigateToExercise(session, session.unitInfo.StudyingIndex);
             } else if (session.nextButton.getText().equals("结束")) {
-                session.activity.navController.navigate(R.id.id_exerfinish);
+                session.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

@@ -13,18 +13,18 @@ public final class ExerciseNavClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.host.activity.playClickSound();
-        int i = this.host.unitInfo.m_Exerstate;
+        this.host.mainActivity.playClickSound();
+        int i = this.host.currentQuestion.m_Exerstate;
         // State 0 goes back to the start screen, or to the book screen when the unit id is -400;
         // any other state goes to finish.
         if (i == 0) {
-            if (this.host.unitInfo._id == -400) {
-                this.host.activity.navController.navigate(R.id.id_exerbook);
+            if (this.host.currentQuestion._id == -400) {
+                this.host.mainActivity.navController.navigate(R.id.id_exerbook);
             } else {
-                this.host.activity.navController.navigate(R.id.id_exerstart);
+                this.host.mainActivity.navController.navigate(R.id.id_exerstart);
             }
         } else {
-            this.host.activity.navController.navigate(R.id.id_exerfinish);
+            this.host.mainActivity.navController.navigate(R.id.id_exerfinish);
         }
     }
 }

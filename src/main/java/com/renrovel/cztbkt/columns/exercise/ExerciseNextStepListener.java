@@ -19,7 +19,7 @@ public final class ExerciseNextStepListener implements View.OnClickListener {
         exerType2 screen = this.owner;
 
         if (view == screen.prevButton) {
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
             BookInfo.UnitInfo unitInfo = screen.unitInfo;
             if (unitInfo.StudyingIndex > 0) {
                 --unitInfo.StudyingIndex;
@@ -34,7 +34,7 @@ public final class ExerciseNextStepListener implements View.OnClickListener {
             // negative.
             int score = -1;
             if (screen.answerIndex >= 0) {
-                String s = screen.currentQuestion.answerKey;
+                String s = screen.currentQuestion.answer;
                 // A non-null answerKey must contain "^", and the text before it is the correct
                 // index. A null key becomes -1, which never matches.
                 if (s != null) s = s.substring(0, s.indexOf("^"));
@@ -46,22 +46,22 @@ public final class ExerciseNextStepListener implements View.OnClickListener {
                 score = AppUtils.getScoreStars(dScore);
             }
 
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
 
             // Only the first pass scores and submits. A score of 0 or more is left untouched.
             if (screen.currentQuestion.score < 0) {
                 screen.currentQuestion.score = score;
-                screen.currentQuestion.answer = String.valueOf(screen.answerIndex);
+                screen.currentQuestion.userAnswer = String.valueOf(screen.answerIndex);
 
                 // Only units with a positive id are sent, but submitted is set either way.
                 if (screen.unitInfo._id > 0) {
                     screen.unitInfo.dataupdated = true;
-                    new ApiRequestTask(screen.activity).submitExercise(String.valueOf(130),
-                            String.valueOf(screen.currentQuestion.itemId),
+                    new ApiRequestTask(screen.mainActivity).submitExercise(String.valueOf(130),
+                            String.valueOf(screen.currentQuestion.pageIndex),
                             String.valueOf(screen.currentQuestion.exerciseId),
                             String.valueOf(screen.currentQuestion.score),
                             "0",
-                            screen.currentQuestion.answer);
+                            screen.currentQuestion.userAnswer);
                 }
 
                 screen.currentQuestion.submitted = true;
@@ -71,7 +71,7 @@ public final class ExerciseNextStepListener implements View.OnClickListener {
                 BookInfo.UnitInfo unitInfo = screen.unitInfo;
                 exerType2.navigateToExercise(screen, ++unitInfo.StudyingIndex);
             } else if (screen.nextButton.getText().equals("结束")) {
-                screen.activity.navController.navigate(R.id.id_exerfinish);
+                screen.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

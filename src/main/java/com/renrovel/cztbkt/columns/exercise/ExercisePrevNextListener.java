@@ -17,7 +17,7 @@ public final class ExercisePrevNextListener implements View.OnClickListener {
         exerType15 screen = this.owner;
 
         if (view == screen.prevButton) {
-            screen.activity.playClickSound();
+            screen.mainActivity.playClickSound();
             BookInfo.UnitInfo unitInfo = screen.unitInfo;
             // At the first question the index stays 0 and that question is reloaded.
             if (unitInfo.StudyingIndex > 0) {
@@ -37,7 +37,7 @@ public final class ExercisePrevNextListener implements View.OnClickListener {
                 BookInfo.UnitInfo unitInfo2 = screen.unitInfo;
                 exerType15.navigateToExercise(screen, ++unitInfo2.StudyingIndex);
             } else if (screen.nextButton.getText().equals("结束")) {
-                screen.activity.navController.navigate(R.id.id_exerfinish);
+                screen.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

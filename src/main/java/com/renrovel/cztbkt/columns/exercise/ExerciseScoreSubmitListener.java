@@ -19,10 +19,10 @@ public final class ExerciseScoreSubmitListener implements View.OnClickListener {
         // A position of zero or below is ignored and sends nothing.
         if (position <= 0) return;
 
-        // pending is set before the request is built, and the task is kept in owner.request.
-        MainApp.adConfig.pending = true;
+        // pending is set before the request is built, and the task is kept in owner.requestTag.
+        MainApp.adConfig.needReload = true;
         Object executor = ApiRequestTask.serialExecutor;
-        owner.request = new ApiRequestTask(owner.mainActivity)
+        owner.requestTag = new ApiRequestTask(owner.mainActivity)
                 .addExercise(String.valueOf(132), String.valueOf(position),
                         String.valueOf(owner.unitInfo._id));
     }

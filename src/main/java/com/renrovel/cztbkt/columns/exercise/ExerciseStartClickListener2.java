@@ -15,7 +15,7 @@ public final class ExerciseStartClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         exerType11 screen = this.owner;
-        screen.activity.playClickSound();
+        screen.mainActivity.playClickSound();
 
         BookInfo.UnitInfo unitInfo = screen.unitInfo;
 
@@ -23,12 +23,12 @@ public final class ExerciseStartClickListener2 implements View.OnClickListener {
         // unit id -400 goes to id_exerbook instead of id_exerstart.
         if (unitInfo.m_Exerstate == 0) {
             if (unitInfo._id == -400) {
-                screen.activity.navController.navigate(R.id.id_exerbook);
+                screen.mainActivity.navController.navigate(R.id.id_exerbook);
             } else {
-                screen.activity.navController.navigate(R.id.id_exerstart);
+                screen.mainActivity.navController.navigate(R.id.id_exerstart);
             }
         } else {
-            screen.activity.navController.navigate(R.id.id_exerfinish);
+            screen.mainActivity.navController.navigate(R.id.id_exerfinish);
         }
     }
 }

@@ -23,12 +23,12 @@ public final class ExerciseSubmitAnswerListener implements View.OnClickListener 
         if (value > 0) {
             // This flag is set before the request is built. The returned task is kept in
             // pendingTask.
-            MainApp.adConfig.fetching = true;
+            MainApp.adConfig.needReload = true;
 
-            Object id = ApiRequestTask.HTTP_TAG;
+            Object id = ApiRequestTask.serialExecutor;
 
             exerType15 type15 = this.screen;
-            MainActivity activity = type15.activity;
+            MainActivity activity = type15.mainActivity;
 
             type15.pendingTask = (new ApiRequestTask(activity).addExercise(String.valueOf(132), String.valueOf(value), String.valueOf(type15.unitInfo._id)));
         }

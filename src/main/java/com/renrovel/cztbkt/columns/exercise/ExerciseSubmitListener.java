@@ -23,13 +23,13 @@ public final class ExerciseSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         if(itemIndex > 0) {
             // Marks a result as pending before the request is created.
-            MainApp.adConfig.resultPending = true;
-            Object tag = ApiRequestTask.HTTP_TAG;
+            MainApp.adConfig.needReload = true;
+            Object tag = ApiRequestTask.serialExecutor;
             exerType1 _this = page;
-            MainActivity ma = _this.activity;
+            MainActivity ma = _this.mainActivity;
             ApiRequestTask request = new ApiRequestTask(ma);
             // Keeps the value returned by addExercise on the page.
-            _this.addResult = request.addExercise(String.valueOf(132), String.valueOf(itemIndex), String.valueOf(_this.currentQuestion._id));
+            _this.selectedAnswer = request.addExercise(String.valueOf(132), String.valueOf(itemIndex), String.valueOf(_this.currentQuestion._id));
         }
     }
 }

@@ -22,10 +22,10 @@ public final class ExerciseSubmitType16Listener implements View.OnClickListener 
     public void onClick(View v) {
         if(itemIndex > 0) {
             // Marks a result as pending before the request is created.
-            MainApp.adConfig.resultPending = true;
-            Object tag = ApiRequestTask.HTTP_TAG;
+            MainApp.adConfig.needReload = true;
+            Object tag = ApiRequestTask.serialExecutor;
             exerType16 _this = page;
-            MainActivity ma = _this.activity;
+            MainActivity ma = _this.mainActivity;
             ApiRequestTask request = new ApiRequestTask(ma);
             // The value returned by addExercise is kept in requestTag.
             _this.requestTag = request.addExercise(String.valueOf(132), String.valueOf(itemIndex), String.valueOf(_this.unitInfo._id));

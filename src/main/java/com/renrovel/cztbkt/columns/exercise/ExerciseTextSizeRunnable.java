@@ -21,8 +21,8 @@ public final class ExerciseTextSizeRunnable implements Runnable {
                 // Height and width of the content view
                 exerType6 type6 = this.screen;
                 // Both values read 0 until contentView has been laid out.
-                type6.viewHeight = type6.contentView.getHeight();
-                type6.viewWidth = type6.contentView.getWidth();
+                type6.areaHeight = type6.contentView.getHeight();
+                type6.areaWidth = type6.contentView.getWidth();
                 break;
             default:
                 exerType6 activity = this.screen;

@@ -16,8 +16,8 @@ public final class ExerciseUnitClickListener implements android.view.View.OnClic
         // Ignored while the host's popup is open, and no sound plays then.
         if (_host.popup != null) return;
 
-        _host.activity.playClickSound();
-        _host.activity.navController.navigate(R.id.id_exerciseunit);
+        _host.mainActivity.playClickSound();
+        _host.mainActivity.navController.navigate(R.id.id_exerciseunit);
     }
 
     public final exerStart _host;

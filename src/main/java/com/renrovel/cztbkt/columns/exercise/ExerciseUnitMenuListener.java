@@ -27,14 +27,14 @@ public final class ExerciseUnitMenuListener implements View.OnClickListener {
 
         if (unitInfo.m_exerlist == null) return;
 
-        screen.activity.playClickSound();
-        PopupMenu popupMenu = new PopupMenu(screen.activity, view);
+        screen.mainActivity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(screen.mainActivity, view);
         Menu menu = popupMenu.getMenu();
 
         for (int i = 0, size = unitInfo.m_exerlist.size(); i < size; i++) {
             ExerciseItem item = unitInfo.m_exerlist.get(i);
             // Ids are position + 1, starting at 1, and the order follows m_exerlist.
-            menu.add(0, (i + 1), i, item.label);
+            menu.add(0, (i + 1), i, item.title);
         }
 
         // Set the listener

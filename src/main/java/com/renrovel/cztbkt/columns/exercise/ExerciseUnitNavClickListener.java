@@ -26,7 +26,7 @@ public final class ExerciseUnitNavClickListener implements View.OnClickListener 
             owner.mainActivity.playClickSound();
             // Answers are checked before the label is read, so the label left by checkAnswers
             // picks between the next index and id_exerfinish.
-            exerType3.checkAnswers(owner);
+            exerType3.checkAnswer(owner);
 
             if (owner.nextButton.getText().equals("\u7ee7\u7eed")) {
                 owner.unitInfo.StudyingIndex++;

@@ -16,7 +16,7 @@ public final class FinishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Navigates without a click sound, unlike the other listeners in this package.
-        _host.activity.navController.navigate(R.id.id_exerfinish);
+        _host.mainActivity.navController.navigate(R.id.id_exerfinish);
     }
 
     public final exerType11 _host;

@@ -14,13 +14,13 @@ public final class FinishContinueClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		finish.activity.playClickSound();
+		finish.mainActivity.playClickSound();
 		// Unit id -400 returns to the book screen, and every other unit goes to the exercise start
 		// screen.
 		if(finish.unitInfo._id==-400){
-			finish.activity.navController.navigate(R.id.id_exerbook);
+			finish.mainActivity.navController.navigate(R.id.id_exerbook);
 		}
 		else
-			finish.activity.navController.navigate(R.id.id_exerstart);
+			finish.mainActivity.navController.navigate(R.id.id_exerstart);
 	}
 }

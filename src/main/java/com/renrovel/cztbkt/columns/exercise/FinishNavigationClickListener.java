@@ -20,6 +20,6 @@ public final class FinishNavigationClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		exercise.activity.navController.navigate(R.id.id_exerfinish);
+		exercise.mainActivity.navController.navigate(R.id.id_exerfinish);
 	}
 }

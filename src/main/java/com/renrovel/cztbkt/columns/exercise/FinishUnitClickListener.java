@@ -17,8 +17,8 @@ public final class FinishUnitClickListener implements View.OnClickListener {
         exerBook session = this.owner;
         // Ignored until data is loaded and the unit has at least one exercise.
         if (session.dataLoaded && session.unitInfo.m_exerlist.size() > 0) {
-            session.activity.playClickSound();
-            session.activity.navController.navigate(R.id.id_exerfinish);
+            session.mainActivity.playClickSound();
+            session.mainActivity.navController.navigate(R.id.id_exerfinish);
             // State 1 makes ExerStateClickListener return to the finish screen.
             session.unitInfo.m_Exerstate = 1;
         }

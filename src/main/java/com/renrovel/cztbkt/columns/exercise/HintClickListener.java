@@ -20,7 +20,7 @@ public final class HintClickListener implements View.OnClickListener {
         if (_host.tipsView.getText().equals("点击提示")) {
             _host.pageIndex++;
             _host.selectedIndex++;
-            String tips = _host.currentQuestion.tips;
+            String tips = _host.currentQuestion.question;
             if (!TextUtils.isEmpty(tips)) {
                 // The hint text follows the '^' separator
                 tips = tips.substring(tips.indexOf("^") + 1);

@@ -20,7 +20,7 @@ public final class HintCounterClickListener implements View.OnClickListener {
             // The count still rises when the exercise has no hint text, and the timer still
             // restarts.
             session.hintCount++;
-            String hint = session.currentExercise.hintText;
+            String hint = session.exerciseItem.hint;
             if (!TextUtils.isEmpty(hint)){
                 session.tipsText.setText(hint);
             }

@@ -49,13 +49,13 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     // silently disables its action.
                     switch (cmd) {
                         case "清空":
-                            _host.activity.playClickSound();
+                            _host.mainActivity.playClickSound();
                             // Clearing sets plain empty text, so there is nothing to bold.
                             blank.display.setText("");
                             blank.display.setTextColor(_host.getResources().getColor(R.color.colorBlack));
                             break;
                         case "删除":
-                            _host.activity.playClickSound();
+                            _host.mainActivity.playClickSound();
                             String text = blank.display.getText().toString();
                             // Deleting from an empty blank plays the click sound but changes
                             // nothing.
@@ -92,11 +92,11 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     // and one-character keys, up to 6 characters fit; further presses play the
                     // wrong sound.
                     if (text.length() < blank.maxLength + 2) {
-                        _host.activity.playClickSound();
+                        _host.mainActivity.playClickSound();
                         text += rawText;
                         blank.display.setText(Html.fromHtml("<b>" + text + "</b>"));
                     } else {
-                        _host.activity.playWrongSound();
+                        _host.mainActivity.playWrongSound();
                     }
                 }
             }

@@ -41,7 +41,7 @@ public final class KeypadTouchListener2 implements View.OnTouchListener
 					{
 						case "删除": {
 							// 处理删除按钮的逻辑
-							activity.activity.playClickSound();
+							activity.mainActivity.playClickSound();
 							activity.blankView.setTextColor(exercise.getResources().getColor(R.color.colorBlack));
 							String currentText = activity.blankView.getText().toString();
 							// 删除最后一个字符
@@ -55,7 +55,7 @@ public final class KeypadTouchListener2 implements View.OnTouchListener
 						}
 						case "清空": {
 							// 处理清空按钮的逻辑
-							activity.activity.playClickSound();
+							activity.mainActivity.playClickSound();
 							activity.blankView.setTextColor(exercise.getResources().getColor(R.color.colorBlack));
 							activity.blankView.setText("");
 							break;
@@ -82,12 +82,12 @@ public final class KeypadTouchListener2 implements View.OnTouchListener
 					// example, with a max of 5, typing stops at 7 single letters and only the
 					// wrong sound plays.
 					if (currentText.length() < activity.maxLetterLength+2) {
-						activity.activity.playClickSound();
+						activity.mainActivity.playClickSound();
 						currentText += letterText;
 						activity.blankView.setText(currentText);
 					}
 					else{
-						activity.activity.playWrongSound();
+						activity.mainActivity.playWrongSound();
 					}
 				}
 				// 返回 true 表示已处理事件

@@ -17,6 +17,6 @@ public final class NavFinishType15Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Unlike other buttons, no click sound is played here.
-        page.activity.navController.navigate(R.id.id_exerfinish);
+        page.mainActivity.navController.navigate(R.id.id_exerfinish);
     }
 }

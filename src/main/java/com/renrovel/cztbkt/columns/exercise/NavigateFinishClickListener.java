@@ -16,6 +16,6 @@ public final class NavigateFinishClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        this.host.activity.navController.navigate(R.id.id_exerfinish);
+        this.host.mainActivity.navController.navigate(R.id.id_exerfinish);
     }
 }

@@ -19,7 +19,7 @@ public final class NavigateHomeClickListener implements View.OnClickListener {
         if (session.popup != null) {
             return;
         }
-        session.activity.playClickSound();
-        session.activity.navController.navigate(R.id.id_home);
+        session.mainActivity.playClickSound();
+        session.mainActivity.navController.navigate(R.id.id_home);
     }
 }

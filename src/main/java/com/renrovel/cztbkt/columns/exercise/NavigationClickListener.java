@@ -17,7 +17,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == _host.prevButton) {
-            _host.activity.playClickSound();
+            _host.mainActivity.playClickSound();
             // The index stops at 0; pressing prev on the first exercise reloads it.
             if (_host.unitInfo.StudyingIndex > 0)
                 _host.unitInfo.StudyingIndex--;
@@ -31,7 +31,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 _host.unitInfo.StudyingIndex++;
                 exerType14.navigateToExercise(_host, _host.unitInfo.StudyingIndex);
             } else if (_host.nextButton.getText().equals("结束")) {
-                _host.activity.navController.navigate(R.id.id_exerfinish);
+                _host.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

@@ -20,7 +20,7 @@ public final class PagerClickListener implements View.OnClickListener{
 	{
 		exerType7 ac=exercise;
 		if(v==ac.prevButton){
-			ac.activity.playClickSound();
+			ac.mainActivity.playClickSound();
 			BookInfo.UnitInfo d=ac.unitInfo;
 			int c =d.StudyingIndex;
 			// On the first item the index stays at 0 and the same item is shown again.
@@ -40,7 +40,7 @@ public final class PagerClickListener implements View.OnClickListener{
 				exerType7.navigateToExercise(ac, c);
 			}
 			else if	(ac.nextButton.getText().equals("结束")){
-				ac.activity.navController.navigate(R.id.id_exerfinish);
+				ac.mainActivity.navController.navigate(R.id.id_exerfinish);
 			}
 		}
 	}

@@ -18,17 +18,17 @@ public final class PagerNavigationClickListener implements View.OnClickListener{
 	public void onClick(View v)
 	{
 		exerType9 ac=exercise;
-		ac.activity.playClickSound();
+		ac.mainActivity.playClickSound();
 		// In state 0, unit id -400 goes to the book screen and other units go to start. Any other
 		// state opens the finish screen.
 		if (ac.unitInfo.m_Exerstate == 0) {
 			if(ac.unitInfo._id==-400){
-				ac.activity.navController.navigate(R.id.id_exerbook);
+				ac.mainActivity.navController.navigate(R.id.id_exerbook);
 			}
 			else
-				ac.activity.navController.navigate(R.id.id_exerstart);
+				ac.mainActivity.navController.navigate(R.id.id_exerstart);
 		} else {
-			ac.activity.navController.navigate(R.id.id_exerfinish);
+			ac.mainActivity.navController.navigate(R.id.id_exerfinish);
 		}
 	}
 }

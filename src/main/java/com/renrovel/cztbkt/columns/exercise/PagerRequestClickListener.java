@@ -26,8 +26,8 @@ public final class PagerRequestClickListener implements View.OnClickListener{
 		// An index of zero or below does nothing.
 		if (index > 0)
 		{
-			MainApp.adConfig.adShown = true;
-			exercise.pendingRequestTag = new ApiRequestTask(exercise.activity)
+			MainApp.adConfig.needReload = true;
+			exercise.pendingRequestTag = new ApiRequestTask(exercise.mainActivity)
 					.addExercise(String.valueOf(132), String.valueOf(index), String.valueOf(exercise.unitInfo._id));
 		}
 	}

@@ -16,14 +16,14 @@ public final class PrevNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         exerType6 session = this.owner;
         if (v == session.prevButton) {
-            session.activity.playClickSound();
+            session.mainActivity.playClickSound();
             // Clamped at zero, so Previous on the first exercise shows that exercise again.
             if (session.unitInfo.StudyingIndex > 0) {
                 session.unitInfo.StudyingIndex--;
             }
             exerType6.navigateToExercise(session, session.unitInfo.StudyingIndex);
         } else if (v == session.nextButton) {
-            session.activity.playClickSound();
+            session.mainActivity.playClickSound();
             // Answers are checked before the label is read, so the label left after checking
             // decides the branch.
             exerType6.checkAnswers(session);
@@ -32,7 +32,7 @@ public final class PrevNextClickListener implements View.OnClickListener {
                 session.unitInfo.StudyingIndex++;
                 exerType6.navigateToExercise(session, session.unitInfo.StudyingIndex);
             } else if (session.nextButton.getText().equals("结束")) {
-                session.activity.navController.navigate(R.id.id_exerfinish);
+                session.mainActivity.navController.navigate(R.id.id_exerfinish);
             }
         }
     }

@@ -23,7 +23,7 @@ public final class RecordToggleClickListener implements View.OnClickListener {
             // the teardown below.
             if (exerType82.attemptIndex != 1) {
                 exerType82.attemptIndex = 1;
-                exerType82.activity.requestPermissionsWithRationale(9, new CallbackHolder.PermissionCallback(25, this), Manifest.permission.RECORD_AUDIO);
+                exerType82.mainActivity.requestPermissionsWithRationale(9, new PermissionCallback(25, this), Manifest.permission.RECORD_AUDIO);
                 return;
             }
             // A click while already in state 1 cancels the timer and releases the recorder,

@@ -20,11 +20,11 @@ public final class ReportAnswerClickListener implements View.OnClickListener {
         // An index of 0 or below is ignored; a positive one enables the ad config and reports code
         // 132 with that index and the unit id.
         if (i > 0) {
-            MainApp.adConfig.enabled = true;
+            MainApp.adConfig.needReload = true;
             exerType6 exerType6 = this.host;
-            Object obj = com.renrovel.speech.utilitis.ApiRequestTask.HTTP_TAG;
+            Object obj = com.renrovel.speech.utilitis.ApiRequestTask.serialExecutor;
             // The returned tag is kept on the host.
-            exerType6.requestTag = new ApiRequestTask(exerType6.activity).addExercise(String.valueOf(132), String.valueOf(i), String.valueOf(this.host.unitInfo._id));
+            exerType6.requestTag = new ApiRequestTask(exerType6.mainActivity).addExercise(String.valueOf(132), String.valueOf(i), String.valueOf(this.host.unitInfo._id));
         }
     }
 }

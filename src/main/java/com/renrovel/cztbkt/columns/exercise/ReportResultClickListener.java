@@ -20,11 +20,11 @@ public final class ReportResultClickListener implements View.OnClickListener {
         // An index of 0 or below is ignored; a positive one enables the ad config and reports code
         // 132 with that index and the unit id.
         if (i > 0) {
-            MainApp.adConfig.enabled = true;
-            Object obj = com.renrovel.speech.utilitis.ApiRequestTask.HTTP_TAG;
+            MainApp.adConfig.needReload = true;
+            Object obj = com.renrovel.speech.utilitis.ApiRequestTask.serialExecutor;
             exerType2 exerType2 = this.host;
             // The returned key is kept on the host.
-            exerType2.requestKey = new ApiRequestTask(exerType2.activity).addExercise(String.valueOf(132), String.valueOf(i), String.valueOf(this.host.unitInfo._id));
+            exerType2.requestKey = new ApiRequestTask(exerType2.mainActivity).addExercise(String.valueOf(132), String.valueOf(i), String.valueOf(this.host.unitInfo._id));
         }
     }
 }

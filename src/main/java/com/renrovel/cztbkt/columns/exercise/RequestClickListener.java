@@ -20,8 +20,8 @@ public final class RequestClickListener implements View.OnClickListener {
         // A requestId of zero or below makes the click a no-op. The busy flag is set before the
         // task is built and kept on the host.
         if (_requestId > 0) {
-            MainApp.AppState.busy = true;
-            _host.requestTask = new ApiRequestTask(_host.activity).addExercise(
+            MainApp.adConfig.needReload = true;
+            _host.requestTag = new ApiRequestTask(_host.mainActivity).addExercise(
                 String.valueOf(132), String.valueOf(_requestId), String.valueOf(_host.unitInfo._id));
         }
     }

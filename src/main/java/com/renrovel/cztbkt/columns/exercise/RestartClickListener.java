@@ -5,6 +5,7 @@ import android.view.View;
 import com.renrovel.cztbkt.userdata.BookInfo;
 
 import java.util.Date;
+import exercisedata.ExerciseItem;
 
 public final class RestartClickListener implements View.OnClickListener {
 	public final exerStart start;
@@ -19,16 +20,16 @@ public final class RestartClickListener implements View.OnClickListener {
 		// Clicks are ignored until the exercise list has loaded.
 		if (start.listLoaded) {
 			// 重新打开练习
-			start.activity.playClickSound();
+			start.mainActivity.playClickSound();
 			BookInfo.UnitInfo unitInfo = start.unitInfo;
 			int size = unitInfo.m_exerlist.size();
 			// An empty list leaves the unit state and the screen untouched.
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					ExerData.ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
+					ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
 					// -1 and an empty answer mark each item as unanswered, then the index, state
 					// and start time begin again.
-					exerciseItem.answerIndex = -1;
+					exerciseItem.rawScore = -1;
 					exerciseItem.userAnswer = "";
 					exerciseItem.score = -1;
 				}

@@ -22,9 +22,9 @@ public final class SendRecordClickListener implements View.OnClickListener {
         if (score > 0) {
             // The flag is raised before the request is built, and the request is kept on the
             // session.
-            MainApp.adConfig.sending = true;
+            MainApp.adConfig.needReload = true;
             exerType3 session = this.owner;
-            session.request = new ApiRequestTask(session.activity).addExercise(String.valueOf(132), String.valueOf(score), String.valueOf(session.unitInfo._id));
+            session.expectedKey = new ApiRequestTask(session.mainActivity).addExercise(String.valueOf(132), String.valueOf(score), String.valueOf(session.unitInfo._id));
         }
     }
 }

@@ -21,9 +21,9 @@ public final class SendStatClickListener implements View.OnClickListener {
         // Only a positive count is sent. Otherwise nothing changes, including the sending flag.
         if (score > 0) {
             // The flag is set before the request is built, and the request is kept in requestTag.
-            MainApp.adConfig.sending = true;
+            MainApp.adConfig.needReload = true;
             exerType7 session = this.owner;
-            session.requestTag = new ApiRequestTask(session.activity).addExercise(String.valueOf(132), String.valueOf(score), String.valueOf(session.unitInfo._id));
+            session.requestTag = new ApiRequestTask(session.mainActivity).addExercise(String.valueOf(132), String.valueOf(score), String.valueOf(session.unitInfo._id));
         }
     }
 }

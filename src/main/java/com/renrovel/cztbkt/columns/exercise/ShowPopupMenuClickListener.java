@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import exercisedata.ExerciseItem;
-import menus.MenuItemClickDispatcher;
+import app.click.MenuItemClickHandler;
 
 //结束页返回练习按钮点击
 public final class ShowPopupMenuClickListener implements View.OnClickListener {
@@ -20,15 +20,15 @@ public final class ShowPopupMenuClickListener implements View.OnClickListener {
         exerFinish session = this.owner;
         // A null list shows nothing and plays no sound. An empty list shows an empty menu.
         if (session.unitInfo.m_exerlist == null) return;
-        session.activity.playClickSound();
-        PopupMenu menu = new PopupMenu(session.activity, v);
+        session.mainActivity.playClickSound();
+        PopupMenu menu = new PopupMenu(session.mainActivity, v);
         for (int i = 0, len = session.unitInfo.m_exerlist.size(); i < len; ++i) {
             ExerciseItem ex = session.unitInfo.m_exerlist.get(i);
             // Item ids start at 1 and order equals the index, so the third exercise gets id 3 and
             // order 2.
             menu.getMenu().add(Menu.NONE, (i + 1), i, ex.title);
         }
-        menu.setOnMenuItemClickListener(new MenuItemClickDispatcher(this, 1));
+        menu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 1));
         menu.show();
     }
 }

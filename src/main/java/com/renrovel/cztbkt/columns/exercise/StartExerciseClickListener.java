@@ -7,6 +7,7 @@ import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import java.util.Date;
 import java.util.HashMap;
+import exercisedata.ExerciseItem;
 
 public final class StartExerciseClickListener implements View.OnClickListener {
     public final exerStart host;
@@ -17,7 +18,7 @@ public final class StartExerciseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.host.activity.playClickSound();
+        this.host.mainActivity.playClickSound();
         exerStart exerStart = this.host;
         // The unit's exercise list becomes this page's items before anything else, so later
         // screens walk this same list.
@@ -28,12 +29,12 @@ public final class StartExerciseClickListener implements View.OnClickListener {
         hashMap.put("size", String.valueOf(size));
         // Sends one "itemN" key per item; three items give size=3 and item0, item1, item2.
         for (int i = 0; i < size; i++) {
-            hashMap.put("item" + i, String.valueOf(((ExerciseData.ExerciseItem) this.host.pageItems.get(i)).itemId));
+            hashMap.put("item" + i, String.valueOf(((ExerciseItem) this.host.pageItems.get(i)).exerciseId));
         }
-        ApiRequestTask apiRequestTask = new ApiRequestTask(this.host.activity);
+        ApiRequestTask apiRequestTask = new ApiRequestTask(this.host.mainActivity);
         hashMap.put("funcid", String.valueOf(129));
         apiRequestTask.addCommonParams(hashMap);
-        apiRequestTask.requestType = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.url = "https://api.exercise.example/v3/exerdata/exerinit";
         // Runs on a background pool; the navigation below does not wait for the result.
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);

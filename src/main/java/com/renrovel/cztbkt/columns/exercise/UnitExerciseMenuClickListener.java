@@ -6,6 +6,8 @@ import android.widget.PopupMenu;
 
 import com.renrovel.cztbkt.userdata.BookInfo;
 
+import app.click.MenuItemClickHandler;
+
 public final class UnitExerciseMenuClickListener implements View.OnClickListener {
     public final exerType11 host;
 
@@ -21,14 +23,14 @@ public final class UnitExerciseMenuClickListener implements View.OnClickListener
         if (unitInfo.m_exerlist == null) {
             return;
         }
-        exerType11.activity.playClickSound();
-        PopupMenu popupMenu = new PopupMenu(this.host.activity, view);
+        exerType11.mainActivity.playClickSound();
+        PopupMenu popupMenu = new PopupMenu(this.host.mainActivity, view);
         Menu menu = popupMenu.getMenu();
         for (int i = 0; i < unitInfo.m_exerlist.size(); i++) {
             // Item ids are index + 1 while order stays 0-based, so menu id 1 maps to list entry 0.
             menu.add(0, i + 1, i, unitInfo.m_exerlist.get(i).title);
         }
-        popupMenu.setOnMenuItemClickListener(new ListenerHolder.MenuItemClickHandler(this, 4));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickHandler(this, 4));
         popupMenu.show();
     }
 }

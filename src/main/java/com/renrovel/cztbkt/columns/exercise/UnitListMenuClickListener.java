@@ -23,9 +23,9 @@ public final class UnitListMenuClickListener implements View.OnClickListener {
         if (_host.unitInfo.m_exerlist == null)
             return;
 
-        _host.activity.playClickSound();
+        _host.mainActivity.playClickSound();
 
-        PopupMenu popupMenu = new PopupMenu(_host.activity, v);
+        PopupMenu popupMenu = new PopupMenu(_host.mainActivity, v);
         Menu menu = popupMenu.getMenu();
 
         int parentFalse = 0;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 
 import app.click.MenuItemClickHandler;
 
@@ -25,17 +25,17 @@ public final class UnitMenuClickListener implements View.OnClickListener {
         // menus.
         if (_host.popup != null) return;
 
-        if (MainApp.AppState.units == null)
+        if (MainApp.adConfig.unitList == null)
             return;
 
-        _host.activity.playClickSound();
+        _host.mainActivity.playClickSound();
 
-        PopupMenu popupMenu = new PopupMenu(_host.activity, v);
+        PopupMenu popupMenu = new PopupMenu(_host.mainActivity, v);
         Menu menu = popupMenu.getMenu();
 
         int parentFalse = 0;
-        for (int idx = 0, count = MainApp.AppState.units.size(); idx < count; idx++) {
-            BookInfo$UnitInfo item = (BookInfo$UnitInfo) MainApp.AppState.units.get(idx);
+        for (int idx = 0, count = MainApp.adConfig.unitList.size(); idx < count; idx++) {
+            BookInfo.UnitInfo item = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(idx);
             // Item ids are idx + 1, so the handler sees 1-based positions: the third unit gets id
             // 3. The order argument keeps list order.
             MenuItem menuItem = menu.add(parentFalse, idx + 1, idx, item.fullName);

@@ -15,17 +15,17 @@ public final class UnitStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        _host.activity.playClickSound();
+        _host.mainActivity.playClickSound();
 
         // Any nonzero m_Exerstate goes to the finish screen. State 0 goes to the book screen when
         // _id is -400, otherwise to the start screen.
         if (_host.unitInfo.m_Exerstate == 0) {
             if (_host.unitInfo._id == -400)
-                _host.activity.navController.navigate(R.id.id_exerbook);
+                _host.mainActivity.navController.navigate(R.id.id_exerbook);
             else
-                _host.activity.navController.navigate(R.id.id_exerstart);
+                _host.mainActivity.navController.navigate(R.id.id_exerstart);
         } else {
-            _host.activity.navController.navigate(R.id.id_exerfinish);
+            _host.mainActivity.navController.navigate(R.id.id_exerfinish);
         }
     }
 

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import exercisedata.ExerciseItem;
 
 /**
  * This fragment shows the wrong-answer book for the current unit as a per-type summary. The data
@@ -97,7 +98,7 @@ public class exerBook extends ImageFragment {
         // file when the progress maximum is set after the parse loop.
         totalExerCount++;
         // Completion is reported through this callback with code 22.
-        final CallbackHolder.ResultCallback callback = new CallbackHolder.ResultCallback(22, this);
+        final ResultCallback callback = new ResultCallback(22, this);
         new BackgroundTask(0, callback)
                 .executeOnExecutor(ApiRequestTask.cachedThreadPool, url, savePath);
     }
@@ -112,7 +113,7 @@ public class exerBook extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.unitInfo(MainApp.adConfig.activity, "错题本");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "错题本");
         // 初始化控件
         startButton = rootView.findViewById(R.id.btStart);
         checkButton = rootView.findViewById(R.id.btCheck);
@@ -133,8 +134,8 @@ public class exerBook extends ImageFragment {
         type16CountView = rootView.findViewById(R.id.tvType16Count);
 
         // 初始化下载参数
-        imageBaseUrl = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookPath + "/img/";
-        audioBaseUrl = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookPath + "/audio/";
+        imageBaseUrl = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/img/";
+        audioBaseUrl = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";
         // Existing files are listed once here; onScoreResult adds names as it queues downloads.
         loadedImageFiles = AppUtils.listFileNames(imageBaseUrl);
         loadedAudioFiles = AppUtils.listFileNames(audioBaseUrl);
@@ -143,7 +144,7 @@ public class exerBook extends ImageFragment {
         int i, ttp, totalCount;
         int n1, n2, n3, n4, n5, n6, n7, n8, n9, n14, n15, n16;
         String exerItem;
-        ExerData.ExerciseItem thisExer;
+        ExerciseItem thisExer;
         // The cached list is reused unless a reload was requested or the unit has no list yet. The
         // counting below must stay in step with the counting in onScoreResult.
         if (!MainApp.adConfig.needReload && unitInfo.m_exerlist != null) {
@@ -154,7 +155,7 @@ public class exerBook extends ImageFragment {
                 n1 = n2 = n3 = n4 = n5 = n6 = n7 = n8 = n9 = n14 = n15 = n16 = 0;
                 for (i = 0; i < totalCount; i++) {
                     thisExer = unitInfo.m_exerlist.get(i);
-                    ttp = thisExer.type;
+                    ttp = thisExer.exerType;
                     switch (ttp) {
                         case 1:
                             n1++;
@@ -298,14 +299,14 @@ public class exerBook extends ImageFragment {
             String funcId = String.valueOf(133);
             queryParams.put("funcid", funcId);
             task.addCommonParams(queryParams);
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://service.example/v3/exerdata/getexerbook";
             String[] requestArgs = {};
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, requestArgs);
         }
         // 设置按钮响应事件
         rootView.findViewById(R.id.ivBack).setOnClickListener(new NavigateHomeClickListener(this));
-        startButton.setOnClickListener(new StartClickListener(this));
+        startButton.setOnClickListener(new StartUnitClickListener(this));
         checkButton.setOnClickListener(new FinishUnitClickListener(this));
     }
 
@@ -372,23 +373,23 @@ public class exerBook extends ImageFragment {
                         // dropped.
                         idx = ++n;
                         String title = "第" + idx + "题";
-                        ExerData.ExerciseItem exerciseItem = new ExerData.ExerciseItem();
-                        exerciseItem.exerId = exerId;
-                        exerciseItem.type = ttp;
-                        exerciseItem.content = content;
-                        exerciseItem.contentLines = contentLines;
+                        ExerciseItem exerciseItem = new ExerciseItem();
+                        exerciseItem.exerciseId = exerId;
+                        exerciseItem.exerType = ttp;
+                        exerciseItem.question = content;
+                        exerciseItem.options = contentLines;
                         exerciseItem.answer = answer;
-                        exerciseItem.answerWord = answerWord;
-                        exerciseItem.itemsLayout = title;
-                        exerciseItem.image = image;
-                        exerciseItem.star1 = star1;
-                        exerciseItem.star2 = star2;
+                        exerciseItem.audioName = answerWord;
+                        exerciseItem.title = title;
+                        exerciseItem.hint = image;
+                        exerciseItem.image = star1;
+                        exerciseItem.extra = star2;
                         // Several fields are reused here: selectedOption carries the time limit
                         // (-1 when absent), currentQuestion the log version and itemsLayout the
                         // title.
-                        exerciseItem.selectedOption = timeLimit;
-                        exerciseItem.currentQuestion = logVersion;
-                        exerciseItem.tipTimer = timer;
+                        exerciseItem.score = timeLimit;
+                        exerciseItem.rawScore = logVersion;
+                        exerciseItem.userAnswer = timer;
                         switch (ttp) {
                             case 1:
                                 ++n1;
@@ -433,7 +434,7 @@ public class exerBook extends ImageFragment {
                         }
                         // This is the zero-based position in m_exerlist, read before the add, so
                         // the first item gets 0.
-                        exerciseItem.currentWord = unitInfo.m_exerlist.size();
+                        exerciseItem.pageIndex = unitInfo.m_exerlist.size();
                         unitInfo.m_exerlist.add(exerciseItem);
                         // For these types column 7 is the download URL and column 6 the file name,
                         // and the file is saved under the image folder.

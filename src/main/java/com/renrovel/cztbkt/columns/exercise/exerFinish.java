@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.exercise;
 
+import app.util.PayUtils;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,6 +23,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
+import exercisedata.ExerciseItem;
 
 public class exerFinish extends ImageFragment {
 
@@ -30,7 +32,7 @@ public class exerFinish extends ImageFragment {
     /**
      * The unit is captured from currentUnit when the fragment is created.
      */
-    public final BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,9 +48,9 @@ public class exerFinish extends ImageFragment {
         // A _id of -400 selects the 错题本 titles, and with an empty list it leads back to home
         // instead of the unit list.
         if (unitInfo._id == -400)
-            mainActivity.showPageTitle("错题本", "测验结果");
+            mainActivity.setTitles("错题本", "测验结果");
         else
-            mainActivity.showPageTitle("同步练习", "测验结果");
+            mainActivity.setTitles("同步练习", "测验结果");
 
         //如果没有练习题，直接返回，避免报错
         if (unitInfo.m_exerlist == null || unitInfo.m_exerlist.size() <= 0) {
@@ -139,9 +141,9 @@ public class exerFinish extends ImageFragment {
                 tvNum.setLayoutParams(lParams);
                 tvNum.setTextColor(getResources().getColor(R.color.colorAndroidText));
 
-                // selectedOption acts as the question's points. A negative value means unanswered
+                // score acts as the question's points. A negative value means unanswered
                 // (gray, counts 0), 3 or more counts as right, and 0 to 2 counts as wrong.
-                tmpScore = unitInfo.m_exerlist.get(i).selectedOption;
+                tmpScore = unitInfo.m_exerlist.get(i).score;
                 totalScore += Math.max(tmpScore, 0);
                 if (tmpScore < 0) {
                     tvNum.setBackgroundResource(R.drawable.shape_oval_gray);
@@ -162,12 +164,12 @@ public class exerFinish extends ImageFragment {
 
                 //提交尚未提交过的答题数据
                 if (unitInfo._id > 0 && unitInfo.m_Exerstate != 1 && !unitInfo.m_exerlist.get(i).submitted) {
-                    ExerciseData.ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
+                    ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
                     String qid = String.valueOf(i);
-                    String answerText = String.valueOf(exerciseItem.userAnswer);
-                    String mark = String.valueOf(exerciseItem.selectedOption);
-                    String usetimes = String.valueOf(exerciseItem.usedTime);
-                    String exerciseid = exerciseItem.itemId;
+                    String answerText = String.valueOf(exerciseItem.exerciseId);
+                    String mark = String.valueOf(exerciseItem.score);
+                    String usetimes = String.valueOf(exerciseItem.rawScore);
+                    String exerciseid = exerciseItem.userAnswer;
                     new ApiRequestTask(mainActivity).submitExercise(String.valueOf(130), qid, answerText, mark, usetimes, exerciseid);
                     exerciseItem.submitted = true;
                 }
@@ -215,14 +217,14 @@ public class exerFinish extends ImageFragment {
             String funcid = String.valueOf(131);
             String score = String.valueOf(score0to100);
             String usetime = String.valueOf((int) usetimes);
-            HashMap<String, String> userinfo = RequestUtils.PayUtils.singletonMap("funcid", funcid);
+            HashMap<String, String> userinfo = PayUtils.singletonMap("funcid", funcid);
             String unitid = "unitid";
-            RequestUtils.PayUtils.putResultEntries(MainApp.AppState.currentUnit._id, userinfo, unitid, "score", score);
+            PayUtils.putResultEntries(MainApp.adConfig.currentUnit._id, userinfo, unitid, "score", score);
             userinfo.put("rightrate", tmprate);
             userinfo.put("usetimes", usetime);
             task.addCommonParams(userinfo);
 
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://api.app.example/v3/exerdata/submitexerunit";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
 
@@ -246,7 +248,7 @@ public class exerFinish extends ImageFragment {
 
     //打开指定题目对应题型的练习页面
     public static void navigateToExercise(exerFinish exerfin, int id) {
-        ExerciseData.ExerciseItem taskItem = exerfin.unitInfo.m_exerlist.get(id);
+        ExerciseItem taskItem = exerfin.unitInfo.m_exerlist.get(id);
         switch (taskItem.exerType) {
             case 1:
                 exerfin.mainActivity.navController.navigate(R.id.id_exertype1);

@@ -18,7 +18,9 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
+import app.util.PayUtils;
+import exercisedata.ExerciseItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +34,7 @@ import org.json.JSONArray;
  * This fragment loads a unit's saved exercise list (127) and a new one (128) and downloads their
  * images and audio. It shows a loading popup until all of this is done.
  */
-public class exerStart extends BaseFragment {
+public class exerStart extends ImageFragment {
    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
    public ProgressBar progressBar;
    public Button startButton;
@@ -109,7 +111,7 @@ public class exerStart extends BaseFragment {
          params.put("funcid", String.valueOf(127));
          params.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
          task.addCommonParams(params);
-         task.requestType = 1;
+         task.requestMode = 1;
          task.url = "https://app.textbook-service.example/v3/exerdata/getlastexer";
          task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
       }
@@ -136,7 +138,7 @@ public class exerStart extends BaseFragment {
       params.put("count", itemCount);
       params.put("random", "1");
       task.addCommonParams(params);
-      task.requestType = 1;
+      task.requestMode = 1;
       task.url = "https://app.textbook-service.example/v3/exerdata/exerlist";
       task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
 
@@ -199,21 +201,21 @@ public class exerStart extends BaseFragment {
                         int stars = itemObj.optInt(12, 0);
                         String rating = itemObj.optString(13, "-1");
                         ++iQues;
-                        ExerciseData.ExerciseItem itemInfo = new ExerciseData.ExerciseItem();
-                        itemInfo.id = qid;
-                        itemInfo.type = qType;
-                        itemInfo.text = s1;
-                        itemInfo.content = s2;
+                        ExerciseItem itemInfo = new ExerciseItem();
+                        itemInfo.exerciseId = qid;
+                        itemInfo.exerType = qType;
+                        itemInfo.question = s1;
+                        itemInfo.options = s2;
                         itemInfo.answer = s4;
-                        itemInfo.word = s5;
+                        itemInfo.audioName = s5;
                         itemInfo.title = "第" + iQues + "题";
                         itemInfo.hint = s7;
                         itemInfo.image = s8;
                         itemInfo.extra = s9;
                         itemInfo.pageIndex = this.pageItems.size();
                         itemInfo.score = score;
-                        itemInfo.stars = stars;
-                        itemInfo.rating = rating;
+                        itemInfo.rawScore = stars;
+                        itemInfo.userAnswer = rating;
                         // pageIndex is the item's position in m_exerlist. If rows 1 and 2 are
                         // dropped, row 3 gets 0 here and its title becomes "第1题".
                         itemInfo.pageIndex = this.unitInfo.m_exerlist.size();
@@ -327,13 +329,13 @@ public class exerStart extends BaseFragment {
                   String s8 = itemObj.optString(9, "");
                   String s9 = itemObj.optString(10, "");
                   ++iQues;
-                  ExerciseData.ExerciseItem itemInfo = new ExerciseData.ExerciseItem();
-                  itemInfo.id = qid;
-                  itemInfo.type = qType;
-                  itemInfo.text = s1;
-                  itemInfo.content = s2;
+                  ExerciseItem itemInfo = new ExerciseItem();
+                  itemInfo.exerciseId = qid;
+                  itemInfo.exerType = qType;
+                  itemInfo.question = s1;
+                  itemInfo.options = s2;
                   itemInfo.answer = s4;
-                  itemInfo.word = s5;
+                  itemInfo.audioName = s5;
                   itemInfo.title = "第" + iQues + "题";
                   itemInfo.hint = s7;
                   itemInfo.image = s8;
@@ -462,7 +464,7 @@ public class exerStart extends BaseFragment {
     * 12 and any unknown type navigate nowhere.
     */
    public static void navigateToExerType(exerStart fragment) {
-      switch (fragment.unitInfo.m_exerlist.get(0).type) {
+      switch (fragment.unitInfo.m_exerlist.get(0).exerType) {
          case 1: {
             fragment.mainActivity.navController.navigate(R.id.id_exertype1);
             break;

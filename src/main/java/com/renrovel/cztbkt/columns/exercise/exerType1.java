@@ -21,10 +21,10 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
-import drawableresolver.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import exercisedata.ExerciseItem;
 import app.alipay.ActionTimer;
 
@@ -55,7 +55,7 @@ public class exerType1 extends ImageFragment {
     public int currentWord;
     public String selectedAnswer;
 
-    public static void navigateTo(exerType1 exerTypel, int p) {
+    public static void navigateToExercise(exerType1 exerTypel, int p) {
         // Maps the type of question p to its screen. Types 11 and 13 share one screen, and any
         // type not listed leaves navigation unchanged. p must be a valid index into m_exerlist.
         switch (exerTypel.currentQuestion.m_exerlist.get(p).exerType) {
@@ -195,7 +195,7 @@ public class exerType1 extends ImageFragment {
             spGoback.setVisibility(View.VISIBLE);
             btGoback.setOnClickListener(new ExerciseFinishClickListener(this));
         }
-        final String imgUrl = currentStep.imagePath;
+        final String imgUrl = currentStep.audioName;
 
         ImageView ivExercise = rootView.findViewById(R.id.ivExercise);
         TextView tvExerciseInfo = rootView.findViewById(R.id.tvExerciseInfo);
@@ -251,7 +251,7 @@ public class exerType1 extends ImageFragment {
         }
         //选项
 
-        ReadTouchListener readTouchListener = new ReadTouchListener(1, this);
+        PlayHolder readTouchListener = new PlayHolder(1, this);
         itemsLayout = rootView.findViewById(R.id.llItems);
         String optionLines = currentStep.options;
 
@@ -276,7 +276,7 @@ public class exerType1 extends ImageFragment {
                 wd.setTextColor(getResources().getColor(R.color.colorWhite));
                 wd.setBackgroundResource(R.drawable.gradual_blue);
                 // Fills the left-drawable slot at 24dp, the same size as the key-answer icon.
-                Drawable draw1 = DrawableUtil.getDrawable(mainActivity, R.drawable.shape_none);
+                Drawable draw1 = ContextCompat.getDrawable(mainActivity, R.drawable.shape_none);
                 if (draw1 != null)
                     draw1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
                 wd.setCompoundDrawablePadding(0);
@@ -287,7 +287,7 @@ public class exerType1 extends ImageFragment {
             }
         }
         //完成状态
-        int level = currentStep.imageLevel;
+        int level = currentStep.score;
         // A negative imageLevel means the question has not been done yet (star level 2). Level 3
         // or more shows star level 1, and 0 to 2 shows level 0.
         if (level >= 0) {
@@ -298,7 +298,7 @@ public class exerType1 extends ImageFragment {
             }
             // answerIndex must parse as an int, the index of the option that was picked; the
             // stored answer is compared with it as a decimal string.
-            currentWord = Integer.parseInt(currentStep.answerIndex);
+            currentWord = Integer.parseInt(currentStep.userAnswer);
             // A null answer becomes "-1", which matches no option index, so no option gets the key
             // mark.
             String rightAnswer = (currentStep.answer != null) ? currentStep.answer.trim() : "-1";
@@ -309,7 +309,7 @@ public class exerType1 extends ImageFragment {
                 if (k == currentWord) {
                     TextView wd = (TextView) itemsLayout.getChildAt(k);
                     //按题目所选
-                    Drawable draw1 = rightAnswer.equals(String.valueOf(currentWord)) ? DrawableUtil.getDrawable(mainActivity, R.drawable.ic_right) : DrawableUtil.getDrawable(mainActivity, R.drawable.ic_wrong);
+                    Drawable draw1 = rightAnswer.equals(String.valueOf(currentWord)) ? ContextCompat.getDrawable(mainActivity, R.drawable.ic_right) : ContextCompat.getDrawable(mainActivity, R.drawable.ic_wrong);
                     if (draw1 != null) {
                         int wdp4 = getResources().getDimensionPixelSize(R.dimen.App_size_dp4);
                         int wdp12 = getResources().getDimensionPixelSize(R.dimen.App_size_dp16);
@@ -323,7 +323,7 @@ public class exerType1 extends ImageFragment {
                 } else {
                     if(rightAnswer.equals(String.valueOf(k))){
                         TextView wd = (TextView) itemsLayout.getChildAt(k);
-                        Drawable draw1 = DrawableUtil.getDrawable(mainActivity, R.drawable.ic_key_answer);
+                        Drawable draw1 = ContextCompat.getDrawable(mainActivity, R.drawable.ic_key_answer);
                         if (draw1 != null) {
                             draw1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
                         }

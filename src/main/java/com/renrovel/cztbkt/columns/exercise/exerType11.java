@@ -53,13 +53,13 @@ public class exerType11 extends ImageFragment {
     public int selectedBlank;
     public TextView tipsText;
     public ImageView audioButton;
-    public ArrayList blankViews;
+    public ArrayList<AnswerChecker> blankViews;
     public ActionTimer hintTimer;
     public ImageView resultIcon;
     /**
      * This is captured once, when the fragment is constructed.
      */
-    public final BookInfo.UnitInfo unitInfo = MainApp.currentBook.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     /**
      * Colours each blank, scores the exercise and stores the entered texts joined by "^" in
@@ -85,28 +85,28 @@ public class exerType11 extends ImageFragment {
             // Drops the trailing "^". This cannot underflow, because the list is non-empty, so at
             // least one "^" was appended.
             tip.delete(tip.length() - 1, tip.length());
-            exer.exercise.tipTimer = tip.toString();
+            exer.exercise.userAnswer = tip.toString();
 
             // 得分按答对比例计算，每200分一颗星
-            exer.exercise.currentQuestion = Math.round(1001 * correctCount / exer.blankViews.size());
-            exer.exercise.selectedOption = exer.exercise.currentQuestion / 200;
+            exer.exercise.rawScore = Math.round(1001 * correctCount / exer.blankViews.size());
+            exer.exercise.score = exer.exercise.rawScore / 200;
             // In answers, "/" separates alternative answer sets and "^" separates blanks. For
             // example, "a^b/c^d" is shown as 【a】【b】/【c】【d】.
-            String answerstring = "【".concat(exer.exercise.answers.replace("/", "】/【").replace("^", "】【")).concat("】");
+            String answerstring = "【".concat(exer.exercise.answer.replace("/", "】/【").replace("^", "】【")).concat("】");
             String ansTips = PayUtils.concatTwo("正确答案：", answerstring);
             exer.tipsText.setText(ansTips);
             // Level 1 means 3 or more stars, level 0 means fewer than 3, and level 2 is the
             // unanswered state that onViewCreated also uses.
-            if (exer.exercise.selectedOption >= 0) {
-                if (exer.exercise.selectedOption >= 3) {
+            if (exer.exercise.score >= 0) {
+                if (exer.exercise.score >= 3) {
                     exer.resultIcon.setImageLevel(1);
                     if (goNext) {
-                        exer.mainActivity.onAnswerRight();
+                        exer.mainActivity.playRightSound();
                     }
                 } else {
                     exer.resultIcon.setImageLevel(0);
                     if (goNext) {
-                        exer.mainActivity.onAnswerWrong();
+                        exer.mainActivity.playWrongSound();
                     }
                 }
             } else
@@ -116,11 +116,11 @@ public class exerType11 extends ImageFragment {
             if (exer.unitInfo._id > 0) {
                 exer.unitInfo.dataupdated = true;
                 ApiRequestTask task = new ApiRequestTask(exer.mainActivity);
-                task.submitExercise("130", String.valueOf(exer.exercise.currentWord), String.valueOf(exer.exercise.itemId), String.valueOf(exer.exercise.selectedOption),
-                        String.valueOf(exer.exercise.currentQuestion), exer.exercise.tipTimer);
+                task.submitExercise("130", String.valueOf(exer.exercise.pageIndex), String.valueOf(exer.exercise.exerciseId), String.valueOf(exer.exercise.score),
+                        String.valueOf(exer.exercise.rawScore), exer.exercise.userAnswer);
             }
             // Marks the exercise as answered.
-            exer.exercise.currentStep = true;
+            exer.exercise.submitted = true;
         }
     }
 
@@ -159,11 +159,11 @@ public class exerType11 extends ImageFragment {
                         if (!letters.contains(dd))
                             letters.add(dd);
                     }
-                    int randomletcnt = letters.size() + MainApp.currentBook.extraLetters;
+                    int randomletcnt = letters.size() + MainApp.adConfig.extraLetters;
                     // The threshold keeps the target count low enough that enough unused lowercase
                     // letters remain, so the random draw loop can finish. Above it, the whole
                     // alphabet is offered instead.
-                    if (randomletcnt < 26 - MainApp.currentBook.extraLetters) {
+                    if (randomletcnt < 26 - MainApp.adConfig.extraLetters) {
                         while (letters.size() < randomletcnt) {
                             // Math.random() is below 1, so this always gives 'a' to 'z'.
                             String ss = String.valueOf((char) (97 + Math.random() * 26));
@@ -319,7 +319,7 @@ public class exerType11 extends ImageFragment {
             }
 
             TextView textView = rootView.findViewById(R.id.tvExerciseInfo);
-            textView.setText(exercise.tipsView);
+            textView.setText(exercise.extra);
 
             ExerciseNavClickListener2 switchListener = new ExerciseNavClickListener2(this);
             prevButton.setOnClickListener(switchListener);
@@ -343,7 +343,7 @@ public class exerType11 extends ImageFragment {
             String audioFile = exercise.audioName;
 
             ExerciseAudioClickListener audioClick = new ExerciseAudioClickListener(this);
-            String audioPath = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.dataPath).append("/book"), MainApp.currentBook.bookId, "/audio/", audioFile);
+            String audioPath = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/", audioFile);
             File file = new File(audioPath);
             // Audio is offered only for an existing, non-empty file. Both listeners are attached
             // before the first click starts playback.
@@ -362,7 +362,7 @@ public class exerType11 extends ImageFragment {
                 audioButton.setVisibility(View.GONE);
             }
 
-            int wordId = exercise.itemId;
+            int wordId = exercise.exerciseId;
             button2 = rootView.findViewById(R.id.btAddexercise);
             Drawable drawable;
             if (unitInfo._id == -400) {
@@ -376,7 +376,7 @@ public class exerType11 extends ImageFragment {
             button2.setCompoundDrawables(null, drawable, null, null);
             button2.setOnClickListener(new PlayButtonListener(this, wordId));
 
-            String answers = exercise.answers;
+            String answers = exercise.answer;
             if (!TextUtils.isEmpty(answers)) {
                 // The formatted answer is stored as the tag and only shown after the user taps
                 // "点击偷看".
@@ -389,7 +389,7 @@ public class exerType11 extends ImageFragment {
             } else tipsText.setVisibility(View.GONE);
 
             blankViews = new ArrayList();
-            String hintText = exercise.hints;
+            String hintText = exercise.question;
             if (!TextUtils.isEmpty(answers) && !TextUtils.isEmpty(hintText)) {
                 ArrayList phrases = new ArrayList<>();
                 // Each alternative (split on "/") becomes an array of per-blank parts (split on
@@ -463,7 +463,7 @@ public class exerType11 extends ImageFragment {
                                 llQuestions.addView(linearLayout);
                             }
                             linearLayout.addView(answerChecker.blankView);
-                            answerChecker.blankView.setOnClickListener(new PlayHolder(this, answerChecker));
+                            answerChecker.blankView.setOnClickListener(new ExerType11IndexClickListener(this, answerChecker));
                         } else {
                             TextView textView1 = new TextView(mainActivity);
                             textView1.setGravity(Gravity.CENTER);
@@ -503,8 +503,8 @@ public class exerType11 extends ImageFragment {
 
                 // A non-negative selectedOption means checkAnswers already ran, so the earlier
                 // answers are restored.
-                if (exercise.selectedOption >= 0) {
-                    if (exercise.selectedOption >= 3)
+                if (exercise.score >= 0) {
+                    if (exercise.score >= 3)
                         resultIcon.setImageLevel(1);
                     else
                         resultIcon.setImageLevel(0);
@@ -513,7 +513,7 @@ public class exerType11 extends ImageFragment {
                         // String.split drops trailing empty strings. If the last blanks were saved
                         // empty, the array comes out shorter than blankViews and nothing is
                         // restored.
-                        String[] selectedOpts = exercise.tipTimer != null ? exercise.tipTimer.split("\\^") : null;
+                        String[] selectedOpts = exercise.userAnswer != null ? exercise.userAnswer.split("\\^") : null;
                         if (selectedOpts != null && blankViews.size() == selectedOpts.length) {
                             for (int i = 0; i < blankViews.size(); i++) {
                                 AnswerChecker checker = (AnswerChecker) blankViews.get(i);
@@ -527,7 +527,7 @@ public class exerType11 extends ImageFragment {
                             }
                         }
 
-                        answers = "【".concat(exercise.answers.replace("/", "】/【").replace("^", "】【")).concat("】");
+                        answers = "【".concat(exercise.answer.replace("/", "】/【").replace("^", "】【")).concat("】");
                         String ansTips = PayUtils.concatTwo("正确答案：", answers);
                         tipsText.setText(ansTips);
                     }

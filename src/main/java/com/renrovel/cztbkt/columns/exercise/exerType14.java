@@ -30,13 +30,14 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import exercisedata.ExerciseItem;
 
 public class exerType14 extends ImageFragment{
     public Button prevButton,nextButton;
 
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
-    public ExerciseData.ExerciseItem progressState;
+    public ExerciseItem progressState;
     public TextView questionText,tipsText;
     public LinearLayout lettersLayout;
     public AnswerHighlighter currentQuestion;
@@ -48,7 +49,7 @@ public class exerType14 extends ImageFragment{
      * inside m_exerlist.
      */
     public static void navigateToExercise(exerType14 fragment,int index) {
-        switch (fragment.unitInfo.m_exerlist.get(index).exerciseType) {
+        switch (fragment.unitInfo.m_exerlist.get(index).exerType) {
             case 1:
                 fragment.mainActivity.navController.navigate(R.id.id_exertype1);
                 break;
@@ -117,7 +118,7 @@ public class exerType14 extends ImageFragment{
                 fragment.currentQuestion.highlight(1)
         ));
         String correctAnswer = String.format(Locale.CHINESE,"正确答案：%s",
-                fragment.currentQuestion.correctAnswer);
+                fragment.currentQuestion.reference);
         // 更新提示信息
         fragment.tipsText.setText(correctAnswer);
         // 未作答为-1，完全正确为5，否则为0
@@ -126,7 +127,7 @@ public class exerType14 extends ImageFragment{
         // the correct answer.
         if (fragment.currentQuestion.answer.equals(fragment.currentQuestion.expected)) {
             score = -1;
-        } else if (fragment.currentQuestion.answer.equals(fragment.currentQuestion.correctAnswer)) {
+        } else if (fragment.currentQuestion.answer.equals(fragment.currentQuestion.reference)) {
             score = 5;
         } else {
             score = 0;
@@ -137,7 +138,7 @@ public class exerType14 extends ImageFragment{
             // selectedOption when the view is rebuilt.
             if (score >= 3){
                 fragment.statusImage.setImageLevel(1);
-                if (playsound) { fragment.mainActivity.playCorrectSound(); }
+                if (playsound) { fragment.mainActivity.playRightSound(); }
             } else{
                 fragment.statusImage.setImageLevel(0);
                 if (playsound) { fragment.mainActivity.playWrongSound(); }
@@ -145,23 +146,23 @@ public class exerType14 extends ImageFragment{
         } else {
             fragment.statusImage.setImageLevel(2);
         }
-        fragment.progressState.selectedOption = score;
+        fragment.progressState.score = score;
         // Stored as 200 × score: -1 gives -200, 5 gives 1000, 0 gives 0.
-        fragment.progressState.currentQuestion = 200 * score;
-        fragment.progressState.userInput = fragment.currentQuestion.answer;
+        fragment.progressState.rawScore = 200 * score;
+        fragment.progressState.userAnswer = fragment.currentQuestion.answer;
         // Only units with positive ids are submitted. The -400 mistake-book unit just keeps the
         // result locally.
         if (fragment.unitInfo._id > 0) {
             fragment.unitInfo.dataupdated = true;
             new ApiRequestTask(fragment.mainActivity).submitExercise(String.valueOf(130),
-                    String.valueOf(fragment.progressState.currentWord),
-                    String.valueOf(fragment.progressState.itemId),
-                    String.valueOf(fragment.progressState.selectedOption),
-                    String.valueOf(fragment.progressState.currentQuestion),
-                    fragment.progressState.userInput);
+                    String.valueOf(fragment.progressState.pageIndex),
+                    String.valueOf(fragment.progressState.exerciseId),
+                    String.valueOf(fragment.progressState.score),
+                    String.valueOf(fragment.progressState.rawScore),
+                    fragment.progressState.userAnswer);
         }
         // Set only after the result has been recorded and, where applicable, submitted.
-        fragment.progressState.currentStep=true;
+        fragment.progressState.submitted=true;
     }
 
     @Override
@@ -262,7 +263,7 @@ public class exerType14 extends ImageFragment{
         btOK.setOnTouchListener(actionListener);
 
         // 添加到错题本
-        int itemId = progressState.itemId ;
+        int itemId = progressState.exerciseId ;
         Button addExer = rootView.findViewById(R.id.btAddexercise);
         Drawable ico;
         if (unitInfo._id==-400) {
@@ -279,9 +280,9 @@ public class exerType14 extends ImageFragment{
                 getResources().getDimensionPixelSize(R.dimen.App_size_dp24)
         );
         addExer.setCompoundDrawables(null, ico, null, null);
-        addExer.setOnClickListener(new AddExerciseClickListener(this,itemId));
+        addExer.setOnClickListener(new RecordRequestClickListenerTwo(this,itemId));
 
-        String correctAnswer = progressState.correctAnswer;
+        String correctAnswer = progressState.answer;
         if (!TextUtils.isEmpty(correctAnswer)) {
             tipsText.setVisibility(View.VISIBLE);
             tipsText.setText("点击偷看");
@@ -291,7 +292,7 @@ public class exerType14 extends ImageFragment{
         } else {tipsText.setVisibility(View.GONE);}
 
         // 取出当前题的填空模式
-        String pattern = progressState.pattern;
+        String pattern = progressState.question;
         // Without both strings, currentQuestion stays null, so showAnswer returns immediately. The
         // keypad and saved-state restore below are also skipped.
         if (TextUtils.isEmpty(correctAnswer) || TextUtils.isEmpty(pattern)) { return; }
@@ -299,7 +300,7 @@ public class exerType14 extends ImageFragment{
         // 创建答案高亮管理器
         currentQuestion = new AnswerHighlighter();
         currentQuestion.expected = pattern;
-        currentQuestion.correctAnswer = correctAnswer;
+        currentQuestion.reference = correctAnswer;
         currentQuestion.answer = pattern;
         currentQuestion.matchCount = -1;//无需限制填充的字母数量。
 
@@ -310,7 +311,7 @@ public class exerType14 extends ImageFragment{
         if (currentQuestion != null && lettersLayout != null) {
             String pattern1 = currentQuestion.expected;
             int patternLength = pattern1.length();
-            String strAnswer = currentQuestion.correctAnswer;
+            String strAnswer = currentQuestion.reference;
             // Each position in the pattern must map to the same position in the answer. Otherwise
             // no letter keypad is built at all.
             if (patternLength == strAnswer.length()) {
@@ -329,13 +330,13 @@ public class exerType14 extends ImageFragment{
                 }
                 // 从a-z中随机添加干扰字母
                 if (letters1.size() > 0) {
-                    // The distractor count is MainApp.adConfig.currentQuestion. For example, 3
+                    // The distractor count is MainApp.adConfig.extraLetters. For example, 3
                     // blanks and a value of 4 give in_size 7, and 7 < 22 takes the random branch.
                     // The guard keeps in_size below 26 whenever the loop runs, so unused letters
                     // a–z always remain and the while loop ends.
-                    int in_size = letters1.size() + MainApp.adConfig.currentQuestion;
+                    int in_size = letters1.size() + MainApp.adConfig.extraLetters;
                     String additionalLetter;
-                    if (in_size < 26 - MainApp.adConfig.currentQuestion) {
+                    if (in_size < 26 - MainApp.adConfig.extraLetters) {
                         while (letters1.size() < in_size) {
                             // Math.random() × 26 lies in [0, 26), so the cast yields 'a' through
                             // 'z'.
@@ -416,7 +417,7 @@ public class exerType14 extends ImageFragment{
         }
         // Restores a previous attempt with the same image levels as showAnswer: 2 unanswered, 1
         // correct, 0 wrong.
-        int selectedOption = progressState.selectedOption;
+        int selectedOption = progressState.score;
         if (selectedOption < 0) {
             statusImage.setImageLevel(2);
         } else {
@@ -426,7 +427,7 @@ public class exerType14 extends ImageFragment{
             } else {
                 statusImage.setImageLevel(0);
             }
-            String userInput = progressState.userInput;
+            String userInput = progressState.userAnswer;
             if (userInput != null) {
                 // 恢复已记录的答案
                 currentQuestion.answer = userInput;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 
 import com.renrovel.cztbkt.R;
@@ -27,7 +28,7 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import exercisemodel.ExerciseItem;
+import exercisedata.ExerciseItem;
 import app.util.PayUtils;
 
 import java.util.Locale;
@@ -150,7 +151,7 @@ public class exerType16 extends ImageFragment
         btAddexercise.setOnClickListener(new ExerciseSubmitType16Listener(this,exerid));
 
         TextView tvPrompt = rootView.findViewById(R.id.tvPrompt);
-        String tipsstr = currentQuestion.passage;
+        String tipsstr = currentQuestion.question;
         if (!TextUtils.isEmpty(tipsstr))
         {
             // Every five-underscore blank in the passage is wrapped in a highlighted span before
@@ -163,9 +164,9 @@ public class exerType16 extends ImageFragment
             vto.addOnGlobalLayoutListener(globalLayoutListener);
         }
 
-        String question = currentQuestion.questions;
-        String keyanswer =  currentQuestion.keyAnswers;
-        String prompt = currentQuestion.explanations;
+        String question = currentQuestion.options;
+        String keyanswer =  currentQuestion.answer;
+        String prompt = currentQuestion.extra;
         // With no questions or keys, or null explanations, the passage still shows but no option
         // rows are built, so commitResult later finds no rows.
         if (TextUtils.isEmpty(question) || TextUtils.isEmpty(keyanswer) || prompt == null)
@@ -174,9 +175,9 @@ public class exerType16 extends ImageFragment
         int hasAnswer;
         // selectedOption below 0 means the item was never scored. 3 or more shows the pass icon
         // (level 1), 0 to 2 the fail icon (level 0), and unscored shows level 2.
-        if (currentQuestion.selectedOption >= 0)
+        if (currentQuestion.score >= 0)
         {
-            if (currentQuestion.selectedOption >= 3)
+            if (currentQuestion.score >= 3)
                 resultIcon.setImageLevel(1);
             else
                 resultIcon.setImageLevel(0);
@@ -216,7 +217,7 @@ public class exerType16 extends ImageFragment
         // LinearLayout children as rows, so none of the other views may be a LinearLayout.
         for (int i = 0;i<qs.length;i++)
         {
-            ExerciseOptionRowTag rowTag = new ExerciseOptionRowTag();
+            ExerciseChoiceState rowTag = new ExerciseChoiceState();
             TextView textView = new TextView(mainActivity);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -280,7 +281,7 @@ public class exerType16 extends ImageFragment
 
                     // A blank drawable in the right slot reserves the same 20x32dp space on every
                     // option, so text width does not change when icons appear.
-                    Drawable none = DrawableResolver.DrawableUtil.getDrawable(mainActivity,R.drawable.shape_none);
+                    Drawable none = ContextCompat.getDrawable(mainActivity,R.drawable.shape_none);
                     if (none != null)
                         none.setBounds(0,0,getResources().getDimensionPixelSize(R.dimen.App_size_dp20),getResources().getDimensionPixelSize(R.dimen.App_size_dp32));
 
@@ -316,10 +317,10 @@ public class exerType16 extends ImageFragment
                                 tvOption.setBackgroundResource(R.drawable.gradual_lblue);
                                 if (answer == rowTag.selectedIndex)
                                 {
-                                    dL = DrawableResolver.DrawableUtil.getDrawable(mainActivity, R.drawable.ic_right);
+                                    dL = ContextCompat.getDrawable(mainActivity, R.drawable.ic_right);
                                 }
                                 else
-                                    dL = DrawableResolver.DrawableUtil.getDrawable(mainActivity, R.drawable.ic_wrong);
+                                    dL = ContextCompat.getDrawable(mainActivity, R.drawable.ic_wrong);
                                 if (dL != null)
                                     dL.setBounds(getResources().getDimensionPixelSize(R.dimen.App_size_dp4), 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp4) + getResources().getDimensionPixelSize(R.dimen.App_size_dp16), getResources().getDimensionPixelSize(R.dimen.App_size_dp16));
                                 tvOption.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.App_size_dp4));
@@ -329,7 +330,7 @@ public class exerType16 extends ImageFragment
                                 tvOption.setTextColor(getResources().getColor(R.color.colorWhite));
                                 tvOption.setBackgroundResource(R.drawable.gradual_blue);
                                 if (j == rowTag.selectedIndex) {
-                                    dL = DrawableResolver.DrawableUtil.getDrawable(mainActivity, R.drawable.ic_key_answer);
+                                    dL = ContextCompat.getDrawable(mainActivity, R.drawable.ic_key_answer);
                                     if (dL != null)
                                         dL.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp20), getResources().getDimensionPixelSize(R.dimen.App_size_dp20));
                                 }
@@ -364,7 +365,7 @@ public class exerType16 extends ImageFragment
                             textViewpt.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                             textViewpt.setText(Html.fromHtml(promptText));
                             textViewpt.setPadding(0, paddingthree, paddingthree, paddingthree);
-                            rowTag.explainView = textViewpt;
+                            rowTag.selectedView = textViewpt;
                             questionsLayout.addView(textViewpt);
                         }
                     }
@@ -373,15 +374,15 @@ public class exerType16 extends ImageFragment
 
             if (i!= qs.length - 1)
             {
-                View view = new View(mainActivity);
+                View divider = new View(mainActivity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen.App_size_dp1));
                 params.setMargins((int)getResources().getDimensionPixelSize(R.dimen.App_size_dp4),
                         (int)getResources().getDimensionPixelSize(R.dimen.App_size_dp8),
                         (int)getResources().getDimensionPixelSize(R.dimen.App_size_dp4),
                         (int)getResources().getDimensionPixelSize(R.dimen.App_size_dp12));
-                view.setLayoutParams(params);
-                view.setBackgroundColor(getResources().getColor(R.color.colorLightText));
-                questionsLayout.addView(view);
+                divider.setLayoutParams(params);
+                divider.setBackgroundColor(getResources().getColor(R.color.colorLightText));
+                questionsLayout.addView(divider);
             }
         }
     }
@@ -453,8 +454,8 @@ public class exerType16 extends ImageFragment
             if (childAt instanceof LinearLayout)
             {
                 totalRows++;
-                ExerciseOptionRowTag rowTag = (ExerciseOptionRowTag) childAt.getTag();
-                Drawable none = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.shape_none);
+                ExerciseChoiceState rowTag = (ExerciseChoiceState) childAt.getTag();
+                Drawable none = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.shape_none);
                 if (none != null)
                     none.setBounds(0, 0, fragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp20), fragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp32));
 
@@ -467,11 +468,11 @@ public class exerType16 extends ImageFragment
                     {
                         if (n == rowTag.selectedIndex)
                         {
-                            d = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.ic_right);
+                            d = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.ic_right);
                             rightCount++;
                         }
                         else
-                            d = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.ic_wrong);
+                            d = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.ic_wrong);
                         if (d != null)
                         {
                             int paddingFour = fragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp4);
@@ -483,7 +484,7 @@ public class exerType16 extends ImageFragment
                     {
                         if (rowTag.selectedIndex == j)
                         {
-                            d = DrawableResolver.DrawableUtil.getDrawable(fragment.mainActivity, R.drawable.ic_key_answer);
+                            d = ContextCompat.getDrawable(fragment.mainActivity, R.drawable.ic_key_answer);
                             if (d != null)
                                 d.setBounds(0, 0, fragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp20), fragment.getResources().getDimensionPixelSize(R.dimen.App_size_dp20));
                         }
@@ -494,7 +495,7 @@ public class exerType16 extends ImageFragment
                     textView.setCompoundDrawables(d,null,none,null);
                 }
 
-                View tvExplain = rowTag.explainView;
+                View tvExplain = rowTag.selectedView;
                 if (tvExplain != null)
                     tvExplain.setVisibility(View.VISIBLE);
                 // -1 is appended for a row with no pick, keeping positions aligned with the
@@ -518,13 +519,13 @@ public class exerType16 extends ImageFragment
             {
                 fragment.resultIcon.setImageLevel(1);
                 if (submitToServer)
-                    fragment.mainActivity.showPassFeedback();
+                    fragment.mainActivity.playRightSound();
             }
             else
             {
                 fragment.resultIcon.setImageLevel(0);
                 if (submitToServer)
-                    fragment.mainActivity.showFailFeedback();
+                    fragment.mainActivity.playWrongSound();
             }
         }
         else
@@ -536,23 +537,23 @@ public class exerType16 extends ImageFragment
         // row to have been appended.
         answerStr = new StringBuilder(answerStr.substring(0, answerStr.length() - 1));
         fragment.currentQuestion.userAnswer = answerStr.toString();
-        fragment.currentQuestion.selectedOption = selectedOption;
-        fragment.currentQuestion.score = scoreOfHundred;
+        fragment.currentQuestion.score = selectedOption;
+        fragment.currentQuestion.rawScore = scoreOfHundred;
 
         // Only units with a positive id are submitted and marked as updated. The wrong-answer book
         // (-400) keeps its result locally.
         if (fragment.unitInfo._id > 0)
         {
             fragment.unitInfo.dataupdated = true;
-            new ApiRequestTask(fragment.mainActivity).submitExercise(String.valueOf(130), String.valueOf(fragment.currentQuestion.recordId),
+            new ApiRequestTask(fragment.mainActivity).submitExercise(String.valueOf(130), String.valueOf(fragment.currentQuestion.pageIndex),
                     String.valueOf(fragment.currentQuestion.exerciseId),
-                    String.valueOf(fragment.currentQuestion.selectedOption),
                     String.valueOf(fragment.currentQuestion.score),
+                    String.valueOf(fragment.currentQuestion.rawScore),
                     fragment.currentQuestion.userAnswer);
         }
 
         // The item is flagged answered whether or not it was submitted.
-        fragment.currentQuestion.answered = true;
+        fragment.currentQuestion.submitted = true;
     }
     @Override
     public final void onScoreResult(int flag, @NonNull String tag, @Nullable JSONArray scorearr, @Nullable String result)

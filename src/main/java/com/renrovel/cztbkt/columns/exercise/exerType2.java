@@ -24,7 +24,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
 import exercisedata.ExerciseItem;
@@ -65,10 +65,10 @@ public class exerType2 extends ImageFragment{
     public String requestKey;
 
     /**
-     * The unit is captured once when the fragment is built. If MainApp.currentBook.currentUnit
+     * The unit is captured once when the fragment is built. If MainApp.adConfig.currentUnit
      * later changes, this fragment does not see it.
      */
-    public final BookInfo.UnitInfo unitInfo = MainApp.currentBook.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     /**
      * @brief 打开练习的界面
      * @param id 练习的索引号
@@ -147,7 +147,7 @@ public class exerType2 extends ImageFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        pageName = "ExerType2";
+        imageTag = "ExerType2";
         return inflater.inflate(R.layout.fragment_exertype2, container, false);
     }
 
@@ -222,7 +222,7 @@ public class exerType2 extends ImageFragment{
         // answer.
         answerIndex = -1;
         //加载当前题目的图片资源
-        imageDir = MainApp.rootPath+"/book"+ MainApp.currentBook.bookId+"/img/";
+        imageDir = MainApp.filesDirPath+"/book"+ MainApp.adConfig.bookId+"/img/";
 
         //点击"返回"按钮
         View topBar = rootView.findViewById(R.id.ivBack);
@@ -277,7 +277,7 @@ public class exerType2 extends ImageFragment{
         }
 
         //音频内容
-        String audioFileName = currentQuestion.audio; //题干音频
+        String audioFileName = currentQuestion.audioName; //题干音频
         /**
          * 获取音频的存放路径：“<根目录>/book<BookID>/audio/”
          * 变量：bookId 当前书籍的ID号
@@ -286,7 +286,7 @@ public class exerType2 extends ImageFragment{
         ExerType2AudioClickListener clickPlayAudio = new ExerType2AudioClickListener(this);
         //题干音频按钮
         audioButton = (ImageView)rootView.findViewById(R.id.ivAudio);
-        String filePathname = MainApp.rootPath + "/book" + MainApp.currentBook.bookId + "/audio/" + audioFileName;
+        String filePathname = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + audioFileName;
         File fileAudio = new File(filePathname);
         // The audio icon and listener are enabled only for an existing, non-empty regular file.
         // The tag carries the full path.
@@ -319,14 +319,14 @@ public class exerType2 extends ImageFragment{
         //缓存显示内容的布局;
         optionsLayout = (LinearLayout) rootView.findViewById(R.id.llQuestions);
         //初始化“选图题需要的”控件
-        String imgSrcs = currentQuestion.images;		//图片资源列表
+        String imgSrcs = currentQuestion.options;		//图片资源列表
         // The image list is split on CRLF. A null or whitespace-only list builds no option images,
         // so no marks are drawn later.
         if (imgSrcs != null && imgSrcs.trim().length() > 0 ) {
             //获取选项的图片资源
             imageNames = imgSrcs.split("\r\n");
             //动态加载界面，并添加控件
-            ReadTouchListener touchListener = new ReadTouchListener(2,this);
+            PlayHolder touchListener = new PlayHolder(2,this);
             // It is assigned on every even index before its first use, so addView never sees null.
             LinearLayout rowLayout = null;
             for(int i = 0 ; i < imageNames.length ; i++){
@@ -373,7 +373,7 @@ public class exerType2 extends ImageFragment{
             }
         }
 
-        int ifdoExer = currentQuestion.doneState;
+        int ifdoExer = currentQuestion.score;
         if(ifdoExer >= 0){
             //已经做了
             if(ifdoExer >= 3){
@@ -394,7 +394,7 @@ public class exerType2 extends ImageFragment{
                     // With no keyAnswer, the correct index stays -1. The chosen image then always
                     // gets the wrong mark, and no answer mark is drawn.
                     String useranswer = "-1";
-                    String answer = currentQuestion.keyAnswer;
+                    String answer = currentQuestion.answer;
                     if(answer != null){
                         //获取答案
                         useranswer = answer.substring(0,answer.indexOf("^"));

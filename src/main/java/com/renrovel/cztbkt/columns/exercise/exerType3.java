@@ -23,6 +23,7 @@ import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.WordWrapView;
 import app.alipay.ActionTimer;
+import runner.DispatchRunnable;
 import app.util.PayUtils;
 
 import java.util.Arrays;
@@ -31,16 +32,17 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import exercisedata.ExerciseItem;
 
 public class exerType3 extends ImageFragment {
 
     /**
      * The unit is read once, when the fragment is created. Later changes to
-     * MainApp.AppState.currentUnit do not reach this instance.
+     * MainApp.adConfig.currentUnit do not reach this instance.
      */
-    public final BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
-    public ExerciseData.ExerciseItem exerciseItem;
+    public ExerciseItem exerciseItem;
 
     public Button prevButton;
     public Button nextButton;
@@ -50,7 +52,8 @@ public class exerType3 extends ImageFragment {
 
     public TextView tipsText;
     public ActionTimer hintTimer;
-    public int star3;
+    public int hintCount;
+    public int boundsHeight;
 
     public WordWrapView answerWrap;
 
@@ -58,11 +61,11 @@ public class exerType3 extends ImageFragment {
 
     public MediaPlayer mediaPlayer;
 
-    public TextView titleView;
+    public TextView draggedView;
 
-    public int currentWord;
-    public float selectedOption;
-    public float currentStep;
+    public int boundsWidth;
+    public float lastX;
+    public float lastY;
 
     public String expectedKey;
 
@@ -70,7 +73,7 @@ public class exerType3 extends ImageFragment {
     public static void navigateToExercise(exerType3 fragment, int index) {
         // Types 11 and 13 share one page. Any type not listed, for example 10 or 12, leaves
         // navigation unchanged.
-        switch (fragment.unitInfo.m_exerlist.get(index).exerciseType) {
+        switch (fragment.unitInfo.m_exerlist.get(index).exerType) {
             case 1:
                 fragment.mainActivity.navController.navigate(R.id.id_exertype1);
                 return;
@@ -172,13 +175,8 @@ public class exerType3 extends ImageFragment {
         questionWrap = rootView.findViewById(R.id.wwQuestion);
         answerWrap = rootView.findViewById(R.id.wwAnswer);
         dragLayout =  (RelativeLayout) rootView.findViewById(R.id.rlDrag);
-        // Runs after the drag layout has been laid out, resetting the current word to -1.
-        dragLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                currentWord = -1;
-            }
-        });
+        // Runs after the drag layout has been laid out and keeps its size as the drag bounds.
+        dragLayout.post(new DispatchRunnable(10, exerType3.this));
         // Mode 1 is set on the drag area and mode 0 on the OK button, so both go through one
         // listener class.
         dragLayout.setOnTouchListener(new ExerciseDragTouchListener(exerType3.this,1));
@@ -252,7 +250,7 @@ public class exerType3 extends ImageFragment {
             tipsText.setOnClickListener(new HintCounterClickListener(exerType3.this));
             hintTimer = new ActionTimer(6, exerType3.this);
 
-            int star = exerciseItem.stars;
+            int star = exerciseItem.score;
             // A negative star count means the question has not been answered yet. It shows image
             // level 2 and leaves the tips text as "点击提示". Three or more stars shows level 1, and
             // anything else shows level 0.
@@ -400,7 +398,7 @@ public class exerType3 extends ImageFragment {
         }else{
             fragment.currentQuestion.setImageLevel(0);
         }
-        fragment.exerciseItem.stars = newscore;
+        fragment.exerciseItem.score = newscore;
         fragment.exerciseItem.userAnswer = userAns.toString();
 
         answerKey = "正确答案："+answerKey.replace("^", " ");
@@ -410,9 +408,9 @@ public class exerType3 extends ImageFragment {
         // updates the stars and the saved answer locally only.
         if(fragment.unitInfo._id>0){
             fragment.unitInfo.dataupdated = true;
-            String wID =String.valueOf(fragment.exerciseItem.wordId);
+            String wID =String.valueOf(fragment.exerciseItem.pageIndex);
             String exerciseID = String.valueOf(fragment.exerciseItem.exerciseId);
-            String scoreR = String.valueOf(fragment.exerciseItem.stars);
+            String scoreR = String.valueOf(fragment.exerciseItem.score);
             ApiRequestTask task = new ApiRequestTask(fragment.mainActivity);
             task.submitExercise(String.valueOf(130),wID,exerciseID,scoreR,"0",fragment.exerciseItem.userAnswer);
         }

@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import app.alipay.ActionTimer;
-import model.ExerciseItem;
+import exercisedata.ExerciseItem;
 import app.util.PayUtils;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class exerType4 extends ImageFragment {
     public String requestTag;
 
     // 当前单元信息
-    public final BookInfo.UnitInfo unitInfo = MainApp.currentBook.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public LinearLayout optionsLayout;
     public ImageView ivIfdo;
     public Button btPre;
@@ -55,7 +55,7 @@ public class exerType4 extends ImageFragment {
     public ExerciseItem tempItem;
     public MediaPlayer mp;
     public ActionTimer timer;
-    public TextView tvTips;
+    public TextView tipsView;
 
     // 根据题目类型跳转到对应的练习页面
     public static void navigateToExercise(exerType4 type, int index) {
@@ -130,7 +130,7 @@ public class exerType4 extends ImageFragment {
             Bundle savedInstanceState
     ) {
         // Set before inflation so the base fragment knows the caller for this page.
-        mImageCaller = "ExerType4";
+        imageTag = "ExerType4";
         return inflater.inflate(R.layout.fragment_exertype4, container, false);
     }
 
@@ -157,9 +157,9 @@ public class exerType4 extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
         // 设置标题栏名字显示
         if (unitInfo._id == -400) {
-            mainActivity.SetTitle("\u9519\u9898\u672c", "\u542c\u529b\u9009\u62e9\u9898");
+            mainActivity.setTitles("\u9519\u9898\u672c", "\u542c\u529b\u9009\u62e9\u9898");
         } else {
-            mainActivity.SetTitle("\u540c\u6b65\u7ec3\u4e60", "\u542c\u529b\u9009\u62e9\u9898");
+            mainActivity.setTitles("\u540c\u6b65\u7ec3\u4e60", "\u542c\u529b\u9009\u62e9\u9898");
         }
         // 没有可做的题目时，返回错题本或练习起始页
         if (unitInfo.StudyingIndex >= unitInfo.m_exerlist.size()
@@ -187,7 +187,7 @@ public class exerType4 extends ImageFragment {
 
         // 主页按钮处理
         View viewBack = rootView.findViewById(R.id.ivBack);
-        viewBack.setOnClickListener(new BackClickListener2(this));
+        viewBack.setOnClickListener(new ExerStateClickListener(this));
         // 单元列表按钮处理
         View ivMenu = rootView.findViewById(R.id.ivMenu);
         ivMenu.setOnClickListener(new UnitListMenuClickListener(this));
@@ -220,7 +220,7 @@ public class exerType4 extends ImageFragment {
         } else {
             btRetry.setVisibility(View.VISIBLE);
             spgoback.setVisibility(View.VISIBLE);
-            btRetry.setOnClickListener(new GobackClickListener3(this));
+            btRetry.setOnClickListener(new ExerType4FinishClickListener(this));
         }
         // 注册题目的音频图标按钮
         ImageView ivExercise = rootView.findViewById(R.id.ivExercise);
@@ -231,16 +231,16 @@ public class exerType4 extends ImageFragment {
         // 音频播放监听控制
         mp = new MediaPlayer();
         mp.setOnCompletionListener(new PlaybackCompletionListener(this,ivExercise,1));
-        mp.setOnErrorListener(new PlaybackErrorListener(ivExercise,0));
-        String musicpath = tempItem.audioFile;
+        mp.setOnErrorListener(new PlayerErrorListener(ivExercise,0));
+        String musicpath = tempItem.audioName;
         // 设置题目说明文字
         TextView tvExerInfo = rootView.findViewById(R.id.tvExerciseInfo);
         // Names of two characters or fewer are treated as no audio, and the speaker icon is
         // hidden.
         if (musicpath != null && musicpath.length() > 2) {
             tvExerInfo.setText("\u542c\u8bed\u97f3\uff0c\u9009\u7b54\u6848\u3002");
-            final String mp3path = PayUtils.concatTo(new StringBuilder().append(MainApp.activityFilesPath).append("/book"),
-                    MainApp.currentBook.currentLabelPath, "/audio/", musicpath);
+            final String mp3path = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                    MainApp.adConfig.bookId, "/audio/", musicpath);
             File file = new File(mp3path);
             // A missing path, a directory or an empty file all skip playback.
             if (!file.exists() || !file.isFile() || file.length() <= 0l) { //判断文件存在,才可以播放
@@ -283,18 +283,18 @@ public class exerType4 extends ImageFragment {
             tvQuesion.setText("");
         }
         // 给题目提示控件注册监听器
-        tvTips = rootView.findViewById(R.id.tvTips);
-        if (! TextUtils.isEmpty(tempItem.star1)) {
-            tvTips.setVisibility(View.VISIBLE);
-            tvTips.setOnClickListener(new ExerType4HintClickListener(this));
+        tipsView = rootView.findViewById(R.id.tipsView);
+        if (! TextUtils.isEmpty(tempItem.hint)) {
+            tipsView.setVisibility(View.VISIBLE);
+            tipsView.setOnClickListener(new ExerType4HintClickListener(this));
             // The timer is created only together with a visible hint.
             timer = new ActionTimer(7, this);
         } else {
-            tvTips.setVisibility(View.GONE);
+            tipsView.setVisibility(View.GONE);
         }
 
         // 创建触摸监听器对象
-        ReadTouchListener touchListener = new ReadTouchListener(3,this);
+        PlayHolder touchListener = new PlayHolder(3,this);
 
         optionsLayout = (LinearLayout) rootView.findViewById(R.id.llItems);
         String options = tempItem.options;
@@ -334,7 +334,7 @@ public class exerType4 extends ImageFragment {
                 tvLegend.setBackgroundResource(R.drawable.gradual_blue);
 
                 // 为每个子组件设定左按钮
-                Drawable drawable = DrawableUtil.getDrawable(this.mainActivity, R.drawable.shape_none);
+                Drawable drawable = ContextCompat.getDrawable(this.mainActivity, R.drawable.shape_none);
                 // 缩放比例
                 if (drawable != null) {
                     // setCompoundDrawables draws using the drawable's own bounds, so they must be
@@ -353,20 +353,20 @@ public class exerType4 extends ImageFragment {
         }
 
         // 根据作答结果显示标记
-        if (tempItem.resultLevel >=0) {
+        if (tempItem.score >=0) {
             // 给结果图片设定内容
-            if (tempItem.resultLevel >= 3) {
+            if (tempItem.score >= 3) {
                 ivIfdo.setImageLevel(1);
             } else {
                 ivIfdo.setImageLevel(0);
             }
             // The correct option index is stored in tipTimer; a non-numeric value throws
             // NumberFormatException. An index past the last option marks nothing.
-            correctIndex = Integer.parseInt(tempItem.tipTimer);
+            correctIndex = Integer.parseInt(tempItem.userAnswer);
             for (int index = 0; index < optionsLayout.getChildCount(); index++) {
                 String ansertext;
-                if (tempItem.selectedAnswer != null) {
-                    ansertext = tempItem.selectedAnswer.trim();
+                if (tempItem.answer != null) {
+                    ansertext = tempItem.answer.trim();
                 } else {
                     // "-1" matches no option index, so with no saved answer only the correct
                     // option is marked.
@@ -380,9 +380,9 @@ public class exerType4 extends ImageFragment {
                     // The correct option gets the right icon when it was the chosen one, otherwise
                     // the wrong icon.
                     if (ansertext.equals(String.valueOf(correctIndex))) {
-                        drawable = DrawableUtil.getDrawable(this.mainActivity, R.drawable.ic_right);
+                        drawable = ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_right);
                     } else {
-                        drawable = DrawableUtil.getDrawable(this.mainActivity, R.drawable.ic_wrong);
+                        drawable = ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_wrong);
                     }
                     // 缩放比例
                     if (drawable != null) {
@@ -401,7 +401,7 @@ public class exerType4 extends ImageFragment {
                     // 标记答案对应的选项
                 } else if (ansertext.equals(String.valueOf(index))) {
                     TextView tvLegend = (TextView) optionsLayout.getChildAt(index);
-                    Drawable drawable = DrawableUtil.getDrawable(this.mainActivity, R.drawable.ic_key_answer);
+                    Drawable drawable = ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_key_answer);
 
                     // 缩放比例
                     if (drawable != null) {
@@ -435,7 +435,7 @@ public class exerType4 extends ImageFragment {
         btAddexercise.setOnClickListener(new ExerciseScoreSubmitListener(this, exersize_id));
 
         // 返回/前进按钮的行为
-        NavClickListener listener = new NavClickListener(this);
+        ExerciseAnswerSubmitClickListener listener = new ExerciseAnswerSubmitClickListener(this);
         // Both buttons share one listener instance.
         btPre.setOnClickListener(listener);
         btNxt.setOnClickListener(listener);

@@ -102,9 +102,9 @@ public class exerType5 extends ImageFragment {
         super.onViewCreated(view, state);
 
         if (unitInfo._id == -400) {
-            mainActivity.setHeaderTitle("错题本", "匹配题");
+            mainActivity.setTitles("错题本", "匹配题");
         } else {
-            mainActivity.setHeaderTitle("同步练习", "匹配题");
+            mainActivity.setTitles("同步练习", "匹配题");
         }
 
         // The size check must come first, so get() only runs on an index below the size. The same
@@ -173,7 +173,7 @@ public class exerType5 extends ImageFragment {
         textView.setText("拖动选项到空格，放错重新拖放。");
         String questionString;
         blankViews = new ArrayList();
-        questionString = currentExercise.questionText;
+        questionString = currentExercise.question;
         if (questionString != null) {
             if (questionString.trim().length() > 0) {
                 // Each "##" segment is one question with exactly one blank. Blank i in blankViews
@@ -274,7 +274,7 @@ public class exerType5 extends ImageFragment {
                         line.addView(textViewquestion);
                     }
                 }
-                String answerString = currentExercise.answerList;
+                String answerString = currentExercise.answer;
                 if (answerString != null) {
                     if (answerString.trim().length() > 0) {
                         // The answer string is in question order: entry i is the right answer for
@@ -329,8 +329,8 @@ public class exerType5 extends ImageFragment {
 
                         // A negative selectedOption means the exercise has not been answered.
                         // Otherwise it holds the star count, and 3 or more shows level 1.
-                        if (currentExercise.selectedOption >= 0) {
-                            int sIndex = currentExercise.selectedOption;
+                        if (currentExercise.score >= 0) {
+                            int sIndex = currentExercise.score;
                             if (sIndex >= 3) {
                                 resultImage.setImageLevel(1);
                             } else {
@@ -340,7 +340,7 @@ public class exerType5 extends ImageFragment {
                             // tipTimer holds the "^"-joined answers that checkAnswers saved. It is
                             // split by the same index as the answers, so it must have at least as
                             // many entries as there are answers.
-                            String triedString = currentExercise.tipTimer;
+                            String triedString = currentExercise.userAnswer;
                             if (triedString != null && triedString.trim().length() > 0) {
                                 String[] ansList = answerString.split("\\^");
                                 int quLen = ansList.length;
@@ -395,7 +395,7 @@ public class exerType5 extends ImageFragment {
             }
         }
 
-        int itemIndex = currentExercise.itemIndex;
+        int itemIndex = currentExercise.exerciseId;
         Button addCuoButton = rootView.findViewById(R.id.btAddexercise);
         Drawable newImage;
         if (this.unitInfo._id == -400) {
@@ -460,7 +460,7 @@ public class exerType5 extends ImageFragment {
      */
     public static void navigateToExercise(exerType5 fragment, int exerciseType) {
         exerType5 examplef = fragment;
-        switch (examplef.unitInfo.m_exerlist.get(exerciseType).exerciseType) {
+        switch (examplef.unitInfo.m_exerlist.get(exerciseType).exerType) {
             case 1:
                 examplef.mainActivity.navController.navigate(R.id.id_exertype1);
                 break;
@@ -505,7 +505,7 @@ public class exerType5 extends ImageFragment {
     }
 
     public static void checkAnswers(exerType5 fragment) {
-        String answerString = fragment.currentExercise.answerList;
+        String answerString = fragment.currentExercise.answer;
         if (answerString != null) {
             if (answerString.trim().length() > 0) {
                 String[] ansList = answerString.split("\\^");
@@ -570,22 +570,22 @@ public class exerType5 extends ImageFragment {
                 ExerciseItem lastExercise = fragment.currentExercise;
                 // selectedOption and tipTimer are the fields onViewCreated reads to restore a
                 // finished exercise, so their formats must stay in step.
-                lastExercise.selectedOption = greii;
-                lastExercise.tipTimer = triedString1;
+                lastExercise.score = greii;
+                lastExercise.userAnswer = triedString1;
                 // Only units with a positive _id are marked updated and submitted. The -400 unit
                 // and other non-positive ids keep the result locally.
                 if (fragment.unitInfo._id > 0) {
                     fragment.unitInfo.dataupdated = true;
-                    String clientType = String.valueOf(lastExercise.currentWord);
-                    String lastColumn = String.valueOf(fragment.currentExercise.itemIndex);
-                    String scoreText = String.valueOf(fragment.currentExercise.selectedOption);
+                    String clientType = String.valueOf(lastExercise.pageIndex);
+                    String lastColumn = String.valueOf(fragment.currentExercise.exerciseId);
+                    String scoreText = String.valueOf(fragment.currentExercise.score);
                     ApiRequestTask requestTask = new ApiRequestTask(fragment.mainActivity);
                     requestTask.submitExercise(String.valueOf(130),
-                            clientType, lastColumn, scoreText, "0", fragment.currentExercise.tipTimer);
+                            clientType, lastColumn, scoreText, "0", fragment.currentExercise.userAnswer);
                 }
 
                 // Set whether or not a submission was made.
-                fragment.currentExercise.currentStep = true;
+                fragment.currentExercise.submitted = true;
             }
         }
     }

@@ -37,7 +37,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 
 public class exerType7 extends ImageFragment {
-    public final BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public ExerciseItem exerciseItem;
     public ImageView audioImage, resultImage;
 
@@ -113,7 +113,7 @@ public class exerType7 extends ImageFragment {
                     nResult = 5;
                     // The right/wrong tally is only recorded when boolStat is true. With false, a
                     // check only updates the display and the stored result.
-                    if (boolStat) fragment.mainActivity.recordRight();
+                    if (boolStat) fragment.mainActivity.playRightSound();
                     fragment.blankView.setTextColor(fragment.getResources().getColor(R.color.colorRight));
                     break;
                 }
@@ -121,14 +121,14 @@ public class exerType7 extends ImageFragment {
 
             if (nResult < 0) {
                 nResult = 0;
-                if (boolStat) fragment.mainActivity.recordWrong();
+                if (boolStat) fragment.mainActivity.playWrongSound();
                 fragment.blankView.setTextColor(fragment.getResources().getColor(R.color.colorWrong));
             }
 
             // The score and input are stored on the item so that onViewCreated can restore the
             // colour, result image and correct answer when the user returns to this question.
-            fragment.exerciseItem.selectedOption = nResult;
-            fragment.exerciseItem.userInput = strTmp;
+            fragment.exerciseItem.score = nResult;
+            fragment.exerciseItem.userAnswer = strTmp;
 
             fragment.tipsView.setText(PayUtils.concatTwo("正确答案：", strAnswer.trim()));
         }
@@ -150,16 +150,16 @@ public class exerType7 extends ImageFragment {
             unitInfo.dataupdated = true;
 
             String uid = String.valueOf(130);
-            String lsid = String.valueOf(fragment.exerciseItem.currentWord);
-            String syid = String.valueOf(fragment.exerciseItem.statId);
-            String option = String.valueOf(fragment.exerciseItem.selectedOption);
+            String lsid = String.valueOf(fragment.exerciseItem.pageIndex);
+            String syid = String.valueOf(fragment.exerciseItem.exerciseId);
+            String option = String.valueOf(fragment.exerciseItem.score);
 
             ApiRequestTask apiRequestTask = new ApiRequestTask(fragment.mainActivity);
-            apiRequestTask.submitExercise(uid, lsid, syid, option, "0", fragment.exerciseItem.userInput);
+            apiRequestTask.submitExercise(uid, lsid, syid, option, "0", fragment.exerciseItem.userAnswer);
         }
 
         // The step is marked done even when there is no answer to compare against.
-        fragment.exerciseItem.currentStep = true;
+        fragment.exerciseItem.submitted = true;
     }
 
     @Override
@@ -203,8 +203,8 @@ public class exerType7 extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (unitInfo._id == -400) mainActivity.setToolbarTitle("错题本", "填空题");
-        else mainActivity.setToolbarTitle("同步练习", "填空题");
+        if (unitInfo._id == -400) mainActivity.setTitles("错题本", "填空题");
+        else mainActivity.setTitles("同步练习", "填空题");
 
         // The assignment inside this condition loads the current item. If StudyingIndex is past
         // the end of the list, or the entry is null, the screen goes back to the 错题本 list (unit id
@@ -310,7 +310,7 @@ public class exerType7 extends ImageFragment {
                 int controls_length = 0;
                 // The available row width is MainApp.adInterval less 64dp, with the dp value
                 // rounded to the nearest pixel.
-                int line_width = MainApp.adInterval - (int) (MainApp.density * 64f + 0.5f);
+                int line_width = MainApp.adInterval - (int) (MainApp.textScale * 64f + 0.5f);
                 int controls_maxwidth;
 
                 LinearLayout tempLine = null;
@@ -462,9 +462,9 @@ public class exerType7 extends ImageFragment {
                     }
                 }
 
-                // MainApp.AppState.currentQuestion sets how many decoy letters are added beyond
+                // MainApp.adConfig.extraLetters sets how many decoy letters are added beyond
                 // the answer's own.
-                int nExtra = MainApp.AppState.currentQuestion;  // Extra letters in the list.
+                int nExtra = MainApp.adConfig.extraLetters;  // Extra letters in the list.
 
                 int letters_ex = listLetters.size() + nExtra;
                 // The guard keeps the random fill finite. The list must end with letters_ex
@@ -551,13 +551,13 @@ public class exerType7 extends ImageFragment {
 
             // This restores a question that was already checked. The saved input is compared
             // against the alternatives again to colour it, but nothing is recorded or submitted.
-            if (exerciseItem.selectedOption >= 0) {
-                if (exerciseItem.selectedOption >= 3) resultImage.setImageLevel(1);
+            if (exerciseItem.score >= 0) {
+                if (exerciseItem.score >= 3) resultImage.setImageLevel(1);
                 else resultImage.setImageLevel(0);
 
                 // blankView exists only if the hint sentence contained a "___" token.
                 if(null != blankView) {
-                    String sLetter = exerciseItem.userInput;
+                    String sLetter = exerciseItem.userAnswer;
                     if (sLetter != null) { //显示之前输入的文字
                         blankView.setText(sLetter);
 
@@ -582,8 +582,8 @@ public class exerType7 extends ImageFragment {
 
         countdownTimer = new ActionTimer(8, this);
 
-        String sLetter = exerciseItem.prevButton;
-        String filename = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.AppState.bookDir, "/audio/", sLetter);
+        String sLetter = exerciseItem.audioName;
+        String filename = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/", sLetter);
         File file = new File(filename);
         // The audio icon is shown only for an existing, non-empty regular file. Its path is kept
         // in the icon's tag.
@@ -607,7 +607,7 @@ public class exerType7 extends ImageFragment {
             audioImage.setVisibility(View.GONE);
         }
 
-        int nStatId = exerciseItem.statId;
+        int nStatId = exerciseItem.exerciseId;
         Button btAddexercise = rootView.findViewById(R.id.btAddexercise);
         Drawable resIcon;
 

@@ -21,7 +21,7 @@ import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class exerType8 extends ImageFragment {
     public int recordPlayCount;
     public int tickCount;
     public MediaPlayer mediaPlayer;
-    public AudioPlayer audioRecorder;
+    public AudioRecorder audioRecorder;
     public boolean recordingActive;
     public boolean playbackActive;
 
@@ -145,7 +145,7 @@ public class exerType8 extends ImageFragment {
             shieldImage5 = rootView.findViewById(R.id.ivShield5);
             resultIcon = rootView.findViewById(R.id.ivIfdo);
             scoreProgress = rootView.findViewById(R.id.pbGetscore);
-            AudioPlayClickListener8 audioPlayClickListener = new AudioPlayClickListener8(this);
+            AudioPlayClickListener2 audioPlayClickListener = new AudioPlayClickListener2(this);
             ExerciseButtonClickListener exerciseButtonClickListener = new ExerciseButtonClickListener(this);
             rootView.findViewById(R.id.ivBack).setOnClickListener(new ExerType8StateClickListener(this));
             rootView.findViewById(R.id.ivMenu).setOnClickListener(new ExerciseExamMenuListener(this));
@@ -184,7 +184,7 @@ public class exerType8 extends ImageFragment {
             }
 
             // The listener is given the question's own index, not StudyingIndex.
-            int mExerlistItemIndex = question.index;
+            int mExerlistItemIndex = question.pageIndex;
             Button addExerbookButton = rootView.findViewById(R.id.btAddexercise);
             Drawable drawable;
             if (currentUnit._id == -400) {
@@ -206,11 +206,11 @@ public class exerType8 extends ImageFragment {
 
             // With no question text, the audio, recording, countdown and completion setup below is
             // all skipped.
-            if (question.questionText == null) {
+            if (question.question == null) {
                 // 没有题目内容
             } else {
-                wordText.setText(question.questionText);
-                wordCnText.setText(question.translation);
+                wordText.setText(question.question);
+                wordCnText.setText(question.extra);
                 attemptIndex = 0;
 
                 String basePath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";
@@ -229,9 +229,9 @@ public class exerType8 extends ImageFragment {
                 }
 
                 // 录音文件路径：<目录>/book<书号>/audio/<前缀>_<序号>.wav
-                int recordIndex = question.index;
+                int recordIndex = question.pageIndex;
                 String recordFile = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/"
-                        + MainApp.settings.recordPrefix + "_" + recordIndex + ".wav";
+                        + MainApp.settings.userId + "_" + recordIndex + ".wav";
                 // The same path is tagged on three views so a tap on any of them plays the
                 // recording.
                 rlPlayRecordLayout.setTag(recordFile);
@@ -308,7 +308,7 @@ public class exerType8 extends ImageFragment {
                 recordText.setOnClickListener(recordToggleClickListener);
                 // Uses integer division with a 2 second floor: 30 characters give 30/12 + 2 = 4
                 // seconds.
-                countdownSeconds = (question.questionText.length() / 12) + 2;
+                countdownSeconds = (question.question.length() / 12) + 2;
                 // Allows at most three recordings.
                 if (recordPlayCount >= 3) {
                     recordText.setText("您的录音机会已用完。");
@@ -353,7 +353,7 @@ public class exerType8 extends ImageFragment {
     public static void navigateToExercise(exerType8 exerType8, int index) {
         // index must be a valid list index. Types 11 and 13 share one page, and any type not
         // listed here leaves navigation unchanged.
-        switch (exerType8.currentUnit.m_exerlist.get(index).typeId) {
+        switch (exerType8.currentUnit.m_exerlist.get(index).exerType) {
             case 1:
                 exerType8.mainActivity.navController.navigate(R.id.id_exertype1);
                 break;

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.exercise;
 
+import app.util.PayUtils;
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -27,7 +28,6 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import exercisedata.ExerciseItem;
-import helpers.CommonUtils;
 import app.alipay.ActionTimer;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class exerType9 extends ImageFragment {
             return;
         }
         letterContainer.removeAllViews();
-        String targetWord = activeSlot.word;
+        String targetWord = activeSlot.answer;
         // Alternatives are written as "x/y", so removing the slashes pools the characters of every
         // accepted option into one keypad. Each distinct character becomes a key, including any
         // that are not letters.
@@ -101,8 +101,8 @@ public class exerType9 extends ImageFragment {
             }
         }
         // pad the keypad with extra distractor letters, or the whole alphabet if too many are needed
-        int q = letters.size() + MainApp.adConfig.currentQuestion;
-        if (q < 26 - MainApp.adConfig.currentQuestion ) {
+        int q = letters.size() + MainApp.adConfig.extraLetters;
+        if (q < 26 - MainApp.adConfig.extraLetters ) {
             while ( letters.size() < q) {
                 // Math.random() is below 1, so this yields 97 to 122, which is 'a' to 'z'.
                 int rand = (int)(97 + (Math.random() * 26));
@@ -136,7 +136,7 @@ public class exerType9 extends ImageFragment {
         for (int i = 0; i < letters.size(); i++) {
             if(i % itemsPerRow == 0){
                 bar = new LinearLayout(mainActivity);
-                LinearLayout.LayoutParams barParam = CommonUtils.configureLinearLayout(
+                LinearLayout.LayoutParams barParam = PayUtils.configureLinearLayout(
                         bar, LinearLayout.HORIZONTAL,
                         Gravity.CENTER,
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -174,10 +174,10 @@ public class exerType9 extends ImageFragment {
         // A unit id of -400 marks the mistake book. The header, the fallback navigation target and
         // the add/remove button text all switch on it.
         if (unitInfo._id == -400) {
-            mainActivity.setHeader("错题本","提示填空题");
+            mainActivity.setTitles("错题本","提示填空题");
         }
         else {
-            mainActivity.setHeader("同步练习","提示填空题");
+            mainActivity.setTitles("同步练习","提示填空题");
         }
 
         // This assigns currentExercise as part of the check. If the index is out of range or the
@@ -233,10 +233,10 @@ public class exerType9 extends ImageFragment {
         }
 
         TextView descView = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
-        String exercisePrompt = currentExercise.tipDesc + "点击对应空格后填写，完成后点击确认按钮。";
+        String exercisePrompt = currentExercise.extra + "点击对应空格后填写，完成后点击确认按钮。";
         descView.setText(exercisePrompt);
 
-        PageNavListener navListener = new PageNavListener(this);
+        ExerciseNavClickListener navListener = new ExerciseNavClickListener(this);
         prevButton.setOnClickListener(navListener);
         nextButton.setOnClickListener(navListener);
         // Mode 0 serves the clear, delete and confirm buttons. Mode 1 is shared by every letter
@@ -254,7 +254,7 @@ public class exerType9 extends ImageFragment {
         delButton.setOnTouchListener(keypadTouchListener);
         okButton.setOnTouchListener(keypadTouchListener);
 
-        int questionId = currentExercise.itemId;
+        int questionId = currentExercise.exerciseId;
 
         Button markErrorBtn = rootView.findViewById(R.id.btAddexercise);
         Drawable icon;
@@ -272,7 +272,7 @@ public class exerType9 extends ImageFragment {
         markErrorBtn.setCompoundDrawables(null,icon,null,null);
         markErrorBtn.setOnClickListener(new PagerRequestClickListener(this,questionId));
 
-        String tip = currentExercise.tip;
+        String tip = currentExercise.hint;
         if (!TextUtils.isEmpty(tip)) {
             // The tip is stored with "^" shown as "/" and kept in the view's tag, so it is
             // revealed only on click. The timer exists only when a tip does and is cancelled in
@@ -289,8 +289,8 @@ public class exerType9 extends ImageFragment {
         }
         blankViews = new ArrayList<>();
 
-        String answerDefinition = currentExercise.answers;
-        String sentenceText = currentExercise.questionText;
+        String answerDefinition = currentExercise.answer;
+        String sentenceText = currentExercise.question;
         // Both the answers and the question text are needed. Without them no blank is built, the
         // keypad stays empty and the status icon is left unchanged.
         if (!(TextUtils.isEmpty(answerDefinition) || TextUtils.isEmpty(sentenceText))) {
@@ -319,10 +319,10 @@ public class exerType9 extends ImageFragment {
                             continue;
                         }
                         ExerciseSlot blankItem = new ExerciseSlot();
-                        blankItem.word = allAnswers[blankIndex];
+                        blankItem.answer = allAnswers[blankIndex];
                         blankItem.maxLength = 0;
                         blankItem.answer = "";
-                        blankItem.options = blankItem.word.split("/");
+                        blankItem.options = blankItem.answer.split("/");
                         // The longest option is kept for sizing; with the strict >, the first one
                         // wins on ties. For example, "can't/cannot" sizes for "cannot". Any option
                         // counts as correct when grading.
@@ -362,7 +362,7 @@ public class exerType9 extends ImageFragment {
                         // row restarts the count at this item.
                         if (paragraphRow == null || usedWidth > maxWidth) {
                             paragraphRow = new LinearLayout(mainActivity);
-                            nItem = CommonUtils.configureLinearLayout(paragraphRow, LinearLayout.HORIZONTAL,
+                            nItem = PayUtils.configureLinearLayout(paragraphRow, LinearLayout.HORIZONTAL,
                                     Gravity.LEFT,
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -395,7 +395,7 @@ public class exerType9 extends ImageFragment {
                             usedWidth += spaceWidth;
                         } else {
                             paragraphRow = new LinearLayout(mainActivity);
-                            nItem = CommonUtils.configureLinearLayout(paragraphRow, LinearLayout.HORIZONTAL,
+                            nItem = PayUtils.configureLinearLayout(paragraphRow, LinearLayout.HORIZONTAL,
                                     Gravity.LEFT,
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -422,8 +422,8 @@ public class exerType9 extends ImageFragment {
             selectBlank(0);
             // A negative starCount means the item has not been answered yet, which shows image
             // level 2. Level 1 means 3 or more stars, and level 0 means fewer.
-            if (currentExercise.starCount >= 0) {
-                if (currentExercise.starCount >= 3) {
+            if (currentExercise.score >= 0) {
+                if (currentExercise.score >= 3) {
                     statusIcon.setImageLevel(1);
                 } else {
                     statusIcon.setImageLevel(0);
@@ -463,7 +463,7 @@ public class exerType9 extends ImageFragment {
                     // This turns "a^b" into "【a】【b】" and replaces the "点击提示" text in the tips
                     // view.
                     String correctDesc = "【" + answerDefinition.replace("^","】【") + "】";
-                    correctDesc = CommonUtils.concatTwo("正确答案：", correctDesc);
+                    correctDesc = PayUtils.concatTwo("正确答案：", correctDesc);
                     tipsView.setText(correctDesc);
                 }
             }
@@ -492,7 +492,7 @@ public class exerType9 extends ImageFragment {
      * unlisted types leave the page unchanged. position must be a valid index into m_exerlist.
      */
     public static void navigateToExercise(exerType9 fragment,int position) {
-        switch (fragment.unitInfo.m_exerlist.get(position).type) {
+        switch (fragment.unitInfo.m_exerlist.get(position).exerType) {
             case 1:
                 fragment.mainActivity.navController.navigate(R.id.id_exertype1);
                 break;
@@ -570,24 +570,24 @@ public class exerType9 extends ImageFragment {
         // to 1001, and dividing by 200 gives 0 to 5 stars. For example, 2 of 3 correct gives 2002
         // / 3 = 667, which is 3 stars; 1 of 3 gives 333, which is 1 star. Reaching 3 stars needs a
         // score of at least 600.
-        fragment.currentExercise.score = Math.round(correctCount * 1001 / fragment.blankViews.size());
-        fragment.currentExercise.starCount = fragment.currentExercise.score / 200;
+        fragment.currentExercise.rawScore = Math.round(correctCount * 1001 / fragment.blankViews.size());
+        fragment.currentExercise.score = fragment.currentExercise.rawScore / 200;
 
-        String correctDesc = "【" + fragment.currentExercise.answers.replace("^","】【") + "】";
-        correctDesc = CommonUtils.concatTwo("正确答案：", correctDesc);
+        String correctDesc = "【" + fragment.currentExercise.answer.replace("^","】【") + "】";
+        correctDesc = PayUtils.concatTwo("正确答案：", correctDesc);
         fragment.tipsView.setText(correctDesc);
 
-        if (fragment.currentExercise.starCount >= 0) {
-            if (fragment.currentExercise.starCount >= 3) {
+        if (fragment.currentExercise.score >= 0) {
+            if (fragment.currentExercise.score >= 3) {
                 fragment.statusIcon.setImageLevel(1);
                 if (showFeedback) {
-                    fragment.mainActivity.showPraise();
+                    fragment.mainActivity.playRightSound();
                 }
             }
             else {
                 fragment.statusIcon.setImageLevel(0);
                 if (showFeedback) {
-                    fragment.mainActivity.showEncourage();
+                    fragment.mainActivity.playWrongSound();
                 }
             }
         }
@@ -599,15 +599,15 @@ public class exerType9 extends ImageFragment {
         // mistake-book unit, are graded locally only.
         if (fragment.unitInfo._id > 0){
             fragment.unitInfo.dataupdated = true;
-            String qid = String.valueOf(fragment.currentExercise.wordId);
-            String uid = String.valueOf(fragment.currentExercise.itemId);
-            String grade = String.valueOf(fragment.currentExercise.starCount);
-            String score = String.valueOf(fragment.currentExercise.score);
+            String qid = String.valueOf(fragment.currentExercise.pageIndex);
+            String uid = String.valueOf(fragment.currentExercise.exerciseId);
+            String grade = String.valueOf(fragment.currentExercise.score);
+            String score = String.valueOf(fragment.currentExercise.rawScore);
             ApiRequestTask apiRequestTask = new ApiRequestTask(fragment.mainActivity);
             apiRequestTask.submitExercise(String.valueOf(130),qid,uid,grade,score,fragment.currentExercise.userAnswer);
         }
         // The item is marked answered whether or not it was submitted.
-        fragment.currentExercise.answered = true;
+        fragment.currentExercise.submitted = true;
     }
 
     @Override
@@ -626,7 +626,7 @@ public class exerType9 extends ImageFragment {
                 operationPrompt = operationPrompt.concat("错题本成功。");
             }
             else {
-                operationPrompt = CommonUtils.concatThree("未能正确", operationPrompt, "错题本，请稍后再试。");
+                operationPrompt = PayUtils.concatThree("未能正确", operationPrompt, "错题本，请稍后再试。");
             }
             Toast.makeText(mainActivity, operationPrompt, Toast.LENGTH_SHORT).show();
         }

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 
 import app.click.ItemClickListener;
 import app.click.WordListAdapter;
-import dispatch.payload;
+import runner.DispatchRunnable;
 
 /**
  * Lists the book's exercise units. Units are fetched only when none are cached, and both paths end
@@ -32,6 +32,7 @@ import dispatch.payload;
  */
 public class exerUnit extends ImageFragment {
     public ListView unitListView;
+    public PopupWindow waitingPopup;
 
     @Override
     public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
@@ -68,7 +69,7 @@ public class exerUnit extends ImageFragment {
         waitingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // A null or empty cached list triggers request 100, which chains into 126 once parsed.
-        if (MainApp.adConfig.unitInfo == null || MainApp.adConfig.unitInfo.size() <= 0) {
+        if (MainApp.adConfig.unitList == null || MainApp.adConfig.unitList.size() <= 0) {
             // 获取所有可用单元数据
             new ApiRequestTask(this.mainActivity).fetchAllUnits(String.valueOf(100));
         } else {
@@ -88,7 +89,7 @@ public class exerUnit extends ImageFragment {
                 // The TypeToken carries the generic element type, so Gson builds UnitInfo objects.
                 Type type = new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
                 }.getType();
-                MainApp.adConfig.unitInfo = gson.fromJson(str, type);
+                MainApp.adConfig.unitList = gson.fromJson(str, type);
                 // 获取单元成绩
                 new ApiRequestTask(this.mainActivity).fetchUnitScore(String.valueOf(126));
                 return;
@@ -105,7 +106,7 @@ public class exerUnit extends ImageFragment {
                     String _rate__ = items.optString(2, "0.0%");
                     BookInfo.UnitInfo item;
                     item = null;
-                    list = MainApp.adConfig.unitInfo;
+                    list = MainApp.adConfig.unitList;
                     if (list != null) {
                         // The first unit with a matching _id is updated; rows with unknown ids are
                         // dropped.
@@ -125,11 +126,11 @@ public class exerUnit extends ImageFragment {
 
             }
             // 填充列表
-            if (MainApp.adConfig.unitInfo.size() > 0) {
+            if (MainApp.adConfig.unitList.size() > 0) {
                 ArrayList<BookInfo.UnitInfo> unitList = new ArrayList<>();
                 BookInfo.UnitInfo item;
-                for (int i = 0; i < MainApp.adConfig.unitInfo.size(); i++) {
-                    item = (BookInfo.UnitInfo) MainApp.adConfig.unitInfo.get(i);
+                for (int i = 0; i < MainApp.adConfig.unitList.size(); i++) {
+                    item = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(i);
                     // _index is the position in the full unitInfo list, not in the filtered list.
                     item._index = i;
                     if (item.is_exercise > 0) {
@@ -144,7 +145,7 @@ public class exerUnit extends ImageFragment {
                         // userType 1 and is_exercise 2 gives 0.
                         if (MainApp.adDisabled) {
                             item.userType = 102;
-                        } else if (MainApp.adConfig.premium) {
+                        } else if (MainApp.adConfig.vipUser) {
                             item.userType = 101;
                         } else {
                             item.userType = 2 - item.is_exercise;
@@ -158,7 +159,7 @@ public class exerUnit extends ImageFragment {
                 WordListAdapter adapter = new WordListAdapter(this, getActivity(), unitList);
                 this.unitListView.setAdapter(adapter);
                 unitListView.setOnItemClickListener(new ItemClickListener(7, this));
-                unitListView.postDelayed(new payload(16, this), 100);// 延时100毫秒
+                unitListView.postDelayed(new DispatchRunnable(16, this), 100);// 延时100毫秒
             } else {
                 Toast.makeText(getActivity(), "没有单元信息。", Toast.LENGTH_LONG).show();
             }

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.exercisedialog;
 
+import app.util.PayUtils;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -18,7 +19,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         Object tag = view.getTag();
         if (tag != null) {
             String str = (String) tag;
-            if (ApiClient.PayUtils.fileExists(str)) {
+            if (PayUtils.fileExists(str)) {
                 ExerciseDialog dialog = this.dialog;
                 MediaPlayer mediaPlayer = dialog.mediaPlayer;
                 // A tap while audio is already playing is ignored, as is a tap with no player.

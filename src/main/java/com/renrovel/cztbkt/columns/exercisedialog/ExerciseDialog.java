@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.exercisedialog;
 
+import app.util.PayUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -123,16 +124,16 @@ public final class ExerciseDialog {
         // 1080x1689 in mode 0 and 1440x1080 otherwise. show() uses only dialogHeight in mode 0 and
         // only dialogWidth otherwise.
         if (layoutMode == 0) {
-            int screenWidth = MainApp.screenWidth;
+            int screenWidth = MainApp.adInterval;
             this.dialogWidth = screenWidth;
             this.dialogHeight = (int) (MainApp.screenHeight * 0.88);
         } else {
             this.dialogWidth = (int) (MainApp.screenHeight * 0.75);
-            this.dialogHeight = MainApp.screenWidth;
+            this.dialogHeight = MainApp.adInterval;
         }
 
         dialog.setOnDismissListener(new DismissDispatcher(4, this));
-        this.lessonPath = CommonUtils.appendTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.currentBook.bookName, "/lesson/");
+        this.lessonPath = PayUtils.appendTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookName, "/lesson/");
 
         TextView exerciseInfo = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
         String mediaFile = question.mediaFile;
@@ -329,7 +330,7 @@ public final class ExerciseDialog {
                             // so currentLayout is set before use.
                             if (i % 2 == 0) {
                                 LinearLayout optionRow = new LinearLayout(this.context);
-                                LinearLayout.LayoutParams rowParams = CommonUtils.configureLinearLayout(optionRow, 0, 17, -1, -2);
+                                LinearLayout.LayoutParams rowParams = PayUtils.configureLinearLayout(optionRow, 0, 17, -1, -2);
                                 rowParams.gravity = 17;
                                 optionRow.setLayoutParams(rowParams);
                                 optionList.addView(optionRow);
@@ -611,7 +612,7 @@ public final class ExerciseDialog {
                         
                         for (int questionIndex = 0; questionIndex < blankQuestions.length; questionIndex++) {
                             LinearLayout questionRow = new LinearLayout(this.context);
-                            LinearLayout.LayoutParams rowParams = CommonUtils.configureLinearLayout(questionRow, 0, 8388611, -1, -2);
+                            LinearLayout.LayoutParams rowParams = PayUtils.configureLinearLayout(questionRow, 0, 8388611, -1, -2);
                             rowParams.setMargins(
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
@@ -798,7 +799,7 @@ public final class ExerciseDialog {
                         for (int i = 0; i < imagePaths.length; i++) {
                             if (i % imagesPerRow == 0) {
                                 currentRow = new LinearLayout(this.context);
-                                LinearLayout.LayoutParams rowParams = CommonUtils.configureLinearLayout(currentRow, 0, 17, -1, -2);
+                                LinearLayout.LayoutParams rowParams = PayUtils.configureLinearLayout(currentRow, 0, 17, -1, -2);
                                 rowParams.gravity = 17;
                                 currentRow.setLayoutParams(rowParams);
                                 questionList.addView(currentRow);

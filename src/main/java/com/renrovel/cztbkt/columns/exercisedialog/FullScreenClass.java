@@ -1,5 +1,7 @@
 package com.renrovel.cztbkt.columns.exercisedialog;
 
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -26,7 +28,7 @@ import com.renrovel.bookshop.columns.PlayerErrorListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BackgroundTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +67,7 @@ public class FullScreenClass extends BaseActivity {
     public ExerciseDialog exerciseDialog;
     public int currentExerciseIndex;
     public int nextExerciseTime;
-    public final BookInfo$UnitInfo unitInfo = MainApp.adConfig.unitInfo;
+    public final BookInfo$UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     // Lesson type 0 plays audio over slide images, other types play a video.
     public static void seekAndPlay(FullScreenClass screen, int position) {
@@ -105,7 +107,7 @@ public class FullScreenClass extends BaseActivity {
                             screen.slideImage.setImageURI(Uri.fromFile(file));
                         } else {
                             // A missing image is downloaded to the same path the cache check uses.
-                            new DownloadTask(new SlideDownloadCallback(screen))
+                            new BackgroundTask(0, new SlideDownloadCallback(screen))
                                     .executeOnExecutor(ApiRequestTask.cachedThreadPool,
                                     new String[]{currentSlide.imageUrl, screen.localMediaPath});
                         }
@@ -174,7 +176,7 @@ public class FullScreenClass extends BaseActivity {
         this.slideImage = (ImageView) findViewById(R.id.ivSlide);
         this.loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
         TextView textView = (TextView) findViewById(R.id.tvFullScreen);
-        this.videoView.setLoadingVisibility(this.loadingBar, View.GONE);
+        this.videoView.setLoadingView(this.loadingBar, View.GONE);
         StringBuilder sb = new StringBuilder();
         sb.append(MainApp.filesDirPath);
         sb.append("/book");
@@ -245,7 +247,7 @@ public class FullScreenClass extends BaseActivity {
             }
             this.audioPlayer.start();
         } else {
-            this.videoView.setLoadingVisibility(this.loadingBar, View.VISIBLE);
+            this.videoView.setLoadingView(this.loadingBar, View.VISIBLE);
             this.videoView.setVideoPath(this.mediaUrl);
             this.videoView.requestFocus();
             this.videoView.start();
@@ -258,7 +260,7 @@ public class FullScreenClass extends BaseActivity {
             this.handler.postDelayed(this.progressRunnable, 0);
         }
         this.playButton.setOnClickListener(new PlayPauseClickListener(this));
-        this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(0, this));
+        this.seekBar.setOnSeekBarChangeListener(new BackClickListener6(0, this));
         textView.setOnClickListener(new FinishClickListener(this));
     }
 

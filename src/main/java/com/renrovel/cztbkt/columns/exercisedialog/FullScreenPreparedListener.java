@@ -23,7 +23,7 @@ public final class FullScreenPreparedListener implements MediaPlayer.OnPreparedL
                 // Duration is read from the video view, not from the passed player.
                 screen.duration = screen.videoView.videoDuration;
                 FullScreenClass.seekAndPlay(screen, screen.startTime);
-                screen.videoView.setLoadingVisibility(screen.loadingBar, View.GONE);
+                screen.videoView.setLoadingView(screen.loadingBar, View.GONE);
                 return;
             default:
                 screen.duration = mediaPlayer.getDuration();

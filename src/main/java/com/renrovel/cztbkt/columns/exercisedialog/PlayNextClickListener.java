@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public final class PlayNextClickListener implements View.OnClickListener {
                             this.main.slideImageView.setImageURI(Uri.fromFile(imageFile));
                         } else {
                             // download the slide image when it is not cached locally
-                            (new ImageDownloadTask(new Callbacks.Dispatcher(29, this))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
+                            (new BitmapLoadTask(new Callbacks.Dispatcher(29, this))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
                         }
                     }
                 }

@@ -52,7 +52,7 @@ public class classList extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mainActivity.setTitleBar("干货课堂", this.unitInfo.unitname);
+        this.mainActivity.setTitles("干货课堂", this.unitInfo.unitname);
         this.listView = (ListView) this.rootView.findViewById(R.id.lvSectionlist);
         // A null or empty cached list triggers a fetch; otherwise the cached lessons are shown at
         // once.
@@ -73,7 +73,7 @@ public class classList extends ImageFragment {
             mMap.put("bookid", String.valueOf(MainApp.adConfig.bookId));
             mMap.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
             task.addCommonParams(mMap);
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://app.example/v3/Lesson/lessonlist2";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
             return;

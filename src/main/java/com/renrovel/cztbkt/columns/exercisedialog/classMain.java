@@ -1,5 +1,7 @@
 package com.renrovel.cztbkt.columns.exercisedialog;
 
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -28,7 +30,6 @@ import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.DownloadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import callbacks.DownloadCallback;
 import app.click.ItemClickListener;
@@ -52,7 +53,7 @@ public class classMain extends ImageFragment {
 	 * Captured once when the fragment is constructed. Later changes to currentUnit are not seen by
 	 * this instance.
 	 */
-	public final BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+	public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
 	public ListView lessonListView;
 	public ImageButton playButton;
@@ -136,7 +137,7 @@ public class classMain extends ImageFragment {
 			// The cached copy is used only if it exists and is non-empty. Otherwise playback
 			// streams through the local proxy, with the file name appended to the URL.
 			try {
-				localFilePath = MainApp.videoCacheDir + MainApp.AppState.bookId + "_" + fileName;
+				localFilePath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + fileName;
 				File audioFile = new File(localFilePath);
 
 				if (audioFile.exists() && audioFile.length() > 0) {
@@ -154,7 +155,7 @@ public class classMain extends ImageFragment {
 		} else {
 			videoView.setLoadingView(loadingBar, View.VISIBLE);
 
-			localFilePath = MainApp.videoCacheDir + MainApp.AppState.bookId + "_" + fileName;
+			localFilePath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + fileName;
 			File videoFile = new File(localFilePath);
 
 			if (videoFile.exists() && videoFile.length() > 0) {
@@ -245,7 +246,7 @@ public class classMain extends ImageFragment {
 					if (timelineItem.audioFile.length() > 3 && timelineItem.audioUrl.length() > 3) {
 						String audioFilePath = resourceBaseDir + timelineItem.audioFile;
 						if (!PayUtils.fileExists(audioFilePath) && isInResourceDir(timelineItem.audioFile)) {
-							new DownloadTask(new DownloadCallback(3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {timelineItem.audioUrl, audioFilePath});
+							new BackgroundTask(0, new DownloadCallback(3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {timelineItem.audioUrl, audioFilePath});
 						}
 					}
 				}
@@ -387,7 +388,7 @@ public class classMain extends ImageFragment {
 					if (imageFile.exists()) {
 						slideImageView.setImageURI(Uri.fromFile(imageFile));
 					} else if (isInResourceDir(selectedItem.audioFile)) {
-						new DownloadTask(new SlideImageCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {selectedItem.audioUrl, currentSlideImagePath});
+						new BackgroundTask(0, new SlideImageCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {selectedItem.audioUrl, currentSlideImagePath});
 					}
 				}
 
@@ -470,7 +471,7 @@ public class classMain extends ImageFragment {
 		TabLayout tabLayout = (TabLayout)contentView.findViewById(R.id.tlTitle);
 		infoView = (TextView)contentView.findViewById(R.id.tvInfo);
 		resourceBaseDir = PayUtils.appendAndJoin(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-				MainApp.AppState.bookId, "/lesson/");
+				MainApp.adConfig.bookId, "/lesson/");
 		FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
 		// The video box height is 0.67 of MainApp.adInterval. The slide image reuses the same
 		// params so both occupy the same area.
@@ -483,7 +484,7 @@ public class classMain extends ImageFragment {
 		videoView.setOnErrorListener(new PlayerErrorListener(3, this));
 		videoView.setMyPreparedListener(new MainPreparedListener(this, 1));
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
-		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(1,this));
+		seekBar.setOnSeekBarChangeListener(new BackClickListener6(1,this));
 		previousButton.setOnClickListener(new PlayPreviousClickListener(this));
 		nextButton.setOnClickListener(new PlayNextClickListener(this));
 		WordListAdapter adapter = new WordListAdapter(this, mainActivity, unitInfo.m_classlist);
@@ -556,7 +557,7 @@ public class classMain extends ImageFragment {
 			slideParams.put("funcid", String.valueOf(147));
 			slideParams.put("lessonid", String.valueOf(exerciseKey));
 			task.addCommonParams(slideParams);
-			task.method = 1;
+			task.requestMode = 1;
 			task.url = "https://app.courseware.example/v3/Lesson/slide";
 			task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
 		} else {
@@ -567,7 +568,7 @@ public class classMain extends ImageFragment {
 		HashMap questionMap = PayUtils.singletonMapPair("funcid", String.valueOf(148), "lessonid", String.valueOf(exerciseKey));
 		questionMap.put("typelist", "(1,2,3,4,5,6)");
 		task.addCommonParams(questionMap);
-		task.method = 1;
+		task.requestMode = 1;
 		task.url = "https://app.courseware.example/v3/Lesson/slideexer";
 		task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
 		// A fresh handler is made per load. Earlier callbacks were removed from the old one above.

@@ -55,7 +55,7 @@ public class classUnit extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mainActivity.setTitleBar(null, "干货课堂");
+        this.mainActivity.setTitles(null, "干货课堂");
         this.gridView = (AutoRowHeightGridView) this.rootView.findViewById(R.id.gvUnitlist);
         this.unitDir = PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
         File unitFile = new File(this.unitDir);
@@ -116,7 +116,7 @@ public class classUnit extends ImageFragment {
                     // Ads disabled gives 102 and members get 101; otherwise 2 - is_lesson, so
                     // is_lesson 1 gives 1 and 2 gives 0.
                     if (MainApp.adDisabled) unitInfo.userType = 102;
-                    else if (MainApp.adConfig.isMember) unitInfo.userType = 101;
+                    else if (MainApp.adConfig.vipUser) unitInfo.userType = 101;
                     else unitInfo.userType = 2 - unitInfo.is_lesson;
                     unitInfos.add(unitInfo);
                 }

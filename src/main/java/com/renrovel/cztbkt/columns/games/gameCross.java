@@ -2,7 +2,6 @@ package com.renrovel.cztbkt.columns.games;
 
 import app.util.PayUtils;
 
-import textutils.FilePathUtils;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -23,11 +22,11 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.BaseFragment;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import app.dispatch.ActionDispatcher;
 
@@ -37,19 +36,19 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import game.GameState;
+import state.GameState;
 
 import org.json.JSONArray;
 
 import dialogs.ResultDialog;
 
 import app.ui.helpers.GameCell;
-import helpers.LayoutRunnable;
+import app.ui.helpers.CrossLayoutRunner;
 import app.ui.helpers.ResetBoardListener;
 import app.ui.helpers.ShowDialogListener;
 import app.ui.helpers.CrossNavListener;
 
-public class gameCross extends BaseFragment {
+public class gameCross extends ImageFragment {
     public String answerD;
     public String answerM;
     public String answerK;
@@ -74,6 +73,8 @@ public class gameCross extends BaseFragment {
     public String answerH;
     public String answerI;
     public int gridSize;
+    /** Width of the drag area; gridSize is its height (CrossLayoutRunner mode 0). */
+    public int gridWidth;
     public ArrayList answerViews;
     public LinearLayout gameLayout;
     public TextView timesView, rateView;
@@ -81,17 +82,17 @@ public class gameCross extends BaseFragment {
     public RelativeLayout dragLayout;
     public LinearLayout answerLayout;
     public int spareCount;
-    public TextView selectedView;
+    public TextView titleView;
 
     // Plays the result sound, reports the score and shows the result dialog
     public final void finishGame(boolean success) {
         if (success) {
             BaseActivity activity = mainActivity;
-            MediaPlayer player = activity.rightPlayer;
-            if (player != null && MainApp.settings.soundOn) {
+            MediaPlayer player = activity.rightSound;
+            if (player != null && MainApp.settings.openAudio) {
                 // Rewinds the player so a repeated win replays the sound from its start.
                 player.seekTo(0);
-                activity.rightPlayer.start();
+                activity.rightSound.start();
             }
         } else {
             mainActivity.playFailSound();
@@ -104,35 +105,35 @@ public class gameCross extends BaseFragment {
         }
         String progress;
         String rate;
-        // When GameState.currentWord is -100, rate and progress come from the shared GameState
+        // When GameState.unitIndex is -100, rate and progress come from the shared GameState
         // counters. Otherwise they come from this board's counts and elapsed time.
-        if (GameState.currentWord == -100) {
-            int answered = GameState.totalAnswered;
+        if (GameState.unitIndex == -100) {
+            int answered = GameState.totalAttempts;
             // The rate is scaled by 10000 and rounded, not expressed as a percentage: 37 right out
             // of 50 gives 7400. With no answers the rate is "0".
-            rate = answered != 0 ? String.valueOf(Math.round(GameState.selectedAnswer * 10000.0 / answered)) : "0";
+            rate = answered != 0 ? String.valueOf(Math.round(GameState.totalMatched * 10000.0 / answered)) : "0";
             // Progress is the 1-based step reached.
-            progress = String.valueOf(GameState.currentStep + 1);
+            progress = String.valueOf(GameState.levelIndex + 1);
         } else {
             rate = totalCount == 0 ? "0" : String.valueOf(Math.round(correctAnswers * 10000.0 / totalCount));
             // Elapsed time is rounded to whole seconds: 83,600 ms gives 84.
             progress = elapsedMillis != 0L ? String.valueOf(Math.round(elapsedMillis / 1000.0)) : "0";
         }
         // The score goes up under funcid 124, with every value passed as a string.
-        new ApiTask(mainActivity)
-                .uploadResult(String.valueOf(124), GameState.star3, progress, rate,
-                String.valueOf(MainApp.adConfig.userId));
+        new ApiRequestTask(mainActivity)
+                .reportGameFinish(String.valueOf(124), GameState.unitId, progress, rate,
+                String.valueOf(MainApp.adConfig.gameMode));
         int resultType;
         String title;
-        if (GameState.currentWord == -100) {
-            // When GameState.currentWord is -100, a success gives result type -1 and a failure
+        if (GameState.unitIndex == -100) {
+            // When GameState.unitIndex is -100, a success gives result type -1 and a failure
             // gives 1. The title then carries the 1-based step count.
             resultType = success ? -1 : 1;
-            title = "\u60a8\u4e00\u5171\u8fde\u8fc7\u4e86" + (GameState.currentStep + 1) + "\u5173!";
+            title = "\u60a8\u4e00\u5171\u8fde\u8fc7\u4e86" + (GameState.levelIndex + 1) + "\u5173!";
         } else {
             // Type 1 means a later level follows the current one. Type 0 means this is the last
             // level, and also applies when levels is empty.
-            resultType = GameState.currentWord < GameState.levels.size() - 1 ? 1 : 0;
+            resultType = GameState.unitIndex < GameState.levels.size() - 1 ? 1 : 0;
             // The dialog title and rate reuse the texts already shown in the status views.
             title = timesView.getText().toString();
         }
@@ -200,24 +201,24 @@ public class gameCross extends BaseFragment {
         popup.setContentView(popupView);
         popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // Send request
-        ApiTask apiTask = new ApiTask(mainActivity);
-        String updatedAt = String.valueOf(GameState.currentStep);
+        ApiRequestTask apiTask = new ApiRequestTask(mainActivity);
+        String updatedAt = String.valueOf(GameState.levelIndex);
         // The funcid sent here is 125, the same value onScoreResult acts on. The index is the
         // current step number.
         HashMap params = PayUtils.singletonMap("funcid", String.valueOf(125));
-        PayUtils.putResultEntries(MainApp.adConfig.bookId, params, "bookid", "unitid", GameState.star3);
+        PayUtils.putResultEntries(MainApp.adConfig.bookId, params, "bookid", "unitid", GameState.unitId);
         params.put("index", updatedAt);
         params.put("type", "-1");
         apiTask.addCommonParams(params);
-        apiTask.httpMethod = 1;
+        apiTask.requestMode = 1;
         apiTask.url = "https://api.example/v3/game/gamecross";
-        apiTask.executeOnExecutor(ApiTask.cachedThreadPool, new String[0]);
+        apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
 
         //Random the background of main page
         Random random = new Random();
         // nextInt(29) gives 0 to 28, so AppUtils.gameBackgrounds needs at least 29 entries.
         int backgroundIndex = random.nextInt(29);
-        gameLayout.setBackgroundResource(AppUtils.gameBackgrounds[backgroundIndex]);
+        gameLayout.setBackgroundResource(AppUtils.gameBackgroundIds[backgroundIndex]);
 
         //Reset status
         elapsedMillis = 0;
@@ -225,8 +226,8 @@ public class gameCross extends BaseFragment {
         // placeholder.
         totalCount = 0;
         correctAnswers = 0;
-        // Snapshots GameState.selectedAnswer at the start of each puzzle.
-        savedCorrect = GameState.selectedAnswer;
+        // Snapshots GameState.totalMatched at the start of each puzzle.
+        savedCorrect = GameState.totalMatched;
         updateStatusText();
     }
 
@@ -240,12 +241,12 @@ public class gameCross extends BaseFragment {
         Collections.shuffle(cellViews);
         int totalCells = cellViews.size();
         int hiddenCells;
-        if (GameState.currentWord == -100) {
-            // When GameState.currentWord is -100, the shown count shrinks by baseRate percent per
+        if (GameState.unitIndex == -100) {
+            // When GameState.unitIndex is -100, the shown count shrinks by baseRate percent per
             // step. With goalPercent 60, 20 cells, baseRate 90 and step 2: 1200 * 0.81 / 100 =
             // 9.72, truncated to 9.
             hiddenCells = MainApp.adConfig.goalPercent * totalCells;
-            hiddenCells = (int) (hiddenCells * Math.pow(MainApp.adConfig.baseRate / 100.0, GameState.currentStep) / 100);
+            hiddenCells = (int) (hiddenCells * Math.pow(MainApp.adConfig.baseRate / 100.0, GameState.levelIndex) / 100);
         } else {
             // Integer percentage of the cell count: goalPercent 60 on 20 cells gives 1200 / 100 =
             // 12.
@@ -1310,7 +1311,7 @@ public class gameCross extends BaseFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        pageName = "GameCross";
+        imageTag = "GameCross";
         return inflater.inflate(R.layout.fragment_gamecross, group, false);
     }
 
@@ -1345,27 +1346,27 @@ public class gameCross extends BaseFragment {
         ((Button) rootView.findViewById(R.id.btTips)).setOnClickListener(new ShowDialogListener(this));
         retryButton.setOnClickListener(new ResetBoardListener(this));
         rootView.findViewById(R.id.ivBack).setOnClickListener(new CrossNavListener(this));
-        dragLayout.setOnTouchListener(new ReadTouchListener(14, this));
+        dragLayout.setOnTouchListener(new PlayHolder(14, this));
         // These runnables are queued on the UI thread and run after this method returns, not
         // during it.
-        dragLayout.post(new LayoutRunnable(this, 0));
-        gameLayout.post(new LayoutRunnable(this, 1));
-        crossLayout.post(new LayoutRunnable(this, 2));
+        dragLayout.post(new CrossLayoutRunner(this, 0));
+        gameLayout.post(new CrossLayoutRunner(this, 1));
+        crossLayout.post(new CrossLayoutRunner(this, 2));
         resetGame();
     }
 
     /**
-     * Writes the accuracy line and the time line. When GameState.currentWord is -100, both come
+     * Writes the accuracy line and the time line. When GameState.unitIndex is -100, both come
      * from the shared GameState, and the time line is prefixed with the 1-based step number.
      */
     public final void updateStatusText() {
         // This placeholder is kept while nothing has been answered, which also avoids dividing by
         // zero.
         String rateText = "\u6b63\u786e\u7387  --";
-        if (GameState.currentWord == -100) {
-            if (GameState.totalAnswered != 0) {
+        if (GameState.unitIndex == -100) {
+            if (GameState.totalAttempts != 0) {
                 rateText = "\u6b63\u786e\u7387  "
-                        + new DecimalFormat("0.00%").format(GameState.selectedAnswer * 1.0 / GameState.totalAnswered);
+                        + new DecimalFormat("0.00%").format(GameState.totalMatched * 1.0 / GameState.totalAttempts);
             }
         } else if (totalCount != 0) {
             // The ratio is formatted with two decimals: 37 of 50 shows as 74.00%.
@@ -1373,15 +1374,15 @@ public class gameCross extends BaseFragment {
         }
         rateView.setText(rateText);
         String prefix;
-        if (GameState.currentWord == -100) {
-            prefix = "\u7b2c" + (GameState.currentStep + 1) + "\u5173  \u5269\u4e0b";
+        if (GameState.unitIndex == -100) {
+            prefix = "\u7b2c" + (GameState.levelIndex + 1) + "\u5173  \u5269\u4e0b";
         } else {
             prefix = "\u7528\u65f6";
         }
         String timeText;
         // A time of exactly zero shows the placeholder, the same as a time that has not started.
         if (elapsedMillis == 0L) {
-            timeText = FilePathUtils.concat(prefix, "  --");
+            timeText = PayUtils.concatTwo(prefix, "  --");
         } else {
             // Minutes, then seconds with milliseconds: 83,600 ms gives 1 minute and 23,600 ms,
             // shown as 1:23.600. A value of 5,250 ms shows as 0:05.250.

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.ApiTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import app.ui.helpers.SetModeZeroListener;
 /**
  * Game menu screen that loads the shared game parameters and opens the link or crossword game.
  */
-public class gameHome extends BaseFragment {
+public class gameHome extends ImageFragment {
    public LinearLayout crossWordLayout;
    public LinearLayout linkGameLayout;
 
@@ -34,14 +34,14 @@ public class gameHome extends BaseFragment {
          JSONArray arr = results.optJSONArray(0);
          // Row order is link time, link pass rate, cross time, cross pass rate, min rate, max
          // rate. Each optInt default applies when its position is missing.
-         MainApp.AppState.linkTimeLimit = arr.optInt(0,60);
-         MainApp.AppState.linkPassRate = arr.optInt(1,95);
-         MainApp.AppState.crossTimeLimit = arr.optInt(2,120);
-         MainApp.AppState.crossPassRate = arr.optInt(3,95);
-         MainApp.AppState.minPassRate = arr.optInt(4,70);
-         MainApp.AppState.maxPassRate = arr.optInt(5,98);
+         MainApp.adConfig.linkBaseSeconds = arr.optInt(0,60);
+         MainApp.adConfig.linkDecayPercent = arr.optInt(1,95);
+         MainApp.adConfig.crossBaseSeconds = arr.optInt(2,120);
+         MainApp.adConfig.crossDecayPercent = arr.optInt(3,95);
+         MainApp.adConfig.goalPercent = arr.optInt(4,70);
+         MainApp.adConfig.baseRate = arr.optInt(5,98);
          // Setting this flag makes later visits skip the request and attach listeners at once.
-         MainApp.AppState.gameParamsLoaded = true;
+         MainApp.adConfig.gameParamsLoaded = true;
 
          // Listeners are attached only here or in the loaded branch, so neither game opens without
          // parameters.
@@ -52,29 +52,29 @@ public class gameHome extends BaseFragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.pageName = "GameHome";
+      this.imageTag = "GameHome";
       return inflater.inflate(R.layout.fragment_gamehome, container, false);
    }
 
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.mainActivity.setTitles(MainApp.AppState.columnTitle,"单词游戏");
+      this.mainActivity.setTitles(MainApp.adConfig.bookName,"单词游戏");
       this.linkGameLayout = rootView.findViewById(R.id.llLinkLink);
       this.crossWordLayout = this.rootView.findViewById(R.id.llCrossWord);
       ImageView ivCw = this.rootView.findViewById(R.id.ivLinkLink);
       ImageView ivWc = this.rootView.findViewById(R.id.ivCrossword);
       // game parameters are fetched once; the entries become clickable after they arrive
-      if (!MainApp.AppState.gameParamsLoaded) {
-         ApiTask apiTask = new ApiTask(this.mainActivity);
+      if (!MainApp.adConfig.gameParamsLoaded) {
+         ApiRequestTask apiTask = new ApiRequestTask(this.mainActivity);
          String valueOf = String.valueOf(121);
          HashMap hashMap = new HashMap();
          hashMap.put("funcid", valueOf);
          apiTask.addCommonParams(hashMap);
-         apiTask.requestType = 1;
+         apiTask.requestMode = 1;
          apiTask.url = "https://service.example/v3/game/gamepara";
          String[] strArr = new String[0];
-         apiTask.executeOnExecutor(ApiTask.cachedThreadPool, strArr);
+         apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, strArr);
       } else {
          this.linkGameLayout.setOnClickListener(new SetModeZeroListener(this));
          this.crossWordLayout.setOnClickListener(new SetModeOneListener(this));

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BaseActivity;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.FrameAnimation;
 
 import java.text.DecimalFormat;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
 
-import gamestate.GameState;
+import state.GameState;
 
 import org.json.JSONArray;
 
@@ -41,13 +41,12 @@ import app.ui.helpers.DialogHolder;
 import app.ui.helpers.LinkBackListener;
 import app.util.PayUtils;
 import app.dispatch.ActionDispatcher;
-import StringBuilderUtils.FilePathUtils;
 
 /**
  * Word-matching game in which each word pair from the server becomes two cards, one showing the
  * word and one showing the meaning.
  */
-public class gameLink extends BaseFragment {
+public class gameLink extends ImageFragment {
    public ArrayList cards;
    public int columnCount;
    public DialogHolder currentItem;
@@ -62,6 +61,7 @@ public class gameLink extends BaseFragment {
    public int attemptCount;
    public int pairCount;
    public int matchedCount;
+   public PopupWindow waitingPopup;
 
    /**
     * Ends a round: plays the fail or success sound, stops the countdown, reports the result and
@@ -70,12 +70,12 @@ public class gameLink extends BaseFragment {
    public static void finishGame(gameLink link, boolean failed) {
       if (failed) {
          BaseActivity activity = link.mainActivity;
-         MediaPlayer player = activity.failSoundPlayer;
+         MediaPlayer player = activity.failSound;
          // The fail sound plays only when a player exists and sound is switched on. It rewinds
          // first so a replay starts from the beginning.
-         if (player != null && MainApp.settings.soundOn) {
+         if (player != null && MainApp.settings.openAudio) {
             player.seekTo(0);
-            activity.failSoundPlayer.start();
+            activity.failSound.start();
          }
       } else {
          link.mainActivity.playSuccessSound();
@@ -100,10 +100,10 @@ public class gameLink extends BaseFragment {
          // Elapsed time is rounded to whole seconds, so 61500 ms gives 62.
          timeStr = link.elapsedMillis == 0 ? "0" : String.valueOf(Math.round(link.elapsedMillis/ 1000.0));
       }
-      ApiTask apiTask =new ApiTask(link.mainActivity);
+      ApiRequestTask apiTask =new ApiRequestTask(link.mainActivity);
       String id = String.valueOf(124);
       String unitid = GameState.unitId;
-      String gameMode = String.valueOf(MainApp.AppState.gameMode);
+      String gameMode = String.valueOf(MainApp.adConfig.gameMode);
       apiTask.reportGameFinish(id, unitid, timeStr, rateStr, gameMode);
       int resultType;
       String title;
@@ -113,7 +113,7 @@ public class gameLink extends BaseFragment {
          title = "您一共连过了" + (GameState.levelIndex + 1) + "关!";
       } else {
          // The result is 1 while another unit follows the current one and 0 on the last unit.
-         resultType = GameState.unitIndex < GameState.unitList.size() - 1 ? 1 : 0;
+         resultType = GameState.unitIndex < GameState.levels.size() - 1 ? 1 : 0;
          title = link.timesText.getText().toString();
       }
       new ResultDialog(link.mainActivity, title, link.rateText.getText().toString(), resultType, new ActionDispatcher(21, link)).show();
@@ -207,7 +207,7 @@ public class gameLink extends BaseFragment {
       // used.
       String line = GameState.unitIndex == -100 ? "第" + (GameState.levelIndex + 1) + "关  剩下" : "用时";
       if (elapsedMillis == 0L) {
-         line = FilePathUtils.concat(line, "  --");
+         line = PayUtils.concatTwo(line, "  --");
       } else {
          long minutes = this.elapsedMillis / 60000;
          long millis = this.elapsedMillis % 60000;
@@ -249,7 +249,7 @@ public class gameLink extends BaseFragment {
          }
          // Shuffling before layout randomizes the grid positions of both cards of a pair.
          Collections.shuffle(cards);
-         ReadTouchListener touchListener = new ReadTouchListener(15, this);
+         PlayHolder touchListener = new PlayHolder(15, this);
          int i = getResources().getDimensionPixelSize(R.dimen.App_size_dp2);
 
          int i2 = 0;
@@ -314,7 +314,7 @@ public class gameLink extends BaseFragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.pageName = "GameLink";
+      this.imageTag = "GameLink";
       return inflater.inflate(R.layout.fragment_gamelink, container, false);
    }
 
@@ -378,20 +378,20 @@ public class gameLink extends BaseFragment {
       this.currentItem = null;
       // A new list is created so cards from the previous round never mix with the incoming ones.
       this.cards = new ArrayList();
-      ApiTask apiTask = new ApiTask(this.mainActivity);
+      ApiRequestTask apiTask = new ApiRequestTask(this.mainActivity);
       String valueOf = String.valueOf(123);
       String str = GameState.unitId;
       String str2 = String.valueOf(GameState.levelIndex);
       HashMap singletonMap = PayUtils.singletonMap("funcid", valueOf);
-      PayUtils.putResultEntries(MainApp.AppState.bookId, singletonMap, "bookid", "unitid", str);
+      PayUtils.putResultEntries(MainApp.adConfig.bookId, singletonMap, "bookid", "unitid", str);
       singletonMap.put("index", str2);
       apiTask.addCommonParams(singletonMap);
-      apiTask.requestType = 1;
+      apiTask.requestMode = 1;
       apiTask.url = "https://service.example/v3/game/gamelink";
       String[] strArr = new String[0];
-      apiTask.executeOnExecutor(ApiTask.cachedThreadPool, strArr);
+      apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, strArr);
       // nextInt(29) yields 0 to 28, so gameBackgrounds needs at least 29 entries.
-      this.gameContainer.setBackgroundResource(AppUtils.gameBackgrounds[new Random().nextInt(29)]);
+      this.gameContainer.setBackgroundResource(AppUtils.gameBackgroundIds[new Random().nextInt(29)]);
       // Counters reset after the request is sent but before any response can run on the UI thread,
       // so the response's pairCount increments start from zero.
       this.elapsedMillis = 0L;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.bookshop.columns.GameUnitAdapter;
+import com.renrovel.bookshop.columns.ListItemAdapter;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,15 +27,15 @@ import org.json.JSONArray;
 
 import app.model.QuestionRecord;
 
-import app.ui.helpers.StartGameListener;
+import app.ui.helpers.ContinueClickListener;
 
 /**
  * Fragment that lists game units in a grid and shows a summary panel. Both are filled from the
  * single request sent in onViewCreated.
  */
-public class gameUnit extends BaseFragment {
+public class gameUnit extends ImageFragment {
 
-    public GameUnitAdapter adapter;
+    public ListItemAdapter adapter;
     public ArrayList unitItems;
 
     /**
@@ -126,7 +126,7 @@ public class gameUnit extends BaseFragment {
             } else {
                 frameLayout.setForeground(getResources().getDrawable(R.drawable.ic_locked));
             }
-            this.continueLayout.setOnClickListener(new StartGameListener(this));
+            this.continueLayout.setOnClickListener(new ContinueClickListener(this));
             // Closes the waiting popup opened in onViewCreated. Nulling it stops onDestroyView
             // from dismissing it a second time.
             PopupWindow popupWindow = this.popup;
@@ -164,7 +164,7 @@ public class gameUnit extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.mainActivity.setPageTitle(MainApp.adConfig.userId, "单词游戏");
+        this.mainActivity.setTitles(MainApp.adConfig.bookName, "单词游戏");
         this.continueLayout = (LinearLayout) this.rootView.findViewById(R.id.llContinue);
         this.continueCountText = (TextView) this.rootView.findViewById(R.id.tvContinueCount);
         this.continueRateText = (TextView) this.rootView.findViewById(R.id.tvContinueRate);
@@ -182,15 +182,15 @@ public class gameUnit extends BaseFragment {
         ApiRequestTask apiRequestTask = new ApiRequestTask(this.mainActivity);
         // 122 must match the id checked in onScoreResult.
         String valueOf = String.valueOf(122);
-        String valueOf2 = String.valueOf(MainApp.adConfig.gameType);
+        String valueOf2 = String.valueOf(MainApp.adConfig.gameMode);
         HashMap singletonMapPair = PayUtils.singletonMapPair("funcid", valueOf, "marketid", "E");
         PayUtils.putResultEntries(MainApp.adConfig.bookId, singletonMapPair, "bookid", "gametype", valueOf2);
         apiRequestTask.addCommonParams(singletonMapPair);
-        apiRequestTask.requestType = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.url = "https://app.vendor.example/v3/game/gameunit";
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
         AutoRowHeightGridView autoRowHeightGridView = (AutoRowHeightGridView) this.rootView.findViewById(R.id.gvGameUnit);
-        GameUnitAdapter gameUnitAdapter = new GameUnitAdapter(this, 2);
+        ListItemAdapter gameUnitAdapter = new ListItemAdapter(this, 2);
         this.adapter = gameUnitAdapter;
         autoRowHeightGridView.setAdapter(gameUnitAdapter);
         autoRowHeightGridView.setOnItemClickListener(new ListItemClickListener(this, 10));

@@ -17,7 +17,7 @@ import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.wordvideo.FilmPlayPortrait;
 import com.renrovel.speech.utilitis.AppExecutors;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.util.Locale;
@@ -210,7 +210,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             }
             case 7: {
                 FilmPlayPortrait portrait = (FilmPlayPortrait) target;
-                portrait.hideHandler.removeCallbacks(portrait.hideControlsTask);
+                portrait.handler.removeCallbacks(portrait.hideControlsTask);
                 return;
             }
             case 8: {
@@ -281,7 +281,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                         // DownloadTask receives the source url first and the
                                         // destination path second. No image is set here while the
                                         // file is missing.
-                                        new DownloadTask(new Callbacks.Dispatcher(26, this))
+                                        new BitmapLoadTask(new Callbacks.Dispatcher(26, this))
                                                 .executeOnExecutor(AppExecutors.pool,
                                                 new String[]{lastSlide.url, fsc.currentImagePath});
                                     }
@@ -340,7 +340,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     if (file.exists()) {
                                         cm.slideImage.setImageURI(Uri.fromFile(file));
                                     } else {
-                                        new DownloadTask(new ClassImageCallback(0, this))
+                                        new BitmapLoadTask(new ClassImageCallback(0, this))
                                                 .executeOnExecutor(AppExecutors.pool,
                                                 new String[]{lastSlide.url, cm.currentImagePath});
                                     }
@@ -568,7 +568,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             }
             case 7: {
                 FilmPlayPortrait portrait = (FilmPlayPortrait) target;
-                portrait.hideHandler.postDelayed(portrait.hideControlsTask, 5000L);
+                portrait.handler.postDelayed(portrait.hideControlsTask, 5000L);
                 return;
             }
             // Same search and highlight steps as mode 2, for rhymeMain items.

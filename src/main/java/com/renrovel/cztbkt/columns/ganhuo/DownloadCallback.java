@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.ganhuo;
 
+import app.util.PayUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -42,12 +43,11 @@ import com.renrovel.cztbkt.columns.video.VideoRecordListener;
 import com.renrovel.cztbkt.columns.video.VideoSettingsListener;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordList;
-import com.renrovel.cztbkt.columns.word.WordListPlayListener;
+import com.renrovel.cztbkt.columns.word.WordItemPlayListener;
 import com.renrovel.cztbkt.columns.word.WordMain;
-import com.renrovel.cztbkt.columns.word.WordMainAudioListener;
+import com.renrovel.cztbkt.columns.word.PlaybackTicker;
 import com.renrovel.cztbkt.columns.word.WordPlayListener;
 import com.renrovel.cztbkt.columns.word.WordRead;
-import com.renrovel.cztbkt.columns.word.WordReadRecordListener;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
@@ -56,6 +56,7 @@ import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.ConstantsHolder;
 import com.renrovel.speech.utilitis.DataCallback;
 import com.renrovel.speech.utilitis.DialogActions;
+import com.renrovel.speech.utilitis.FileCallback;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.InfoDialogListener;
 import com.renrovel.speech.utilitis.ProgressCallback;
@@ -66,14 +67,14 @@ import com.renrovel.cztbkt.wxapi.WXPayEntryActivity;
 
 import appdata.GlobalData;
 import app.model.PracticeConfig;
-import appdata.WordRecord;
+import app.model.BookSummary;
 import appdialog.DialogHolder;
 import classpage.ClassMainPlayListener;
 import record.RecordCallback;
 import app.dispatch.RecordItem;
+import dialogs.ResultDialog;
 import rhymeui.RhymeSettingsListener;
 import sentence.SentenceRecordCallback;
-import textutil.StringHelper;
 import wordaudio.AudioDownloadTask;
 
 import java.io.File;
@@ -87,7 +88,7 @@ import java.util.Locale;
  * on kind always cast target to a single type, whatever kind holds.
  */
 public final class DownloadCallback implements BitmapCallback, DataCallback, InfoDialogListener, TaskCallback, ProgressCallback, ProgressListener, DialogActions,
-        ResultCallback2 {
+        ResultCallback2, FileCallback, com.renrovel.speech.utilitis.LanguageCheckListener {
     // Selects which screen and which owner object this callback serves.
     public final int kind;
     public final Object target;
@@ -135,7 +136,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
             // The book id is stored as the selection before the ad state is reset and the Advert
             // screen opens, so the selection is already saved when that screen starts.
             GlobalData.setBookSelect(app, ((BookItem) holder.Ii丨11LL1).bookId);
-            MainApp.resetAdState();
+            MainApp.resetState();
             Intent intent = new Intent(MainApp.instance, Advert.class);
             // hasadv is passed as 0. The activity is started through the selectBook held by the
             // holder, not through the application context.
@@ -255,7 +256,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     // 3 give "42_3". It sits in audioDir, so each user gets one
                                     // file per sentence.
                                     String fileName = MainApp.settings.userId + "_" + track.count;
-                                    String strFilePathName = StringHelper.appendTwoStrings(new StringBuilder(), trackController.audioDir, fileName);
+                                    String strFilePathName = PayUtils.appendTwoStrings(new StringBuilder(), trackController.audioDir, fileName);
                                     trackController.audioTask = ConstantsHolder.instance;
                                     // currentAudioPath gets a random 8-character value that is
                                     // separate from the file path passed to prepare.
@@ -287,7 +288,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         controller.recordPlayImage.setImageLevel(0);
                         controller.recordButton.setImageResource(R.drawable.ic_record_u);
                         String fileName2 = MainApp.settings.userId + "_" + controller.currentPattern.level;
-                        String strFilePathName2 = StringHelper.appendTwoStrings(new StringBuilder(), controller.patternDir, fileName2);
+                        String strFilePathName2 = PayUtils.appendTwoStrings(new StringBuilder(), controller.patternDir, fileName2);
                         // The shared recorder is fetched only the first time and reused on later
                         // recordings.
                         if (controller.audioRecorder == null) {
@@ -351,7 +352,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     // The file name uses the song item's index, for example "42_5"
                                     // in audioTempDir.
                                     String str2 = MainApp.settings.userId + "_" + track5.index;
-                                    String strFilePathName4 = StringHelper.appendTwoStrings(new StringBuilder(), track4.audioTempDir, str2);
+                                    String strFilePathName4 = PayUtils.appendTwoStrings(new StringBuilder(), track4.audioTempDir, str2);
                                     track4.recorder = ConstantsHolder.instance;
                                     track4.currentAudioPath = AppUtils.generateRandomString(8);
                                     track4.recorder.prepare(strFilePathName4, new SentenceRecordCallback(listener3, strFilePathName4, track5, str2, 4));
@@ -381,7 +382,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             // pendingCount is set to 1 before recording begins.
                             sessionText.pendingCount = 1;
                             String str3 = MainApp.settings.userId + "_" + sessionText.selectedPosition;
-                            String strFilePathName5 = StringHelper.appendTwoStrings(new StringBuilder(), sessionText.audioBaseDir, str3);
+                            String strFilePathName5 = PayUtils.appendTwoStrings(new StringBuilder(), sessionText.audioBaseDir, str3);
                             if (sessionText.audioRecorder == null) {
                                 sessionText.audioRecorder = ConstantsHolder.instance;
                             }
@@ -472,7 +473,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     // The file name uses the video item's part, placed in
                                     // audioTempDir.
                                     String fileName4 = MainApp.settings.userId + "_" + track9.part;
-                                    String strFilePathName7 = StringHelper.appendTwoStrings(new StringBuilder(), track8.audioTempDir, fileName4);
+                                    String strFilePathName7 = PayUtils.appendTwoStrings(new StringBuilder(), track8.audioTempDir, fileName4);
                                     track8.recorder = ConstantsHolder.instance;
                                     // The random 8-character value goes into pendingText, not into
                                     // a path field.
@@ -495,8 +496,8 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
             default:
                 if (requestCode == 9) {
                     int length = values.length;
-                    WordReadRecordListener startRec = (WordReadRecordListener) obj;
-                    WordRead wordRead = startRec.owner;
+                    com.renrovel.cztbkt.columns.word.RecordClickListener startRec = (com.renrovel.cztbkt.columns.word.RecordClickListener) obj;
+                    WordRead wordRead = startRec.read;
                     if (length > 0 && values[0] == 0) {
                         wordRead.playRecordImage.setImageLevel(0);
                         wordRead.recordImage.setImageResource(R.drawable.ic_record_u);
@@ -504,16 +505,16 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         // directory, in the book folder of the book id from MainApp.adConfig, in
                         // its audio subfolder.
                         String str5 = MainApp.settings.userId + "_" + wordRead.currentWord.wordId;
-                        String strRecPath = StringHelper.appendThreeStrings(new StringBuilder().append(MainApp.filesDirPath)
+                        String strRecPath = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath)
                                 .append("/book"), MainApp.adConfig.bookId, "/audio/", str5);
                         if (wordRead.audioRecorder == null) {
                             wordRead.audioRecorder = ConstantsHolder.instance;
                         }
-                        wordRead.audioRecorder.prepare(strRecPath, new RecordCallback(startRec, strRecPath, str5, 25));
+                        wordRead.audioRecorder.prepare(strRecPath, new ResultDialog(startRec, strRecPath, str5, 25));
                         (wordRead.countDownTimer = new DelayedActionTimer(wordRead, wordRead.recordSeconds * 1000)).start();
                         wordRead.audioRecorder.start();
                     } else {
-                        Toast.makeText(wordRead.activity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(wordRead.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
@@ -526,42 +527,42 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
      * touched.
      */
     @Override
-    public void showScoreResult(int code, String score, int shieldCount, String comment, String detail) {
+    public void onResult(int code, String score, int shieldCount, String comment, String detail) {
         WordRead wordRead = (WordRead) target;
-        if (!wordRead.activity.isFinishing() && !wordRead.finished) {
+        if (!wordRead.mainActivity.isFinishing() && !wordRead.stopped) {
             // Code 0 means a score was produced. Any other code hides the shields but still shows
             // the score text and the comment.
             if (code == 0) {
                 // The score string is scaled by 10, for example "8.5" becomes 85. A non-numeric
                 // string throws NumberFormatException.
                 double dVal = Double.parseDouble(score) * 10.0d;
-                WordRecord currentWord = wordRead.currentWord;
+                BookSummary currentWord = wordRead.currentWord;
                 // The best score and shield count change only when the new score is strictly
                 // higher. A tie keeps the old record and sends nothing to the server.
-                if (dVal > currentWord.bestScore) {
+                if (dVal > currentWord.readScore) {
                     // The int cast truncates, so "8.57" is stored as 85.
-                    currentWord.bestScore = (int) (Double.parseDouble(score) * 10.0d);
-                    wordRead.currentWord.bestShield = shieldCount;
+                    currentWord.readScore = (int) (Double.parseDouble(score) * 10.0d);
+                    wordRead.currentWord.readStars = shieldCount;
                     BookInfo.UnitInfo unitInfo = wordRead.unitInfo;
                     // The result is submitted only when the unit has an id of 0 or more. Scores
                     // for units with a negative id stay local.
                     if (unitInfo._id >= 0) {
                         String strBookId = String.valueOf(unitInfo.m_questionCount);
                         String strUnitId = String.valueOf(wordRead.currentWord.wordId);
-                        String strTestId = String.valueOf(wordRead.currentWord.items.size() + 2);
-                        String strScore = String.valueOf(wordRead.currentWord.bestScore);
-                        String strSetId = String.valueOf(wordRead.currentWord.currentQuestion);
-                        String strLessonId = String.valueOf(wordRead.currentWord.duration);
-                        String strQuestionId = String.valueOf(wordRead.currentWord.extra);
-                        new ApiRequestTask(wordRead.activity)
+                        String strTestId = String.valueOf(wordRead.currentWord.questions.size() + 2);
+                        String strScore = String.valueOf(wordRead.currentWord.readScore);
+                        String strSetId = String.valueOf(wordRead.currentWord.writeScore);
+                        String strLessonId = String.valueOf(wordRead.currentWord.listenScore);
+                        String strQuestionId = String.valueOf(wordRead.currentWord.speakScore);
+                        new ApiRequestTask(wordRead.mainActivity)
                                 .submitWord(String.valueOf(111), strBookId, strUnitId, strTestId, strScore, strSetId, strLessonId, strQuestionId);
                     }
                     wordRead.refreshScores();
                 }
                 // The best score is shown back with one decimal, for example 85 is shown as "8.5".
-                String hisScore = new DecimalFormat("0.0").format(wordRead.currentWord.bestScore / 10.0f);
+                String hisScore = new DecimalFormat("0.0").format(wordRead.currentWord.readScore / 10.0f);
                 Locale locale = Locale.CHINESE;
-                String hisScoreLine = StringHelper.concat("本人最高得分：", hisScore);
+                String hisScoreLine = PayUtils.concatTwo("本人最高得分：", hisScore);
                 wordRead.hisScoreText.setText(hisScoreLine);
                 wordRead.hisScoreLayout.setVisibility(View.VISIBLE);
                 // Shields fill from left to right: a count of 3 shows the first three as _d and
@@ -719,11 +720,20 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
      * The file plays only while the owning fragment is still attached and its player exists.
      * Otherwise the file is ignored.
      */
+    /**
+     * FileUtils.loadOrDownload hands the loaded or downloaded audio file here; it plays as in
+     * playAudioFile.
+     */
+    @Override
+    public void onFileReady(File file) {
+        playAudioFile(file);
+    }
+
     @Override
     public void playAudioFile(File audioFile) {
         switch (kind) {
             case 18: {
-                WordList wordList = ((WordListPlayListener) target).owner;
+                WordList wordList = ((WordItemPlayListener) target).wordList;
                 if (wordList.getActivity() != null) {
                     MediaPlayer player = wordList.mediaPlayer;
                     if (player != null) {
@@ -742,7 +752,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 return;
             }
             case 20: {
-                WordMain wordMain = ((WordMainAudioListener) target).owner;
+                WordMain wordMain = ((PlaybackTicker) target).owner;
                 if (wordMain.getActivity() != null) {
                     MediaPlayer player = wordMain.mediaPlayer;
                     if (player != null) {
@@ -907,15 +917,15 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
         switch (kind) {
             case 11: {
                 DtTextOnline onlineText = (DtTextOnline) target;
-                int newCount = ++onlineText.loadedCount;
-                onlineText.loadProgress.setProgress(newCount);
+                int newCount = ++onlineText.finishedCount;
+                onlineText.progressBar.setProgress(newCount);
                 // The >= check also covers a count that goes past the total or a total of 0.
                 // Clearing the field makes sure the popup is dismissed only once.
-                if (onlineText.loadedCount >= onlineText.totalCount) {
-                    PopupWindow loading = onlineText.loadingPopup;
+                if (onlineText.finishedCount >= onlineText.pendingCount) {
+                    PopupWindow loading = onlineText.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        onlineText.loadingPopup = null;
+                        onlineText.popup = null;
                     }
                 }
                 return;
@@ -925,10 +935,10 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 int newCount = ++textPaper.loadedCount;
                 textPaper.loadProgress.setProgress(newCount);
                 if (textPaper.loadedCount >= textPaper.totalCount) {
-                    PopupWindow loading = textPaper.loadingPopup;
+                    PopupWindow loading = textPaper.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        textPaper.loadingPopup = null;
+                        textPaper.popup = null;
                     }
                 }
                 return;
@@ -937,24 +947,24 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 DtWordOnline online = (DtWordOnline) target;
                 int newCount = ++online.loadedCount;
                 online.loadProgress.setProgress(newCount);
-                if (online.loadedCount >= online.totalCount) {
-                    PopupWindow loading = online.loadingPopup;
+                if (online.loadedCount >= online.pendingCount) {
+                    PopupWindow loading = online.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        online.loadingPopup = null;
+                        online.popup = null;
                     }
                 }
                 return;
             }
             case 14: {
                 DtWordPaper wordPaper = (DtWordPaper) target;
-                int newCount = ++wordPaper.loadedCount;
+                int newCount = ++wordPaper.playedCount;
                 wordPaper.loadProgress.setProgress(newCount);
-                if (wordPaper.loadedCount >= wordPaper.totalCount) {
-                    PopupWindow loading = wordPaper.loadingPopup;
+                if (wordPaper.playedCount >= wordPaper.loadCount) {
+                    PopupWindow loading = wordPaper.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        wordPaper.loadingPopup = null;
+                        wordPaper.popup = null;
                     }
                 }
                 return;
@@ -966,10 +976,10 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 // The adapter refresh runs only when the popup was still showing, so later
                 // messages do not refresh the list again.
                 if (wordList.completedCount >= wordList.pendingDownloads) {
-                    PopupWindow loading = wordList.loadingPopup;
+                    PopupWindow loading = wordList.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        wordList.loadingPopup = null;
+                        wordList.popup = null;
                         wordList.adapter.notifyDataSetChanged();
                     }
                 }
@@ -980,10 +990,10 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 int newCount = ++book.completedCount;
                 book.progressBar.setProgress(newCount);
                 if (book.completedCount >= book.pendingDownloads) {
-                    PopupWindow loading = book.loadingPopup;
+                    PopupWindow loading = book.popup;
                     if (loading != null) {
                         loading.dismiss();
-                        book.loadingPopup = null;
+                        book.popup = null;
                         book.adapter.notifyDataSetChanged();
                     }
                 }

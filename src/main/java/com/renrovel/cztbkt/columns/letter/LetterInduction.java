@@ -24,7 +24,7 @@ import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import app.main.BeforeMainDialog;
 
@@ -37,7 +37,7 @@ import app.model.ExamRecord;
 
 import beltevio.OpenFilmPlayerClick;
 
-public class LetterInduction extends BaseFragment {
+public class LetterInduction extends ImageFragment {
 
     public VideoView videoView;
     public AutoRowHeightGridView gridView;
@@ -104,7 +104,7 @@ public class LetterInduction extends BaseFragment {
         // nothing plays.
         currentIndex = index;
         // Items from the fourth on are locked unless unlocked in the app config
-        if (index >= 3 && !MainApp.adConfig.am0 && !MainApp.adDisabled) {
+        if (index >= 3 && !MainApp.adConfig.unlocked && !MainApp.adDisabled) {
             BeforeMainDialog dialog = new BeforeMainDialog(mainActivity);
             dialog.show();
             return;
@@ -126,7 +126,7 @@ public class LetterInduction extends BaseFragment {
             videoView.pause();
         }
 
-        String localPath = MainApp.videoCacheDir + MainApp.adConfig.filePrefix + "_" + record.fileName;
+        String localPath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + record.fileName;
         File file = new File(localPath);
         // An empty file counts as missing, so a zero-length cache entry falls back to streaming
         // through the proxy.
@@ -179,7 +179,7 @@ public class LetterInduction extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setColumnTitle(MainApp.adConfig.title, "字母入门");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "字母入门");
         titleView = (TextView) rootView.findViewById(R.id.tt_tv);
         videoView = (VideoView) rootView.findViewById(R.id.video_view);
         gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gridView);

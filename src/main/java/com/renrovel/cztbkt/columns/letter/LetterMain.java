@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.AudioRecorder;
-import com.renrovel.speech.utilitis.ApiTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.ImageLoadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import app.dorralin.ui.MultiCallback;
 import app.media.PlayUrlTask;
@@ -46,7 +46,7 @@ import beltevio.CompletionListener;
 import beltevio.ContinueButtonClick;
 import beltevio.ErrorResetListener;
 import beltevio.ExitToWordsClick;
-import beltevio.HideAndReplayClick;
+import beltevio.AddWordClickListener;
 import beltevio.PlayAndHideClick;
 import beltevio.PlaybackTimer;
 import beltevio.PreparedListener;
@@ -54,7 +54,7 @@ import beltevio.PreviousButtonClick;
 import beltevio.ResetLetterClick;
 import beltevio.StopPlaybackClick;
 
-public class LetterMain extends BaseFragment{
+public class LetterMain extends ImageFragment{
     //单词列表
     public final ArrayList wordList = GameState.words;
     public int currentIndex;  //当前单词位置
@@ -141,7 +141,7 @@ public class LetterMain extends BaseFragment{
 
         // Stopping the recorder here keeps recording from running after the view is destroyed.
         if (recordingHelper != null) {
-            recordingHelper.stopRecording();
+            recordingHelper.stop();
             recordingHelper = null;
         }
     }
@@ -151,10 +151,10 @@ public class LetterMain extends BaseFragment{
     public final void onViewCreated(View view,Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
         //设置单元名称
-        mainActivity.unitInfo(MainApp.AppState.moduleName,"趣学字母");
+        mainActivity.setTitles(MainApp.adConfig.bookName,"趣学字母");
 
         //创建音频文件目录
-        audioDir = MainApp.filesDirPath + "/book" + MainApp.AppState.bookName + "/audio/";
+        audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";
         File file = new File(audioDir);
         // If a directory cannot be created, the method returns before the players, views and
         // listeners are set up.
@@ -167,7 +167,7 @@ public class LetterMain extends BaseFragment{
         }
 
         //创建图片文件目录
-        imageDir = MainApp.filesDirPath + "/book" + MainApp.AppState.bookName + "/img/";
+        imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/img/";
         File file2 = new File(imageDir);
         if(!file2.exists()){
             //尝试创建路径中多级目录
@@ -227,10 +227,10 @@ public class LetterMain extends BaseFragment{
         videoLayoutOne.setLayoutParams(tempParams);
         videoLayoutTwo.setLayoutParams(tempParams);
 
-        brushVideo.setProgressBar(loadingOne, 8);
-        wordVideo.setProgressBar(loadingTwo, 8);
-        brushVideo.prepare();
-        wordVideo.prepare();
+        brushVideo.setLoadingView(loadingOne, 8);
+        wordVideo.setLoadingView(loadingTwo, 8);
+        brushVideo.initPlayer();
+        wordVideo.initPlayer();
 
         //读取字母数据文件内容
         final String datFile = MainApp.filesDirPath + "/Letter.data";
@@ -323,7 +323,7 @@ public class LetterMain extends BaseFragment{
 
         //停止录音
         if (recordingHelper != null) {
-            recordingHelper.stopRecording();
+            recordingHelper.stop();
             recordingHelper = null;
         }
 
@@ -357,7 +357,7 @@ public class LetterMain extends BaseFragment{
         titleText.setText(titleString);
 
         //创建播放视频
-        if(currentWord.mediaType == 0 && currentWord.letter.length() == 1){
+        if(currentWord.mediaType == 0 && currentWord.word.length() == 1){
             brushVideo.setVisibility(View.VISIBLE);
             wordImage.setVisibility(View.GONE);
 
@@ -367,7 +367,7 @@ public class LetterMain extends BaseFragment{
 
             brushVideo.setOnErrorListener(new ErrorResetListener(this,0));
             //判断视频是否存在,文件是否存在
-            String videoPath = MainApp.videoCacheDir + MainApp.AppState.bookName + "_" + currentWord.videoFileName;
+            String videoPath = MainApp.videoCacheDir + MainApp.adConfig.bookId + "_" + currentWord.videoFileName;
             File videoFile = new File(videoPath);
 
             // The local copy is used only if it is a regular, non-empty file; otherwise the clip
@@ -406,8 +406,8 @@ public class LetterMain extends BaseFragment{
             } else {
                 // The image loads asynchronously on the shared pool, so wordImage is not set
                 // before this method returns.
-                new ImageLoadTask(new MultiCallback(6,this))
-                        .executeOnExecutor(ApiTask.cachedThreadPool,
+                new BitmapLoadTask(new MultiCallback(6,this))
+                        .executeOnExecutor(ApiRequestTask.cachedThreadPool,
                                 currentWord.imageUrl,
                                 imgfile);
             }
@@ -423,7 +423,7 @@ public class LetterMain extends BaseFragment{
 
             wordVideo.setOnErrorListener(new ErrorResetListener(this,1));
             //判断视频是否存在,文件是否存在
-            String videoPath = (MainApp.videoCacheDir + MainApp.AppState.bookName) + "_" + currentWord.wordVideoFileName;
+            String videoPath = (MainApp.videoCacheDir + MainApp.adConfig.bookId) + "_" + currentWord.wordVideoFileName;
             File videoFile = new File(videoPath);
             if(videoFile.exists() && videoFile.isFile() && (videoFile.length() > 0))
             {
@@ -442,17 +442,17 @@ public class LetterMain extends BaseFragment{
                 }
             }
 
-            playVideoIconTwo.setOnClickListener(new HideAndReplayClick(this));
+            playVideoIconTwo.setOnClickListener(new AddWordClickListener(this));
         }
         else
         {
             videoLayoutTwo.setVisibility(View.GONE);
         }
 
-        englishWordText.setText(currentWord.letter);
+        englishWordText.setText(currentWord.word);
 
         //把|换成换行显示中文意思
-        Spanned spanned = Html.fromHtml(currentWord.chinese.replace("|","<br>"));
+        Spanned spanned = Html.fromHtml(currentWord.meaning.replace("|","<br>"));
         chineseText.setText(spanned);
         phoneticText.setText(currentWord.phonetic);
         AudioItemClick audioItemClick = new AudioItemClick(this);

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.letter;
 
+import app.util.PayUtils;
 import app.click.WordListAdapter;
 
 import com.renrovel.speech.utilitis.AppUtils;
@@ -49,16 +50,16 @@ public class LetterUnit extends ImageFragment {
                 if (enabled > 0) {
                     ColumnInfo unitInfo = new ColumnInfo();
                     unitInfo.id = id;
-                    unitInfo.name = title;
-                    unitInfo.description = content;
-                    unitInfo.imageUrl = imageUrl;
+                    unitInfo.title = title;
+                    unitInfo.photo = content;
+                    unitInfo.photoUrl = imageUrl;
                     if (MainApp.adDisabled) {
-                        unitInfo.status = 102;
+                        unitInfo.userType = 102;
                     } else {
                         // Unless ads are disabled (102) or the config is VIP-only (101), the
                         // status comes from the flag: enabled 1 gives status 1 and enabled 2 gives
                         // status 0.
-                        unitInfo.status = MainApp.adConfig.vipOnly
+                        unitInfo.userType = MainApp.adConfig.unlocked
                                 ? 101
                                 : 2 - enabled;
                     }
@@ -88,11 +89,11 @@ public class LetterUnit extends ImageFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setActionTitle(MainApp.adConfig.channel, "趣学字母");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "趣学字母");
         gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gvUnitlist);
         // Builds filesDirPath + "/book" + bookId + "/unit/". For bookId 3 that gives
         // ".../book3/unit/".
-        unitDir = AppUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
+        unitDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
         File fileDir = new File(unitDir);
         //检测文件夹是否存在，不存在则创建
         if (!fileDir.exists() && !fileDir.mkdirs()) return;

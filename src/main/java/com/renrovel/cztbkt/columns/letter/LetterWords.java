@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.letter;
 
+import app.util.PayUtils;
 import com.renrovel.speech.utilitis.AppUtils;
 
 import android.content.Context;
@@ -34,7 +35,7 @@ import beltevio.UnitNavigateClick;
 import java.io.File;
 import java.util.ArrayList;
 
-import game.GameState;
+import state.GameState;
 
 import org.json.JSONArray;
 
@@ -89,30 +90,30 @@ public class LetterWords extends ImageFragment {
                     content = content.replace("<br><br>", "<br>");
                     BookSummary article = new BookSummary();
                     article.id = id;
-                    article.title = title;
-                    article.content = content;
-                    article.author = author;
-                    article.word = word;
-                    article.word2 = word2;
+                    article.word = title;
+                    article.meaning = content;
+                    article.phonetic = author;
+                    article.audioFileName = word;
+                    article.audioFileNameTwo = word2;
                     article.imageUrl = imageUrl;
-                    article.thumbUrl = thumbUrl;
-                    article.sound = sound;
-                    article.video = video;
-                    article.note = note;
-                    article.extra = extra;
+                    article.imageFileName = thumbUrl;
+                    article.videoFileName = sound;
+                    article.videoUrl = video;
+                    article.wordVideoFileName = note;
+                    article.wordVideoUrl = extra;
                     //下载音频
                     if (wordAudioUrl.length() > 2 && !requestedKeys.contains(word)) {
                         pendingCount++;
                         new BackgroundTask(0, new MultiCallback(9, this))
                                 .executeOnExecutor(ApiRequestTask.cachedThreadPool,
-                                        wordAudioUrl, AppUtils.appendTwoStrings(new StringBuilder(), audioDir, word));
+                                        wordAudioUrl, PayUtils.appendTwoStrings(new StringBuilder(), audioDir, word));
                         requestedKeys.add(word);
                     }
                     if (word2AudioUrl.length() > 2 && !requestedKeys.contains(word2)) {
                         pendingCount++;
                         new BackgroundTask(0, new MultiCallback(9, this))
                                 .executeOnExecutor(ApiRequestTask.cachedThreadPool,
-                                        word2AudioUrl, AppUtils.appendTwoStrings(new StringBuilder(), audioDir, word2));
+                                        word2AudioUrl, PayUtils.appendTwoStrings(new StringBuilder(), audioDir, word2));
                         requestedKeys.add(word2);
                     }
                     // The index records the item's position in wordItems.
@@ -163,16 +164,16 @@ public class LetterWords extends ImageFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setActionTitle(MainApp.adConfig.channel, "趣学字母");
-        imageDir = AppUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "趣学字母");
+        imageDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
         File fileDir = new File(imageDir);
         // If the image directory cannot be created, setup stops here: no grid, popup or request.
         if (!fileDir.exists() && !fileDir.mkdirs()) return;
         //文件夹创建成功后继续下一步
-        audioDir = AppUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/");
+        audioDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/");
         // The names of audio files already on disk seed the keys, so cached words are never
         // downloaded again.
-        requestedKeys = FileUtils.listFileNames(audioDir);
+        requestedKeys = AppUtils.listFileNames(audioDir);
         wordGrid = (AutoRowHeightGridView) rootView.findViewById(R.id.gvWords);
         // 设置标题
         titleView = (TextView) rootView.findViewById(R.id.tvTitle);
@@ -199,9 +200,9 @@ public class LetterWords extends ImageFragment {
         // 请求单词数据
         new ApiRequestTask(mainActivity).fetchWordList(String.valueOf(110), GameState.unitId, "0");
         // 使用SharedPreferences写入最后一次学习的条目
-        SharedPreferences.Editor share = AppUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
+        SharedPreferences.Editor share = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
         // The key is per user, and each visit overwrites the previous entry.
-        share.putString("ItemStudied" + mainActivity.userId, "您学习了字母 " + GameState.title);
+        share.putString("ItemStudied" + MainApp.settings.userId, "您学习了字母 " + GameState.title);
         share.apply();
     }
 

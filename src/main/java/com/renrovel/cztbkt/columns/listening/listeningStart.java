@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.listening;
 
+import app.util.PayUtils;
 import app.util.AudioClickListener3;
 
 import android.content.Context;
@@ -19,8 +20,8 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.BaseFragment;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
 
 import app.dispatch.ActionDispatcher;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.state.GameState;
+import state.GameState;
 
 import org.json.JSONArray;
 
@@ -45,7 +46,7 @@ import app.listening.ListeningStartClickListener;
  * Loads this unit's listening exercises and the previous attempt, downloads their missing media,
  * and enables the buttons once all of that has arrived.
  */
-public class listeningStart extends BaseFragment {
+public class listeningStart extends ImageFragment {
 
     public ProgressBar pbLoading;
     public ArrayList exer;
@@ -84,7 +85,7 @@ public class listeningStart extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setTitleBar("听力练习", GameState.unitName);
+        mainActivity.setTitles("听力练习", GameState.unitName);
 
         // The loading popup takes no focus or touches of its own and stays up until finishLoading
         // dismisses it.
@@ -105,8 +106,8 @@ public class listeningStart extends BaseFragment {
         // and is not fetched again.
         exer = new ArrayList<QuestionSet>();
 
-        imageDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.id, "/img/");
-        audioDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.id, "/audio/");
+        imageDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
+        audioDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/");
 
         File dr=new File(imageDir);
         if (!dr.exists()) {
@@ -138,28 +139,28 @@ public class listeningStart extends BaseFragment {
         completed = false;
 
         //获取本次练习列表
-        ApiTask getSylExer = new ApiTask(mainActivity);
+        ApiRequestTask getSylExer = new ApiRequestTask(mainActivity);
         HashMap<String, String> param = new HashMap<>();
         param.put("funcid", String.valueOf(142));
         param.put("marketid", "E");
         getSylExer.addCommonParams(param);
-        getSylExer.method = 1;
+        getSylExer.requestMode = 1;
         getSylExer.url = "https://app.service.example/v3/bookdata/listeninglist";
-        getSylExer.executeOnExecutor(ApiTask.cachedThreadPool);
+        getSylExer.executeOnExecutor(ApiRequestTask.cachedThreadPool);
 
         //获取上次练习
         if (lastdata==null) {
             // Both requests run in parallel and their results may arrive in either order; the
             // flags record which have returned.
             lastdatacompleted = false;
-            ApiTask getLastSylExer = new ApiTask(mainActivity);
+            ApiRequestTask getLastSylExer = new ApiRequestTask(mainActivity);
             HashMap<String, String> param1 = new HashMap<>();
             param1.put("funcid", String.valueOf(141));
             param1.put("unitid", String.valueOf(GameState.unitId));
             getLastSylExer.addCommonParams(param1);
-            getLastSylExer.method = 1;
+            getLastSylExer.requestMode = 1;
             getLastSylExer.url = "https://app.service.example/v3/exerdata/getlastlistening";
-            getLastSylExer.executeOnExecutor(ApiTask.cachedThreadPool);
+            getLastSylExer.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         }
         else
         {
@@ -171,7 +172,7 @@ public class listeningStart extends BaseFragment {
         btCheck=(Button)rootView.findViewById(R.id.btCheck);
 
         //将已学习保存
-        SharedPreferences.Editor setting = AudioClickListener3.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
+        SharedPreferences.Editor setting = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
         // The key includes the user's email, so each account keeps its own last-studied text.
         setting.putString("ItemStudied" + mainActivity.userEmail, "您练习了听力“" + GameState.unitName+"”");
         setting.apply();
@@ -395,7 +396,7 @@ public class listeningStart extends BaseFragment {
                 0,
                 new ActionDispatcher(22,this)
         );
-        fd.executeOnExecutor(ApiTask.cachedThreadPool, url, fullpathfilename);
+        fd.executeOnExecutor(ApiRequestTask.cachedThreadPool, url, fullpathfilename);
     }
 
     /**

@@ -20,8 +20,8 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.BaseFragment;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import app.model.ColumnInfo;
  * Lists the book's listening units; the list is kept in a field and reused when the view is built
  * again.
  */
-public class listeningUnit extends BaseFragment {
+public class listeningUnit extends ImageFragment {
 
     public ArrayList units;
     public String unitDir;
@@ -54,9 +54,9 @@ public class listeningUnit extends BaseFragment {
     {
         super.onViewCreated(view,savedInstanceState);
 
-        mainActivity.setTitleBar(null, "听力练习");
+        mainActivity.setTitles(null, "听力练习");
 
-        unitDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.id, "/unit/");
+        unitDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
 
         File dr=new File(unitDir);
         if (!dr.exists()) {
@@ -72,13 +72,13 @@ public class listeningUnit extends BaseFragment {
 
         // Fetch only when nothing is held yet; an empty earlier result is fetched again.
         if (units == null || units.size() == 0) {
-            ApiTask getUnit = new ApiTask(mainActivity);
+            ApiRequestTask getUnit = new ApiRequestTask(mainActivity);
             HashMap<String, String> param = AudioClickListener3.newParamMap("funcid", String.valueOf(140), "marketid", "E");
-            param.put("bookid",String.valueOf(MainApp.adConfig.id));
+            param.put("bookid",String.valueOf(MainApp.adConfig.bookId));
             getUnit.addCommonParams(param);
-            getUnit.method = 1;
+            getUnit.requestMode = 1;
             getUnit.url = "https://app.service.example/v3/bookdata/listeningunit";
-            getUnit.executeOnExecutor(ApiTask.cachedThreadPool);
+            getUnit.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         } else {
             showUnits();
         }

@@ -17,20 +17,20 @@ public final class NextUnitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		main.mainActivity.beforeNavigate();
-		ArrayList<?> unitList = MainApp.AppState.notesUnits;
+		ArrayList<?> unitList = MainApp.adConfig.notesUnits;
 		// With notesUnits of size 5, index 4 is last, and the click returns to the unit list.
-		if (unitList == null || MainApp.AppState.currentUnitIndex >= unitList.size()-1) {//已经是最后一个单元了
+		if (unitList == null || MainApp.adConfig.currentUnitIndex >= unitList.size()-1) {//已经是最后一个单元了
 			main.mainActivity.navController.navigate(R.id.id_notesunit);
 			return;
 		}
-		BookInfo.UnitInfo unit = (BookInfo.UnitInfo) unitList.get(MainApp.AppState.currentUnitIndex+1);
+		BookInfo.UnitInfo unit = (BookInfo.UnitInfo) unitList.get(MainApp.adConfig.currentUnitIndex+1);
 		// A locked next unit shows the dialog and leaves currentUnitIndex unchanged.
 		if (unit.userType <= 0) {
 			new BeforeMainDialog(main.mainActivity).show();
 			return;
 		}
-		MainApp.AppState.currentUnitIndex++;
-		MainApp.AppState.currentUnit=unit;
+		MainApp.adConfig.currentUnitIndex++;
+		MainApp.adConfig.currentUnit=unit;
 		main.mainActivity.navController.navigate(R.id.id_noteslist);
 	}
 }

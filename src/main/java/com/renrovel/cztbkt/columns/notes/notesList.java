@@ -20,7 +20,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.exercisedialog.ListItemViewBinder;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 // 学霸笔记列表界面对应的Fragment子类。
-public class notesList extends BaseFragment {
+public class notesList extends ImageFragment {
 
     // 定义当前单元的数据对象的成员常量。
     public final BookInfo.UnitInfo unitInfo;
@@ -121,7 +121,7 @@ public class notesList extends BaseFragment {
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 设置当前的动作条标题。
-        mainActivity.setActionTitle("学霸笔记", unitInfo.unitname);
+        mainActivity.setTitles("学霸笔记", unitInfo.unitname);
         // 获取视图对象。
         noteListView = rootView.findViewById(R.id.lvSectionlist);
         // 判断是否已经存在了学霸笔记数据列表。
@@ -148,7 +148,7 @@ public class notesList extends BaseFragment {
             // The function id 0x91 matches the procid that onScoreResult handles.
             commonparams.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
             asyncTaskobj.addCommonParams(commonparams);
-            asyncTaskobj.requestType = 1;
+            asyncTaskobj.requestMode = 1;
             // 向服务器发起异步调度的请求任务。
             asyncTaskobj.serverURL = "https://api.example/v3/bookdata/XBNotes";
             asyncTaskobj.executeOnExecutor(ApiRequestTask.cachedThreadPool);

@@ -19,8 +19,8 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.MyWebView;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // 学霸笔记界面对应的Fragment子类。
-public class notesMain extends BaseFragment {
+public class notesMain extends ImageFragment {
 
     // 定义当前单元的数据对象的成员常量。
     public final BookInfo.UnitInfo unitInfo;
@@ -55,7 +55,7 @@ public class notesMain extends BaseFragment {
         String notetitle = (String)noteitem.get("NoteTitle");
         String notedata = (String)noteitem.get("NoteData");
         // 设置顶层动作条的标题。
-        mainActivity.setActionTitle(unitInfo.unitname, notetitle);
+        mainActivity.setTitles(unitInfo.unitname, notetitle);
         // A note without a body only updates the action bar title. The text, web view and buttons
         // keep their previous state.
         if (notedata==null) {
@@ -109,7 +109,7 @@ public class notesMain extends BaseFragment {
                         } else {
                             // 没有本地数据文件。
                             // 创建异步调度的下载图片的后台下载任务。
-                            ImageDownloadTask asyncTaskobj = new ImageDownloadTask(new GameBoardAdapter(4));
+                            BitmapLoadTask asyncTaskobj = new BitmapLoadTask(new GameBoardAdapter(4));
                             // 转换成字符串数组作为输入参数。
                             String[] inputparms = new String[2];
                             inputparms[0] = currImgSrc;
@@ -196,13 +196,13 @@ public class notesMain extends BaseFragment {
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 设置当前的动作条标题。
-        mainActivity.setActionTitle("学霸笔记", unitInfo.unitname);
+        mainActivity.setTitles("学霸笔记", unitInfo.unitname);
         // 获取各个视图对象。
         webView = rootView.findViewById(R.id.wvText);
         titleView = rootView.findViewById(R.id.tvTitle);
         // 准备学霸笔记数据文件夹。
         notesDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.adConfig.bookDir, "/Notes/");
+                MainApp.adConfig.bookId, "/Notes/");
         File checkDirFolder = new File(notesDir);
         // If the folder cannot be created, no note is shown and the buttons keep no listeners.
         if (!checkDirFolder.exists()) {

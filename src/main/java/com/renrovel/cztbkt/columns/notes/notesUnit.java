@@ -55,14 +55,14 @@ public class notesUnit extends ImageFragment {
 
 		// Per-book folder, e.g. bookId 7 gives filesDirPath + "/book7/unit/". If it cannot be
 		// created, the list is neither fetched nor filled.
-		bookUnitDir = MainApp.filesDirPath + "/book" + MainApp.AppState.bookId + "/unit/";
+		bookUnitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/";
 		File bookUnitPath = new File(bookUnitDir);
 		if (!bookUnitPath.exists()) {
 			if (!bookUnitPath.mkdirs()) return;
 		}
 		// Null or empty units start a fetch behind a waiting popup. The list is filled later in
 		// onScoreResult.
-		if (MainApp.AppState.allUnits == null || MainApp.AppState.allUnits.size() <= 0) {
+		if (MainApp.adConfig.allUnits == null || MainApp.adConfig.allUnits.size() <= 0) {
 			popup = new PopupWindow();
 			popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 			popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -84,7 +84,7 @@ public class notesUnit extends ImageFragment {
 		if (status == 100) {
 			if (dataArray!=null){
 				Type dataType = new TypeToken<ArrayList<BookInfo.UnitInfo>>(){}.getType();
-				MainApp.AppState.allUnits = new Gson().fromJson(dataArray.toString(), dataType);
+				MainApp.adConfig.allUnits = new Gson().fromJson(dataArray.toString(), dataType);
 				refreshUnitList();
 			}
 			if (popup != null) {
@@ -99,10 +99,10 @@ public class notesUnit extends ImageFragment {
 	 * while _index stays the position in allUnits.
 	 */
 	public final void refreshUnitList() {
-		if (MainApp.AppState.allUnits.size() > 0) {
+		if (MainApp.adConfig.allUnits.size() > 0) {
 			ArrayList<BookInfo.UnitInfo> hasNotesList = new ArrayList<>();
-			for (int idx = 0; idx < MainApp.AppState.allUnits.size(); idx++) {
-				BookInfo.UnitInfo unit = MainApp.AppState.allUnits.get(idx);
+			for (int idx = 0; idx < MainApp.adConfig.allUnits.size(); idx++) {
+				BookInfo.UnitInfo unit = MainApp.adConfig.allUnits.get(idx);
 				unit._index = idx;
 				if(unit.is_notes>0){
 					// The title is appended only when it differs from the name, so the name never
@@ -115,7 +115,7 @@ public class notesUnit extends ImageFragment {
 					// gives 1 (open) and is_notes 2 gives 0 (locked).
 					if (MainApp.adDisabled)
 						unit.userType = 102;
-					else if (MainApp.AppState.isMember)
+					else if (MainApp.adConfig.isMember)
 						unit.userType = 101;
 					else
 						unit.userType = 2 - unit.is_notes;
@@ -124,7 +124,7 @@ public class notesUnit extends ImageFragment {
 			}
 
 			// NextUnitClickListener indexes this filtered list with currentUnitIndex.
-			MainApp.AppState.notesUnits = hasNotesList;
+			MainApp.adConfig.notesUnits = hasNotesList;
 			WordListAdapter checkList = new WordListAdapter(this, getActivity(), hasNotesList);
 			unitList.setAdapter(checkList);
 			unitList.setOnItemClickListener(new ItemClickListener(13, this));

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 public final class PatternSettingsClickListener implements View.OnClickListener {
 	public final patternFollow follow;
@@ -22,7 +22,7 @@ public final class PatternSettingsClickListener implements View.OnClickListener 
 		Drawable drawable = follow.getResources().getDrawable(R.drawable.ic_settings_dis);
 		button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		// The dialog starts from the fragment's current settings.
-		PatternSettingsDialog dialog = new PatternSettingsDialog(follow.mainActivity, new ActionDispatcher(3, this), follow.showTextMode, follow.originalSound, follow.readTextContinue, follow.completeMode);
+		PatternSettingsDialog dialog = new PatternSettingsDialog(follow.mainActivity, new DownloadCallback(3, this), follow.showTextMode, follow.originalSound, follow.readTextContinue, follow.completeMode);
 		Dialog lightDialog = dialog.alertDialog;
 		// Without a dialog and window, nothing is shown.
 		if (lightDialog !=null && lightDialog.getWindow()!=null) {

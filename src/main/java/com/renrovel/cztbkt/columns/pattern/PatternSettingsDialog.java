@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 /**
  * Radio and checkbox changes only update the fields. Nothing is saved or passed to the listener
@@ -20,7 +20,7 @@ public final class PatternSettingsDialog implements View.OnClickListener {
 
     public final Dialog dlg;
     public int textMode;
-    public final ActionDispatcher listener;
+    public final DownloadCallback listener;
     public final View dialogView;
     public final Context context;
     public int completeMode;
@@ -30,7 +30,7 @@ public final class PatternSettingsDialog implements View.OnClickListener {
     /**
      * toolMode is stored as textMode and drawingEnabled as originalSound.
      */
-    public PatternSettingsDialog(Context context, ActionDispatcher listener, int toolMode, boolean drawingEnabled, boolean continueReading, int completeMode) {
+    public PatternSettingsDialog(Context context, DownloadCallback listener, int toolMode, boolean drawingEnabled, boolean continueReading, int completeMode) {
         super();
 
         this.context = context;

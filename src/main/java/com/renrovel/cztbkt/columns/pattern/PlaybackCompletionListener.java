@@ -27,7 +27,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 			}
 			default -> {
 				if (!follow.isStopped) {
-					follow.videoView.isCompleted = true;
+					follow.videoView.completed = true;
 					int left = follow.videoView.duration;
 					// Passing duration for both arguments shows the progress as full.
 					follow.showProgress(left, left);

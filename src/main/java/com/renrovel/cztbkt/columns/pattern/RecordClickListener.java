@@ -2,7 +2,7 @@ package com.renrovel.cztbkt.columns.pattern;
 
 import android.view.View;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 /**
  * Starts or stops follow-read recording depending on playState.
@@ -39,7 +39,7 @@ public final class RecordClickListener implements View.OnClickListener {
             // Clicks are ignored while pauseDuration is under 100. Otherwise RECORD_AUDIO is
             // requested with code 9 and action 4 runs.
             if (p.pauseDuration < 100) return;
-            p.mainActivity.requestPermission(9, new ActionDispatcher(4,this), "android.permission.RECORD_AUDIO");
+            p.mainActivity.requestPermission(9, new DownloadCallback(4,this), "android.permission.RECORD_AUDIO");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renrovel.cztbkt.columns.pattern;
 import android.Manifest;
 import android.view.View;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 public final class RecordPermissionClickListener implements View.OnClickListener {
 	public final patternMain main;
@@ -17,6 +17,6 @@ public final class RecordPermissionClickListener implements View.OnClickListener
 		// Nonzero remainingSeconds blocks repeat taps until it is reset to 0.
 		if (main.remainingSeconds != 0) return;
 		main.remainingSeconds = 1;
-		main.mainActivity.requestPermissions(9, new ActionDispatcher(5,this), Manifest.permission.RECORD_AUDIO);
+		main.mainActivity.requestPermissions(9, new DownloadCallback(5,this), Manifest.permission.RECORD_AUDIO);
 	}
 }

@@ -28,8 +28,8 @@ import tasks.ProgressTask;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.AudioPlayer;
@@ -62,14 +62,14 @@ public class patternFollow extends ImageFragment {
 	public boolean playing;		  // 是否正在播放视频
 	public int savedPosition;		// 视图被隐藏前的播放位置，用于在视图重新显示后回复
 	public PatternFollowPlayListener playButtonListener;
-	public ProgressSeekListener seekListener;
+	public BackClickListener6 seekListener;
 	public int videoMode;
 
 	public boolean unusedFlag;
 	public boolean readTextContinue;
 	public int trackCount;
 	
-	public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.unitInfo;
+	public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 	public ChapterRecord pattern;
 	
 	public int pauseDuration;
@@ -245,7 +245,7 @@ public class patternFollow extends ImageFragment {
 
 	public static void playTrack(patternFollow follow, int index) {
 		// --- 前置检查 ---
-        if (follow.videoView.mediaPlayer == null || follow.playState != 0 || follow.videoView.prepared) {
+        if (follow.videoView.mediaPlayer == null || follow.playState != 0 || follow.videoView.preparing) {
 			return;
 		}
 		if (follow.trackCount <= 0 || index < 0) {
@@ -430,7 +430,7 @@ public class patternFollow extends ImageFragment {
 		imageSwitcher.setMaxWidth(params.width);
 		imageSwitcher.setMaxHeight(params.height);
 
-		audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.level + "/audiotemp/";
+		audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audiotemp/";
 		File dir = new File(audioDir);
 		if (!dir.exists()) {
 			// If the temporary directory cannot be created, setup stops here. Then no player,
@@ -464,15 +464,15 @@ public class patternFollow extends ImageFragment {
 		trackList.setOnItemClickListener(new ItemClickListener(14, this));
 		playButtonListener = new PatternFollowPlayListener(this);
 		playButton.setOnClickListener(playButtonListener);
-		seekListener = new ProgressSeekListener(2, this);
+		seekListener = new BackClickListener6(2, this);
 		seekBar.setOnSeekBarChangeListener(seekListener);
-		seekBar.setOnTouchListener(new ReadTouchListener(4, this));
+		seekBar.setOnTouchListener(new PlayHolder(4, this));
 
 		btnPrevious.setOnClickListener(new PatternFollowRewindListener(this));
 		btnNext.setOnClickListener(new PatternFollowForwardListener(this));
 
 		ProgressBar loadingIndicator = (ProgressBar) rootView.findViewById(R.id.pbLoading);
-        videoView.setLoadingIndicator(loadingIndicator, 0);
+        videoView.setLoadingView(loadingIndicator, 0);
         videoView.setLayoutParams(params);
         videoView.videoWidth = params.width;
         videoView.videoHeight = params.height;
@@ -551,9 +551,9 @@ public class patternFollow extends ImageFragment {
 		// A cached copy of the media file is preferred. Otherwise the URL, with the file name
 		// appended, is played through the proxy; with no URL nothing plays.
 		if (audioFileName != null && audioFileName.length() > 2) {
-			File file = new File(MainApp.videoCacheDir+MainApp.adConfig.level+"_"+pattern.audioFileName);
+			File file = new File(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.audioFileName);
 			if (file.exists() && file.isFile() && file.length() > 0L) {
-				playVideo(MainApp.videoCacheDir+MainApp.adConfig.level+"_"+pattern.audioFileName);
+				playVideo(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.audioFileName);
 			} else {
 				String s = pattern.audioUrl;
 				String str2 = pattern.audioFileName;

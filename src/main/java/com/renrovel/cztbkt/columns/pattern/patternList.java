@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.pattern;
 
+import app.util.PayUtils;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,8 +14,8 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.ColumnItemAdapter;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.ApiTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import org.json.JSONArray;
  * Lists the current unit's patterns. The list is fetched from the server only when the unit holds
  * none yet.
  */
-public class patternList extends BaseFragment {
+public class patternList extends ImageFragment {
 
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public ListView listView;
@@ -116,7 +117,7 @@ public class patternList extends BaseFragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setPageTitle("重点句型", unitInfo.unitname);
+        mainActivity.setTitles("重点句型", unitInfo.unitname);
 
         listView = rootView.findViewById(R.id.lvSectionlist);
         // A list that is already loaded is reused, and no request is made.
@@ -140,14 +141,14 @@ public class patternList extends BaseFragment {
                 unitInfo.m_patternlist = null;
             }
             unitInfo.m_patternlist = new ArrayList<>();
-            ApiTask task = new ApiTask(mainActivity);
+            ApiRequestTask task = new ApiRequestTask(mainActivity);
             // funcid 150 must match the check in onScoreResult.
-            HashMap params = ApiClient.PayUtils.singletonMap("funcid", String.valueOf(150));
+            HashMap params = PayUtils.singletonMap("funcid", String.valueOf(150));
             params.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
             task.addCommonParams(params);
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://app.example/v3/Lesson/patternlist";
-            task.executeOnExecutor(ApiTask.cachedThreadPool);
+            task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.pattern;
 
+import app.util.PayUtils;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -19,11 +20,11 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
 import com.renrovel.cztbkt.columns.alphabet.RecordCountDownTimer;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.BaseFragment;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.ImageFragment;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +34,7 @@ import java.util.Locale;
  * Shows the pattern at unitInfo.StudyingIndex with its audio, image, notes and video prefetch, a
  * recording area, and previous/next buttons.
  */
-public class patternMain extends BaseFragment {
+public class patternMain extends ImageFragment {
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public ExerData.ChapterRecord currentPattern;
     public String patternDir;
@@ -95,12 +96,12 @@ public class patternMain extends BaseFragment {
 
         // StudyingIndex must be a valid index into m_patternlist. It is not checked here.
         currentPattern = unitInfo.m_patternlist.get(unitInfo.StudyingIndex);
-        mainActivity.setPageTitle(unitInfo.unitname, currentPattern.english);
-        SharedPreferences.Editor prefsEditor = ApiClient.PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
+        mainActivity.setTitles(unitInfo.unitname, currentPattern.english);
+        SharedPreferences.Editor prefsEditor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
         // Stores the last studied pattern under a key built from studyKey.
         prefsEditor.putString(("ItemStudied" + mainActivity.studyKey), ("您学习了句型 " + currentPattern.english)).apply();
 
-        patternDir = ApiClient.PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/pattern/");
+        patternDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/pattern/");
         File patternFolder = new File(patternDir);
         // When the folder cannot be created, the method returns before any view is bound, and no
         // button gets a handler.
@@ -155,7 +156,7 @@ public class patternMain extends BaseFragment {
             } else {
                 audioButton.setTag(currentPattern.audioUrl);
                 BackgroundTask downloadTask = new BackgroundTask(0, new ListenerHolder.DownloadCallback(this, localPath, exampleListener,16));
-                downloadTask.executeOnExecutor(ApiTask.cachedThreadPool, currentPattern.audioUrl, localPath);
+                downloadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentPattern.audioUrl, localPath);
             }
         } else {
             audioButton.setImageResource(R.drawable.ic_playdd_u);
@@ -172,8 +173,8 @@ public class patternMain extends BaseFragment {
             if (imageFile.exists() && imageFile.length() > 0) {
                 wordImage.setImageBitmap(BitmapFactory.decodeFile(imageFullPath));
             } else {
-                ImageDownloadTask imageTask = new ImageDownloadTask(new ScoreListener(this));
-                imageTask.executeOnExecutor(ApiTask.cachedThreadPool, currentPattern.imageUrl, imageFullPath);
+                BitmapLoadTask imageTask = new BitmapLoadTask(new ScoreListener(this));
+                imageTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentPattern.imageUrl, imageFullPath);
             }
         }
 
@@ -187,7 +188,7 @@ public class patternMain extends BaseFragment {
             if (isWithin(String.valueOf(MainApp.videoCacheDir), downloadPath)
                     && (!downloadFile.exists() || downloadFile.length() <= 0)) {
                 BackgroundTask download = new BackgroundTask(0, new CallbackHolder.TaskCallback(4));
-                download.executeOnExecutor(ApiTask.cachedThreadPool, currentPattern.videoUrl, downloadPath);
+                download.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentPattern.videoUrl, downloadPath);
             }
         }
 
@@ -198,7 +199,7 @@ public class patternMain extends BaseFragment {
         }
         // The recording path is patternDir plus userId, "_", the pattern id and ".wav". For
         // example, user 7 and pattern 42 give "7_42.wav".
-        String fileName = ApiClient.PayUtils.appendIntAndString(new StringBuilder().append(patternDir).append(MainApp.settings.userId).append("_"), currentPattern.id, ".wav");
+        String fileName = PayUtils.appendIntAndString(new StringBuilder().append(patternDir).append(MainApp.settings.userId).append("_"), currentPattern.id, ".wav");
         File recordFile = new File(fileName);
         // Image level 1 marks an existing non-empty recording, and level 0 marks none.
         if (recordFile.exists() && recordFile.isFile() && recordFile.length() > 0) recordPlayImage.setImageLevel(1);

@@ -42,10 +42,10 @@ public class patternUnit extends ImageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setToolbarTitle(MainApp.AppState.titleView, "重点句型");
+        mainActivity.setTitles(MainApp.adConfig.titleView, "重点句型");
         unitList = rootView.findViewById(R.id.lvUnitlist);
         unitDir = PayUtils.appendAndBuild(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookId, "/unit/");
+                MainApp.adConfig.bookId, "/unit/");
         File file = new File(unitDir);
         if (!file.exists()) {
             // If the unit directory cannot be created, the page stops here: no waiting popup, no
@@ -54,7 +54,7 @@ public class patternUnit extends ImageFragment {
         }
         // A fetch happens only when the cache is null or empty. The waiting popup stays up until
         // onScoreResult or onDestroyView dismisses it.
-        if(MainApp.AppState.units==null || MainApp.AppState.units.size()<=0) {
+        if(MainApp.adConfig.units==null || MainApp.adConfig.units.size()<=0) {
             popup = new PopupWindow();
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -89,11 +89,11 @@ public class patternUnit extends ImageFragment {
      * Expects MainApp.AppState.units to be non-null, since size() is called directly.
      */
     public void populateUnitList() {
-        if (MainApp.AppState.units.size()>0) {
+        if (MainApp.adConfig.units.size()>0) {
             ArrayList<BookInfo.UnitInfo> fu = new ArrayList<>();
 
-            for(int i=0;i<MainApp.AppState.units.size();i++) {
-                BookInfo.UnitInfo u = MainApp.AppState.units.get(i);
+            for(int i=0;i<MainApp.adConfig.units.size();i++) {
+                BookInfo.UnitInfo u = MainApp.adConfig.units.get(i);
                 // Set for every unit, including skipped ones, so _index is the position in the
                 // full list, not in the filtered one.
                 u._index = i;
@@ -103,13 +103,13 @@ public class patternUnit extends ImageFragment {
                     if (!u.unittitle.equals(u.unitname)) u.fullName = u.unitname + " " + u.unittitle;
                     else u.fullName = u.unitname;
                     if (MainApp.adDisabled) u.userType = 102;
-                    else if (MainApp.AppState.isTrial) u.userType = 101;
+                    else if (MainApp.adConfig.isTrial) u.userType = 101;
                     else u.userType = 2 - u.is_pattern;
                     fu.add(u);
                 }
             }
             // Kept in AppState so it matches the list given to the adapter.
-            MainApp.AppState.filteredUnits = fu;
+            MainApp.adConfig.filteredUnits = fu;
             WordListAdapter adapter = new WordListAdapter(this, getActivity(), fu);
             unitList.setAdapter(adapter);
             unitList.setOnItemClickListener(new ItemClickListener(16, this));
@@ -124,7 +124,7 @@ public class patternUnit extends ImageFragment {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<BookInfo.UnitInfo>>() {}.getType();
             ArrayList<BookInfo.UnitInfo> ul = gson.fromJson(jsonArray.toString(), listType);
-            MainApp.AppState.units = ul;
+            MainApp.adConfig.units = ul;
             populateUnitList();
         }
         if (popup != null ) {

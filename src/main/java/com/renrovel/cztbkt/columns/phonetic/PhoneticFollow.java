@@ -120,7 +120,7 @@ public class PhoneticFollow extends ImageFragment  {
         mainActivity.setTitles("国际音标", "练一练");
 
         // Recordings are kept per book code and unit index under the app files directory.
-        recordDir = MainApp.filesDirPath+"/book"+MainApp.adConfig.bookCode+"/"+ GameState.unitIndex+"/ybrecord/";
+        recordDir = MainApp.filesDirPath+"/book"+MainApp.adConfig.bookId+"/"+ GameState.unitIndex+"/ybrecord/";
         File recordDirFile = new File(recordDir);
         if (!recordDirFile.exists()) {
             // If the directory cannot be created, setup stops here with no button listener and no

@@ -195,7 +195,7 @@ public class PhoneticMain extends ImageFragment {
             // A cached copy is used only if the file exists and is non-empty, so a zero-length
             // file falls back to the proxy URL. The proxy request carries the same name as a
             // filename parameter.
-            String fullpath= MainApp.videoCacheDir + MainApp.adConfig.filePrefix+"_"+((BookSummary)(dataList.get(0))).videoName;
+            String fullpath= MainApp.videoCacheDir + MainApp.adConfig.bookId+"_"+((BookSummary)(dataList.get(0))).videoName;
             File file = new File(fullpath);
             if (file.exists() && file.length() > 0) {
                 videoView.setVideoPath(fullpath);
@@ -250,7 +250,7 @@ public class PhoneticMain extends ImageFragment {
      * proxy URL. An IOException is only printed.
      */
     public static void playAudio(PhoneticMain mainFragment,String ph,String audioPath,ImageView iv) {
-        String fullpath = MainApp.videoCacheDir + MainApp.adConfig.filePrefix+"_"+ph;
+        String fullpath = MainApp.videoCacheDir + MainApp.adConfig.bookId+"_"+ph;
         File file = new File(fullpath);
         if (file.exists() && file.length() > 0) {
             audioPath= fullpath;

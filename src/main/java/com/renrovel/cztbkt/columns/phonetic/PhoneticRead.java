@@ -89,7 +89,7 @@ public class PhoneticRead extends ImageFragment {
             // The loading bar is shown before the path is set. It stays visible until the prepared
             // handler runs.
             progressBar.setVisibility(View.VISIBLE);
-            String fullpath= MainApp.videoCacheDir + MainApp.adConfig.filePrefix+"_"+((BookSummary)(dataList.get(0))).readVideoName;
+            String fullpath= MainApp.videoCacheDir + MainApp.adConfig.bookId+"_"+((BookSummary)(dataList.get(0))).readVideoName;
             File file = new File(fullpath);
             String pastUrl="";
             // The same rule as the main screen applies: a non-empty cached file wins, otherwise a
@@ -146,7 +146,7 @@ public class PhoneticRead extends ImageFragment {
                 String valuepath2=r.optString(9,"");
 
                 // 创建一个包含两个元素的字符串数组
-                String[] stringArray = {valuepath,MainApp.videoCacheDir + MainApp.adConfig.filePrefix+"_"+videopath};
+                String[] stringArray = {valuepath,MainApp.videoCacheDir + MainApp.adConfig.bookId+"_"+videopath};
                 BackgroundTask task=new BackgroundTask(0,new GameBoardAdapter(12));
                 task.executeOnExecutor(ApiRequestTask.cachedThreadPool,stringArray);
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.bookshop.columns.ColumnItemAdapter;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import app.model.ConfigState;
 
 import app.phonetic.listeners.SayfastHomeListener;
 
-public class PhoneticSayfast extends BaseFragment {
+public class PhoneticSayfast extends ImageFragment {
     public MediaPlayer player;
     public ImageView coverImage;
 

@@ -14,14 +14,14 @@ import android.widget.VideoView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import state.GameState;
 
 import app.phonetic.listeners.YulanHomeListener;
 import app.phonetic.listeners.YulanStartListener;
 
-public class PhoneticYulan extends BaseFragment {
+public class PhoneticYulan extends ImageFragment {
     public FrameLayout videoContainer;
     public ProgressBar loadingBar;
     // 视频控制器。

@@ -12,7 +12,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.ColumnItemAdapter;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 import app.model.ColumnInfo;
 
-public class PDHome extends BaseFragment {
+public class PDHome extends ImageFragment {
     public ArrayList items;
 
     public ListView listView;
@@ -36,7 +36,7 @@ public class PDHome extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setTitles(MainApp.adConfig.name,"自然拼读");
+        mainActivity.setTitles(MainApp.adConfig.bookName,"自然拼读");
         listView = (ListView)rootView.findViewById(R.id.lvPindu);
         // A list kept from an earlier response is shown again without a new request. Otherwise the
         // unit list is fetched, and the result arrives in onScoreResult.
@@ -82,7 +82,7 @@ public class PDHome extends BaseFragment {
                     lockStatus = 102;
                     oneItem.state = lockStatus;
                 } else {
-                    if (MainApp.adConfig.showAd) {
+                    if (MainApp.adConfig.unlocked) {
                         lockStatus = 101;
                         oneItem.state = lockStatus;
                     } else {

@@ -24,7 +24,7 @@ import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import app.main.BeforeMainDialog;
 
 import player.PlayClickListener;
 
-public class PDMain extends BaseFragment {
+public class PDMain extends ImageFragment {
     public int selectedIndex = -1; // 当前选中的字母组合号。
     public int savedPosition = 0; // 退出时的播放进度，用于跳回播放点。
 
@@ -170,7 +170,7 @@ public class PDMain extends BaseFragment {
         selectedIndex = idx;
         // Items 0 to 2 always play. From index 3 on, a dialog shows instead unless showAd or
         // adDisabled is set.
-        if (idx >= 3 && !MainApp.adConfig.showAd && !MainApp.adDisabled) {
+        if (idx >= 3 && !MainApp.adConfig.unlocked && !MainApp.adDisabled) {
             new BeforeMainDialog(mainActivity).show();
             return;
         }

@@ -16,7 +16,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.ColumnItemAdapter;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import app.model.ColumnInfo;
  * Unit list of the rhyme column. When units is already filled, onViewCreated shows it again
  * without a new request or waiting popup.
  */
-public class rhymeHome extends BaseFragment{
+public class rhymeHome extends ImageFragment{
     public ArrayList units;
     public ListView listView;
 
@@ -77,7 +77,7 @@ public class rhymeHome extends BaseFragment{
                         // ques_count, so 1 question gives 1, 2 give 0 and 5 give -3.
                         if(MainApp.adDisabled){
                             new_unit.userType = 102;
-                        }else if(MainApp.adConfig.paid){
+                        }else if(MainApp.adConfig.unlocked){
                             new_unit.userType = 101;
                         }else{
                             new_unit.userType = (2 - ques_count);

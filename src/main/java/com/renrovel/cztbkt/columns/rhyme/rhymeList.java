@@ -14,7 +14,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.exercisedialog.ListItemViewBinder;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
  * Section list for the selected rhyme unit. Each row is a HashMap, and its keys feed both the
  * adapter and the click listener.
  */
-public class rhymeList extends BaseFragment{
+public class rhymeList extends ImageFragment{
     public ArrayList sections;
     public ListView sectionListView;
 
@@ -67,7 +67,7 @@ public class rhymeList extends BaseFragment{
                     int user_type = 1;
                     if (MainApp.adDisabled) {
                         user_type = 102;
-                    }else if (MainApp.adConfig.paid) {
+                    }else if (MainApp.adConfig.unlocked) {
                         user_type = 101;
                     }else if (i >= 1) {
                         user_type = 0;

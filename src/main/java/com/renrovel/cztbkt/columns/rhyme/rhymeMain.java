@@ -30,8 +30,8 @@ import elnorix.ScoreListAdapter;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.BackClickListener6;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.speech.utilitis.ApiRequestTask;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.state.GameState;
+import state.GameState;
 
 import org.json.JSONArray;
 
@@ -95,7 +95,7 @@ public class rhymeMain extends ImageFragment {
 	public PlayPauseClickListener playButtonListener;
 	public BackClickListener6 seekListener;
 	// Jumps the video to the chosen sentence; when a recording of it exists and neither mode forbids it, the recording plays instead of the original sound.
-	public static void selectTrack(rhymeMain main, int index){
+	public static void startTrack(rhymeMain main, int index){
 		CustomVideoView video=main.videoView;
 		// Ignored while there is no player, the video is still loading or playState is not 0.
 		// stopPlayback is what sets playState back to 0.
@@ -374,7 +374,7 @@ public class rhymeMain extends ImageFragment {
 		this.playButton.setOnClickListener(this.playButtonListener);
 		this.seekListener=new BackClickListener6(8, this);
 		this.seekBar.setOnSeekBarChangeListener(this.seekListener);
-		this.seekBar.setOnTouchListener(new ReadTouchListener(13, this));
+		this.seekBar.setOnTouchListener(new PlayHolder(13, this));
 		prevButton.setOnClickListener(new PrevClickListener(this));
 		nextButton.setOnClickListener(new NextClickListener(this));
 		ProgressBar progressBar=rootView.findViewById(R.id.pbLoading);

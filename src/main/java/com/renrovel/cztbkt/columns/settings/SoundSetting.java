@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.Locale;
 
-import listeners.SoundSeekBarListener;
+import app.settings.listeners.SoundSeekListener;
 import app.settings.listeners.SoundToggleListener;
 
 /**
  * Usage settings screen: sound, letter sound, auto-next, reading interval and repeat count.
  */
-public class SoundSetting extends BaseFragment{
+public class SoundSetting extends ImageFragment{
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -42,25 +42,25 @@ public class SoundSetting extends BaseFragment{
         TextView tvInterval = rootView.findViewById(R.id.tvInterval);
         TextView tvRepeat = rootView.findViewById(R.id.tvRepeat);
 
-        swSound.setChecked(MainApp.settings.soundEnabled);
-        swLetterSound.setChecked(MainApp.settings.letterSoundEnabled);
+        swSound.setChecked(MainApp.settings.openAudio);
+        swLetterSound.setChecked(MainApp.settings.letterSound);
         swAutonext.setChecked(MainApp.settings.autoNext);
         // The interval bar runs 0..8, and its progress is the interval in seconds.
         sbInterval.setMax(8);
         // The repeat bar runs 0..4 for 1..5 repeats.
         sbRepeat.setMax(4);
-        sbInterval.setProgress(MainApp.settings.interval);
-        tvInterval.setText(String.format(Locale.CHINESE, "读音间隔：%d秒", MainApp.settings.interval));
+        sbInterval.setProgress(MainApp.settings.autoNextInterval);
+        tvInterval.setText(String.format(Locale.CHINESE, "读音间隔：%d秒", MainApp.settings.autoNextInterval));
         // Progress is repeatCount - 1, so 3 repeats sets progress 2.
-        sbRepeat.setProgress(MainApp.settings.repeatCount - 1);
-        tvRepeat.setText(String.format(Locale.CHINESE, "重复次数：%d次", MainApp.settings.repeatCount));
+        sbRepeat.setProgress(MainApp.settings.autoNextRepeat - 1);
+        tvRepeat.setText(String.format(Locale.CHINESE, "重复次数：%d次", MainApp.settings.autoNextRepeat));
 
         // Listeners are attached only after the initial values are set, so loading the values
         // triggers none of them. The last argument picks the setting each listener handles.
         swSound.setOnCheckedChangeListener(new SoundToggleListener(SoundSetting.this, 0));
         swLetterSound.setOnCheckedChangeListener(new SoundToggleListener(SoundSetting.this, 1));
         swAutonext.setOnCheckedChangeListener(new SoundToggleListener(SoundSetting.this, 2));
-        sbInterval.setOnSeekBarChangeListener(new SoundSeekBarListener(SoundSetting.this, tvInterval, 0));
-        sbRepeat.setOnSeekBarChangeListener(new SoundSeekBarListener(SoundSetting.this, tvRepeat, 1));
+        sbInterval.setOnSeekBarChangeListener(new SoundSeekListener(SoundSetting.this, tvInterval, 0));
+        sbRepeat.setOnSeekBarChangeListener(new SoundSeekListener(SoundSetting.this, tvRepeat, 1));
     }
 }

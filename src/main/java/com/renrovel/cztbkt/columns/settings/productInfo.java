@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.AgreementDialog;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.BitmapSaveThread;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import app.settings.listeners.ProductInfoClickListener;
  * Product information screen: version, current book, user ID, policy links, recommendations and
  * the app QR code.
  */
-public class productInfo extends BaseFragment{
+public class productInfo extends ImageFragment{
     public String dataDir;
     public TextView policyText1, policyText2;
     public ImageView policyArrow;
@@ -67,7 +67,7 @@ public class productInfo extends BaseFragment{
     public final void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setTitles(MainApp.adConfig.title, "产品信息");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "产品信息");
 
         LinearLayout llPolicy = rootView.findViewById(R.id.llPolicy);
         LinearLayout llLicense = rootView.findViewById(R.id.llLicense);
@@ -91,14 +91,14 @@ public class productInfo extends BaseFragment{
         tvVersion.setText("版本：1.2.19(10201900)");
 
         Bitmap bm_book;
-        String book_image = dataDir + MainApp.adConfig.coverImage;
+        String book_image = dataDir + MainApp.adConfig.fileName;
         // decodeFile returns null when the cover file is missing or unreadable, which leaves the
         // image view empty.
         bm_book = BitmapFactory.decodeFile(book_image);
         ImageView ivBook = rootView.findViewById(R.id.ivBook);
         ivBook.setImageBitmap(bm_book);
 
-        String book_name = "当前课本：" + MainApp.adConfig.title + " " + MainApp.adConfig.subtitle;
+        String book_name = "当前课本：" + MainApp.adConfig.bookName + " " + MainApp.adConfig.subTitle;
         TextView tvBook = rootView.findViewById(R.id.tvBook);
         tvBook.setText(book_name);
 
@@ -129,7 +129,7 @@ public class productInfo extends BaseFragment{
         }
 
         // Recommendations are hidden only when ads are disabled and the book is not paid.
-        if (MainApp.adDisabled && !MainApp.adConfig.paid) {
+        if (MainApp.adDisabled && !MainApp.adConfig.unlocked) {
             llRecommend.setVisibility(View.GONE);
         } else {
             llRecommend.setOnClickListener(pi_listener);

@@ -1,6 +1,6 @@
 package com.renrovel.cztbkt.columns.spoken;
 
-import appstate.GameState;
+import state.GameState;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -82,7 +82,7 @@ public class spokenList extends ImageFragment {
                 question.image = image;
                 // VIP rows get 100 added, so image type 1 becomes 101, while non-VIP rows keep the
                 // raw type.
-                question.category = imgType + (MainApp.adConfig.isVip ? 100 : 0);
+                question.category = imgType + (MainApp.adConfig.vipUser ? 100 : 0);
                 items.add(question);
             }
             renderSpokenList();
@@ -98,7 +98,7 @@ public class spokenList extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setTitleBar(null,"口语指导");
+        mainActivity.setTitles(null,"口语指导");
         unitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/spoken/";
         File file = new File(unitDir);
         // If the spoken directory cannot be created, nothing is requested.
@@ -114,7 +114,7 @@ public class spokenList extends ImageFragment {
             map.put("marketid", "E");
             map.put("unitid", unitId);
             apinet.setParams(map);
-            apinet.requestType = 1;
+            apinet.requestMode = 1;
             apinet.url = "https://app.service.example/v3/bookdata/spokenlist";
             // The request runs on the shared cached pool, and its reply comes back through
             // onScoreResult with code 141.

@@ -24,7 +24,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.CustomVideoView;
 
 import model.PlayHolder;
@@ -39,7 +39,7 @@ import state.GameState;
  * Shows the spoken-lesson video for the entry at GameState.currentIndex, with prev/next navigation
  * across GameState.stateList.
  */
-public class spokenMain extends BaseFragment {
+public class spokenMain extends ImageFragment {
     /**
      * Refers to GameState.stateList itself, so entries read here follow any change made to that
      * shared list.
@@ -102,7 +102,7 @@ public class spokenMain extends BaseFragment {
         // currentIndex must be a valid index into units, and the entry must be a PlayHolder.
         PlayHolder playHolder = (PlayHolder) this.units.get(GameState.currentIndex);
         textView.setText(playHolder.titleCn);
-        this.mainActivity.setPageTitle("口语指导", playHolder.titleEn);
+        this.mainActivity.setTitles("口语指导", playHolder.titleEn);
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
         // Keyed by user id, so each user keeps one last-studied message, overwritten on every
         // visit.
@@ -141,7 +141,7 @@ public class spokenMain extends BaseFragment {
         // Names of two characters or fewer count as absent, so no video is played or fetched.
         if (videoName != null && videoName.length() > 2) {
             // For example, filesDirPath/book5/spoken/name.mp4 when bookId is 5.
-            String videoPath = MainApp.filesDirPath + "/book" + MainApp.AppState.bookId + "/spoken/" + videoName;
+            String videoPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/spoken/" + videoName;
             if (PayUtils.fileExists(videoPath)) {
                 this.videoView.setVideoPath(videoPath);
                 this.videoView.requestFocus();

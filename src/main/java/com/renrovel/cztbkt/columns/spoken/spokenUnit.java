@@ -20,7 +20,7 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import app.model.ColumnInfo;
  * Lists the current book's spoken units. The list is requested from the server only while units is
  * empty; otherwise the held list is reused.
  */
-public class spokenUnit extends BaseFragment {
+public class spokenUnit extends ImageFragment {
 	public ArrayList units;
 	public String unitDir;
 	public ListView listView;
@@ -99,8 +99,8 @@ public class spokenUnit extends BaseFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mainActivity.setPageTitle(null, "口语指导");
-		unitDir = MainApp.filesDirPath + "/book" + MainApp.AppState.bookId + "/unit/";
+		mainActivity.setTitles(null, "口语指导");
+		unitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/";
 		File bookDirFile = new File(unitDir);
 		if (!bookDirFile.exists()) {
 			// If the unit directory can't be created, the list is neither shown nor requested.
@@ -115,9 +115,9 @@ public class spokenUnit extends BaseFragment {
 			ApiRequestTask requestTask = new ApiRequestTask(mainActivity);
 			// funcid 140 is what onScoreResult checks to accept the reply.
 			HashMap params = PayUtils.singletonMapPair("funcid", String.valueOf(140), "marketid", "E");
-			params.put("bookid", String.valueOf(MainApp.AppState.bookId));
+			params.put("bookid", String.valueOf(MainApp.adConfig.bookId));
 			requestTask.addCommonParams(params);
-			requestTask.method = 1;
+			requestTask.requestMode = 1;
 			requestTask.url = "https://app.example/v3/bookdata/spokenunit";
 			requestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool);
 		}

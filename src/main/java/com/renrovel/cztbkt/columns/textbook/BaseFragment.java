@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 /**
  * Opens the text settings dialog with main's current values. The settings button first switches to
@@ -27,7 +27,7 @@ public final class BaseFragment implements View.OnClickListener {
         Drawable drawable = main.getResources().getDrawable(R.drawable.ic_settings_dis);
         button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
-        TextSettingsDialog settingsDialog = new TextSettingsDialog(main.mainActivity, new ActionDispatcher(9, this), main.textSpeed, main.readTimeSeconds, main.textDisplayMode
+        TextSettingsDialog settingsDialog = new TextSettingsDialog(main.mainActivity, new DownloadCallback(9, this), main.textSpeed, main.readTimeSeconds, main.textDisplayMode
                 , main.loopMode, main.originalSound, main.showDetail, main.continueReading);
 
         Dialog dialog = settingsDialog.dialog;

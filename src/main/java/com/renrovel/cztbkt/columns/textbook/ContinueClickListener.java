@@ -8,7 +8,7 @@ import com.renrovel.speech.utilitis.ProgressListener;
 import com.renrovel.speech.utilitis.TaskCallback;
 
 import app.model.PracticeConfig;
-import tasks.DelayedTask;
+import runner.DispatchRunnable;
 
 import java.io.File;
 
@@ -22,12 +22,12 @@ public final class ContinueClickListener implements TaskCallback, ProgressListen
     }
 
     @Override
-    public void onProgressUpdate(Integer... integers) {
+    public void onProgress(Integer... integers) {
 
     }
 
     @Override
-    public void onRecordFinished(int resultCode, String points, int stars, String detail, String extra) {
+    public void onResult(int resultCode, String points, int stars, String detail, String extra) {
         // Results arriving after the owner has stopped are dropped so no views are touched.
         if (owner.stopped) return;
         if (resultCode == 0) {
@@ -35,9 +35,9 @@ public final class ContinueClickListener implements TaskCallback, ProgressListen
             // sentence.
             if ((owner.currentSentenceIndex >= 0) && (owner.currentSentenceIndex < owner.sentenceList.size())) {
                 PracticeConfig config = (PracticeConfig) owner.sentenceList.get(owner.currentSentenceIndex);
-                config.score = stars;
-                config.feedback = points;
-                config.summary = detail;
+                config.starCount = stars;
+                config.scoreValue = points;
+                config.scoreComment = detail;
             }
 
             String res = "得分：".concat(points);
@@ -77,7 +77,7 @@ public final class ContinueClickListener implements TaskCallback, ProgressListen
         if (owner.hideDetail) {
             owner.recordImage.setImageLevel(1);
             // For example, selectedPosition 4 gives "<prefix>_4.wav" under audioBaseDir.
-            String audioPath = owner.audioBaseDir + MainApp.settings.speakerPrefix + "_" + owner.selectedPosition + ".wav";
+            String audioPath = owner.audioBaseDir + MainApp.settings.userId + "_" + owner.selectedPosition + ".wav";
             File file = new File(audioPath);
             // Playback of the recording is enabled only for an existing, non-empty file.
             if (file.exists() && file.isFile() && (file.length() > 0))
@@ -97,7 +97,7 @@ public final class ContinueClickListener implements TaskCallback, ProgressListen
        if (owner.loadedCount >= owner.totalCount) {
            owner.sentenceAdapter.notifyDataSetChanged();
            // Once all items are in, the list is refreshed and the delayed task runs 200 ms later.
-           owner.sentenceListView.postDelayed(new DelayedTask(25, this), 200);
+           owner.sentenceListView.postDelayed(new DispatchRunnable(25, this), 200);
        }
     }
 }

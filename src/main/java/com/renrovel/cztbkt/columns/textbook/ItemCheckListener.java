@@ -18,7 +18,7 @@ public final class ItemCheckListener implements View.OnClickListener {
         // The tag must be an Integer position within sentenceList; a missing tag fails on
         // unboxing.
         int tag = (Integer) v.getTag();
-        ((PracticeConfig) owner.sentenceList.get(tag)).checked = !((PracticeConfig) owner.sentenceList.get(tag)).checked;
+        ((PracticeConfig) owner.sentenceList.get(tag)).showDetail = !((PracticeConfig) owner.sentenceList.get(tag)).showDetail;
         owner.sentenceAdapter.notifyDataSetChanged();
     }
 }

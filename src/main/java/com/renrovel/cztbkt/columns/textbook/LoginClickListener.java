@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.renrovel.cztbkt.R;
 
+import app.model.PracticeConfig;
+
 /**
  * Opens or closes read-along mode. The clicked view's tag holds a Boolean saying whether it is
  * open.
@@ -34,11 +36,11 @@ public final class LoginClickListener implements View.OnClickListener {
 
             // 清除评测状态
             for (Object item : main.sentenceList) {
-                ((ExerData.PracticeConfig) item).scored = false;
+                ((PracticeConfig) item).showDetail = false;
             }
             // Skips the refresh when the index is -1 or past the end.
             if (main.currentSentenceIndex >= 0 && main.currentSentenceIndex < main.sentenceList.size()) {
-                TextbookMain.applyScoreResult(main, (ExerData.PracticeConfig) main.sentenceList.get(main.currentSentenceIndex));
+                TextbookMain.showSentenceScore(main, (PracticeConfig) main.sentenceList.get(main.currentSentenceIndex));
             }
 
             main.sentenceAdapter.notifyDataSetChanged();

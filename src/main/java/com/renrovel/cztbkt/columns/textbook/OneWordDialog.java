@@ -22,20 +22,20 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.ImageLoadCallback;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
-import compat.DrawableLoader;
-import dispatch.DismissListener;
+import androidx.core.content.ContextCompat;
+
+import app.util.PayUtils;
+import click.MultiHolder;
+import elnorix.DismissHandler;
 import elnorix.LoginDialog;
 import app.click.PlayerPreparedHandler;
-import handlers.ViewAwareListener;
-import paths.FilePathUtils;
-import strings.StringConcat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,19 +67,19 @@ public final class OneWordDialog
         dialog = new Dialog(context, R.style.DialogTools);
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_oneword, null);
         ((Button) rootView.findViewById(R.id.btReturn)).setOnClickListener(this);
-        dialog.setOnDismissListener(new DismissListener(5, this));
+        dialog.setOnDismissListener(new DismissHandler(5, this));
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new PlayerPreparedHandler(10, this));
         mediaPlayer.setOnCompletionListener(new CompletionDispatcher(11, this));
         // Builds filesDirPath + "/book" + bookFolder + "/audio/". The trailing slash lets later
         // code append a file name with plain concatenation.
-        String audioPath = StringConcat.concat(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookFolder, "/audio/");
+        String audioPath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/audio/");
         // This listing is taken once, so files that finish downloading while the dialog is open
         // are not picked up by later checks in this constructor.
         ArrayList<String> availableAudioFiles = AppUtils.listFileNames(audioPath);
-        String videoAndImagePath = StringConcat.concat(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookFolder, "/img/");
+        String videoAndImagePath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/img/");
         ArrayList<String> availableImageFiles = AppUtils.listFileNames(videoAndImagePath);
         String wordText = item.optString(0, "");
         String definitions = item.optString(1, "");
@@ -112,7 +112,7 @@ public final class OneWordDialog
         tvPhoneticSpelling.setText(phoneticSpelling);
         audioClickListener = new AudioClickListener(this);
         ImageView pronViewPrimary = (ImageView) rootView.findViewById(R.id.ivAudio1);
-        String pronPathPrimary = FilePathUtils.joinPath(audioPath, pronAudio1);
+        String pronPathPrimary = PayUtils.concatTwo(audioPath, pronAudio1);
         // A pronunciation is clickable only if its file is already on disk. Otherwise it is shown
         // disabled at image level 0 while a download runs.
         boolean hasLocalPrimaryAudio = availableAudioFiles.contains(pronAudio1);
@@ -130,7 +130,7 @@ public final class OneWordDialog
             pronViewPrimary.setEnabled(false);
         }
         ImageView pronViewSecondary = (ImageView) rootView.findViewById(R.id.ivAudio2);
-        String pronPathSecondary = FilePathUtils.joinPath(audioPath, pronAudio2);
+        String pronPathSecondary = PayUtils.concatTwo(audioPath, pronAudio2);
         boolean hasLocalSecondaryAudio = availableAudioFiles.contains(pronAudio2);
         if (hasLocalSecondaryAudio) {
             pronViewSecondary.setTag(pronPathSecondary);
@@ -144,7 +144,7 @@ public final class OneWordDialog
             pronViewSecondary.setEnabled(false);
         }
         CustomVideoView videoPlayer = (CustomVideoView) rootView.findViewById(R.id.vvWord);
-        videoPlayer.setOnTouchListener(new ReadTouchListener(12, videoPlayer));
+        videoPlayer.setOnTouchListener(new PlayHolder(12, videoPlayer));
         FrameLayout.LayoutParams videoLayoutParams = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
         // For example, with MainApp.adInterval = 1000 the height is (1000 - 40) * 0.56 = 537.6,
         // truncated to 537 px. The width is taken unchanged from the existing layout params.
@@ -161,8 +161,8 @@ public final class OneWordDialog
         // change to those params affects both views.
         ivWord.setLayoutParams(videoLayoutParams);
         videoPlayer.setVisibility(View.GONE);
-        String videoLocalPath = StringConcat.concat(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookFolder, "/video/");
+        String videoLocalPath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/video/");
         File videoDir = new File(videoLocalPath);
         // If the video directory can neither be found nor created, the constructor stops here. No
         // examples or extra sections are filled in, and nothing plays automatically.
@@ -173,7 +173,7 @@ public final class OneWordDialog
         // A video name of three characters or more counts as present. The same threshold is used
         // when deciding whether to hide the whole media frame below.
         if (videoArgument != null && videoArgument.length() > 2) {
-            File videoArgumentFile = new File(FilePathUtils.joinPath(videoLocalPath, videoArgument));
+            File videoArgumentFile = new File(PayUtils.concatTwo(videoLocalPath, videoArgument));
             // The play label stays hidden unless the video file is already local. In the download
             // case, the label and views are handed to the download callback instead.
             if (videoArgumentFile.exists()) {
@@ -184,7 +184,7 @@ public final class OneWordDialog
                 videoPlayer.setOnPreparedListener(
                         new VideoPreparedListener(ivWord, 0));
             } else if (videoArgumentUrl != null && videoArgumentUrl.length() > 2) {
-                String localVideoFilePath = FilePathUtils.joinPath(videoLocalPath, videoArgument);
+                String localVideoFilePath = PayUtils.concatTwo(videoLocalPath, videoArgument);
                 new BackgroundTask(0, new LoginDialog(tvPlayVideo,
                         localVideoFilePath, context, videoPlayer, ivWord)).executeOnExecutor(ApiRequestTask.cachedThreadPool, videoArgumentUrl, localVideoFilePath);
             }
@@ -194,7 +194,7 @@ public final class OneWordDialog
         // An image is loaded, even from a local file, only when its URL is at least three
         // characters long.
         if (videoPicArgumentUrl.length() > 2) {
-            String imagePath = FilePathUtils.joinPath(videoAndImagePath, videoPicArgument);
+            String imagePath = PayUtils.concatTwo(videoAndImagePath, videoPicArgument);
             if (availableImageFiles.contains(videoPicArgument)) {
                 Bitmap bitmap = null;
                 // If the file cannot be opened, the bitmap stays null and the image view is
@@ -207,7 +207,7 @@ public final class OneWordDialog
                 }
                 ivWord.setImageBitmap(bitmap);
             } else {
-                new ImageDownloadTask(new ImageLoadCallback(ivWord, 1)).executeOnExecutor(ApiRequestTask.cachedThreadPool, videoPicArgumentUrl, imagePath);
+                new BitmapLoadTask(new ImageLoadCallback(ivWord, 1)).executeOnExecutor(ApiRequestTask.cachedThreadPool, videoPicArgumentUrl, imagePath);
             }
         }
         // The media frame is hidden only when both the image name and the video name are shorter
@@ -317,7 +317,7 @@ public final class OneWordDialog
                             // The tag holds the full path that the audio listener plays.
                             if (availableAudioFiles.contains(expAudio1)) {
                                 drawablePadding += resources.getDimensionPixelSize(R.dimen.App_size_dp24) + resources.getDimensionPixelSize(R.dimen.App_size_dp2);
-                                Drawable voiceDrawable = DrawableLoader.getDrawable(context, R.drawable.ic_icon_indicator);
+                                Drawable voiceDrawable = ContextCompat.getDrawable(context, R.drawable.ic_icon_indicator);
                                 if (voiceDrawable != null)
                                     voiceDrawable.setBounds(0, 0, resources.getDimensionPixelSize(R.dimen.App_size_dp24), resources.getDimensionPixelSize(R.dimen.App_size_dp24));
                                 tvEx.setCompoundDrawables(voiceDrawable, null, null, null);
@@ -394,7 +394,7 @@ public final class OneWordDialog
                         if (!expAudio11.trim().equals("\\")) {
                             if (availableAudioFiles.contains(expAudio11)) {
                                 drawablePadding += resources.getDimensionPixelSize(R.dimen.App_size_dp24) + resources.getDimensionPixelSize(R.dimen.App_size_dp2);
-                                Drawable voiceDrawable = DrawableLoader.getDrawable(context, R.drawable.ic_icon_indicator);
+                                Drawable voiceDrawable = ContextCompat.getDrawable(context, R.drawable.ic_icon_indicator);
                                 if (voiceDrawable != null)
                                     voiceDrawable.setBounds(0, 0, resources.getDimensionPixelSize(R.dimen.App_size_dp24), resources.getDimensionPixelSize(R.dimen.App_size_dp24));
                                 tvEx.setCompoundDrawables(voiceDrawable, null, null, null);
@@ -604,7 +604,7 @@ public final class OneWordDialog
      * task arguments. The listener receives this dialog, the path and the indicator view.
      */
     public final void loadAudio(final String url, final String target_path, final View playIndicator) {
-        new BackgroundTask(0, new ViewAwareListener(this, target_path,
+        new BackgroundTask(0, new MultiHolder(this, target_path,
                 playIndicator, 20))
                 .executeOnExecutor(ApiRequestTask.cachedThreadPool, url, target_path);
     }

@@ -24,7 +24,7 @@ public final class PlayClickListener implements View.OnClickListener {
             }
             if (owner.audioRecorder != null) {
                 try {
-                    owner.audioRecorder.stopRecording();
+                    owner.audioRecorder.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -41,7 +41,7 @@ public final class PlayClickListener implements View.OnClickListener {
                 owner.hideDetail = true;
                 if (owner.sectionIndex) {
                     owner.recordImage.setImageLevel(1);
-                    String audioPath = owner.audioBaseDir + MainApp.settings.speakerPrefix + "_" + owner.selectedPosition + ".wav";
+                    String audioPath = owner.audioBaseDir + MainApp.settings.userId + "_" + owner.selectedPosition + ".wav";
                     File file = new File(audioPath);
                     if (file.exists() && file.isFile() && (file.length() > 0))
                         owner.playRecordImage.setImageLevel(1);
@@ -56,7 +56,7 @@ public final class PlayClickListener implements View.OnClickListener {
             PracticeConfig config;
             if (owner.isSpeaking) {
                 config = (PracticeConfig) owner.sentenceList.get(owner.currentSentenceIndex);
-                if (config != null) config.played = true;
+                if (config != null) config.isPlaying = true;
                 owner.sentenceAdapter.notifyDataSetInvalidated();
             } else if (owner.currentPlayingView != null) {
                 owner.currentPlayingView.setImageLevel(0);
@@ -74,7 +74,7 @@ public final class PlayClickListener implements View.OnClickListener {
             owner.player.seekTo(owner.startMs + pos);
             owner.startPlayback(owner.durationMs - pos);
         } else if (owner.sentenceListView.getCount() > 0) {
-            owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.screenHeight * 0.3));
+            owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.debugEnabled * 0.3));
             owner.stopPlayback();
             TextbookMain.playSentenceAt(owner, 0);
             owner.sentenceAdapter.notifyDataSetInvalidated();

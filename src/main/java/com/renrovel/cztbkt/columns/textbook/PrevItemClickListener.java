@@ -16,7 +16,7 @@ public final class PrevItemClickListener implements View.OnClickListener {
         int cnt = owner.currentSentenceIndex - 1;
         if (cnt >= 0) {
             // Scrolls the target row to 30% of the screen height from the top.
-            owner.sentenceListView.setSelectionFromTop(cnt, (int) (MainApp.screenHeight * 0.3));
+            owner.sentenceListView.setSelectionFromTop(cnt, (int) (MainApp.debugEnabled * 0.3));
             owner.stopPlayback();
             TextbookMain.playSentenceAt(owner, owner.currentSentenceIndex - 1);
             owner.sentenceAdapter.notifyDataSetInvalidated();

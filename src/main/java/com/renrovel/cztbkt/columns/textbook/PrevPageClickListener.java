@@ -15,12 +15,12 @@ public final class PrevPageClickListener implements View.OnClickListener {
         // The first item's level is used as its index in m_textlist. Level 0 means there is no
         // earlier page.
         if (owner.sentenceList == null || owner.sentenceList.size() == 0) return;
-        int index = ((PracticeConfig) owner.sentenceList.get(0)).level;
+        int index = ((PracticeConfig) owner.sentenceList.get(0)).globalIndex;
         if (index <= 0) return;
         String title = "";
         owner.stopPlayback();
         int groupId = -1;
-        owner.permissionHelper.resetShields();
+        owner.resetShields();
         owner.sentenceList.clear();
         owner.sentenceList.trimToSize();
         // collect the previous group, walking backwards from the current first item
@@ -29,13 +29,13 @@ public final class PrevPageClickListener implements View.OnClickListener {
         // order. It stops at the first item of a different group.
         for (i = index - 1; i >= 0; --i) {
             PracticeConfig config = owner.unitInfo.m_textlist.get(i);
-            config.checked = owner.showDetail;
-            config.displayMode = owner.textDisplayMode;
+            config.showDetail = owner.showDetail;
+            config.textDisplayMode = owner.textDisplayMode;
             if (groupId == -1) {
-                title = config.groupTitle;
-                groupId = config.groupId;
+                title = config.sectionTitle;
+                groupId = config.sectionNo;
             }
-            if (config.groupId != groupId) break;
+            if (config.sectionNo != groupId) break;
             owner.sentenceList.add(0, config);
         }
         // After the loop, i is the previous group's first index. For example, level 5 with items 3

@@ -21,7 +21,7 @@ public final class RecordClickListener implements View.OnClickListener {
             }
             if (owner.audioRecorder != null) {
                 try {
-                    owner.audioRecorder.stopRecording();
+                    owner.audioRecorder.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -30,6 +30,6 @@ public final class RecordClickListener implements View.OnClickListener {
         }
         // Recording starts only from the idle state, after RECORD_AUDIO is granted.
         if (owner.pendingCount != 0) return;
-        owner.permissionHelper.requestPermission(9, new ActionCallback(10, this), Manifest.permission.RECORD_AUDIO);
+        owner.mainActivity.requestPermissionsWithRationale(9, new ActionCallback(10, this), Manifest.permission.RECORD_AUDIO);
     }
 }

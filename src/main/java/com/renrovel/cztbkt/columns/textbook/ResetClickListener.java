@@ -12,7 +12,7 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Shields are reset before the next sentence page is shown.
-        this.main.mainActivity.resetShields();
+        this.main.resetShields();
         TextbookMain.showNextSentencePage(this.main);
     }
 

@@ -20,26 +20,26 @@ public final class ScrollTopRunnable implements Runnable {
         // All three cases do the same thing, so index does not change the behaviour.
         switch (index) {
             case 0: {
-                TextbookMain owner = (TextbookMain) holder.owner;
+                TextbookMain owner = (TextbookMain) holder.target;
                 // The task may run after the screen has stopped, so it checks stopped first.
                 if (!owner.stopped) {
-                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.screenHeight * 0.3));
+                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.debugEnabled * 0.3));
                     TextbookMain.playSentenceAt(owner, 0);
                     owner.sentenceAdapter.notifyDataSetInvalidated();
                 }
             } break;
             case 1: {
-                TextbookMain owner = (TextbookMain) holder.owner;
+                TextbookMain owner = (TextbookMain) holder.target;
                 if (!owner.stopped) {
-                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.screenHeight * 0.3));
+                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.debugEnabled * 0.3));
                     TextbookMain.playSentenceAt(owner, 0);
                     owner.sentenceAdapter.notifyDataSetInvalidated();
                 }
             } break;
             default: {
-                TextbookMain owner = (TextbookMain) holder.owner;
+                TextbookMain owner = (TextbookMain) holder.target;
                 if (!owner.stopped) {
-                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.screenHeight * 0.3));
+                    owner.sentenceListView.setSelectionFromTop(0, (int) (MainApp.debugEnabled * 0.3));
                     TextbookMain.playSentenceAt(owner, 0);
                     owner.sentenceAdapter.notifyDataSetInvalidated();
                 }

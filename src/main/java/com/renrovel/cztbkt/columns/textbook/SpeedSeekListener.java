@@ -56,10 +56,10 @@ public final class SpeedSeekListener
             // 1.
             default: {
                 int speed = progress + 3;
-                ((com.renrovel.cztbkt.columns.diandu.ReadSettingsDialog) listener).speed = speed;
+                ((com.renrovel.cztbkt.columns.diandu.TextSettingsDialog) listener).speed = speed;
                 double scale = speed / 10.0;
                 String text = String.format(Locale.CHINESE, "语速：%.1f", scale);
-                speed = ((com.renrovel.cztbkt.columns.diandu.ReadSettingsDialog) listener).speed;
+                speed = ((com.renrovel.cztbkt.columns.diandu.TextSettingsDialog) listener).speed;
                 if (speed < 6) {
                     text += " 很慢";
                 } else if (speed < 8) {

@@ -10,14 +10,14 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.R;
 
 import java.util.Locale;
 
 public final class TextSettingsDialog implements View.OnClickListener {
 	public final Context context;
-	public final ActionDispatcher callback;
+	public final DownloadCallback callback;
 	public final Dialog dialog;
 	public int speed;
 	public int readTime;
@@ -28,7 +28,7 @@ public final class TextSettingsDialog implements View.OnClickListener {
 	public boolean readTextContinue;
 	public final View contentView;
 
-	public TextSettingsDialog(final Context context, final ActionDispatcher callback, final int nSpeed, final int tReadTime, final int showTextMode, final int nLoop, final boolean nOriginalSound, final boolean showTextDetail, final boolean readTextContinue) {
+	public TextSettingsDialog(final Context context, final DownloadCallback callback, final int nSpeed, final int tReadTime, final int showTextMode, final int nLoop, final boolean nOriginalSound, final boolean showTextDetail, final boolean readTextContinue) {
 		super();
 		this.context = context;
 		this.callback = callback;
@@ -147,7 +147,7 @@ public final class TextSettingsDialog implements View.OnClickListener {
             // background, so onClick does not block.
             editor.apply();
 
-            ActionDispatcher callback = this.callback;
+            DownloadCallback callback = this.callback;
             int resultCode = 1;
             int speed = this.speed;
             int readTime = this.readTime;
@@ -165,7 +165,7 @@ public final class TextSettingsDialog implements View.OnClickListener {
         // Any other button closes the dialog without applying the settings
         if (dialog != null && dialog.isShowing()) {
             // Result code 0 with all-zero values tells the callback that nothing was applied.
-            ActionDispatcher callback = this.callback;
+            DownloadCallback callback = this.callback;
             callback.applyTextbookSettings(0, 0, 0, 0, 0, false, false, false);
 
             dialog.dismiss();

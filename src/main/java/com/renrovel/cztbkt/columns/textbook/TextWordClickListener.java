@@ -26,10 +26,10 @@ public final class TextWordClickListener implements View.OnClickListener {
         HashMap params = new HashMap<>();
         params.put("funcid", funcId);
         params.put("wordid", wordIdText);
-        task.setParams(params);
-        task.requestType = 1;
+        task.addCommonParams(params);
+        task.requestMode = 1;
         task.url = "https://app.textbook.example/v3/bookdata/textword";
-        task.executeOnExecutor(ApiRequestTask.requestExecutor, new String[0]);
+        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
     }
 
 }

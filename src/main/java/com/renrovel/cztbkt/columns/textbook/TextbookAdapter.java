@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 
-import compat.DrawableResolver;
+import androidx.core.content.ContextCompat;
+
+import app.model.PracticeConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +114,7 @@ public final class TextbookAdapter extends BaseAdapter {
         }
 
         // Every element of items must be a SentenceItem, or this cast throws.
-        TextbookData.SentenceItem item = (TextbookData.SentenceItem) this.items.get(position);
+        PracticeConfig item = (PracticeConfig) this.items.get(position);
         String sentence = item.sentence;
         if (item.highlight1.trim().length() > 0) {
             sentence = sentence.replace(item.highlight1, "<u><font color=\"#FF6702\">" + item.highlight1 + "</font></u>");
@@ -132,18 +134,18 @@ public final class TextbookAdapter extends BaseAdapter {
         File audioFile = new File(audioPath);
         Drawable drawable;
         // The audio icon is only used when the path names an existing, regular, non-empty file.
-        // item.selected picks the _d variant. Only then is the path stored as the tag.
+        // item.isPlaying picks the _d variant. Only then is the path stored as the tag.
         if (audioFile.exists() && audioFile.isFile() && audioFile.length() > 0L) {
-            if (item.selected) {
-                drawable = DrawableResolver.getDrawable(this.textbook.context, R.drawable.ic_icon_indicator_d);
+            if (item.isPlaying) {
+                drawable = ContextCompat.getDrawable(this.textbook.mainActivity, R.drawable.ic_icon_indicator_d);
             } else {
-                drawable = DrawableResolver.getDrawable(this.textbook.context, R.drawable.ic_icon_indicator);
+                drawable = ContextCompat.getDrawable(this.textbook.mainActivity, R.drawable.ic_icon_indicator);
             }
             holder.subtitleText.setTag(audioPath);
         } else {
             // Without a playable file, shape_none takes the same slot and gets the same size as
             // the icon.
-            drawable = DrawableResolver.getDrawable(this.textbook.context, R.drawable.shape_none);
+            drawable = ContextCompat.getDrawable(this.textbook.mainActivity, R.drawable.shape_none);
         }
 
         // setCompoundDrawables uses the bounds already on the drawable. Without setBounds it would
@@ -156,7 +158,7 @@ public final class TextbookAdapter extends BaseAdapter {
 
         holder.titleText.setText(Html.fromHtml(item.translation));
         // 1 shows only the sentence, 2 shows only the translation, and any other value shows both.
-        int translationMode = item.translationMode;
+        int translationMode = item.textDisplayMode;
         if (translationMode == 1) {
             holder.subtitleText.setVisibility(View.VISIBLE);
             holder.titleText.setVisibility(View.GONE);
@@ -254,7 +256,7 @@ public final class TextbookAdapter extends BaseAdapter {
                 // the children added for its previous item.
                 holder.marginRow.removeAllViews();
 
-                tv = new TextView(textbook.context);
+                tv = new TextView(textbook.mainActivity);
                 tv.setLayoutParams(params);
                 tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
@@ -271,7 +273,7 @@ public final class TextbookAdapter extends BaseAdapter {
                 for (int i = 0; i < explains.length; i++) {
                     String explain = explains[i];
                     if (explain.length() > 0) {
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         params1 = new LinearLayout.LayoutParams(-2, -2);
                         params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                         tv.setLayoutParams(params1);
@@ -312,7 +314,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                         String exampleHtml = exampleLine.replace("<u>", "<u><font color=\"#FF6702\">")
                                                 .replace("</u>", "</font></u>");
                                         if (exampleHtml.length() > 0) {
-                                            tv = new TextView(textbook.context);
+                                            tv = new TextView(textbook.mainActivity);
                                             new LinearLayout.LayoutParams(-2, -2)
                                                     .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                             // params1 is the instance set on this meaning's
@@ -324,7 +326,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                             holder.marginRow.addView(tv);
                                         }
                                         if (exampleNote.length() > 0) {
-                                            tv = new TextView(textbook.context);
+                                            tv = new TextView(textbook.mainActivity);
                                             new LinearLayout.LayoutParams(-2, -2)
                                                     .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                             tv.setLayoutParams(params1);
@@ -343,7 +345,7 @@ public final class TextbookAdapter extends BaseAdapter {
                     // A 1dp divider inset 8dp on each side follows every slot except the last,
                     // including slots whose meaning is empty.
                     if (i < explains.length - 1) {
-                        line = new View(textbook.context);
+                        line = new View(textbook.mainActivity);
                         params2 = new LinearLayout.LayoutParams(-1,
                                 textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp1));
                         params2.setMargins(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8), 0,
@@ -358,14 +360,14 @@ public final class TextbookAdapter extends BaseAdapter {
             // TextUtils.isEmpty also accepts null, unlike the trim() checks used for the other
             // fields. A blank but non-empty value still passes.
             if (!TextUtils.isEmpty(item.mnemonic1)) {
-                tv = new TextView(textbook.context);
+                tv = new TextView(textbook.mainActivity);
                 tv.setLayoutParams(params);
                 tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                 tv.setText("【助记】");
                 holder.marginRow.addView(tv);
 
-                tv = new TextView(textbook.context);
+                tv = new TextView(textbook.mainActivity);
                 params1 = new LinearLayout.LayoutParams(-2, -2);
                 params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                 tv.setLayoutParams(params1);
@@ -376,14 +378,14 @@ public final class TextbookAdapter extends BaseAdapter {
             }
 
             if (!TextUtils.isEmpty(item.wordForm1)) {
-                tv = new TextView(textbook.context);
+                tv = new TextView(textbook.mainActivity);
                 tv.setLayoutParams(params);
                 tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                 tv.setText("【词形】");
                 holder.marginRow.addView(tv);
 
-                tv = new TextView(textbook.context);
+                tv = new TextView(textbook.mainActivity);
                 params1 = new LinearLayout.LayoutParams(-2, -2);
                 params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                 tv.setLayoutParams(params1);
@@ -424,7 +426,7 @@ public final class TextbookAdapter extends BaseAdapter {
                     // children.
                     holder.extraRow.removeAllViews();
 
-                    tv = new TextView(textbook.context);
+                    tv = new TextView(textbook.mainActivity);
                     tv.setLayoutParams(params);
                     tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
@@ -439,7 +441,7 @@ public final class TextbookAdapter extends BaseAdapter {
                     for (int i = 0; i < explains.length; i++) {
                         String explain = explains[i];
                         if (explain.length() > 0) {
-                            tv = new TextView(textbook.context);
+                            tv = new TextView(textbook.mainActivity);
                             params1 = new LinearLayout.LayoutParams(-2, -2);
                             params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                             tv.setLayoutParams(params1);
@@ -467,7 +469,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                             String exampleHtml = exampleLine.replace("<u>", "<u><font color=\"#FF6702\">")
                                                     .replace("</u>", "</font></u>");
                                             if (exampleHtml.length() > 0) {
-                                                tv = new TextView(textbook.context);
+                                                tv = new TextView(textbook.mainActivity);
                                                 new LinearLayout.LayoutParams(-2, -2)
                                                         .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                                 tv.setLayoutParams(params1);
@@ -476,7 +478,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                                 holder.extraRow.addView(tv);
                                             }
                                             if (exampleNote.length() > 0) {
-                                                tv = new TextView(textbook.context);
+                                                tv = new TextView(textbook.mainActivity);
                                                 new LinearLayout.LayoutParams(-2, -2)
                                                         .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                                 tv.setLayoutParams(params1);
@@ -491,7 +493,7 @@ public final class TextbookAdapter extends BaseAdapter {
                             }
                         }
                         if (i < explains.length - 1) {
-                            line = new View(textbook.context);
+                            line = new View(textbook.mainActivity);
                             params2 = new LinearLayout.LayoutParams(-1,
                                     textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp1));
                             params2.setMargins(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8), 0,
@@ -504,14 +506,14 @@ public final class TextbookAdapter extends BaseAdapter {
                 }
 
                 if (!TextUtils.isEmpty(item.mnemonic2)) {
-                    tv = new TextView(textbook.context);
+                    tv = new TextView(textbook.mainActivity);
                     tv.setLayoutParams(params);
                     tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                     tv.setText("【助记】");
                     holder.extraRow.addView(tv);
 
-                    tv = new TextView(textbook.context);
+                    tv = new TextView(textbook.mainActivity);
                     params1 = new LinearLayout.LayoutParams(-2, -2);
                     params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                     tv.setLayoutParams(params1);
@@ -522,14 +524,14 @@ public final class TextbookAdapter extends BaseAdapter {
                 }
 
                 if (!TextUtils.isEmpty(item.wordForm2)) {
-                    tv = new TextView(textbook.context);
+                    tv = new TextView(textbook.mainActivity);
                     tv.setLayoutParams(params);
                     tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                     tv.setText("【词形】");
                     holder.extraRow.addView(tv);
 
-                    tv = new TextView(textbook.context);
+                    tv = new TextView(textbook.mainActivity);
                     params1 = new LinearLayout.LayoutParams(-2, -2);
                     params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                     tv.setLayoutParams(params1);
@@ -568,7 +570,7 @@ public final class TextbookAdapter extends BaseAdapter {
                         // stateRow is cleared before rebuilding for the same recycling reason.
                         holder.stateRow.removeAllViews();
 
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         tv.setLayoutParams(params);
                         tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
@@ -582,7 +584,7 @@ public final class TextbookAdapter extends BaseAdapter {
                         for (int i = 0; i < explains.length; i++) {
                             String explain = explains[i];
                             if (explain.length() > 0) {
-                                tv = new TextView(textbook.context);
+                                tv = new TextView(textbook.mainActivity);
                                 params1 = new LinearLayout.LayoutParams(-2, -2);
                                 params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                 tv.setLayoutParams(params1);
@@ -610,7 +612,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                                 String exampleHtml = exampleLine.replace("<u>", "<u><font color=\"#FF6702\">")
                                                         .replace("</u>", "</font></u>");
                                                 if (exampleHtml.length() > 0) {
-                                                    tv = new TextView(textbook.context);
+                                                    tv = new TextView(textbook.mainActivity);
                                                     new LinearLayout.LayoutParams(-2, -2)
                                                             .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                                     tv.setLayoutParams(params1);
@@ -619,7 +621,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                                     holder.stateRow.addView(tv);
                                                 }
                                                 if (exampleNote.length() > 0) {
-                                                    tv = new TextView(textbook.context);
+                                                    tv = new TextView(textbook.mainActivity);
                                                     new LinearLayout.LayoutParams(-2, -2)
                                                             .setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                                                     tv.setLayoutParams(params1);
@@ -634,7 +636,7 @@ public final class TextbookAdapter extends BaseAdapter {
                                 }
                             }
                             if (i < explains.length - 1) {
-                                line = new View(textbook.context);
+                                line = new View(textbook.mainActivity);
                                 params2 = new LinearLayout.LayoutParams(-1,
                                         textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp1));
                                 params2.setMargins(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8), 0,
@@ -647,14 +649,14 @@ public final class TextbookAdapter extends BaseAdapter {
                     }
 
                     if (!TextUtils.isEmpty(item.mnemonic3)) {
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         tv.setLayoutParams(params);
                         tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                         tv.setText("【助记】");
                         holder.stateRow.addView(tv);
 
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         params1 = new LinearLayout.LayoutParams(-2, -2);
                         params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                         tv.setLayoutParams(params1);
@@ -665,14 +667,14 @@ public final class TextbookAdapter extends BaseAdapter {
                     }
 
                     if (!TextUtils.isEmpty(item.wordForm3)) {
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         tv.setLayoutParams(params);
                         tv.setTextColor(textbook.getResources().getColor(R.color.colorLightBlack));
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                         tv.setText("【词形】");
                         holder.stateRow.addView(tv);
 
-                        tv = new TextView(textbook.context);
+                        tv = new TextView(textbook.mainActivity);
                         params1 = new LinearLayout.LayoutParams(-2, -2);
                         params1.setMarginStart(textbook.getResources().getDimensionPixelSize(R.dimen.App_size_dp8));
                         tv.setLayoutParams(params1);
@@ -700,10 +702,10 @@ public final class TextbookAdapter extends BaseAdapter {
             holder.footerRow.setVisibility(View.GONE);
         }
 
-        // The detail area follows item.expanded only when there is something to show. Otherwise
+        // The detail area follows item.showDetail only when there is something to show. Otherwise
         // both the arrow and the detail area stay hidden.
         if (hasExtra) {
-            if (item.expanded) {
+            if (item.showDetail) {
                 holder.arrowIcon.setImageResource(R.drawable.ic_arrow_up);
                 holder.pathRow.setVisibility(View.VISIBLE);
             } else {

@@ -25,10 +25,10 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.userdata.BookInfo.UnitInfo;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.BackgroundTask;
@@ -83,9 +83,9 @@ public class TextbookMain extends ImageFragment {
     public TextView endTimeText;
     public SeekBar audioSeekBar;
     public TextView startTimeText;
-    public PageListener pageListener;
-    public ProgressListener progressListener;
-    public AudioHelper audioHelper;
+    public TrackClickListener pageListener;
+    public TextWordClickListener progressListener;
+    public ItemCheckListener audioHelper;
 
     public int selectedPosition;// 标记当前查看的录音位置
     public boolean isSpeaking;// 标记是否正在播放
@@ -108,7 +108,7 @@ public class TextbookMain extends ImageFragment {
     public boolean originalSound;
     public boolean showDetail;
     public boolean hideDetail;
-    public boolean isRecording;
+    public boolean sectionIndex;
     public boolean continueReading;
 
     public int pendingCount;
@@ -148,7 +148,7 @@ public class TextbookMain extends ImageFragment {
             fragment.resetShields();
             fragment.scoreText.setText("本句不打分。");
         } else if (config.starCount >= 0) {
-            String scoreLine = PayUtils.builderOf("得分：".concat(config.scoreValue), " ")
+            String scoreLine = PayUtils.concatToBuilder("得分：".concat(config.scoreValue), " ")
                     .append(config.scoreComment).toString();
             fragment.scoreText.setText(scoreLine);
             fragment.shieldLayout.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class TextbookMain extends ImageFragment {
     @Override
     public final void onViewCreated(View paramView, Bundle paramBundle) {
         super.onViewCreated(paramView, paramBundle);
-        mainActivity.setToolbarTitle("课文详解", unitInfo.unitname);
+        mainActivity.setTitles("课文详解", unitInfo.unitname);
         sentenceListView = rootView.findViewById(R.id.lvSentancelist);
         prevSectionButton = rootView.findViewById(R.id.btPreSection);
         nextSectionButton = rootView.findViewById(R.id.btNextSection);
@@ -276,9 +276,9 @@ public class TextbookMain extends ImageFragment {
         currentSentenceIndex = -1;
         selectedPosition = -1;
         currentPlayingView = null;
-        pageListener = new PageListener(this);
-        progressListener = new ProgressListener(this);
-        audioHelper = new AudioHelper(this);
+        pageListener = new TrackClickListener(this);
+        progressListener = new TextWordClickListener(this);
+        audioHelper = new ItemCheckListener(this);
         player = new MediaPlayer();// 播放器
 
         // getAudioPath casts this tag to Boolean, so it has to be set before the list or play
@@ -294,18 +294,18 @@ public class TextbookMain extends ImageFragment {
         loadedUrls = AppUtils.listFileNames(audioBaseDir);
         // 显示设置窗口
         final Button btSetting = rootView.findViewById(R.id.btSettings);
-        btSetting.setOnClickListener(new SettingsClickListener(this, btSetting));
+        btSetting.setOnClickListener(new BaseFragment(this, btSetting));
         // 读取设置参数
         loadPreferences();
         pronunButton.setOnClickListener(new LoginClickListener(this));
         linearLayout0.setOnClickListener(new RecordClickListener(this));
-        linearLayout1.setOnClickListener(new PlayRecordClickListener(this));
+        linearLayout1.setOnClickListener(new PronunPlayClickListener(this));
         sentenceListView.setOnItemClickListener(new ItemClickListener(20, this));
         playAudioButton.setOnClickListener(new PlayClickListener(this));
-        audioSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(4, this));
+        audioSeekBar.setOnSeekBarChangeListener(new BackClickListener6(4, this));
         prevSectionButton.setOnClickListener(new PrevPageClickListener(this));
-        nextSectionButton.setOnClickListener(new NextPageClickListener(this));
-        audioSeekBar.setOnTouchListener(new ReadTouchListener(6, this));
+        nextSectionButton.setOnClickListener(new ResetClickListener(this));
+        audioSeekBar.setOnTouchListener(new PlayHolder(6, this));
         prevItemButton.setOnClickListener(new PrevItemClickListener(this));
         nextItemButton.setOnClickListener(new MenuClickListener(this));
 
@@ -329,15 +329,15 @@ public class TextbookMain extends ImageFragment {
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
             // 从服务器端读取课文数据
             unitInfo.m_textlist = new ArrayList<>();
-            ApiTask requestTask = new ApiTask(mainActivity);
+            ApiRequestTask requestTask = new ApiRequestTask(mainActivity);
             HashMap params = PayUtils.singletonMapPair("funcid", String.valueOf(118), "marketid", "E"
             );
             params.put("bookid", MainApp.adConfig.bookId + "");
             params.put("unitid", MainApp.adConfig.currentUnit._id + "");
             requestTask.addCommonParams(params);
-            requestTask.requestType = 1;
+            requestTask.requestMode = 1;
             requestTask.url = "https://api.example/v3/bookdata/sentancelist2";
-            requestTask.executeOnExecutor(ApiTask.cachedThreadPool);
+            requestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool);
             sectionTitleText.setVisibility(View.GONE);
             prevSectionButton.setVisibility(View.INVISIBLE);
             nextSectionButton.setVisibility(View.INVISIBLE);
@@ -388,7 +388,7 @@ public class TextbookMain extends ImageFragment {
         }
         //将已经学习过的标记记录下来
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        editor.putString("ItemStudied" + mainActivity.currentSentenceIndex, "您学习了 " + unitInfo.unittitle + " 的课文。");
+        editor.putString("ItemStudied" + mainActivity.menuPosition, "您学习了 " + unitInfo.unittitle + " 的课文。");
         editor.apply();
     }
 
@@ -701,41 +701,41 @@ public class TextbookMain extends ImageFragment {
                     config.sectionTitle = sectionTitle;
                     config.audioFileName = audioFileName;
                     config.scoreTitle = scoreTitle;
-                    config.text37 = text37;
-                    config.text6 = text6;
+                    config.sentence = text37;
+                    config.translation = text6;
                     config.startSec = startSec;
                     config.endSec = endSec;
-                    config.text9 = text9;
-                    config.text10 = text10;
-                    config.text11 = text11;
+                    config.pattern = text9;
+                    config.sentanceExample = text10;
+                    config.analysis = text11;
                     config.score = score;
-                    config.text13 = text13;
-                    config.text14 = text14;
-                    config.text15 = text15;
-                    config.text19 = text19;
-                    config.text20 = text20;
-                    config.text21 = text21;
-                    config.text22 = text22;
-                    config.text24 = text24;
-                    config.int16 = int16;
-                    config.text39 = text39;
-                    config.text40 = text40;
-                    config.text25 = text25;
-                    config.text26 = text26;
-                    config.text27 = text27;
-                    config.text28 = text28;
-                    config.text30 = text30;
-                    config.int17 = int17;
-                    config.text41 = text41;
-                    config.text42 = text42;
-                    config.text31 = text31;
-                    config.text32 = text32;
-                    config.text33 = text33;
-                    config.text34 = text34;
-                    config.text36 = text36;
-                    config.int18 = int18;
-                    config.text43 = text43;
-                    config.text44 = text44;
+                    config.highlight1 = text13;
+                    config.highlight2 = text14;
+                    config.highlight3 = text15;
+                    config.word1 = text19;
+                    config.phonetic1 = text20;
+                    config.explain1 = text21;
+                    config.audio1 = text22;
+                    config.examples1 = text24;
+                    config.index1 = int16;
+                    config.mnemonic1 = text39;
+                    config.wordForm1 = text40;
+                    config.word2 = text25;
+                    config.phonetic2 = text26;
+                    config.explain2 = text27;
+                    config.audio2 = text28;
+                    config.examples2 = text30;
+                    config.index2 = int17;
+                    config.mnemonic2 = text41;
+                    config.wordForm2 = text42;
+                    config.word3 = text31;
+                    config.phonetic3 = text32;
+                    config.explain3 = text33;
+                    config.audio3 = text34;
+                    config.examples3 = text36;
+                    config.index3 = int18;
+                    config.mnemonic3 = text43;
+                    config.wordForm3 = text44;
                     config.showDetail = showDetail;
                     config.textDisplayMode = textDisplayMode;
                     // 下载本地还没有的音频文件
@@ -839,8 +839,8 @@ public class TextbookMain extends ImageFragment {
         // This is counted before the task starts, so the loading bar's maximum includes every
         // queued file.
         ++totalCount;
-        new BackgroundTask(0, new RecordingListener(this)).
-                executeOnExecutor(ApiTask.cachedThreadPool, url, path);
+        new BackgroundTask(0, new ContinueClickListener(this)).
+                executeOnExecutor(ApiRequestTask.cachedThreadPool, url, path);
     }
 
     public final String getAudioPath(PracticeConfig config) {

@@ -26,7 +26,7 @@ public final class TextbookRunnable implements Runnable {
             // restarted.
             case 0:
                 TextbookMain tb = this.owner;
-                if (!tb.playing) {
+                if (!tb.isSpeaking) {
                     // Scrolls the first row to the top, offset by 0.3 of MainApp.debugEnabled.
                     tb.sentenceListView.setSelectionFromTop(0, ((int)(MainApp.debugEnabled * 0.3)));
                     TextbookMain.playSentenceAt(tb, 0);
@@ -37,7 +37,7 @@ public final class TextbookRunnable implements Runnable {
                 return;
             case 1:
                 tb = this.owner;
-                if (!tb.playing) {
+                if (!tb.isSpeaking) {
                     tb.sentenceListView.setSelectionFromTop(0, ((int)(MainApp.debugEnabled * 0.3)));
                     TextbookMain.playSentenceAt(tb, 0);
                     tb.sentenceAdapter.notifyDataSetInvalidated();

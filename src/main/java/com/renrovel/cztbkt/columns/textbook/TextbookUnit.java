@@ -20,6 +20,9 @@ import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import app.click.ItemClickListener;
+import app.click.WordListAdapter;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -83,15 +86,15 @@ public class TextbookUnit extends ImageFragment {
 	          }
 	          // 102 when ads are disabled and 101 for members. Otherwise it is 2 - is_text, so
 	          // is_text 1 gives 1 and 2 gives 0.
-	          item.userType = (MainApp.adDisabled ? 102 : (MainApp.adConfig.isMember ? 101 : 2 - item.is_text));
+	          item.userType = (MainApp.adDisabled ? 102 : (MainApp.adConfig.vipUser ? 101 : 2 - item.is_text));
 	          dataSource.add(item);
 	        }
 	      }
 	      // Replaced with the filtered list, so its indices match the grid positions.
-	      MainApp.adConfig.textUnits = dataSource;
-	      ListenerHolder.WordListAdapter gridViewAdapter = new ListenerHolder.WordListAdapter(this, getActivity(), dataSource);
+	      MainApp.adConfig.visibleUnits = dataSource;
+	      WordListAdapter gridViewAdapter = new WordListAdapter(this, getActivity(), dataSource);
 	      this.gridView.setAdapter(gridViewAdapter);
-	      this.gridView.setOnItemClickListener(new ListenerHolder.ItemClickListener(21, this));
+	      this.gridView.setOnItemClickListener(new ItemClickListener(21, this));
 	      return;
 	    }
 	    // Duration 1 is Toast.LENGTH_LONG.
@@ -144,8 +147,8 @@ public class TextbookUnit extends ImageFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mainActivity.showSubPage(MainApp.adConfig.currentTab,"课文详解");
-		  this.gridView = ((AutoRowHeightGridView)this.fragmentView.findViewById(R.id.gvUnitlist));
+		mainActivity.setTitles(MainApp.adConfig.bookName,"课文详解");
+		  this.gridView = ((AutoRowHeightGridView)this.rootView.findViewById(R.id.gvUnitlist));
 		  this.unitDir = (MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/");
 		  File file = new File(this.unitDir);
 		  // If the unit directory cannot be created, the grid stays empty and no fetch is made.

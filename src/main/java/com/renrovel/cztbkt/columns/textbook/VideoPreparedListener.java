@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.renrovel.cztbkt.R;
 
+import app.click.MediaInfoHandler;
+
 /**
  * mode 0 only configures the player. Any other mode starts playback at once and swaps imageView to
  * a pause icon, and 1 uses a different icon from the rest.
@@ -26,7 +28,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
                 mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 // In mode 0 nothing starts and the icon is left alone, so later changes depend on
                 // the info listener.
-                mp.setOnInfoListener(new ListenerHolder.MediaInfoHandler(2, this));
+                mp.setOnInfoListener(new MediaInfoHandler(2, this));
                 break;
             case 1:
                 mp.start();

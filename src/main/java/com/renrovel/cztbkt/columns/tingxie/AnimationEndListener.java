@@ -47,36 +47,36 @@ public final class AnimationEndListener implements SeekBar.OnSeekBarChangeListen
             default:
                 // Speed is kept in tenths: progress 7 gives 10, shown as "1.0 正常". It is saved on
                 // every call, even when unchanged.
-                target.speed = progress + 3;
-                final String format = String.format(Locale.CHINESE, "语速：%.1f", target.speed / 10.0);
-                if (target.speed < 6) {
+                target.speedValue = progress + 3;
+                final String format = String.format(Locale.CHINESE, "语速：%.1f", target.speedValue / 10.0);
+                if (target.speedValue < 6) {
                     target.speedText.setText(format + " 很慢");
                 }
-                else if (target.speed < 8) {
+                else if (target.speedValue < 8) {
                     target.speedText.setText(format + " 较慢");
                 }
-                else if (target.speed < 10) {
+                else if (target.speedValue < 10) {
                     target.speedText.setText(format + " 稍慢");
                 }
-                else if (target.speed == 10) {
+                else if (target.speedValue == 10) {
                     target.speedText.setText(format + " 正常");
                 }
-                else if (target.speed < 13) {
+                else if (target.speedValue < 13) {
                     target.speedText.setText(format + " 稍快");
                 }
-                else if (target.speed < 16) {
+                else if (target.speedValue < 16) {
                     target.speedText.setText(format + " 较快");
                 }
                 else {
                     target.speedText.setText(format + " 很快");
                 }
-                PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextOnlineSpeed", target.speed).apply();
+                PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextOnlineSpeed", target.speedValue).apply();
                 return;
             case 1:
                 // Progress 0 means one repeat. An unchanged value skips the save.
                 final int repeat = progress + 1;
                 if (repeat != target.repeatCount) {
-                    target.mainActivity.onUserAction();
+                    target.mainActivity.playClickSound();
                     target.repeatText.setText(String.format(Locale.CHINESE, "重复次数：%d次", repeat));
                     target.repeatCount = repeat;
                     PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextOnlineRepeat", target.repeatCount).apply();
@@ -87,11 +87,11 @@ public final class AnimationEndListener implements SeekBar.OnSeekBarChangeListen
                 // The interval is offset by 2, so progress 0 stores 2 seconds. This differs from
                 // the word page, which uses progress as is.
                 final int interval = progress + 2;
-                if (target.intervalSeconds != interval) {
-                    target.mainActivity.onUserAction();
+                if (target.intervalSec != interval) {
+                    target.mainActivity.playClickSound();
                     target.intervalText.setText(String.format(Locale.CHINESE, "读音间隔：%d秒", interval));
-                    target.intervalSeconds = interval;
-                    PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextOnlineInterval", target.intervalSeconds).apply();
+                    target.intervalSec = interval;
+                    PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextOnlineInterval", target.intervalSec).apply();
                     return;
                 }
                 break;

@@ -20,10 +20,10 @@ public final class AudioClickListener implements View.OnClickListener {
         if (target.actionButton.getText().toString().equals("播放")) {
             target.playStep = 0;
             if (target.currentItem == null) {
-                DtTextOnline.playText(target, 0, true);
+                DtTextOnline.playItem(target, 0, true);
             }
             else {
-                DtTextOnline.playText(target, target.currentItem.index, true);
+                DtTextOnline.playItem(target, target.currentItem.index, true);
             }
             return;
         }

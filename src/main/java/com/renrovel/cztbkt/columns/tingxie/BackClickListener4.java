@@ -39,19 +39,19 @@ public final class BackClickListener4 implements View.OnTouchListener {
                 }
                 else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     view.setBackgroundResource(R.drawable.gradual_blue);
-                    final String s = textExecutor.answerText.getText().toString();
+                    final String s = textExecutor.wordView.getText().toString();
                     // Each blank is a single "_" and the key fills the first one, e.g. "ab__" with
                     // key "c" becomes "abc_". When no blank is left the answer is unchanged and a
                     // tip is shown instead.
                     final int index = s.indexOf("_");
                     if (index > -1) {
-                        textExecutor.mainActivity.onUserAction();
+                        textExecutor.mainActivity.playClickSound();
                         final String key = ((TextView) view).getText().toString();
                         final String answerText = s.substring(0, index) + key + s.substring(index + 1);
-                        textExecutor.answerText.setText(answerText);
+                        textExecutor.wordView.setText(answerText);
                     }
                     else {
-                        textExecutor.mainActivity.showTip();
+                        textExecutor.mainActivity.playWrongSound();
                     }
                 }
                 return true;
@@ -78,8 +78,8 @@ public final class BackClickListener4 implements View.OnTouchListener {
                     }
                     switch (n) {
                         case 0:
-                            textExecutor.mainActivity.onUserAction();
-                            final String s2 = textExecutor.answerText.getText().toString();
+                            textExecutor.mainActivity.playClickSound();
+                            final String s2 = textExecutor.wordView.getText().toString();
                             final int index2 = s2.indexOf("_");
                             String answerText2;
                             // Delete turns the character before the first blank back into "_",
@@ -92,17 +92,17 @@ public final class BackClickListener4 implements View.OnTouchListener {
                             else {
                                 answerText2 = s2.substring(0, s2.length() - 1) + "_";
                             }
-                            textExecutor.answerText.setText(answerText2);
+                            textExecutor.wordView.setText(answerText2);
                             break;
                         case 1:
-                            textExecutor.mainActivity.onUserAction();
+                            textExecutor.mainActivity.playClickSound();
                             // Clearing puts back the blank template held in blankText.
-                            textExecutor.answerText.setText(textExecutor.blankText);
+                            textExecutor.wordView.setText(textExecutor.wordPlaceholder);
                             break;
                         case 2:
-                            textExecutor.mainActivity.onUserAction();
-                            final String word = textExecutor.currentItem.word;
-                            final String s3 = textExecutor.answerText.getText().toString();
+                            textExecutor.mainActivity.playClickSound();
+                            final String word = textExecutor.currentItem.text;
+                            final String s3 = textExecutor.wordView.getText().toString();
                             final SpannableString marked = new SpannableString(s3);
                             // 逐字比较，正确标绿，错误标红
                             for (int i = 0; i < s3.length(); ++i) {
@@ -116,7 +116,7 @@ public final class BackClickListener4 implements View.OnTouchListener {
                                     marked.setSpan(new ForegroundColorSpan(-65536), i, next, 33);
                                 }
                             }
-                            textExecutor.answerText.setText(marked);
+                            textExecutor.wordView.setText(marked);
                             break;
                         default:
                             break;

@@ -21,16 +21,14 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ConstantsHolder;
 import com.renrovel.speech.utilitis.DataCallback;
 
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
-import biz.BizContext;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
 import elnorix.LoginDialog;
 import app.model.ConfigState;
 import resources.ColorFactory;
-import resources.ColorStateListInflater;
-import resources.StyledAttributes;
-import signature.SignatureUtils;
 import styleables.StyleableArrays;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
 import app.alipay.ActionTimer;
 import app.util.PayUtils;
 
@@ -80,7 +78,7 @@ public final class ColorResult implements DataCallback {
 				break;
 			case "selector":
 				// 创建一个ColorResult
-				ColorStateList colorStateList = ColorStateListInflater.inflate(r, parser, attrs, theme);
+				ColorStateList colorStateList = ColorStateListInflaterCompat.createFromXmlInner(r, parser, attrs, theme);
 				int defaultColor = colorStateList.getDefaultColor();
 
 				ColorResult result = new ColorResult(null, colorStateList, defaultColor);
@@ -101,7 +99,7 @@ public final class ColorResult implements DataCallback {
 
         // The indices read below are positions in StyleableArrays.GradientColor and must follow
         // its order.
-        final TypedArray a = StyledAttributes.obtain(r, theme, attrs,
+        final TypedArray a = TypedArrayUtils.obtainAttributes(r, theme, attrs,
                 StyleableArrays.GradientColor);
 
         // 只读取XML中声明过的属性，未声明的取0
@@ -144,7 +142,7 @@ public final class ColorResult implements DataCallback {
                 continue;
             }
 
-            TypedArray aa = StyledAttributes.obtain(r, theme, attrs,
+            TypedArray aa = TypedArrayUtils.obtainAttributes(r, theme, attrs,
                     StyleableArrays.GradientColorItem);
             final boolean hasColor = aa.hasValue(0);
             final boolean hasOffset = aa.hasValue(1);
@@ -221,19 +219,19 @@ public final class ColorResult implements DataCallback {
      * null or empty signature array returns false, and a signature whose key comes back null is
      * skipped.
      */
-    public boolean checkPublicKey(BizContext context) {
+    public boolean checkPublicKey(com.alipay.sdk.m.s.a context) {
         boolean tamper = false;
         PackageInfo info = (PackageInfo) primary;
         Signature[] sigs = info.signatures;
 		if (sigs != null && sigs.length != 0) {
             for(Signature sig : sigs){
 			byte[] sigBytes = sig.toByteArray();
-			String publickKey = SignatureUtils.getPublicKey(context, sigBytes);
+			String publickKey = com.alipay.sdk.m.u.n.a(context, sigBytes);
 			// 验签
 			if (publickKey != null && !TextUtils.equals(publickKey, (String) extra)) {
 				tamper = true;
                 String message = "Got " + publickKey + ", expected " + extra;
-				androidx.transition.lu4e28IiiIu4e281_2.粛瀊籄蒈(context, "biz", "PublicKeyUnmatch", message);
+				com.alipay.sdk.m.k.a.b(context, "biz", "PublicKeyUnmatch", message);
 				break;
                     }
             }
@@ -249,12 +247,12 @@ public final class ColorResult implements DataCallback {
         position = elementsCount;
     }
 
-    public ColorResult(DictationAdapterHolder holder, BookInfo.UnitInfo paper, int position) {
+    public ColorResult(ItemClickListener holder, BookInfo.UnitInfo paper, int position) {
         extra = holder;
         primary = paper;
         this.position = position;
     }
-    public ColorResult(DictationAdapter Adapter, int position, ImageView icon) {
+    public ColorResult(WordListAdapter Adapter, int position, ImageView icon) {
         extra = Adapter;
         this.position = position;
         primary = icon;
@@ -276,9 +274,9 @@ public final class ColorResult implements DataCallback {
     public void onData(int[] data, int reason) {
         if (reason == 9) {
             int length = data.length;
-            PhoneticFollow adapterParent = ((PhoneticFollow) ((DictationAdapter)extra).source);
+            PhoneticFollow adapterParent = ((PhoneticFollow) ((WordListAdapter)extra).source);
             if(length <= 0 || data[0] != 0){
-                Toast.makeText(adapterParent.context, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapterParent.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                 return;
             }
             // currentPosition is updated before the bounds check, so an out-of-range position
@@ -295,7 +293,7 @@ public final class ColorResult implements DataCallback {
             // 未录音则开始录音，否则停止录音
             if (!phoneticUnit.played) {
                 phoneticUnit.played = true;
-                ((DictationAdapter)extra).notifyDataSetChanged();
+                ((WordListAdapter)extra).notifyDataSetChanged();
 
                 // The current time in milliseconds becomes the file name.
                 String fileName = String.valueOf(new Date().getTime());
@@ -307,7 +305,7 @@ public final class ColorResult implements DataCallback {
                     adapterParent.recorder = ConstantsHolder.instance;
                 }
                 // The completion callback is registered before the timer and recorder start.
-                adapterParent.recorder.play(filePath, new LoginDialog((DictationAdapter)extra, filePath, phoneticUnit, fileName, (ImageView) primary));
+                adapterParent.recorder.prepare(filePath, new LoginDialog((WordListAdapter)extra, filePath, phoneticUnit, fileName, (ImageView) primary));
                 // The duration is given in milliseconds, for example 4 s becomes 4000.
                 adapterParent.timer = new ActionTimer((Object) adapterParent, (long) (recordDuration * 1000), 24);
                 adapterParent.timer.start();

@@ -11,7 +11,7 @@ public final class DelayedOnlineRunnable implements Runnable {
     public final CountDownTimer timer;
     public final int index;
     public final boolean flag;
-    public final int mode; // 0=TextOnline, other=WordOnline
+    public final int mode; // 0=TextOnline, 3=TextPaper, 4=WordPaper, other=WordOnline
 
     public DelayedOnlineRunnable(CountDownTimer timer, int index, boolean flag, int mode) {
         this.timer = timer;
@@ -26,10 +26,16 @@ public final class DelayedOnlineRunnable implements Runnable {
         // DtWordOnline otherwise. Any other pairing throws ClassCastException.
         switch (mode) {
             case 0:
-                DtTextOnline.playText((DtTextOnline) ((ActionTimer) timer).owner, index, flag);
+                DtTextOnline.playItem((DtTextOnline) ((ActionTimer) timer).target, index, flag);
+                break;
+            case 3:
+                DtTextPaper.playItem((DtTextPaper) ((ActionTimer) timer).target, index);
+                break;
+            case 4:
+                DtWordPaper.playAt((DtWordPaper) ((ActionTimer) timer).target, index);
                 break;
             default:
-                DtWordOnline.playWord((DtWordOnline) ((ActionTimer) timer).owner, index, flag);
+                DtWordOnline.playWord((DtWordOnline) ((ActionTimer) timer).target, index, flag);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 
-import listeners.DismissListener;
+import elnorix.DismissHandler;
 
 /**
  * Lets the user pick a dictation type and word levels. The choice is left in selectedType and
@@ -52,13 +52,13 @@ public final class DictationTypeDialog implements View.OnClickListener {
 			level2LinLayout.setVisibility(View.GONE);
 		}
 		// The word and text sections are hidden when their counts are zero or less.
-		if (MainApp.mainContext.wordCount > 0) {
+		if (MainApp.adConfig.wordCount > 0) {
 			wordLayout.setVisibility(View.VISIBLE);
 		} else {
 			wordLayout.setVisibility(View.GONE);
 		}
 
-		if (MainApp.mainContext.textCount > 0) {
+		if (MainApp.adConfig.textCount > 0) {
 			textLinLayout.setVisibility(View.VISIBLE);
 		} else {
 			textLinLayout.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public final class DictationTypeDialog implements View.OnClickListener {
         btWordPaper.setOnClickListener(this);
         btWordOnline.setOnClickListener(this);
         // Every dismissal, by button or by cancel, goes through this listener.
-        dialog.setOnDismissListener(new DismissListener(6, this));
+        dialog.setOnDismissListener(new DismissHandler(6, this));
 	}
 	
 	@Override

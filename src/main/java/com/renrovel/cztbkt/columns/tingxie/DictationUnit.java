@@ -9,15 +9,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo.UnitInfo;
-import com.renrovel.speech.utilitis.GetScore;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.lang.reflect.Type;
@@ -29,10 +29,10 @@ public class DictationUnit extends ImageFragment {
 	public ListView listView;
 
 	public final void showUnits() {
-		if (MainApp.adConfig.units.size() > 0) {
+		if (MainApp.adConfig.unitList.size() > 0) {
             ArrayList<UnitInfo> filteredUnits = new ArrayList<UnitInfo>();
-			for (int i = 0; i < MainApp.adConfig.units.size(); i++) {
-				UnitInfo unit = (UnitInfo) MainApp.adConfig.units.get(i);
+			for (int i = 0; i < MainApp.adConfig.unitList.size(); i++) {
+				UnitInfo unit = (UnitInfo) MainApp.adConfig.unitList.get(i);
 				// _index records the position in the full unit list, so filtered entries still
 				// know their original index.
 				unit._index = i;
@@ -49,7 +49,7 @@ public class DictationUnit extends ImageFragment {
 					// 1 gives type 1 and is_word 2 gives type 0.
 					if (MainApp.adDisabled) {
 						unit.userType = 102;
-                    } else if (MainApp.adConfig.specialUser) {
+                    } else if (MainApp.adConfig.vipUser) {
 						unit.userType = 101;
                     } else {
 						unit.userType = 2 - unit.is_word;
@@ -60,9 +60,9 @@ public class DictationUnit extends ImageFragment {
 
             // The filtered list is kept globally, alongside the full unit list.
             MainApp.adConfig.filteredUnits = filteredUnits;
-            DictationAdapter adapter = new DictationAdapter(this, getActivity(), filteredUnits);
+            WordListAdapter adapter = new WordListAdapter(this, getActivity(), filteredUnits);
 			listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new DictationAdapterHolder(22, this));
+            listView.setOnItemClickListener(new ItemClickListener(22, this));
 		} else {
 			Toast.makeText(getActivity(), "没有单元信息。", Toast.LENGTH_LONG).show();
         }
@@ -77,9 +77,9 @@ public class DictationUnit extends ImageFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mainActivity.setTitle(MainApp.adConfig.currentActivity, "听写助手");
+		mainActivity.setTitles(MainApp.adConfig.bookName, "听写助手");
 		listView = (ListView) rootView.findViewById(R.id.lvUnitlist);
-		if (MainApp.adConfig.units == null || MainApp.adConfig.units.size() <= 0) {
+		if (MainApp.adConfig.unitList == null || MainApp.adConfig.unitList.size() <= 0) {
 			// No cached units yet: show a waiting popup and request them
 			popup = new PopupWindow();
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its content.
@@ -89,7 +89,7 @@ public class DictationUnit extends ImageFragment {
             View contentView = View.inflate(getActivity(), R.layout.popwindow_waiting, null);
             popup.setContentView(contentView);
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            GetScore getScore = new GetScore(mainActivity);
+            ApiRequestTask getScore = new ApiRequestTask(mainActivity);
             // Request code 100 is matched by resultType 100 in onScoreResult.
             getScore.fetchAllUnits(String.valueOf(100));
 		} else {
@@ -114,7 +114,7 @@ public class DictationUnit extends ImageFragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<UnitInfo>>() {}.getType();
                 // The JSON array is parsed into a list of UnitInfo and replaces the cached units.
-                MainApp.adConfig.units = gson.fromJson(result.toString(), type);
+                MainApp.adConfig.unitList = gson.fromJson(result.toString(), type);
 				showUnits();
 			}
 			// The popup closes even when result is null, so the waiting indicator never stays up.

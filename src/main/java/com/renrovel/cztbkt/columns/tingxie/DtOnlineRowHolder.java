@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 public final class DtOnlineRowHolder {
 
-    public TextView titleText;
-    public TextView subText;
-    public ImageView iconView;
+    public TextView englishText;
+    public TextView chineseText;
+    public ImageView icon;
 }

@@ -1,5 +1,6 @@
 package com.renrovel.cztbkt.columns.tingxie;
 
+import app.util.PayUtils;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -25,17 +26,16 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.userdata.BookInfo.UnitInfo;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
-import com.renrovel.speech.utilitis.FileUtils;
+import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
-import common.CommonUtils;
-import exerdata.DtTextItem;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
+import model.DtTextItem;
 import app.alipay.ActionTimer;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class DtTextOnline extends ImageFragment {
     public ListView listView;
     public TextView wordView;
     public LinearLayout lettersLayout;
-    public DictationAdapter adapter;
+    public WordListAdapter adapter;
     public ActionTimer timer;
-    public int currentIndex;
+    public int playStep;
     public int pendingCount;
     public int finishedCount;
     public boolean initialized = false;
@@ -79,6 +79,7 @@ public class DtTextOnline extends ImageFragment {
     public TextView speedText;
     public SeekBar speedSeek;
     public int speedValue;
+    public boolean showPhonetic;
 
     /**
      * The unit is taken once at construction. Later changes to currentUnit do not affect this
@@ -161,13 +162,13 @@ public class DtTextOnline extends ImageFragment {
                     if (downloadUrl.length() > 2 && !requestedKeys.contains(audioFile)
                             && isInsideAudioDir(audioFile)) {
                         String[] params = new String[]{downloadUrl,
-                                CommonUtils.appendTwoStrings(new StringBuilder(), audioBaseDir, audioFile)};
+                                PayUtils.appendTwoStrings(new StringBuilder(), audioBaseDir, audioFile)};
                         // pendingCount is the number of downloads started and becomes the progress
                         // bar maximum.
                         pendingCount++;
                         new BackgroundTask(0,
-                                new ActionDispatcher(11, this))
-                                .executeOnExecutor(ApiTask.cachedThreadPool, params);
+                                new DownloadCallback(11, this))
+                                .executeOnExecutor(ApiRequestTask.cachedThreadPool, params);
                         // Recording the key right away makes an audio file shared by several items
                         // in one response be fetched once.
                         requestedKeys.add(audioFile);
@@ -204,9 +205,9 @@ public class DtTextOnline extends ImageFragment {
                 items.get(i).index = i;
                 items.get(i).playing = false;
             }
-            adapter = new DictationAdapter(this, this.getActivity(), items);
+            adapter = new WordListAdapter(this, this.getActivity(), items);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new DictationAdapterHolder(23, this));
+            listView.setOnItemClickListener(new ItemClickListener(23, this));
         } else {
             Toast.makeText(getActivity(), "没有课文信息。", Toast.LENGTH_LONG).show();
         }
@@ -250,15 +251,15 @@ public class DtTextOnline extends ImageFragment {
 
         mainActivity.setTitles("听写助手", "课文在线听写");
 
-        SharedPreferences.Editor prefs = CommonUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
-        prefs.putString("ItemStudied" + mainActivity.userId, "您听写了 " + unit.unitname + "的课文。");
+        SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
+        prefs.putString("ItemStudied" + MainApp.settings.userId, "您听写了 " + unit.unitname + "的课文。");
         prefs.apply();
 
-        audioBaseDir = CommonUtils.appendPathParts(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.adConfig.bookDir, "/mp3/");
+        audioBaseDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/mp3/");
         // Seeded with the file names already in the audio directory, so existing files are never
         // downloaded again.
-        requestedKeys = FileUtils.listFileNames(audioBaseDir);
+        requestedKeys = AppUtils.listFileNames(audioBaseDir);
 
         TextView titleView = rootView.findViewById(R.id.tvTitle);
         intervalText = rootView.findViewById(R.id.tvInterval);
@@ -336,13 +337,13 @@ public class DtTextOnline extends ImageFragment {
             progressBar.setProgress(0);
             popup.setContentView(popView);
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            ApiTask apiTask = new ApiTask(mainActivity);
+            ApiRequestTask apiTask = new ApiRequestTask(mainActivity);
             apiTask.fetchDictationText(String.valueOf(114));
         } else {
             setupList();
         }
 
-        currentIndex = 0;
+        playStep = 0;
         titleView.setText(String.format(Locale.getDefault(), "听写 %s", unit.unitname));
         actionButton.setText("播放");
 
@@ -469,7 +470,7 @@ public class DtTextOnline extends ImageFragment {
                     // Index 0 always opens a row, so rowLayout is never null when a key is added.
                     if (i % perline == 0) {
                         rowLayout = new LinearLayout(online.mainActivity);
-                        LinearLayout.LayoutParams layoutParams = CommonUtils.configureLinearLayout(rowLayout, LinearLayout.HORIZONTAL, Gravity.CENTER, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams layoutParams = PayUtils.configureLinearLayout(rowLayout, LinearLayout.HORIZONTAL, Gravity.CENTER, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER;
                         rowLayout.setLayoutParams(layoutParams);
                         online.lettersLayout.addView(rowLayout);
@@ -507,7 +508,7 @@ public class DtTextOnline extends ImageFragment {
         // prepared again only when the file changes. Otherwise the prepared player is reused and
         // just seeks.
         if (!filePath.equals(online.lastAudioSource)) {
-            if (online.isInsideAudioDir(item.audioFile) && CommonUtils.fileExists(filePath)) {
+            if (online.isInsideAudioDir(item.audioFile) && PayUtils.fileExists(filePath)) {
                 online.player.reset();
                 try {
                     online.lastAudioSource = filePath;

@@ -26,25 +26,25 @@ public final class DtTextOnlineCheckListener implements CompoundButton.OnChecked
                 // Ignores callbacks that match the stored state, so setting the box to its current
                 // value saves nothing.
                 if (o.loop != isChecked) {
-                    o.activity.stopAudio();
+                    o.mainActivity.playClickSound();
                     o.loop = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putBoolean("DTTextOnlineLoop", o.loop);
                     prefs.apply();
                 }
                 break;
             }
             default: {
-                if (o.disturb != isChecked) {
-                    o.activity.stopAudio();
+                if (o.shuffle != isChecked) {
+                    o.mainActivity.playClickSound();
                     // Playback pauses before the flag changes, and refresh runs only after the new
                     // value is saved.
                     DtTextOnline.pausePlayback(o);
-                    o.disturb = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.activity, "WSCZYYTBKTFiles", 0);
-                    prefs.putBoolean("DTTextOnlineDisturb", o.disturb);
+                    o.shuffle = isChecked;
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.mainActivity, "WSCZYYTBKTFiles", 0);
+                    prefs.putBoolean("DTTextOnlineDisturb", o.shuffle);
                     prefs.apply();
-                    o.refresh();
+                    o.setupList();
                 }
                 break;
             }

@@ -24,16 +24,16 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
-import com.renrovel.cztbkt.columns.exercisedialog.DownloadCallback;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.DownloadTask;
+import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
-import model.Entry;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
+import model.DtTextItem;
 import app.alipay.ActionTimer;
 import app.util.PayUtils;
 
@@ -67,9 +67,9 @@ public class DtTextPaper extends ImageFragment
 
     public ListView textListView;
 
-    public Entry currentItem;
+    public DtTextItem currentItem;
 
-    public DictationAdapter textAdapter;
+    public WordListAdapter textAdapter;
 
     public ArrayList loadedFiles;
 
@@ -155,12 +155,12 @@ public class DtTextPaper extends ImageFragment
 
 		super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.logEvent("听写助手", "课文纸质听写");
+        mainActivity.setTitles("听写助手", "课文纸质听写");
 
         // The note of what was last studied is stored per user id.
         SharedPreferences.Editor preferences = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
 
-        preferences.putString("ItemStudied" + mainActivity.userId,
+        preferences.putString("ItemStudied" + MainApp.settings.userId,
                 "您听写了 "
                         + unitInfo.unitname
                         + "的课文。");
@@ -168,7 +168,7 @@ public class DtTextPaper extends ImageFragment
         preferences.apply();
 
         // The directory ends with "/" because playItem appends the file name directly.
-        mp3Dir = PayUtils.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+        mp3Dir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                 MainApp.adConfig.bookId, "/mp3/");
 
         loadedFiles = AppUtils.listFileNames(mp3Dir);
@@ -270,7 +270,7 @@ public class DtTextPaper extends ImageFragment
 
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
-            ApiTask api = new ApiTask(mainActivity);
+            ApiRequestTask api = new ApiRequestTask(mainActivity);
 
             api.fetchDictationText(String.valueOf(114));
         }
@@ -311,7 +311,7 @@ public class DtTextPaper extends ImageFragment
 
             // The list is copied so shuffling reorders only the display. The entries themselves
             // are shared, so index and playing are rewritten on the unit's own objects.
-            ArrayList<Entry> buffer = new ArrayList<>(unitInfo.m_dttextlist);
+            ArrayList<DtTextItem> buffer = new ArrayList<>(unitInfo.m_dttextlist);
 
             if (shuffle)
             {
@@ -326,11 +326,11 @@ public class DtTextPaper extends ImageFragment
                 buffer.get(i).playing = false;
             }
 
-            textAdapter = new DictationAdapter(this, getActivity(), buffer);
+            textAdapter = new WordListAdapter(this, getActivity(), buffer);
 
             textListView.setAdapter(textAdapter);
 
-            textListView.setOnItemClickListener(new DictationAdapterHolder(24, this));
+            textListView.setOnItemClickListener(new ItemClickListener(24, this));
         }
         else
         {
@@ -447,7 +447,7 @@ public class DtTextPaper extends ImageFragment
             return;
         }
 
-        Entry textItem = (Entry) fragment.textAdapter.items.get(index);
+        DtTextItem textItem = (DtTextItem) fragment.textAdapter.items.get(index);
 
         if (null == textItem || null == fragment.mediaPlayer)
         {
@@ -501,7 +501,7 @@ public class DtTextPaper extends ImageFragment
 
         boolean isPlaying = true;
 
-        String mp3FilePath = fragment.mp3Dir + textItem.fileName;
+        String mp3FilePath = fragment.mp3Dir + textItem.audioFile;
 
         // The player is reset and prepared only when the file changes; entries sharing one mp3
         // reuse the prepared player and just seek.
@@ -605,7 +605,7 @@ public class DtTextPaper extends ImageFragment
 
             if (null != resJSON)
             {
-                ArrayList<Entry> buffer = new ArrayList<>();
+                ArrayList<DtTextItem> buffer = new ArrayList<>();
 
                 // The unit's list is replaced as a whole, not merged with earlier entries.
                 unitInfo.m_dttextlist = buffer;
@@ -622,13 +622,13 @@ public class DtTextPaper extends ImageFragment
                     String starttime = jObj.optString(5, "0");
                     String endtime = jObj.optString(6, "0");
 
-                    Entry headItem = new Entry();
+                    DtTextItem headItem = new DtTextItem();
 
-                    headItem.label = label;
+                    headItem.text = label;
 
-                    headItem.subtitle = subtitle;
+                    headItem.translation = subtitle;
 
-                    headItem.fileName = filename;
+                    headItem.audioFile = filename;
 
                     // Missing times default to "0". A value that is not a number makes parseDouble
                     // throw NumberFormatException.
@@ -653,8 +653,8 @@ public class DtTextPaper extends ImageFragment
                                         PayUtils.appendTwoStrings(new StringBuilder(), mp3Dir, filename)
                                 };
 
-                        new DownloadTask(0, new DownloadCallback(12, this))
-                                .executeOnExecutor(ApiTask.executor, args);
+                        new BackgroundTask(0, new DownloadCallback(12, this))
+                                .executeOnExecutor(ApiRequestTask.cachedThreadPool, args);
 
                         // The name is recorded at once, so a file listed twice in one reply is
                         // downloaded only once.

@@ -24,9 +24,9 @@ public final class DtTextPaperCheckListener implements CompoundButton.OnCheckedC
         switch (mode) {
             case 0: {
                 if (p.loop != isChecked) {
-                    p.activity.stopAudio();
+                    p.mainActivity.playClickSound();
                     p.loop = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putBoolean("DTTextLoop", p.loop);
                     prefs.apply();
                 }
@@ -36,10 +36,10 @@ public final class DtTextPaperCheckListener implements CompoundButton.OnCheckedC
                 // Only a real change acts. Audio stops and playback pauses before the flag flips,
                 // then the text list is redrawn after saving.
                 if (p.shuffle != isChecked) {
-                    p.activity.stopAudio();
+                    p.mainActivity.playClickSound();
                     DtTextPaper.pausePlayback(p);
                     p.shuffle = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putBoolean("DTTextDisturb", p.shuffle);
                     prefs.apply();
                     p.showTextList();

@@ -21,7 +21,7 @@ public final class DtTextPaperPlayClickListener implements View.OnClickListener 
             if (p.currentItem == null) {
                 DtTextPaper.playItem(p, 0);
             } else {
-                DtTextPaper.playItem(p, p.currentItem.startIndex);
+                DtTextPaper.playItem(p, p.currentItem.index);
             }
         } else {
             DtTextPaper.pausePlayback(p);

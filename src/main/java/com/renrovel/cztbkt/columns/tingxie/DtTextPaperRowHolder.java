@@ -8,8 +8,8 @@ import android.widget.TextView;
  */
 public final class DtTextPaperRowHolder {
 
-    public TextView titleText;
-    public TextView subText;
-    public ImageView iconView;
-    public TextView extraText;
+    public TextView englishText;
+    public TextView phoneticText;
+    public ImageView icon;
+    public TextView chineseText;
 }

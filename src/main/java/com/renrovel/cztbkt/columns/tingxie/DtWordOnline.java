@@ -26,14 +26,14 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.ApiTask;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
 import app.model.BookDetail;
 import app.alipay.ActionTimer;
 import app.util.PayUtils;
@@ -53,7 +53,7 @@ public class DtWordOnline extends ImageFragment {
     public TextView wordText;								//显示单词提示
     public LinearLayout letterLayout;						//字母键区
     public BookDetail currentWord;				//当前正在处理的单词
-    public DictationAdapter adapter;
+    public WordListAdapter adapter;
     public ListView wordListView;							//单词列表
 
     public ActionTimer progressTimer;											//计时器
@@ -92,13 +92,13 @@ public class DtWordOnline extends ImageFragment {
         if (unitInfo == null)
             return;
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.logEvent("听写助手","单词在线听写");
+        mainActivity.setTitles("听写助手","单词在线听写");
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity,"WSCZYYTBKTFiles",0);
         // The study note is stored per user id.
-        editor.putString("ItemStudied"+mainActivity.userId,"您听写了 "+unitInfo.unitname+"的单词。");
+        editor.putString("ItemStudied"+MainApp.settings.userId,"您听写了 "+unitInfo.unitname+"的单词。");
         editor.apply();
         //---------- 本地音频文件初始化 ----------//
-        audioBasePath = PayUtils.appendPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/mp3/");
+        audioBasePath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/mp3/");
         //获取所有已下载的音频文件名，用于判断音频文件是否已存在
         downloadedFiles = AppUtils.listFileNames(audioBasePath);
 
@@ -185,7 +185,7 @@ public class DtWordOnline extends ImageFragment {
             loadProgress.setProgress(0);
             popup.setContentView(popview);
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            ApiTask task = new ApiTask(mainActivity);
+            ApiRequestTask task = new ApiRequestTask(mainActivity);
             task.fetchDictationWords(String.valueOf(33),String.valueOf(MainApp.adConfig.currentUnit._id));
         }
 
@@ -217,11 +217,11 @@ public class DtWordOnline extends ImageFragment {
         mediaPlayer.setOnCompletionListener(new CompletionDispatcher(15,this));
         mediaPlayer.setOnErrorListener(new PlayerErrorListener(6,this));
         actionButton.setOnClickListener(new PlayClickListener(this));
-        intervalSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this,0));
-        repeatSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this,1));
+        intervalSeekBar.setOnSeekBarChangeListener(new DtWordSeekListener(this,0));
+        repeatSeekBar.setOnSeekBarChangeListener(new DtWordSeekListener(this,1));
         loopSwitch.setOnCheckedChangeListener(new DtWordOnlineCheckListener(this,0));
         shuffleSwitch.setOnCheckedChangeListener(new DtWordOnlineCheckListener(this,1));
-        speedSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this,2));
+        speedSeekBar.setOnSeekBarChangeListener(new DtWordSeekListener(this,2));
         spyButton.setOnClickListener(new LoginClickListener(this,spyButton));
         // Clear, delete and OK share one mode-0 listener. The letter keys use mode 1.
         DtWordOwner wordTouchListener = new DtWordOwner(this,0);
@@ -265,9 +265,9 @@ public class DtWordOnline extends ImageFragment {
                     list.get(i).playing = false;
                 }
             //定义显示适配器
-            adapter = new DictationAdapter(this,getActivity(),list);
+            adapter = new WordListAdapter(this,getActivity(),list);
             wordListView.setAdapter(adapter);
-            wordListView.setOnItemClickListener(new DictationAdapterHolder(25,this));
+            wordListView.setOnItemClickListener(new ItemClickListener(25,this));
             }else
                 Toast.makeText(getActivity(), "没有符合的单词。", Toast.LENGTH_LONG).show();
         }else
@@ -316,7 +316,7 @@ public class DtWordOnline extends ImageFragment {
         // touching any state.
         if(position<0||son.adapter==null||son.adapter.items==null||position>son.adapter.items.size()-1)
             return;
-        final BookDetail detail = son.adapter.items.get(position);
+        final BookDetail detail = (BookDetail) son.adapter.items.get(position);
         if(detail==null||son.mediaPlayer==null)
             return;
 
@@ -433,15 +433,15 @@ public class DtWordOnline extends ImageFragment {
         }
         son.currentWord.playing=true;
         String audioName;
-        // Even steps play audioName. Odd steps play altAudioName, falling back to audioName when
+        // Even steps play audioName. Odd steps play sentenceAudioName, falling back to audioName when
         // it is empty.
         if (son.playStep%2==0)
             audioName=son.audioBasePath+detail.audioName;
         else {
-            if(TextUtils.isEmpty(detail.altAudioName))
+            if(TextUtils.isEmpty(detail.sentenceAudioName))
                 audioName=son.audioBasePath+detail.audioName;
             else
-                audioName=son.audioBasePath+detail.altAudioName;
+                audioName=son.audioBasePath+detail.sentenceAudioName;
         }
         // When the file is absent, the player is neither reset nor started.
         if(PayUtils.fileExists(audioName)){
@@ -531,8 +531,8 @@ public class DtWordOnline extends ImageFragment {
                     singleWord.meaning = meanings;
                     singleWord.audioName = singleAudioFile;
                     singleWord.audioUrl = singleAudioUrl;
-                    singleWord.altAudioName = phakeAudioFile;
-                    singleWord.altAudioUrl = phakeAudioUrl;
+                    singleWord.sentenceAudioName = phakeAudioFile;
+                    singleWord.sentenceAudioUrl = phakeAudioUrl;
                     singleWord.wordType = wordType;
                     unitInfo.m_dtwordlist.add(singleWord);
                     // A file is queued only when its URL is longer than 2 characters, it is not
@@ -544,9 +544,9 @@ public class DtWordOnline extends ImageFragment {
                                 PayUtils.appendTwoStrings(new StringBuilder(),audioBasePath,singleAudioFile)
                         };
                         pendingCount++;
-                        // Downloads run on ApiTask.cachedThreadPool. loadedCount is not changed in
+                        // Downloads run on ApiRequestTask.cachedThreadPool. loadedCount is not changed in
                         // this method.
-                        new BackgroundTask(0,new ActionDispatcher(13,this)).executeOnExecutor(ApiTask.cachedThreadPool,param);
+                        new BackgroundTask(0,new DownloadCallback(13,this)).executeOnExecutor(ApiRequestTask.cachedThreadPool,param);
                         downloadedFiles.add(singleAudioFile);
                     }
                     if(phakeAudioUrl.length()>2&&!downloadedFiles.contains(phakeAudioFile)&&isInsideAudioBase(phakeAudioFile)){
@@ -555,7 +555,7 @@ public class DtWordOnline extends ImageFragment {
                                 PayUtils.appendTwoStrings(new StringBuilder(),audioBasePath,phakeAudioFile)
                         };
                         pendingCount++;
-                        new BackgroundTask(0,new ActionDispatcher(13,this)).executeOnExecutor(ApiTask.cachedThreadPool,param);
+                        new BackgroundTask(0,new DownloadCallback(13,this)).executeOnExecutor(ApiRequestTask.cachedThreadPool,param);
                         downloadedFiles.add(phakeAudioFile);
                     }
 

@@ -24,9 +24,9 @@ public final class DtWordOnlineCheckListener implements CompoundButton.OnChecked
         switch (mode) {
             case 0: {
                 if (o.loop != isChecked) {
-                    o.activity.stopAudio();
+                    o.mainActivity.playClickSound();
                     o.loop = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putBoolean("DTWordOnlineLoop", o.loop);
                     prefs.apply();
                 }
@@ -36,10 +36,10 @@ public final class DtWordOnlineCheckListener implements CompoundButton.OnChecked
                 // Only a real change acts. Audio stops and playback pauses before the flag flips,
                 // then the list is rebuilt from the saved value.
                 if (o.shuffle != isChecked) {
-                    o.activity.stopAudio();
+                    o.mainActivity.playClickSound();
                     DtWordOnline.pausePlayback(o);
                     o.shuffle = isChecked;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(o.mainActivity, "WSCZYYTBKTFiles", 0);
                     // Renaming this key would lose settings already saved under it.
                     prefs.putBoolean("DTWordOnlineDisturb", o.shuffle);
                     prefs.apply();

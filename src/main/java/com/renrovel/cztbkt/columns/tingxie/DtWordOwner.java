@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 
-import tasks.DelayedTask;
+import runner.DispatchRunnable;
 
 /**
  * Touch handler for the word page keyboard. Mode 0 drives the yellow command keys and any other
@@ -45,13 +45,13 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
                     // key "a" becomes "c a _ ". When no blank is left, a tip is shown instead.
                     final int index = s.indexOf("_ ");
                     if (index > -1) {
-                        target.mainActivity.onUserAction();
+                        target.mainActivity.playClickSound();
                         final String key = ((TextView) view).getText().toString();
                         final String wordText = s.substring(0, index) + key + s.substring(index + 1);
                         target.wordText.setText(wordText);
                     }
                     else {
-                        target.mainActivity.showTip();
+                        target.mainActivity.playWrongSound();
                     }
                 }
                 return true;
@@ -81,7 +81,7 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
                         }
                         switch (n) {
                             case 0:
-                                target.mainActivity.onUserAction();
+                                target.mainActivity.playClickSound();
                                 final String s2 = target.wordText.getText().toString();
                                 final int index2 = s2.indexOf("_ ");
                                 String wordText2;
@@ -97,12 +97,12 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
                                 target.wordText.setText(wordText2);
                                 break;
                             case 1:
-                                target.mainActivity.onUserAction();
+                                target.mainActivity.playClickSound();
                                 // wordDisplay holds the all-blank template.
                                 target.wordText.setText(target.wordDisplay);
                                 break;
                             case 2:
-                                target.mainActivity.onUserAction();
+                                target.mainActivity.playClickSound();
                                 final String word = target.currentWord.word;
                                 final String s3 = target.wordText.getText().toString();
                                 final SpannableString marked = new SpannableString(s3);
@@ -133,10 +133,10 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
                                 // Only a fully correct answer that is not the last list item goes
                                 // on. Playback pauses, the label reads "暂停", and task 27 is posted
                                 // after 800 ms on a new Handler kept in playHandler.
-                                if (target.currentWord.index < target.adapter.items.size() - 1) {
+                                if (target.currentWord.position < target.adapter.items.size() - 1) {
                                     DtWordOnline.pausePlayback(target);
                                     target.actionButton.setText("暂停");
-                                    (target.playHandler = new Handler()).postDelayed(new DelayedTask(27, this), 800L);
+                                    (target.playHandler = new Handler()).postDelayed(new DispatchRunnable(27, this), 800L);
                                 }
                                 break;
                             default:

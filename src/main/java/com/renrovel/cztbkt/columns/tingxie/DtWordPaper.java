@@ -25,15 +25,15 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapter;
-import com.renrovel.cztbkt.columns.tingxie.DictationAdapterHolder;
+import app.click.WordListAdapter;
+import app.click.ItemClickListener;
 import app.alipay.ActionTimer;
 import app.model.BookDetail;
 import app.util.PayUtils;
@@ -92,7 +92,7 @@ public class DtWordPaper extends ImageFragment {
     public ActionTimer timer;
     public Handler timerHandler;
 
-    public DictationAdapter adapter;
+    public WordListAdapter adapter;
 
     /**
      * Every guard returns silently, so an out-of-range position, an empty list or a released
@@ -123,7 +123,7 @@ public class DtWordPaper extends ImageFragment {
         if (fragment.currentItem != null) {
             // The old row is un-highlighted only if it is on screen. Off-screen rows are redrawn
             // by the adapter from the playing flag.
-            View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.index);
+            View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.position);
             if (view != null) {
                 view.setBackgroundResource(R.drawable.shape_textview);
                 view.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class DtWordPaper extends ImageFragment {
         // guarantees.
         fragment.currentItem = item;
         String playSource = fragment.audioDir;
-        View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.index);
+        View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.position);
         if (view != null) {
             view.setBackgroundResource(R.drawable.shape_textview_p);
             view.findViewById(R.id.ivclickplay).setVisibility(View.VISIBLE);
@@ -181,11 +181,11 @@ public class DtWordPaper extends ImageFragment {
         fragment.timer = new ActionTimer(fragment, fragment.mediaPlayer.getDuration() * 10 / fragment.speed, 15);
         fragment.timer.start();
         // 过了，滚动到这个单词项
-        if (fragment.currentItem.index < fragment.wordListView.getFirstVisiblePosition()
-                || fragment.currentItem.index > fragment.wordListView.getLastVisiblePosition()) {
+        if (fragment.currentItem.position < fragment.wordListView.getFirstVisiblePosition()
+                || fragment.currentItem.position > fragment.wordListView.getLastVisiblePosition()) {
             // Taking touch focus first lets setSelection scroll the list to the row.
             fragment.wordListView.requestFocusFromTouch();
-            fragment.wordListView.setSelection(fragment.currentItem.index);
+            fragment.wordListView.setSelection(fragment.currentItem.position);
         }
         fragment.actionButton.setText("暂停");
     }
@@ -207,7 +207,7 @@ public class DtWordPaper extends ImageFragment {
 
         if (fragment.currentItem != null) {
             fragment.currentItem.playing = false;
-            View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.index);
+            View view = fragment.getItemViewAt(fragment.wordListView, fragment.currentItem.position);
             if (view != null) {
                 view.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
             }
@@ -274,13 +274,13 @@ public class DtWordPaper extends ImageFragment {
                 // Indexes are renumbered after shuffling so that index equals the adapter
                 // position.
                 for (int i = 0; i < items.size(); i++) {
-                    items.get(i).index = i;
+                    items.get(i).position = i;
                     items.get(i).playing = false;
                 }
 
-                adapter = new DictationAdapter(this, getActivity(), items);
+                adapter = new WordListAdapter(this, getActivity(), items);
                 wordListView.setAdapter(adapter);
-                wordListView.setOnItemClickListener(new DictationAdapterHolder(26, this));
+                wordListView.setOnItemClickListener(new ItemClickListener(26, this));
             } else {
                 Toast.makeText(getActivity(), "没有符合的单词。", Toast.LENGTH_LONG).show();
             }
@@ -325,7 +325,7 @@ public class DtWordPaper extends ImageFragment {
                     if (audioUrl.length() > 2 && !loadedWords.contains(audioName) && isInAudioDir(audioName)) {
                         loadCount++;
                         new BackgroundTask(0,
-                                new ActionDispatcher(14, this))
+                                new DownloadCallback(14, this))
                                 .executeOnExecutor(ApiRequestTask.cachedThreadPool,
                                         audioUrl, PayUtils.appendTwoStrings(new StringBuilder(), audioDir, audioName));
                         // Added as soon as the download starts, so a name repeated in the same
@@ -336,7 +336,7 @@ public class DtWordPaper extends ImageFragment {
                             && isInAudioDir(sentenceAudioName)) {
                         loadCount++;
                         new BackgroundTask(0,
-                                new ActionDispatcher(14, this))
+                                new DownloadCallback(14, this))
                                 .executeOnExecutor(ApiRequestTask.cachedThreadPool,
                                         sentenceAudioUrl, PayUtils.appendTwoStrings(new StringBuilder(), audioDir, sentenceAudioName));
                         loadedWords.add(sentenceAudioName);
@@ -353,9 +353,9 @@ public class DtWordPaper extends ImageFragment {
             // started.
             if (playedCount >= loadCount) {
                 // 完成数不少于下载数就关闭提示框
-                if (loadingPopup != null) {
-                    loadingPopup.dismiss();
-                    loadingPopup = null;
+                if (popup != null) {
+                    popup.dismiss();
+                    popup = null;
                 }
             }
         }
@@ -371,9 +371,9 @@ public class DtWordPaper extends ImageFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // 提示窗关闭
-        if (loadingPopup != null) {
-            loadingPopup.dismiss();
-            loadingPopup = null;
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
         }
         // 倒计时停止
         if (timer != null) {
@@ -401,15 +401,15 @@ public class DtWordPaper extends ImageFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.logEvent("听写助手", "单词纸质听写");
+        mainActivity.setTitles("听写助手", "单词纸质听写");
 
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        editor.putString("ItemStudied" + mainActivity.userId, "您听写了 " + unitInfo.unitname + "的单词。");
+        editor.putString("ItemStudied" + MainApp.settings.userId, "您听写了 " + unitInfo.unitname + "的单词。");
         editor.apply();
 
         // 记录已有文件
         audioDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath)
-                .append("/book"), MainApp.adConfig.bookFolder, "/mp3/");
+                .append("/book"), MainApp.adConfig.bookId, "/mp3/");
         // Files already on disk are listed here, so onScoreResult does not download them again.
         loadedWords = AppUtils.listFileNames(audioDir);
 
@@ -462,15 +462,15 @@ public class DtWordPaper extends ImageFragment {
             filterAndShowWords();
         } else {
             // 下载单词信息
-            loadingPopup = new PopupWindow();
-            loadingPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-            loadingPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-            loadingPopup.setFocusable(true);
+            popup = new PopupWindow();
+            popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+            popup.setFocusable(true);
             View loadView = View.inflate(getActivity(), R.layout.popwindow_loading, null);
             loadProgress = loadView.findViewById(R.id.pbLoading);
             loadProgress.setProgress(0);
-            loadingPopup.setContentView(loadView);
-            loadingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            popup.setContentView(loadView);
+            popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             new ApiRequestTask(mainActivity).fetchDictationWords(String.valueOf(33), String.valueOf(MainApp.adConfig.currentUnit._id));
         }
 
@@ -509,10 +509,10 @@ public class DtWordPaper extends ImageFragment {
                 new DtWordPaperSeekBarListener(this, 1));
         // 循环播放开关
         loopSwitch.setOnCheckedChangeListener(
-                new ServerResponse(this, 0));
+                new PaperCheckListener(this, 0));
         // 播放顺序开关
         orderSwitch.setOnCheckedChangeListener(
-                new ServerResponse(this, 1));
+                new PaperCheckListener(this, 1));
         // 播放速度控制器
         speedSeekBar.setOnSeekBarChangeListener(
                 new DtWordPaperSeekBarListener(this, 2));

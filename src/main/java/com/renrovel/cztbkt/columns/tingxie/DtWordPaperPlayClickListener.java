@@ -20,7 +20,7 @@ public final class DtWordPaperPlayClickListener implements View.OnClickListener 
             if (p.currentItem == null) {
                 DtWordPaper.playAt(p, 0);
             } else {
-                DtWordPaper.playAt(p, p.currentItem.startIndex);
+                DtWordPaper.playAt(p, p.currentItem.position);
             }
         } else {
             DtWordPaper.stopPlayback(p);

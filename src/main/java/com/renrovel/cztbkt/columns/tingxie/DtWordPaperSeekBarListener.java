@@ -28,11 +28,11 @@ public final class DtWordPaperSeekBarListener implements SeekBar.OnSeekBarChange
                 // Audio stops and the value is saved only when the value really changes, so
                 // repeated callbacks with the same progress do nothing.
                 if (p.interval != progress) {
-                    p.activity.stopAudio();
+                    p.mainActivity.playClickSound();
                     String text = String.format(Locale.CHINESE, "\u8bfb\u97f3\u95f4\u9694\uff1a%d\u79d2", progress);
                     p.intervalText.setText(text);
                     p.interval = progress;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putInt("DTWordInterval", p.interval);
                     prefs.apply();
                 }
@@ -43,11 +43,11 @@ public final class DtWordPaperSeekBarListener implements SeekBar.OnSeekBarChange
                 // and progress 4 gives 5.
                 int repeat = progress + 1;
                 if (repeat != p.repeat) {
-                    p.activity.stopAudio();
+                    p.mainActivity.playClickSound();
                     String text = String.format(Locale.CHINESE, "\u91cd\u590d\u6b21\u6570\uff1a%d\u6b21", repeat);
                     p.repeatText.setText(text);
                     p.repeat = repeat;
-                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.activity, "WSCZYYTBKTFiles", 0);
+                    SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.mainActivity, "WSCZYYTBKTFiles", 0);
                     prefs.putInt("DTWordRepeat", p.repeat);
                     prefs.apply();
                 }
@@ -70,7 +70,7 @@ public final class DtWordPaperSeekBarListener implements SeekBar.OnSeekBarChange
                 p.speedText.setText(label);
                 // Unlike the other two modes, this saves on every callback, changed or not, and
                 // audio is never stopped here.
-                SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.activity, "WSCZYYTBKTFiles", 0);
+                SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(p.mainActivity, "WSCZYYTBKTFiles", 0);
                 prefs.putInt("DTWordSpeed", p.speed);
                 prefs.apply();
                 break;

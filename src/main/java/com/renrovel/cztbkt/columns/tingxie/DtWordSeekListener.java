@@ -77,7 +77,7 @@ public final class DtWordSeekListener implements SeekBar.OnSeekBarChangeListener
                 // unchanged value skips the save and the user-action call.
                 final int intervalSeconds = progress + 1;
                 if (intervalSeconds != dtWordOnline.repeatCount) {
-                    dtWordOnline.mainActivity.onUserAction();
+                    dtWordOnline.mainActivity.playClickSound();
                     dtWordOnline.repeatText.setText(String.format(Locale.CHINESE, "重复次数：%d次", intervalSeconds));
                     dtWordOnline.repeatCount = intervalSeconds;
                     PayUtils.getPrefsEditor(dtWordOnline.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTWordOnlineRepeat", dtWordOnline.repeatCount).apply();
@@ -88,7 +88,7 @@ public final class DtWordSeekListener implements SeekBar.OnSeekBarChangeListener
                 // Here the interval is progress in seconds with no offset, so 0 seconds is
                 // possible. The text page adds 2.
                 if (dtWordOnline.intervalSeconds != progress) {
-                    dtWordOnline.mainActivity.onUserAction();
+                    dtWordOnline.mainActivity.playClickSound();
                     dtWordOnline.intervalText.setText(String.format(Locale.CHINESE, "读音间隔：%d秒", progress));
                     dtWordOnline.intervalSeconds = progress;
                     PayUtils.getPrefsEditor(dtWordOnline.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTWordOnlineInterval", dtWordOnline.intervalSeconds).apply();

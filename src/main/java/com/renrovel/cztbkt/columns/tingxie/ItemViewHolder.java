@@ -10,6 +10,6 @@ public final class ItemViewHolder {
 	/**
 	 * Holds one list row's views so an adapter can reuse them.
 	 */
-	public TextView subtitle, title;
+	public TextView englishText, title;
 	public ImageView icon;
 }

@@ -24,7 +24,7 @@ public final class PaperCheckListener implements CompoundButton.OnCheckedChangeL
         switch (this.mode) {
             case 0:
                 if (target.loop != loop) {
-                    target.mainActivity.onUserAction();
+                    target.mainActivity.playClickSound();
                     target.loop = loop;
                     PayUtils.getPrefsEditor(target.mainActivity, "WSCZYYTBKTFiles", 0).putBoolean("DTWordLoop", target.loop).apply();
                     return;
@@ -32,7 +32,7 @@ public final class PaperCheckListener implements CompoundButton.OnCheckedChangeL
                 break;
             default:
                 if (target.shuffle != loop) {
-                    target.mainActivity.onUserAction();
+                    target.mainActivity.playClickSound();
                     // Playback stops before the order flag changes. The list is rebuilt only after
                     // the new flag is saved.
                     DtWordPaper.stopPlayback(target);

@@ -24,7 +24,7 @@ public final class PlayClickListener implements View.OnClickListener {
                 DtWordOnline.playWord(target, 0, true);
             }
             else {
-                DtWordOnline.playWord(target, target.currentWord.index, true);
+                DtWordOnline.playWord(target, target.currentWord.position, true);
             }
             return;
         }

@@ -27,20 +27,20 @@ int subWhat; if (((subWhat=mode) == 1)) {
 			// Acts only on a real change. It stops playback, updates the label and saves the
 			// value.
 			if(position != paper.repeatCount){
-				paper.activity.stopPlayback();
+				paper.mainActivity.playClickSound();
 				String repeatStr = String.format(Locale.CHINESE,"重复次数：%d次",position);
 				paper.repeatLabel.setText(repeatStr);
 				paper.repeatCount = position;
-				PayUtils.getPrefsEditor(paper.activity, "WSCZYYTBKTFiles", 0).putInt("DTTextRepeat", paper.repeatCount).apply();
+				PayUtils.getPrefsEditor(paper.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextRepeat", paper.repeatCount).apply();
 			}
 		}
 		else if (subWhat  == 0){
 			if(paper.intervalSeconds != position){
-				paper.activity.stopPlayback();
+				paper.mainActivity.playClickSound();
                 String intervalStr = String.format(Locale.CHINESE, "读音间隔：%d秒", position);
                 paper.intervalLabel.setText(intervalStr);
 				paper.intervalSeconds = position;
-				PayUtils.getPrefsEditor(paper.activity, "WSCZYYTBKTFiles", 0).putInt("DTTextInterval", paper.intervalSeconds).apply();
+				PayUtils.getPrefsEditor(paper.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextInterval", paper.intervalSeconds).apply();
 			}
 		}else {
 			// Progress is offset by 3. For example, progress 7 gives level 10, shown as "1.0 正常".
@@ -63,7 +63,7 @@ int subWhat; if (((subWhat=mode) == 1)) {
 				speedStr += " 很快";
 			}
 			paper.speedLabel.setText(speedStr);
-			PayUtils.getPrefsEditor(paper.activity, "WSCZYYTBKTFiles", 0).putInt("DTTextSpeed", paper.speedLevel).apply();
+			PayUtils.getPrefsEditor(paper.mainActivity, "WSCZYYTBKTFiles", 0).putInt("DTTextSpeed", paper.speedLevel).apply();
 		}
 	}
 

@@ -20,15 +20,15 @@ public final class ToggleOriginalListener implements View.OnClickListener {
 		// The toggle state is read from the button label, so the label text must match exactly.
 		if(button.getText().toString().equals("看原文")){
 			button.setText("关原文");
-			online.showOriginal = true;
+			online.showPhonetic = true;
 		}
 		else{
 			button.setText("看原文");
-			online.showOriginal = false;
+			online.showPhonetic = false;
 		}
 		// The adapter may still be null, in which case only the flag changes.
-		if(online.textAdapter != null){
-			online.textAdapter.notifyDataSetChanged();
+		if(online.adapter != null){
+			online.adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class WordItemViewHolder {
     public LinearLayout rowLayout;
     public TextView numberText;
     public TextView wordText;
-    public TextView phoneticText;
+    public TextView nameText;
     public TextView meaningText;
     public TextView sentenceText;
     public TextView indexText;

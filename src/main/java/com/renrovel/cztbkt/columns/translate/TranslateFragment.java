@@ -2,8 +2,6 @@ package com.renrovel.cztbkt.columns.translate;
 
 import app.util.PayUtils;
 
-import paths.FilePathUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,11 +38,11 @@ import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.MultiViewAdapter;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.GifView;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
@@ -90,7 +88,7 @@ public class TranslateFragment extends ImageFragment {
     public TextView titleView;
     public int languageMode;//1 Chinese to English ; 2 English to Chinese ; 0 auto
 
-    public AudioPlayer worker;
+    public AudioRecorder worker;
     public long lastTimestamp;
     public TextView inputLabel;
     public TextView outputLabel;
@@ -126,9 +124,9 @@ public class TranslateFragment extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.showTitleBar(MainApp.adConfig.titleMode,"翻译");
+        mainActivity.setTitles(MainApp.adConfig.bookName,"翻译");
 
-        cacheDir = PayUtils.appendConcat(new StringBuilder(), MainApp.filesDirPath,"/usertemp/");
+        cacheDir = PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath,"/usertemp/");
         File imgCacheDir = new File(cacheDir);
         if (!imgCacheDir.exists()) {
             boolean status = imgCacheDir.mkdirs();
@@ -161,7 +159,7 @@ public class TranslateFragment extends ImageFragment {
         inputContainer.setOnClickListener(new ToggleInputClickListener(this));
 
         speakButton.setVisibility(View.GONE);
-        speakButton.setOnTouchListener(new ReadTouchListener(16,this));
+        speakButton.setOnTouchListener(new PlayHolder(16,this));
         sendButton.setOnClickListener(new TranslateSubmitClickListener(this));
 
         // The history list is static, so it survives view recreation. The adapter wraps this same
@@ -251,7 +249,7 @@ public class TranslateFragment extends ImageFragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // photoUri must be set before startCrop, because the crop intent
                             // writes to it and the URI grants are issued for it.
-                            photoUri = FileProvider.LLIL1l(mainActivity, outFile);
+                            photoUri = FileProvider.getUriForFile(mainActivity, "com.renrovel.cztbkt.fileprovider", outFile);
                         } else {
                             photoUri = Uri.fromFile(outFile);
                         }
@@ -275,8 +273,8 @@ public class TranslateFragment extends ImageFragment {
             SimpleDateFormat timeFormat = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
             String fileKey = timeFormat.format(new Date());
             String rndStr = AppUtils.generateRandomString(6);
-            fileKey = FilePathUtils.newBuilder(fileKey).append(rndStr).toString();
-            String filePath = PayUtils.appendConcat(new StringBuilder(), cacheDir, fileKey);
+            fileKey = PayUtils.concatToBuilder(fileKey, rndStr).toString();
+            String filePath = PayUtils.appendTwoStrings(new StringBuilder(), cacheDir, fileKey);
             try {
                 OutputStream fos = new FileOutputStream(filePath);
                 photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -321,10 +319,10 @@ public class TranslateFragment extends ImageFragment {
             int langType = languageMode;
             HashMap<String, String> params = new HashMap<>();
             requestTask.url = "https://app.service.example/v3/Ufiles2/translateimg";
-            requestTask.requestType = 3;
+            requestTask.requestMode = 3;
             // This uses funcid 159, the same code that onScoreResult handles when drawing image
             // results.
-            PayUtils.putIdAndPair(159, params, "funcid", "format", "jpg");
+            PayUtils.putResultEntries(159, params, "funcid", "format", "jpg");
             // Auto mode (0) is sent the same as mode 1: zh to en.
             if (langType == 2) {
                 params.put("source", "en");
@@ -417,7 +415,7 @@ public class TranslateFragment extends ImageFragment {
                     if (!historyText.trim().isEmpty()) {
                         String fileAudioKey = voiceData.optString(2, "");
                         String rawAudioUrl = voiceData.optString(3, "");
-                        String localAudioPath = PayUtils.appendConcat(new StringBuilder(), cacheDir, fileAudioKey);
+                        String localAudioPath = PayUtils.appendTwoStrings(new StringBuilder(), cacheDir, fileAudioKey);
                         // The file key from the reply is joined to cacheDir, and the download only
                         // starts if the canonical result still lies under cacheDir. A key such as
                         // "../x" fails this check and falls to the else branch.
@@ -462,7 +460,7 @@ public class TranslateFragment extends ImageFragment {
             case 157: {
                 // With speech disabled the reply is dropped: no history item is added and the
                 // negative animation plays.
-                if (!mainActivity.speechEnabled) {
+                if (!mainActivity.keyReady) {
                     success = false;
                     break;
                 }
@@ -477,7 +475,7 @@ public class TranslateFragment extends ImageFragment {
                         MainActivity activity = mainActivity;
                         // The adapter is built only for its side effects; the instance is not
                         // kept.
-                        new GameBoardAdapter(activity.speechClient, activity.speechSettings, 0, speechText,new AppUiHandler(this, speechText, ""));
+                        new GameBoardAdapter(activity.hwKey1, activity.hwKey2, 0, speechText,new AppUiHandler(this, speechText, ""));
                         historyText = "";
                         success = true;
                         showHistoryItem = false;
@@ -509,7 +507,7 @@ public class TranslateFragment extends ImageFragment {
                     if (!replyText.trim().isEmpty()) {
                         String fileAudioKey = voiceData.optString(2, "");
                         String rawAudioUrl = voiceData.optString(3, "");
-                        String localAudioPath = PayUtils.appendConcat(new StringBuilder(), cacheDir, fileAudioKey);
+                        String localAudioPath = PayUtils.appendTwoStrings(new StringBuilder(), cacheDir, fileAudioKey);
                         if (!rawAudioUrl.trim().isEmpty() && isInCacheDir(localAudioPath)) {
                             BackgroundTask readTask = new BackgroundTask(0, new TranslateTaskCallback(this, replyText, localAudioPath));
                             readTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, rawAudioUrl, localAudioPath);
@@ -673,7 +671,7 @@ public class TranslateFragment extends ImageFragment {
                         imageText = recognized.replace(".","。");
                         String fileAudioKey = voiceData.optString(2, "");
                         String rawAudioUrl = voiceData.optString(3, "");
-                        String localAudioPath = PayUtils.appendConcat(new StringBuilder(), cacheDir, fileAudioKey);
+                        String localAudioPath = PayUtils.appendTwoStrings(new StringBuilder(), cacheDir, fileAudioKey);
                         if (!rawAudioUrl.trim().isEmpty() && isInCacheDir(localAudioPath)) {
                             BackgroundTask readTask = new BackgroundTask(0, new TranslateTaskCallback(this, imageText, localAudioPath));
                             readTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, rawAudioUrl, localAudioPath);
@@ -814,7 +812,7 @@ public class TranslateFragment extends ImageFragment {
             pubdata.put("target","en");
         }
         task.addCommonParams(pubdata);
-        task.requestType = 4;
+        task.requestMode = 4;
         task.url = "https://app.service.example/v3/Ufiles2/translateaudio";
         task.setUploadData("AudioTranslate", fileName,"",audiofile);
         task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
@@ -828,7 +826,7 @@ public class TranslateFragment extends ImageFragment {
         pubdata.put("target",target);
         pubdata.put("usrtext",text);
         task.addCommonParams(pubdata);
-        task.requestType = 2;
+        task.requestMode = 2;
         task.url = "https://app.service.example/v3/Ufiles2/translatetext";
         task.setUploadData("","","",audiofile);
         task.executeOnExecutor(ApiRequestTask.cachedThreadPool);

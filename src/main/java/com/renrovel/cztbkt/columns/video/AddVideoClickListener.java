@@ -30,7 +30,7 @@ public final class AddVideoClickListener implements View.OnClickListener {
             HashMap params = PayUtils.singletonMapPair("funcid", String.valueOf(106), "videoid", String.valueOf(this.videoId));
             params.put("unitid", String.valueOf(main.unitInfo._id));
             task.addCommonParams(params);
-            task.requestType = 1;
+            task.requestMode = 1;
             task.url = "https://app.example/v3/userdata/addvideo";
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
         }

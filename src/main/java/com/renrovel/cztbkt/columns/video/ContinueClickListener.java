@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 /**
  * Opens the video settings dialog from the settings button.
@@ -31,7 +31,7 @@ public final class ContinueClickListener implements View.OnClickListener {
         // and completion mode settings.
         VideoSettingsDialog dialog = new VideoSettingsDialog(
                 this.owner.mainActivity,
-                new ActionDispatcher(15, this),
+                new DownloadCallback(15, this),
                 this.owner.textMode,
                 this.owner.originalSound,
                 this.owner.readContinue,

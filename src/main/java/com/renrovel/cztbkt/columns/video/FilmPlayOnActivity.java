@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BaseActivity;
-import tasks.HideControlsTask;
+import runner.DispatchRunnable;
+import app.click.PlayerPreparedHandler;
+import app.pay.PayResultHandler;
 import app.pay.PayHelper;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +34,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
     public View bottomLayout;
     public int lastPosition;
     public AudioManager audioManager;
-    public ListAdapters.ProgressHelper edtHelper;
+    public ProgressHelper progressHelper;
     public float shortSide;
     public int savedBrightness;
 
@@ -45,18 +47,18 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
     public ImageView playButton;
     public TextView playTimeText;
 
-    public final androidx.appcompat.app.O8OooO0u3007o_2 hideHandler = new androidx.appcompat.app.O8OooO0u3007o_2(this, Looper.getMainLooper(), 3);
+    public final PayResultHandler hideHandler = new PayResultHandler(this, Looper.getMainLooper(), 3);
 
     public boolean controlsVisible = true;
-    public final HideControlsTask hideControlsTask = new HideControlsTask(28, this);
+    public final DispatchRunnable hideControlsTask = new DispatchRunnable(28, this);
     public float playMode;
-    public final ProgressSeekListener progressListener = new ProgressSeekListener(5, this);
+    public final BackClickListener6 progressListener = new BackClickListener6(5, this);
 
     public float longSide;
 
     public FullScreenVideoView videoView;
     public SeekBar seekBar;
-    public final ReadTouchListener touchListener = new ReadTouchListener(7, this);
+    public final PlayHolder touchListener = new PlayHolder(7, this);
     public float touchStartX;
 
     // Shows or hides the top and bottom control bars; once shown they are hidden again after 5 seconds.
@@ -84,7 +86,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
             Animation bottomAnimation = AnimationUtils.loadAnimation(activity, R.anim.option_entry_from_bottom);
             activity.bottomLayout.startAnimation(bottomAnimation);
             Handler handler = activity.hideHandler;
-            HideControlsTask hideTask = activity.hideControlsTask;
+            DispatchRunnable hideTask = activity.hideControlsTask;
             // Removing any pending hide first makes each show restart the full 5000 ms countdown,
             // so an earlier post cannot hide the bars early.
             handler.removeCallbacks(hideTask);
@@ -138,7 +140,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
             return;
         } else {
             setContentView(R.layout.activity_vedio_play);
-            edtHelper = new ListAdapters.ProgressHelper(this);
+            progressHelper = new ProgressHelper(this);
             videoView = (FullScreenVideoView) this.findViewById(R.id.videoview);
             playTimeText = this.findViewById(R.id.play_time);
             totalTimeText = this.findViewById(R.id.total_time);
@@ -177,7 +179,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
                         title.setText(name);
                         videoView.setVideoPath(url);
                         videoView.requestFocus();
-                        videoView.setOnPreparedListener(new ListAdapters.PlayerPreparedHandler(12, this));
+                        videoView.setOnPreparedListener(new PlayerPreparedHandler(12, this));
                         videoView.setOnCompletionListener(new CompletionDispatcher(17, this));
                         videoView.setOnTouchListener(this.touchListener);
                     }

@@ -45,12 +45,13 @@ import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.ImageScaleDialog;
 import com.renrovel.speech.utilitis.ZoomImageView;
 import app.main.BeforeMainDialog;
-import exerdata.AppConfig;
 import app.model.ColumnInfo;
+import app.util.PayUtils;
+import app.model.BookSession;
 import app.model.ConfigState;
 import app.model.ExamRecord;
 import app.model.ExerciseDraft;
-import exerdata.PictureBook;
+import app.model.AccountInfo;
 import app.model.QuestionRecord;
 import app.model.SyncFlags;
 import app.model.UserAccount;
@@ -59,7 +60,7 @@ import listeners.PlayerErrorListener;
 import app.phonetic.listeners.ReadCompletionListener;
 import prefs.PrefsHelper;
 import state.GameState;
-import translation.AnimationCompletionListener;
+import app.translate.speech.AnimationStopListener;
 import app.translate.speech.RowViewHolder;
 import app.translate.speech.TranslateHistoryItem;
 
@@ -100,7 +101,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     // BeforeMainDialog is shown.
                     if (unitInfo.userType > 0) {
                         videounit.mainActivity.playClickSound();
-                        MainApp.adConfig.selectedUnit = unitInfo;
+                        MainApp.adConfig.currentUnit = unitInfo;
                         // A unit with several videos opens the list, and a unit with exactly one
                         // opens that video directly at index 0. With zero videos the click sound
                         // plays and the unit is selected, but no navigation happens.
@@ -119,7 +120,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 2:
                 WordList wordlist = (WordList)target;
                 // Clicks are ignored while the loading popup is shown.
-                if (wordlist.loadingPopup!=null) return;
+                if (wordlist.popup!=null) return;
                 WordList.openStudyPage(wordlist,position);
                 break;
             case 3:
@@ -128,9 +129,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     WordUnit wordunit = (WordUnit)target;
                     if (item.userType > 0) {
                         wordunit.mainActivity.playClickSound();
-                        AppConfig appConfig = MainApp.adConfig;
-                        appConfig.selectedUnit = item;
-                        appConfig.unitPosition = position;
+                        BookSession appConfig = MainApp.adConfig;
+                        appConfig.currentUnit = item;
+                        appConfig.unitIndex = position;
                         wordunit.mainActivity.navController.navigate(R.id.id_wordlist);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(wordunit.mainActivity);
@@ -141,7 +142,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 4:
                 WordvideoList wvdl = (WordvideoList)target;
                 wvdl.mainActivity.playClickSound();
-                MainApp.adConfig.selectedUnit.StudyingIndex = position;
+                MainApp.adConfig.currentUnit.StudyingIndex = position;
                 ExerciseDraft draft = (ExerciseDraft) wvdl.wordList.get(position);
                 // Prefers the cached file bookId + "_" + fileName. If that file is missing or
                 // empty, the proxied URL is used instead, but only when both the url and the file
@@ -156,13 +157,13 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     }
                 }
                 Intent fpp = new Intent(wvdl.mainActivity,FilmPlayPortrait.class);
-                fpp.putExtra("title", draft.title);
+                fpp.putExtra("title", draft.word);
                 fpp.putExtra("url", strDownload);
                 wvdl.startActivity(fpp);
                 // Stores a study message per user under "ItemStudied" + userId. Each click
                 // overwrites the previous message.
-                SharedPreferences.Editor prefsEditor = PrefsHelper.getEditor(wvdl.mainActivity, "WSCZYYTBKTFiles", 0);
-                prefsEditor.putString("ItemStudied" + wvdl.mainActivity.userId, "您学习了单词“" + draft.title + "”");
+                SharedPreferences.Editor prefsEditor = PayUtils.getPrefsEditor(wvdl.mainActivity, "WSCZYYTBKTFiles", 0);
+                prefsEditor.putString("ItemStudied" + MainApp.settings.userId, "您学习了单词“" + draft.word + "”");
                 prefsEditor.apply();
                 break;
             case 5:
@@ -171,9 +172,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     WordvideoUnit wordvideo = (WordvideoUnit)target;
                     if (item5.userType > 0) {
                         wordvideo.mainActivity.playClickSound();
-                        AppConfig appConfig = MainApp.adConfig;
-                        appConfig.selectedUnit = item5;
-                        appConfig.unitPosition = position;
+                        BookSession appConfig = MainApp.adConfig;
+                        appConfig.currentUnit = item5;
+                        appConfig.unitIndex = position;
                         wordvideo.mainActivity.navController.navigate(R.id.id_wordvideolist);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(wordvideo.mainActivity);
@@ -183,7 +184,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 break;
             case 6:
                 WordBook wordbook = (WordBook) target;
-                if (wordbook.loadingPopup!=null) return;
+                if (wordbook.popup!=null) return;
                 WordBook.openWordDetail(wordbook,position);
                 break;
             case 7:
@@ -233,15 +234,16 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 QuestionRecord questionRecord = (QuestionRecord) ((gameUnit)target).unitItems.get(position);
                 if(questionRecord!=null) {
                     gameUnit bookunit = (gameUnit)target;
-                    if (questionRecord.userType > 0) {
+                    if (questionRecord.mode > 0) {
                         bookunit.mainActivity.playClickSound();
-                        GameState.unitItems = bookunit.unitItems;
-                        GameState.questionId = String.valueOf(questionRecord.id);
-                        GameState.questionTitle = questionRecord.title;
+                        GameState.levels = bookunit.unitItems;
+                        GameState.unitId = String.valueOf(questionRecord.id);
+                        GameState.questionTitle = questionRecord.text;
+                        GameState.unitIndex = questionRecord.position;
                         // -1 means the game starts before its first question.
-                        GameState.currentIndex = -1;
+                        GameState.levelIndex = -1;
                         // Mode 0 opens the link game, and any other mode opens the cross game.
-                        if (MainApp.adConfig.mode==0) {
+                        if (MainApp.adConfig.gameMode==0) {
                             bookunit.mainActivity.navController.navigate(R.id.id_gamelink);
                         } else {
                             bookunit.mainActivity.navController.navigate(R.id.id_gamecross);
@@ -359,12 +361,12 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 }
                 break;
             case 15:
-                // Entries are read from GameState.translateItems by position, so that list must be
+                // Entries are read from GameState.historyItems by position, so that list must be
                 // in the same order as the adapter's rows.
-                TranslateHistoryItem item15 = (TranslateHistoryItem) GameState.translateItems.get(position);
+                TranslateHistoryItem item15 = (TranslateHistoryItem) GameState.historyItems.get(position);
                 // Modes 1 and 3 play the entry's audio, and mode 2 opens its image in the zoom
                 // dialog.
-                if (item15.mode==1||item15.mode==3) {
+                if (item15.contentKind==1||item15.contentKind==3) {
                     RowViewHolder viewHolder = (RowViewHolder) view.getTag();
                     AnimationDrawable animationDrawable=null;
                     // getCompoundDrawables returns left, top, right and bottom in that order. So
@@ -384,7 +386,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         }
                         ((TranslateFragment)target).mediaPlayer.reset();
                         try {
-                            ((TranslateFragment)target).mediaPlayer.setOnCompletionListener(new AnimationCompletionListener(animationDrawable, 1));
+                            ((TranslateFragment)target).mediaPlayer.setOnCompletionListener(new AnimationStopListener(animationDrawable, 1));
                             ((TranslateFragment)target).mediaPlayer.setDataSource(item15.translation);
                             ((TranslateFragment)target).mediaPlayer.prepare();
                             ((TranslateFragment)target).mediaPlayer.start();
@@ -400,7 +402,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         }
                     }
                 }
-                if (item15.mode==2){
+                if (item15.contentKind==2){
                     ArrayList<Bitmap> resultBmps = new ArrayList<>();
                     int rIndex = 0;
                     int position15 = 0;
@@ -408,9 +410,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     // clicked list position into its index among those images. For example, with
                     // modes [1, 2, 3, 2, 2] and a click at position 3, the images come from
                     // positions 1, 3 and 4, rIndex becomes 1 and the counter shows "2/3".
-                    for (int i = 0; i < GameState.translateItems.size(); i++) {
-                        TranslateHistoryItem historyItem = (TranslateHistoryItem) GameState.translateItems.get(i);
-                        if (historyItem.mode == 2) {
+                    for (int i = 0; i < GameState.historyItems.size(); i++) {
+                        TranslateHistoryItem historyItem = (TranslateHistoryItem) GameState.historyItems.get(i);
+                        if (historyItem.contentKind == 2) {
                             if (i == position) {
                                 rIndex = position15;
                             }
@@ -446,21 +448,21 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 }
                 break;
             case 16:
-                PictureBook book = (PictureBook)parent.getItemAtPosition(position);
+                AccountInfo book = (AccountInfo)parent.getItemAtPosition(position);
                 if(book!=null) {
                     hbHome hbhome = (hbHome)target;
                     // Only the first picture book is open to everyone. Any later one shows the
                     // dialog unless the user is VIP or ads are disabled.
-                    if (position > 0 && !MainApp.adConfig.isVip && !MainApp.adDisabled) {
+                    if (position > 0 && !MainApp.adConfig.vipUser && !MainApp.adDisabled) {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(hbhome.mainActivity);
                         mDialog.show();
                     } else {
                         hbhome.mainActivity.playClickSound();
-                        GameState.bookTitle = book.title;
+                        GameState.topic = book.title;
                         GameState.bookId = book.id;
                         SharedPreferences.Editor editor = PrefsHelper.getEditor(hbhome.mainActivity, "WSCZYYTBKTFiles", 0);
                         // The message names the book by its id, not its title.
-                        editor.putString("ItemStudied" + hbhome.mainActivity.userId, "您学习了绘本 " + GameState.bookId);
+                        editor.putString("ItemStudied" + MainApp.settings.userId, "您学习了绘本 " + GameState.bookId);
                         editor.apply();
                         hbhome.mainActivity.navController.navigate(R.id.id_huibenmain);
                     }
@@ -470,7 +472,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 hbWordList hbwordlist = (hbWordList)target;
                 hbwordlist.mainActivity.playClickSound();
                 // The word screen receives the whole word list and the clicked index.
-                GameState.selectedWordIndex = position;
+                GameState.wordIndex = position;
                 GameState.wordList = hbwordlist.words;
                 hbwordlist.mainActivity.navController.navigate(R.id.id_huibenwordmain);
                 break;
@@ -483,8 +485,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     LetterUnit unit19 = (LetterUnit)target;
                     if (item19.userType > 0) {
                         unit19.mainActivity.playClickSound();
-                        GameState.letterUnitId = item19.id;
-                        GameState.letterUnitName = String.valueOf(item19.name);
+                        GameState.unitId = String.valueOf(item19.id);
+                        GameState.title = String.valueOf(item19.title);
                         unit19.mainActivity.navController.navigate(R.id.id_letterwords);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(unit19.mainActivity);
@@ -497,8 +499,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 // Clicks are ignored while the word list is still loading.
                 if (letterwords.loadingPopup!=null) return;
                 letterwords.mainActivity.playClickSound();
-                GameState.letterWords = letterwords.wordItems;
-                GameState.letterIndex = position;
+                GameState.words = letterwords.wordItems;
+                GameState.startIndex = position;
                 letterwords.mainActivity.navController.navigate(R.id.id_lettermain);
                 break;
             case 21:

@@ -24,10 +24,10 @@ public final class PreparedDelayTask extends TimerTask {
         // FilmPlayPortrait.
         switch (mode) {
             case 0:
-                ((FilmPlayOnActivity)((ListAdapters.PlayerPreparedHandler)listener).activity).hideHandler.sendEmptyMessage(1);
+                ((FilmPlayOnActivity)((PlayerPreparedHandler)listener).target).hideHandler.sendEmptyMessage(1);
                 return;
             default:
-                ((FilmPlayPortrait)((ListAdapters.PlayerPreparedHandler)listener).activity).handler.sendEmptyMessage(1);
+                ((FilmPlayPortrait)((PlayerPreparedHandler)listener).target).handler.sendEmptyMessage(1);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 //录音
 public final class RecordClickListener implements View.OnClickListener {
@@ -39,7 +39,7 @@ public final class RecordClickListener implements View.OnClickListener {
                 main.recorder = null;
             }
         } else if(main.playState == 0 && main.holdTime >= 100) {
-            main.mainActivity.requestPermissionsWithRationale(9, new ActionDispatcher(16, this),
+            main.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(16, this),
                     Manifest.permission.RECORD_AUDIO);
         }
     }

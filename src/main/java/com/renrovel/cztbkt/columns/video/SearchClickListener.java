@@ -30,30 +30,30 @@ public final class SearchClickListener implements View.OnClickListener {
             // The unit's previous data and video list are dropped before the new query is sent.
             unitInfo.clearData();
             unitInfo.m_videolist = new ArrayList<>();
-            ApiRequestTask task = new ApiRequestTask(instance.activity);
+            ApiRequestTask task = new ApiRequestTask(instance.mainActivity);
             HashMap params = PayUtils.singletonMapPair(
                     "funcid", String.valueOf(107),
                     "querystring", instance.searchText);
-            PayUtils.putResultEntries(MainApp.AppState.bookId, params,
+            PayUtils.putResultEntries(MainApp.adConfig.bookId, params,
                     "bookid", "videoonly", "0");
             params.put("mediatype", "-1");
             task.addCommonParams(params);
-            task.requestType = 1;
-            task.requestUrl = "https://service.example/v3/Lesson/findsong";
+            task.requestMode = 1;
+            task.url = "https://service.example/v3/Lesson/findsong";
             // The request runs on the shared cachedThreadPool, so this click returns before the
             // search completes.
             task.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
             if (Build.VERSION.SDK_INT >= 23) {
-                InputMethodManager imm = (InputMethodManager) instance.activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) instance.mainActivity.getSystemService("input_method");
                 // getCurrentFocus() is null when nothing holds focus; flag 2 is HIDE_NOT_ALWAYS.
                 // The keyboard is only hidden on API 23 and up.
-                if (imm != null && instance.activity.getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(instance.activity.getCurrentFocus().getWindowToken(), 2);
+                if (imm != null && instance.mainActivity.getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(instance.mainActivity.getCurrentFocus().getWindowToken(), 2);
                 }
             }
             instance.clearButton.setVisibility(View.VISIBLE);
             instance.splitView.setVisibility(View.VISIBLE);
-            MainApp.instance.maybeShowAd(instance.activity, 3);
+            MainApp.instance.maybeShowAd(instance.mainActivity, 3);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alipay.sdk.app.PayResultActivity;
-import com.alipay.sdk.m.c0.d;
 import com.renrovel.cztbkt.Advert;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
@@ -32,14 +31,14 @@ import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.DownloadHelper;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.ImageSwitchListener;
-import com.renrovel.speech.utilitis.OneShotAnimation;
+import com.renrovel.speech.utilitis.FrameAnimation;
 
 import app.dorralin.ui.AudioItemAdapter;
 import app.model.CatalogNode;
 import drawer.DrawerDragCallback;
 import drawer.DrawerParams;
 import elnorix.ServerResponseHandler;
-import rhymeitems.ItemHolder;
+import app.dispatch.LanguageCheckListener;
 import app.dispatch.RecordItem;
 import app.snackbar.MultiTaskHolder;
 import timers.TimerListener;
@@ -115,14 +114,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 4:
-                OneShotAnimation oneShot = (OneShotAnimation) payload;
+                FrameAnimation oneShot = (FrameAnimation) payload;
                 // Polls every 100 ms until the last frame is current, then finishes the animation
                 // once.
                 if (oneShot.getFrame(oneShot.getNumberOfFrames() - 1) != oneShot.getCurrent()) {
                     oneShot.delayMs = 100;
-                    oneShot.view.postDelayed(oneShot.finisher, 100);
+                    oneShot.uiHandler.postDelayed(oneShot.finisher, 100);
                 } else {
-                    OneShotAnimation.finishAnimation(oneShot);
+                    FrameAnimation.finishAnimation(oneShot);
                 }
                 return;
             case 5:
@@ -132,7 +131,7 @@ public final class TaskRunnable implements Runnable {
                 // While playback or recording is busy, re-poll every 27 ms without touching the
                 // progress bar or the track index.
                 if (rhyme.playState != 0 || rhyme.recordInProgress ||
-                        rhyme.videoView.seeking || rhyme.videoView.loading || rhyme.videoView.stopped || rhyme.studyInitialized || rhyme.awaitingResult) {
+                        rhyme.videoView.seeking || rhyme.videoView.preparing || rhyme.videoView.completed || rhyme.studyInitialized || rhyme.awaitingResult) {
                     rhyme.handler.postDelayed(this, 27);
                     return;
                 }
@@ -155,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                     // s counts as lasting to the end of the video. With durations 2.5 s and 5 s at
                     // 3000 ms, calcIndex is 1. Past every end it stays -1.
                     for (int k=0;k<rhyme.trackCount;k++) {
-                        RecordItem recInfo0=rhyme.tracks.get(k);
+                        RecordItem recInfo0=(RecordItem) rhyme.tracks.get(k);
 
                         int rate_time =  recInfo0.duration < 0.001 ? rhyme.videoView.duration:(int)(recInfo0.duration * 1000);
 
@@ -185,7 +184,7 @@ public final class TaskRunnable implements Runnable {
                 // start has passed. With rates 0, 2 and 4 s, currentIndex 0 and position 4500 ms,
                 // it lands on index 2, so skipped tracks are never started.
                 for (int j=rhyme.currentIndex+1;j<rhyme.trackCount;j++) {
-                    RecordItem recInfo0=rhyme.tracks.get(j);
+                    RecordItem recInfo0=(RecordItem) rhyme.tracks.get(j);
                     double boundary_time = recInfo0.rate * 1000;
 
                     if (positionMs < boundary_time) {
@@ -221,13 +220,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 6:
                 MultiTaskHolder argHolder0 = (MultiTaskHolder) payload;
-                rhymeMain rhymeHost = ((ItemHolder) argHolder0.source).main;
+                rhymeMain rhymeHost = ((LanguageCheckListener) argHolder0.source).owner;
                 // When not stopped, fills the progress bar to the full recording length.
                 if (!rhymeHost.stopped) {
                     rhymeHost.updateProgress(rhymeHost.recordDuration, rhymeHost.recordDuration);
 
-                    ((ItemHolder) argHolder0.source).main.recordText.setText("点击录音");
-                    ((ItemHolder) argHolder0.source).main.recordIcon.setImageLevel(1);
+                    ((LanguageCheckListener) argHolder0.source).owner.recordText.setText("点击录音");
+                    ((LanguageCheckListener) argHolder0.source).owner.recordIcon.setImageLevel(1);
                 }
                 return;
             case 7:
@@ -239,12 +238,12 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 // Slide the drawer on the callback's edge partly into view and close the opposite one
                 DrawerDragCallback peekCallback = (DrawerDragCallback) this.payload;
-                int edgeSize = peekCallback.dragHelper.fbi7ifnho6343;
+                int edgeSize = peekCallback.dragHelper.getEdgeSize();
                 int gravity = peekCallback.gravity;
                 // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
                 boolean left = gravity == 3;
                 DrawerLayout drawerLayout = peekCallback.drawerLayout;
-                View drawerView = left ? drawerLayout.ll1i1(3) : drawerLayout.ll1i1(5);
+                View drawerView = left ? peekCallback.findDrawer(3) : peekCallback.findDrawer(5);
                 int drawerOffset = drawerView != null ? -drawerView.getWidth() : 0;
                 // Only edgeSize pixels of the drawer show. With a 300 px drawer and edgeSize 20,
                 // the left target is -280. In a 1080 px wide layout the right target is 1060.
@@ -256,18 +255,18 @@ public final class TaskRunnable implements Runnable {
                 if (!(left && drawerView.getLeft() < targetLeft) && !(!left && drawerView.getLeft() > targetLeft)) {
                     return;
                 }
-                if (drawerLayout.d5lnjkx(drawerView) != 0) {
+                if (drawerLayout.getDrawerLockMode(drawerView) != 0) {
                     return;
                 }
                 DrawerParams layoutParams = (DrawerParams) drawerView.getLayoutParams();
-                peekCallback.dragHelper.〇oO〇O8〇88(drawerView, targetLeft, drawerView.getTop());
+                peekCallback.dragHelper.smoothSlideViewTo(drawerView, targetLeft, drawerView.getTop());
                 layoutParams.peeking = true;
                 drawerLayout.invalidate();
-                View otherDrawer = peekCallback.gravity != 3 ? drawerLayout.ll1i1(3) : drawerLayout.ll1i1(5);
+                View otherDrawer = peekCallback.gravity != 3 ? peekCallback.findDrawer(3) : peekCallback.findDrawer(5);
                 if (otherDrawer != null) {
-                    drawerLayout.LLIL1l(otherDrawer);
+                    drawerLayout.closeDrawer(otherDrawer);
                 }
-                if (drawerLayout.〇oO〇O8〇88) {
+                if (peekCallback.childrenCanceledTouch) {
                     return;
                 }
                 long uptimeMillis = SystemClock.uptimeMillis();
@@ -287,13 +286,13 @@ public final class TaskRunnable implements Runnable {
                 // Events from obtain() go back to the pool once dispatched.
                 cancelEvent.recycle();
                 // Setting this flag means the cancel is sent only once while it stays set.
-                drawerLayout.〇oO〇O8〇88 = true;
+                peekCallback.childrenCanceledTouch = true;
                 return;
             case 10:
                 ((TimerListener) payload).reset(0);
                 return;
             case 11:
-                ((d) payload).LLIL1l.finish();
+                ((Activity) payload).finish();
                 return;
             case 12:
                 ((View) payload).setEnabled(true);
@@ -341,7 +340,7 @@ public final class TaskRunnable implements Runnable {
                 gameLink gameLink = (gameLink) this.payload;
                 int width = gameLink.gameContainer.getWidth();
                 int height = gameLink.gameContainer.getHeight();
-                int usableHeight = height - gameLink.activity.statusBarHeight - AppUtils.dpToPx(gameLink.activity, 48.0F);
+                int usableHeight = height - gameLink.mainActivity.statusBarHeight - AppUtils.dpToPx(gameLink.mainActivity, 48.0F);
                 // Landscape tries 6 and 7 columns, portrait tries 4 and 5, and the one with the
                 // larger square item wins. In landscape with width 1200 and usableHeight 600, the
                 // 6-column size is min(120, 200) = 120 and the 7-column size is min(85, 300) = 85,
@@ -397,7 +396,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 // Every mode above 16 treats the payload as a Qcodepay activity and opens Advert
                 // with hasadv 0.
-                MainApp.reset_supplemental();
+                MainApp.resetState();
                 Intent intent1 = new Intent(((Qcodepay) payload).getApplicationContext(), Advert.class);
                 intent1.putExtra("hasadv", 0);
                 ((Qcodepay) payload).startActivity(intent1);

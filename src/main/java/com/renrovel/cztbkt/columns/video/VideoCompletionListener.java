@@ -50,7 +50,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
                 main.playButton.setImageResource(R.drawable.ic_bottom_play);
                 main.playButton.setTag(-1);
                 if (main.mediaType == 1) {
-                    main.imageSwitcher.stopAnimation();
+                    main.imageSwitcher.stopSwitching();
                 }
 
                 int completeMode = main.completeMode;
@@ -80,11 +80,11 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
                         // id_videomain; otherwise BeforeMainDialog is shown and the index stays
                         // unchanged.
                         if (userType > 0) {
-                            main.activity.playClickSound();
+                            main.mainActivity.playClickSound();
                             unitInfo.StudyingIndex = index;
-                            main.activity.navController.navigate(R.id.id_videomain);
+                            main.mainActivity.navController.navigate(R.id.id_videomain);
                         } else {
-                            new BeforeMainDialog(main.activity).show();
+                            new BeforeMainDialog(main.mainActivity).show();
                         }
                     }
                 }

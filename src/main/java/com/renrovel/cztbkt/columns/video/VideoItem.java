@@ -18,4 +18,6 @@ public final class VideoItem {
     public int userType;
     public String videoName;
     public int videoId;
+    /** 0 when the track is not scored after a recording. */
+    public int scoreMode;
 }

@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.pattern.CheckedChangeListener;
 
 public final class VideoSettingsDialog implements View.OnClickListener {
     public final Context context;
-    public final ActionDispatcher callback;
+    public final DownloadCallback callback;
     public final View dialogView;
     public final Dialog dialog;
     public int showTextMode;
@@ -31,7 +31,7 @@ public final class VideoSettingsDialog implements View.OnClickListener {
      * then wires listeners that keep the fields in step with the user's choices.
      */
     public VideoSettingsDialog(@NonNull final Context ContextArg,
-                               @NonNull final ActionDispatcher CallBack,
+                               @NonNull final DownloadCallback CallBack,
             int mode, boolean voice, boolean isReading,
                                int completeMode) {
         context = ContextArg;

@@ -30,7 +30,7 @@ public class favoriteList extends ImageFragment {
 
     public ListView sectionList;
     public TextView tipsView;
-    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.unitInfo;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     /**
      * UserType feeds rlSection, and ListItemViewBinder(3) decides how each row uses it.
@@ -98,7 +98,7 @@ public class favoriteList extends ImageFragment {
                         String writetime = itemArr.optString(8, "");
 
                         //策略
-                        int tempcount = MainApp.adDisabled ? 102 : (MainApp.adConfig.isVip ? 101 : (dataIdx < unitInfo.freecount ? 1 : 0));
+                        int tempcount = MainApp.adDisabled ? 102 : (MainApp.adConfig.vipUser ? 101 : (dataIdx < unitInfo.freecount ? 1 : 0));
 
                         HashMap<String, Object> row = new HashMap();
                         row.put("VideoID", videoid);
@@ -131,9 +131,9 @@ public class favoriteList extends ImageFragment {
         }
 
         // The waiting popup is dismissed whatever the response held.
-        if (this.waitingPopup != null) {
-            this.waitingPopup.dismiss();
-            this.waitingPopup = null;
+        if (this.popup != null) {
+            this.popup.dismiss();
+            this.popup = null;
         }
     }
 
@@ -151,9 +151,9 @@ public class favoriteList extends ImageFragment {
         super.onDestroyView();
         // A popup still showing when the view goes away would stay attached to the activity
         // window.
-        if (this.waitingPopup != null) {
-            this.waitingPopup.dismiss();
-            this.waitingPopup = null;
+        if (this.popup != null) {
+            this.popup.dismiss();
+            this.popup = null;
         }
     }
 
@@ -164,7 +164,7 @@ public class favoriteList extends ImageFragment {
 
         BookInfo.UnitInfo unitInfo = this.unitInfo;
 
-        this.mainActivity.setHeader(null,unitInfo.unitname);
+        this.mainActivity.setTitles(null,unitInfo.unitname);
         this.sectionList = (ListView) this.rootView.findViewById(R.id.lvSectionlist);
         this.tipsView = (TextView) this.rootView.findViewById(R.id.tvTips);
         this.tipsView.setVisibility(View.GONE);
@@ -180,18 +180,18 @@ public class favoriteList extends ImageFragment {
             }
         }
 
-        this.waitingPopup = new PopupWindow();
+        this.popup = new PopupWindow();
 
         // -2 is WRAP_CONTENT in both directions.
-        this.waitingPopup.setHeight(-2);
-        this.waitingPopup.setWidth(-2);
-        this.waitingPopup.setFocusable(true);
+        this.popup.setHeight(-2);
+        this.popup.setWidth(-2);
+        this.popup.setFocusable(true);
 
         @SuppressLint("InflateParams") View popupView = View.inflate(getActivity(), R.layout.popwindow_waiting, null);
 
-        this.waitingPopup.setContentView(popupView);
+        this.popup.setContentView(popupView);
 
-        this.waitingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         if (unitInfo.m_videolist!=null) {
             unitInfo.m_videolist.clear();
@@ -202,7 +202,7 @@ public class favoriteList extends ImageFragment {
         // onScoreResult appends to this list, so it must be empty before the request goes out.
         unitInfo.m_videolist = new ArrayList<>();
 
-        MainApp.adConfig.unitInfo.StudyingPage = 1;
+        MainApp.adConfig.currentUnit.StudyingPage = 1;
 
         ApiRequestTask asyncTask = new ApiRequestTask(this.mainActivity);
 
@@ -218,7 +218,7 @@ public class favoriteList extends ImageFragment {
 
         asyncTask.addCommonParams(entries);
 
-        asyncTask.method = 1;
+        asyncTask.requestMode = 1;
 
         asyncTask.url = "https://app.server.example/v3/userdata/videobook";
 

@@ -18,8 +18,8 @@ import com.google.gson.reflect.TypeToken;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.exercisedialog.ListItemViewBinder;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.BaseFragment;
-import listadapters.SectionItemClickListener;
+import com.renrovel.speech.utilitis.ImageFragment;
+import app.click.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
  * Video search screen; the last search and its results are kept in shared preferences and restored
  * when the view is created.
  */
-public class findVideo extends BaseFragment {
+public class findVideo extends ImageFragment {
 
     public Button clearButton;
     public EditText inputEdit;
@@ -38,7 +38,7 @@ public class findVideo extends BaseFragment {
     public String searchText;
     public View splitView;
     public TextView tipsView;
-    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.unitInfo;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     /**
      * The keys UserType, VideoName and SubName map in order to the row layout, the name text and
@@ -54,7 +54,7 @@ public class findVideo extends BaseFragment {
         );
         adapter.setViewBinder(new ListItemViewBinder(4));
         this.listView.setAdapter(adapter);
-        this.listView.setOnItemClickListener(new SectionItemClickListener(28, this));
+        this.listView.setOnItemClickListener(new ItemClickListener(28, this));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class findVideo extends BaseFragment {
                     // The ad-disabled flag wins over the ad-enabled flag; without either, rows
                     // whose index is below freecount get 1. With freecount 3, rows 0 to 2 get 1
                     // and the rest get 0.
-                    int userType = MainApp.adDisabled ? 102 : (MainApp.adConfig.adEnabled ? 101 : (i < this.unitInfo.freecount ? 1 : 0));
+                    int userType = MainApp.adDisabled ? 102 : (MainApp.adConfig.unlocked ? 101 : (i < this.unitInfo.freecount ? 1 : 0));
 
                     HashMap<String, Object> entry = new HashMap<>();
                     PayUtils.putResultEntries(videoId, entry, "VideoID", "VideoName", name);
@@ -135,7 +135,7 @@ public class findVideo extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mainActivity.setTitle(null, "查找视频");
+        this.mainActivity.setTitles(null, "查找视频");
         this.listView = this.rootView.findViewById(com.renrovel.cztbkt.R.id.lvSectionlist);
         this.tipsView = this.rootView.findViewById(com.renrovel.cztbkt.R.id.tvTips);
         this.clearButton = this.rootView.findViewById(com.renrovel.cztbkt.R.id.btClear);

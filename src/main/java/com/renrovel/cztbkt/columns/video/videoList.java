@@ -24,7 +24,7 @@ import com.renrovel.speech.utilitis.ImageFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listadapters.SectionItemClickListener;
+import app.click.ItemClickListener;
 import org.json.JSONArray;
 
 /**
@@ -127,7 +127,7 @@ public class videoList extends ImageFragment {
                     row.optInt(8, 0);
 
                     if (MainApp.adDisabled) userType = 102;
-                    else if(MainApp.adConfig.isVip) userType = 101;
+                    else if(MainApp.adConfig.vipUser) userType = 101;
                     else if (i >= unitInfo.freecount) userType = 0;
 
                     // Each row becomes a map whose keys are read by the adapter in
@@ -163,7 +163,7 @@ public class videoList extends ImageFragment {
                 new int[]{R.id.rlSection, R.id.tvSectionName, R.id.tvSubName});
         mAdapter.setViewBinder(new ListItemViewBinder(5));
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new SectionItemClickListener(29, this));
+        listView.setOnItemClickListener(new ItemClickListener(29, this));
     }
 
 }

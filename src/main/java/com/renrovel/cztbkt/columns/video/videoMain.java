@@ -36,12 +36,12 @@ import com.renrovel.speech.utilitis.AutoSwitchImageView;
 import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import app.click.PlayerPreparedHandler;
 import app.util.PayUtils;
 import elnorix.ScoreListAdapter;
-import tasks.DispatchRunnable;
+import runner.DispatchRunnable;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class videoMain extends ImageFragment {
     public int     completeMode;
 
     public PlaybackControlListener playClickListener;
-    public ProgressSeekListener seekListener;
+    public BackClickListener6 seekListener;
 
     public static final int[] singingPics = {
             R.drawable.pic_singing_1, R.drawable.pic_singing_2, R.drawable.pic_singing_3,
@@ -105,14 +105,14 @@ public class videoMain extends ImageFragment {
 
     public ProgressBar loadingBar;
     public AutoSwitchImageView imageSwitcher;
-    public final BookInfo.UnitInfo unitInfo = MainApp.currentBook.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     // Jumps the video to the given track and, unless original sound is wanted, plays its recording instead
-    public static void selectTrack(videoMain main, int index) {
+    public static void playTrack(videoMain main, int index) {
         CustomVideoView mainVideoView = main.videoView;
         // Tracks are switched only when the video has a player, playState is 0 and the video is
         // not buffering; any other state ignores the tap.
-        if (mainVideoView.player != null && main.playState == 0 && !mainVideoView.buffering) {
+        if (mainVideoView.mediaPlayer != null && main.playState == 0 && !mainVideoView.preparing) {
             int count = main.trackCount;
             if (count > 0 && index >= 0) {
                 // An index past the end only redraws the list and changes nothing else.
@@ -147,7 +147,7 @@ public class videoMain extends ImageFragment {
                     trackMap.selected = true;
                     main.trackListView.setSelectionFromTop(index, 0);
                     ScoreListAdapter adapter = main.trackAdapter;
-                    adapter.selectedIndex = main.currentIndex;
+                    adapter.selectedPosition = main.currentIndex;
                     adapter.notifyDataSetInvalidated();
                     File recordFile = null;
                     // The user's recording replaces the track's sound only outside pronunciation
@@ -161,11 +161,11 @@ public class videoMain extends ImageFragment {
                     // With no recording the video sound is restored to full, since an earlier
                     // track may have muted it.
                     if (recordFile == null) {
-                        main.videoView.player.setVolume(1.0f, 1.0f);
+                        main.videoView.mediaPlayer.setVolume(1.0f, 1.0f);
                         return;
                     }
                     // The video is muted so that only the recorded file is heard over this track.
-                    main.videoView.player.setVolume(0.0f, 0.0f);
+                    main.videoView.mediaPlayer.setVolume(0.0f, 0.0f);
                     String recordPath = recordFile.getAbsolutePath();
                     main.mediaPlayer.reset();
                     try {
@@ -273,12 +273,12 @@ public class videoMain extends ImageFragment {
         fullScreenButton = rootView.findViewById(R.id.btFullScreen);
         FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) imageSwitcher.getLayoutParams();
         // Image and video height is 0.45 of the screen width, e.g. 486 px on a 1080 px screen.
-        videoParams.height = (int) (MainApp.screenWidth * 0.45);
+        videoParams.height = (int) (MainApp.adInterval * 0.45);
         imageSwitcher.setLayoutParams(videoParams);
         imageSwitcher.setMaxWidth(videoParams.width);
         imageSwitcher.setMaxHeight(videoParams.height);
         // Per-book folder for recorded takes, emptied in onDestroyView.
-        audioTempDir = MainApp.filesDirPath + "/book" + MainApp.currentBook.bookId + "/audiotemp/";
+        audioTempDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audiotemp/";
         //音频临时文件存放目录
         File tsdir = new File(audioTempDir);
         if (!tsdir.exists()) {
@@ -311,18 +311,18 @@ public class videoMain extends ImageFragment {
 
         pronunButton.setOnClickListener(new RecordToggleListener(this));
         recordLayout.setOnClickListener(new RecordClickListener(this));
-        playRecordLayout.setOnClickListener(new LoginClickListener(this));
+        playRecordLayout.setOnClickListener(new PlayToggleListener(this));
         trackListView.setOnItemClickListener(new ListItemClickListener(this, 0));
         playClickListener = new PlaybackControlListener(this);
         playButton.setOnClickListener(playClickListener);
-        seekListener = new ProgressSeekListener(6, this);
+        seekListener = new BackClickListener6(6, this);
         seekBar.setOnSeekBarChangeListener(seekListener);
-        seekBar.setOnTouchListener(new ReadTouchListener(8, this));
+        seekBar.setOnTouchListener(new PlayHolder(8, this));
         prevButton.setOnClickListener(new RewindPrevListener(this));
         nextButton.setOnClickListener(new ForwardNextListener(this));
 
         ProgressBar progressBar = rootView.findViewById(R.id.pbLoading);
-        videoView.attachLoadingBar(progressBar, 0);
+        videoView.setLoadingView(progressBar, 0);
         videoView.setLayoutParams(videoParams);
         videoView.videoWidth = videoParams.width;
         videoView.videoHeight = videoParams.height;
@@ -336,7 +336,7 @@ public class videoMain extends ImageFragment {
         // its reply calls loadStudyingVideo.
         if ((unitInfo).StudyingIndex < 0) {
             ApiRequestTask myHttp = new ApiRequestTask(mainActivity);
-            myHttp.fetchVideoList(String.valueOf(80), String.valueOf(MainApp.currentBook.bookId), String.valueOf(unitInfo._id));
+            myHttp.fetchVideoList(String.valueOf(80), String.valueOf(MainApp.adConfig.bookId), String.valueOf(unitInfo._id));
         } else {
             loadStudyingVideo();
         }
@@ -381,19 +381,19 @@ public class videoMain extends ImageFragment {
         String videoname = (String) videoinfoMap.get("VideoName");
         mainActivity.setTitles((unitInfo).unitname, videoname);
         ApiRequestTask myHttp = new ApiRequestTask(mainActivity);
-        myHttp.fetchUnitTracks(String.valueOf(81), String.valueOf(videoID));
+        myHttp.reportVideoTrack(String.valueOf(81), String.valueOf(videoID));
 
-        SharedPreferences.Editor editor = PayUtils.editPreferences(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
         // The study record is saved under a key that includes studyRecordIndex, so each slot is
         // overwritten, not appended.
-        editor.putString("ItemStudied" + mainActivity.studyRecordIndex, "您学习了歌曲 " + videoname);
+        editor.putString("ItemStudied" + MainApp.settings.userId, "您学习了歌曲 " + videoname);
         editor.apply();
 
         String subname = (String) videoinfoMap.get("FileName");
         // A FileName of two characters or fewer plays nothing. Otherwise a non-empty cached copy,
         // named videoCacheDir + bookId + "_" + FileName, is preferred over streaming.
         if (subname != null && subname.length() > 2) {
-            String playURL = PayUtils.appendIntAndStrings(new StringBuilder().append(com.renrovel.cztbkt.application.MainApp.videoCacheDir), MainApp.currentBook.bookId, "_", subname);
+            String playURL = PayUtils.appendIntAndTwoStrings(new StringBuilder().append(com.renrovel.cztbkt.application.MainApp.videoCacheDir), MainApp.adConfig.bookId, "_", subname);
             File check = new File(playURL);
             if (check.exists() && check.isFile() && check.length() > 0) playVideo(playURL);
             else {
@@ -412,7 +412,7 @@ public class videoMain extends ImageFragment {
         }
 
         // The introduction is hidden when adDisabled is set and the book is not purchased.
-        if (MainApp.adDisabled && !MainApp.currentBook.purchased) {
+        if (MainApp.adDisabled && !MainApp.adConfig.unlocked) {
             introduceText.setVisibility(View.GONE);
             introTab.setVisibility(View.GONE);
         } else {
@@ -468,8 +468,8 @@ public class videoMain extends ImageFragment {
                     VideoItem trackMap = new VideoItem();
                     trackMap.selected = false;
                     trackMap.userType = -1;
-                    trackMap.score = "";
-                    trackMap.comment = "";
+                    trackMap.videoName = "";
+                    trackMap.fileName = "";
                     trackMap.filePath = "";
                     trackMap.part = videoID;
                     trackMap.fileUrl = videoName;
@@ -482,7 +482,7 @@ public class videoMain extends ImageFragment {
                     // Each track's recording path is audioTempDir + the settings id + "_" + part +
                     // ".wav". onDestroyView empties that folder, so recordings last only as long
                     // as this view.
-                    trackMap.filePath = PayUtils.appendIntAndString(new StringBuilder().append(audioTempDir).append(MainApp.settings.id).append("_"), trackMap.part, ".wav");
+                    trackMap.filePath = PayUtils.appendIntAndString(new StringBuilder().append(audioTempDir).append(MainApp.settings.userId).append("_"), trackMap.part, ".wav");
                     trackList.add(trackMap);
                 }
             }
@@ -496,7 +496,7 @@ public class videoMain extends ImageFragment {
                 // Without tracks the video takes more height, 0.67 of the screen width instead of
                 // 0.45, and the record button is hidden.
                 FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
-                videoParams.height = (int) (MainApp.screenWidth * 0.67);
+                videoParams.height = (int) (MainApp.adInterval * 0.67);
                 videoView.setLayoutParams(videoParams);
                 videoView.videoWidth = videoParams.width;
                 videoView.videoHeight = videoParams.height;
@@ -522,7 +522,7 @@ public class videoMain extends ImageFragment {
                     // purchased, else 1 while the unit has free items, else 0.
                     int userType = 0;
                     if (MainApp.adDisabled) userType = 102;
-                    else if (MainApp.currentBook.purchased) userType = 101;
+                    else if (MainApp.adConfig.unlocked) userType = 101;
                     else if (unitInfo.freecount > 0) userType = 1;
 
                     HashMap<String, Object> map = new HashMap<>();
@@ -551,7 +551,7 @@ public class videoMain extends ImageFragment {
             // Only the exact reply "OK" counts as success and marks the book's favorites as
             // changed.
             if (scoreData.equals("OK")) {
-                MainApp.currentBook.favoritesChanged = true;
+                MainApp.adConfig.metaDirty = true;
                 msgtxt += "成功。";
             } else
                 msgtxt = PayUtils.concatThree("未能正确", msgtxt, "，请稍后再试。");
@@ -633,7 +633,7 @@ public class videoMain extends ImageFragment {
                     currentIndex = trackIndex;
                     trackMap.selected = true;
                     trackListView.setSelectionFromTop(currentIndex, 0);
-                    trackAdapter.selectedIndex = currentIndex;
+                    trackAdapter.selectedPosition = currentIndex;
                     trackAdapter.notifyDataSetInvalidated();
                     if (pronunMode) showTrackInfo(trackMap);
                 }
@@ -668,8 +668,8 @@ public class videoMain extends ImageFragment {
             resetShields();
             scoreText.setText("本句不打分。");
         } else if (trackMap.userType >= 0) {
-            String scoreString = "得分：" + trackMap.score + " ";
-            scoreString += trackMap.comment;
+            String scoreString = "得分：" + trackMap.videoName + " ";
+            scoreString += trackMap.fileName;
             scoreText.setText(scoreString);
             shieldLayout.setVisibility(View.VISIBLE);
             if (trackMap.userType >= 1) shield1.setImageResource(R.drawable.ic_shield_full_d);
@@ -706,7 +706,7 @@ public class videoMain extends ImageFragment {
         }
         if (recorder != null) {
             try {
-                recorder.stopRecording();
+                recorder.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -728,8 +728,8 @@ public class videoMain extends ImageFragment {
             videoView.videoWidth = 1;
             videoView.videoHeight = 1;
             imageSwitcher.setImageResIds(singingPics);
-            imageSwitcher.looping = true;
-            imageSwitcher.autoPlay = true;
+            imageSwitcher.randomizeStart = true;
+            imageSwitcher.autoSwitchEnabled = true;
             imageSwitcher.startSwitching();
 
         } else {

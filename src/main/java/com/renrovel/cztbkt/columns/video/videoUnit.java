@@ -27,7 +27,7 @@ import com.renrovel.speech.utilitis.ImageFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-import listadapters.UnitListAdapter;
+import app.click.WordListAdapter;
 import org.json.JSONArray;
 
 /**
@@ -160,7 +160,7 @@ public class videoUnit extends ImageFragment {
 
                 if(MainApp.adDisabled) {
                     unit.userType = 102;
-                } else if(MainApp.adConfig.isVip) {
+                } else if(MainApp.adConfig.vipUser) {
                     unit.userType = 101;
                 } else {
                     // Without VIP or disabled ads, is_video 1 gives userType 1 and is_video 2
@@ -172,7 +172,7 @@ public class videoUnit extends ImageFragment {
             }
 
             MainApp.adConfig.videoUnitList = _data2;
-            UnitListAdapter adapter = new UnitListAdapter(this, getActivity(), _data2);
+            WordListAdapter adapter = new WordListAdapter(this, getActivity(), _data2);
             listView.setAdapter(adapter);
         } else {
             Toast.makeText(getActivity(), "没有单元信息。", Toast.LENGTH_LONG).show();

@@ -27,7 +27,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         WordExercise2 exercise = this.exercise;
         if (view == exercise.prevButton) {
-            exercise.mainActivity.stopPlayback();
+            exercise.mainActivity.playClickSound();
             BookInfo.UnitInfo unitInfo = exercise.unitInfo;
             int StudyingIndex = unitInfo.StudyingIndex;
             // The index never goes below 0.
@@ -40,10 +40,10 @@ public final class ExerciseClickListener implements View.OnClickListener {
         else if (view == exercise.nextButton) {
             // A writeScore of -1 means no option has been chosen yet.
             if (exercise.writeScore == -1) {
-                exercise.mainActivity.playErrorSound();
+                exercise.mainActivity.playWrongSound();
                 Toast.makeText(exercise.mainActivity, "请选择正确选项。", Toast.LENGTH_LONG).show();
             } else {
-                exercise.mainActivity.stopPlayback();
+                exercise.mainActivity.playClickSound();
                 int i;
                 String Message = exercise.currentQuestion.answer;
                 // The answer string starts with the index of the correct option, followed by "^".
@@ -61,18 +61,18 @@ public final class ExerciseClickListener implements View.OnClickListener {
                 BookSummary currentUserBook = exercise.currentItem;
                 // Only steps 0 and 1 record results, and only when the star level improves. The
                 // score is stored times ten, so 92.0 becomes 920.
-                if (currentUserBook.stepIndex == 0) {
-                    if (等级 > currentUserBook.stageOneStars) {
-                        currentUserBook.stageOneStars = 等级;
-                        currentUserBook.stageOneScore = (int) Math.round(i2 * 10);
+                if (currentUserBook.questionIndex == 0) {
+                    if (等级 > currentUserBook.listenStars) {
+                        currentUserBook.listenStars = 等级;
+                        currentUserBook.listenScore = (int) Math.round(i2 * 10);
                         exercise.submitStats();
                         exercise.updateStats();
                     }
                 }
-                else if (currentUserBook.stepIndex == 1
-                        && 等级 > currentUserBook.stageTwoStars) {
-                    currentUserBook.stageTwoStars = 等级;
-                    currentUserBook.stageTwoScore = (int) Math.round(i2 * 10);
+                else if (currentUserBook.questionIndex == 1
+                        && 等级 > currentUserBook.speakStars) {
+                    currentUserBook.speakStars = 等级;
+                    currentUserBook.speakScore = (int) Math.round(i2 * 10);
                     exercise.submitStats();
                     exercise.updateStats();
                 }
@@ -87,10 +87,10 @@ public final class ExerciseClickListener implements View.OnClickListener {
                 if (exercise.nextButton.getText().equals("继续")) {
                     // The step advances first, then the new step's exerciseType picks the page.
                     // Other types stay on this page.
-                    exercise.currentItem.stepIndex++;
+                    exercise.currentItem.questionIndex++;
                     BookSummary currentUserBook2 = exercise.currentItem;
-                    int nextStep = currentUserBook2.stepIndex;
-                    int stepType = ((ConfigState) currentUserBook2.steps.get(nextStep)).exerciseType;
+                    int nextStep = currentUserBook2.questionIndex;
+                    int stepType = ((ConfigState) currentUserBook2.questions.get(nextStep)).kind;
                     if (stepType == 1) {
                         NavController navController3 = exercise.mainActivity.navController;
                         navController3.navigate(R.id.id_wordexercise1);

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.FileUtils;
 
@@ -63,9 +63,9 @@ public final class PlaybackTicker implements Runnable {
                 elapsedMillis = 0;
             }
             // Once all repeats are played, wait out the pause and then move to the next word.
-            boolean repeatsDone = !z && owner.loopCount >= MainApp.settings.repeatCount;
-            if (!repeatsDone || elapsedMillis < MainApp.settings.intervalSeconds * 1000) {
-                if (!repeatsDone && (z || elapsedMillis >= MainApp.settings.intervalSeconds * 1000)) {
+            boolean repeatsDone = !z && owner.loopCount >= MainApp.settings.autoNextRepeat;
+            if (!repeatsDone || elapsedMillis < MainApp.settings.autoNextInterval * 1000) {
+                if (!repeatsDone && (z || elapsedMillis >= MainApp.settings.autoNextInterval * 1000)) {
                     // Even rounds prefer the word audio, odd rounds the sentence audio.
                     WordAudioTag audioTag;
                     if (owner.loopCount % 2 == 0) {
@@ -80,8 +80,8 @@ public final class PlaybackTicker implements Runnable {
                         }
                     }
                     if (audioTag != null) {
-                        ActionDispatcher dispatcher = new ActionDispatcher(20, this);
-                        FileUtils.loadOrDownload(audioTag.url, audioTag.fileName, audioTag.localPath, dispatcher);
+                        DownloadCallback dispatcher = new DownloadCallback(20, this);
+                        FileUtils.loadOrDownload(audioTag.path, audioTag.text, audioTag.name, dispatcher);
                     }
                     // loopCount grows even without an audio tag, so missing audio still uses up
                     // repeats.

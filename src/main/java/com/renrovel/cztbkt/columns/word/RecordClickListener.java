@@ -3,7 +3,7 @@ package com.renrovel.cztbkt.columns.word;
 import android.Manifest;
 import android.view.View;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 public final class RecordClickListener implements View.OnClickListener {
     public final WordRead read;
@@ -19,6 +19,6 @@ public final class RecordClickListener implements View.OnClickListener {
         // repeated taps do nothing.
         if (read.playState != 0) return;
         read.playState = 1;
-        read.mainActivity.requestPermission(9, new ActionDispatcher(23, this), Manifest.permission.RECORD_AUDIO);
+        read.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(23, this), Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Caches the views of one unit grid cell.
  */
 public final class UnitViewHolder {
-    public TextView countText;
-    public TextView titleText;
+    public TextView wordView;
+    public TextView titleView;
     public ImageView coverImage;
     public ImageView badgeImage;
     public ImageView lockImage;

@@ -25,7 +25,7 @@ public final class WordAudioCallback implements FileCallback {
         // Every type plays the file the same way; type does not change the behaviour.
         switch (type) {
             case 0: {
-                WordMain main = owner.main;
+                WordMain main = owner.wordMain;
                 //noinspection DataFlowIssue
                 if (main.getActivity() != null && main.mediaPlayer != null) {
                     try {
@@ -41,7 +41,7 @@ public final class WordAudioCallback implements FileCallback {
             }
             return;
             default: {
-                WordMain main = owner.main;
+                WordMain main = owner.wordMain;
                 //noinspection DataFlowIssue
                 if (main.getActivity() != null && main.mediaPlayer != null) {
                     try {

@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.userdata.BookInfo;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import app.model.BookSummary;
 import app.model.ConfigState;
 import app.alipay.ActionTimer;
@@ -54,7 +54,7 @@ public class WordExercise1 extends ImageFragment {
      * Captured once when the fragment is built, so wordList below refers to this unit's
      * m_wordlist.
      */
-    public final BookInfo$UnitInfo unitInfo = MainApp.AppState.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public BookSummary currentWord;
     public int selectedAnswer;
 
@@ -70,7 +70,7 @@ public class WordExercise1 extends ImageFragment {
             String w = this.currentWord.word;
             String message;
             if (str2.equals("OK")) {
-                MainApp.AppState.wordbookChanged = true;
+                MainApp.adConfig.isLoading = true;
                 message = PayUtils.concatThree("添加单词“", w,
                         "”成功。");
             } else {
@@ -101,15 +101,15 @@ public class WordExercise1 extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mainActivity.setToolbarInfo(MainApp.AppState.bookId, MainApp.AppState.bookTitle);
-        BookInfo$UnitInfo info = unitInfo;
+        this.mainActivity.setTitles(MainApp.adConfig.bookName, null);
+        BookInfo.UnitInfo info = unitInfo;
         // If the index is past the list, or the word or its questions are missing, go back to the
         // word main screen; everything below assumes currentWord and its questions are non-null.
         if (info.StudyingIndex >= this.wordList.size() || (this.currentWord = (BookSummary) this.wordList.get(info.StudyingIndex)) == null || this.currentWord.questions == null) {
             this.mainActivity.navController.navigate(R.id.id_wordmain);
             return;
         }
-        this.mainActivity.setToolbarInfo(info.unitname, this.currentWord.word);
+        this.mainActivity.setTitles(info.unitname, this.currentWord.word);
 
         TextView textView = (TextView) this.rootView.findViewById(R.id.tvTitle);
         this.prevButton = (Button) this.rootView.findViewById(R.id.btPre);
@@ -121,7 +121,7 @@ public class WordExercise1 extends ImageFragment {
         this.selectedOption = 0;
         // -1 means no answer has been chosen yet.
         this.selectedAnswer = -1;
-        this.rootView.findViewById(R.id.ivBack).setOnClickListener(new WordExercise1BackListener(this));
+        this.rootView.findViewById(R.id.ivBack).setOnClickListener(new WordExercise1WriteListener(this));
         // 4 is View.INVISIBLE, which keeps the icon's space in the layout.
         this.rootView.findViewById(R.id.ivMenu).setVisibility(4);
         int size = this.wordList.size();
@@ -140,7 +140,7 @@ public class WordExercise1 extends ImageFragment {
             this.nextButton.setText("下一个");
         }
         this.currentQuestion = (ConfigState) this.currentWord.questions.get(this.currentWord.questionIndex);
-        String imageName = this.currentQuestion.imageName;
+        String imageName = this.currentQuestion.fileName;
         if (imageName == null) {
             imageName = "";
         }
@@ -158,7 +158,7 @@ public class WordExercise1 extends ImageFragment {
             layoutParams.height = i;
             imageView.setLayoutParams(layoutParams);
             File file = new File(PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                    MainApp.AppState.bookIndex, "/img/", imageName));
+                    MainApp.adConfig.bookId, "/img/", imageName));
             if (file.exists()) {
                 imageView.setImageURI(Uri.fromFile(file));
             } else {
@@ -184,7 +184,7 @@ public class WordExercise1 extends ImageFragment {
         drawableResource.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
         button.setCompoundDrawables(null, drawableResource, null, null);
         button.setOnClickListener(new WordExercise1SubmitListener(this));
-        ReadTouchListener readTouchListener = new ReadTouchListener(9, this);
+        PlayHolder readTouchListener = new PlayHolder(9, this);
         this.itemsLayout = (LinearLayout) this.rootView.findViewById(R.id.llItems);
         String str2 = this.currentQuestion.options;
         // Options are separated by CRLF. A null or empty string still splits into one empty
@@ -208,7 +208,7 @@ public class WordExercise1 extends ImageFragment {
             textView4.setText(str3);
             textView4.setTextColor(getResources().getColor(R.color.colorWhite));
             textView4.setBackgroundResource(R.drawable.gradual_blue);
-            Drawable drawable = DrawableUtil.getDrawable(this.mainActivity, R.drawable.shape_none);
+            Drawable drawable = ContextCompat.getDrawable(this.mainActivity, R.drawable.shape_none);
             if (drawable != null) {
                 drawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
             }
@@ -294,21 +294,21 @@ public class WordExercise1 extends ImageFragment {
             } else {
                 unitInfo.donecount = counter4;
                 if (unitInfo.wordcount > 0) {
-                    BookInfo$UnitInfo readUnit = unitInfo;
+                    BookInfo.UnitInfo readUnit = unitInfo;
                     // The average score per word is divided by 10 and truncated. For example, a
                     // total of 850 over 10 words gives 85, which becomes 8.
                     readUnit.readscore = (int) ((counter3 / readUnit.wordcount) / 10);
-                    BookInfo$UnitInfo writeUnit = unitInfo;
+                    BookInfo.UnitInfo writeUnit = unitInfo;
                     writeUnit.writescore = (int) ((counter2 / writeUnit.wordcount) / 10);
                 } else {
-                    BookInfo$UnitInfo resetUnit = unitInfo;
+                    BookInfo.UnitInfo resetUnit = unitInfo;
                     resetUnit.readscore = 0;
                     unitInfo.writescore = 0;
                 }
                 // Use questions are the unit's question count minus two per word (read and write).
                 // For example, 30 questions and 10 words leave 10.
                 if (unitInfo.m_questionCount - (unitInfo.wordcount * 2) > 0) {
-                    BookInfo$UnitInfo useUnit = unitInfo;
+                    BookInfo.UnitInfo useUnit = unitInfo;
                     useUnit.usescore = (int) ((counter1 / (useUnit.m_questionCount - (unitInfo.wordcount * 2))) / 10);
                 } else {
                     unitInfo.usescore = 0;
@@ -355,7 +355,7 @@ public class WordExercise1 extends ImageFragment {
         }
         // The question count sent for the word is its use questions plus 2 (read and write).
         new ApiRequestTask(this.mainActivity).submitWord(String.valueOf(111),
-                String.valueOf(unitInfo.m_questionCount), String.valueOf(currentWord.unitId),
+                String.valueOf(unitInfo.m_questionCount), String.valueOf(currentWord.wordId),
                 String.valueOf(currentWord.questions.size() + 2), String.valueOf(currentWord.readScore),
                 String.valueOf(currentWord.writeScore), String.valueOf(currentWord.listenScore),
                 String.valueOf(currentWord.speakScore));

@@ -20,16 +20,16 @@ public final class WordExercise1HintListener implements View.OnClickListener {
             // currentStep and hintCount both grow by one, which lowers the hint share of the score
             // in WordExercise1SubmitListener2.
             wordExercise.currentStep++;
-            wordExercise.hintCount++;
-            String hint = wordExercise.exerData.hintText;
+            wordExercise.selectedOption++;
+            String hint = wordExercise.currentQuestion.hint;
             if (hint == null) {
                 hint = "";
             }
             // Only the text after the first "^" is shown. If there is no "^", indexOf gives -1 and
             // the whole text is shown.
             wordExercise.tipsView.setText(hint.substring(hint.indexOf("^") + 1));
-            wordExercise.countdownTimer.cancel();
-            wordExercise.countdownTimer.start();
+            wordExercise.tipTimer.cancel();
+            wordExercise.tipTimer.start();
         }
     }
 }

@@ -18,9 +18,9 @@ public final class WordExercise1SubmitListener implements View.OnClickListener {
       WordExercise1 exercise1 = this.exercise;
       // Only a positive score is submitted; zero or negative scores send nothing, and the task is
       // kept in requestTag.
-      if (exercise1.currentItem.score > 0) {
-         exercise1.requestTag = new ApiRequestTask(exercise1.mainActivity)
-                 .submit("72", "0", String.valueOf(exercise1.currentItem.score), String.valueOf(exercise1.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
+      if (exercise1.currentWord.wordId > 0) {
+         exercise1.requestId = new ApiRequestTask(exercise1.mainActivity)
+                 .addWord("72", "0", String.valueOf(exercise1.currentWord.wordId), String.valueOf(exercise1.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
       }
    }
 }

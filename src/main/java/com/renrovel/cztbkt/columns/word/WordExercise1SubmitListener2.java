@@ -25,7 +25,7 @@ public final class WordExercise1SubmitListener2 implements View.OnClickListener 
     public void onClick(View view) {
         WordExercise1 wordExercise = this.wordExercise;
         if (view == wordExercise.prevButton) {
-            wordExercise.mainActivity.startPlayback();
+            wordExercise.mainActivity.playClickSound();
             BookInfo.UnitInfo unitInfo = wordExercise.unitInfo;
             if (unitInfo.StudyingIndex > 0) {
                 unitInfo.StudyingIndex--;
@@ -34,34 +34,34 @@ public final class WordExercise1SubmitListener2 implements View.OnClickListener 
             return;
         } else if (view != wordExercise.nextButton) {
             return;
-        } else if (wordExercise.selected == -1) {
-            wordExercise.mainActivity.clearSelection();
+        } else if (wordExercise.selectedAnswer == -1) {
+            wordExercise.mainActivity.playWrongSound();
             Toast.makeText(wordExercise.mainActivity, "请选择正确选项。", 1).show();
             return;
         } else {
-            wordExercise.mainActivity.startPlayback();
-            String answerKey = wordExercise.exerData.answerKey;
+            wordExercise.mainActivity.playClickSound();
+            String answerKey = wordExercise.currentQuestion.answer;
             // 60 points for the right option plus up to 40 depending on the hints used
-            double answerScore = (TextUtils.isEmpty(answerKey) || !answerKey.equals(String.valueOf(wordExercise.selected))) ? 0.0d : 60.0d;
+            double answerScore = (TextUtils.isEmpty(answerKey) || !answerKey.equals(String.valueOf(wordExercise.selectedAnswer))) ? 0.0d : 60.0d;
             // The hint share is 40 × (currentStep − hintCount) / currentStep. For example,
             // currentStep 4 and hintCount 1 give 30, plus 60 for a right answer, which is 90.
-            double score = (((double) (wordExercise.currentStep - wordExercise.hintCount)) * 40.0d) / ((double) wordExercise.currentStep) + answerScore;
+            double score = (((double) (wordExercise.currentStep - wordExercise.selectedOption)) * 40.0d) / ((double) wordExercise.currentStep) + answerScore;
             int scoreStars = AppUtils.getScoreStars(score);
             BookSummary bookSummary = wordExercise.currentWord;
-            int stage = bookSummary.stage;
+            int stage = bookSummary.questionIndex;
             // Only stages 0 and 1 keep a best result. It is replaced, and the stats are sent, only
             // when the star count improves.
-            if (stage == 0 ? scoreStars > bookSummary.bestScore0 : stage == 1 && scoreStars > bookSummary.bestScore1) {
+            if (stage == 0 ? scoreStars > bookSummary.listenStars : stage == 1 && scoreStars > bookSummary.speakStars) {
                 if (stage == 0) {
-                    bookSummary.bestScore0 = scoreStars;
+                    bookSummary.listenStars = scoreStars;
                     // The detail stores the score ×10 rounded; 90 is stored as 900.
-                    bookSummary.bestDetail0 = (int) Math.round(score * 10.0d);
+                    bookSummary.listenScore = (int) Math.round(score * 10.0d);
                 } else {
-                    bookSummary.bestScore1 = scoreStars;
-                    bookSummary.bestDetail1 = (int) Math.round(score * 10.0d);
+                    bookSummary.speakStars = scoreStars;
+                    bookSummary.speakScore = (int) Math.round(score * 10.0d);
                 }
-                wordExercise.submitStats();
-                wordExercise.updateStats();
+                wordExercise.submitCurrentWord();
+                wordExercise.updateUnitStats();
             }
             if (wordExercise.nextButton.getText().equals("下一个")) {
                 wordExercise.unitInfo.StudyingIndex++;
@@ -71,8 +71,8 @@ public final class WordExercise1SubmitListener2 implements View.OnClickListener 
                 BookSummary bookSummary2 = wordExercise.currentWord;
                 // stage is advanced before it is read, so the exercise list must hold an entry at
                 // the new stage.
-                bookSummary2.stage++;
-                int type = bookSummary2.exercises.get(bookSummary2.stage).exerciseType;
+                bookSummary2.questionIndex++;
+                int type = bookSummary2.questions.get(bookSummary2.questionIndex).kind;
                 if (type == 1) {
                     wordExercise.mainActivity.navController.navigate(R.id.id_wordexercise1);
                     return;

@@ -20,7 +20,7 @@ public final class WordExercise1WriteListener implements View.OnClickListener {
    public void onClick(View v) {
       // Audio is stopped first so it does not keep playing on the word writing page.
       WordExercise1 exercise1 = this.exercise;
-      exercise1.mainActivity.stopAudio();
+      exercise1.mainActivity.playClickSound();
       exercise1.mainActivity.navController.navigate(R.id.id_wordwrite);
    }
 }

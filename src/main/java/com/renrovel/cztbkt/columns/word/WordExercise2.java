@@ -22,7 +22,7 @@ import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import app.click.PlayerPreparedHandler;
 import app.alipay.ActionTimer;
 import app.util.PayUtils;
@@ -83,62 +83,62 @@ public class WordExercise2 extends ImageFragment {
             wordItem = unitInfo.m_wordlist.get(index);
 
             // A word is done when every score it has (-1 means not used) is above 2
-            if (wordItem.selectedOption > 2 && wordItem.currentQuestion > 2){
-                if ((wordItem.spellScore == -1 || wordItem.spellScore > 2)
-                && (wordItem.usedScore == -1 || wordItem.usedScore > 2)) {
+            if (wordItem.readScore > 2 && wordItem.writeScore > 2){
+                if ((wordItem.listenScore == -1 || wordItem.listenScore > 2)
+                && (wordItem.speakScore == -1 || wordItem.speakScore > 2)) {
                     successCount += 1;
                 }
             }
 
             // Only positive scores are summed, so -1 (not used) and 0 add nothing.
-            if (wordItem.selectedOption > 0) {
-                readSum += wordItem.selectedOption;
+            if (wordItem.readScore > 0) {
+                readSum += wordItem.readScore;
             }
 
-            if (wordItem.currentQuestion > 0) {
-                writeScore += wordItem.currentQuestion;
+            if (wordItem.writeScore > 0) {
+                writeScore += wordItem.writeScore;
             }
 
-            if (wordItem.spellScore > 0) {
-                readScore += wordItem.spellScore;
+            if (wordItem.listenScore > 0) {
+                readScore += wordItem.listenScore;
             }
 
-            if (wordItem.usedScore > 0) {
-                readScore += wordItem.usedScore;
+            if (wordItem.speakScore > 0) {
+                readScore += wordItem.speakScore;
             }
 
             // Each word can add up to four correct answers, one per part scoring above 2.
-            if (wordItem.selectedAnswer > 2) {
+            if (wordItem.readStars > 2) {
                 correctAnswers += 1;
             }
 
-            if (wordItem.tipTimer > 2) {
+            if (wordItem.writeStars > 2) {
                 correctAnswers += 1;
             }
 
-            if (wordItem.writeTries > 2) {
+            if (wordItem.listenStars > 2) {
                 correctAnswers += 1;
             }
 
-            if (wordItem.listenScore > 2) {
+            if (wordItem.speakStars > 2) {
                 correctAnswers += 1;
             }
 
             // A part counts as wrong when it is used (score 0 or more) and its matching result is
             // below 3.
-            if (wordItem.selectedOption >= 0 && wordItem.selectedAnswer < 3) {
+            if (wordItem.readScore >= 0 && wordItem.readStars < 3) {
                 wrongQuestions += 1;
             }
 
-            if (wordItem.currentQuestion >= 0 && wordItem.tipTimer < 3) {
+            if (wordItem.writeScore >= 0 && wordItem.writeStars < 3) {
                 wrongQuestions += 1;
             }
 
-            if (wordItem.spellScore >= 0 && wordItem.writeTries < 3) {
+            if (wordItem.listenScore >= 0 && wordItem.listenStars < 3) {
                 wrongQuestions += 1;
             }
 
-            if (wordItem.usedScore >= 0 && wordItem.listenScore < 3) {
+            if (wordItem.speakScore >= 0 && wordItem.speakStars < 3) {
                 wrongQuestions += 1;
             }
         }
@@ -169,13 +169,13 @@ public class WordExercise2 extends ImageFragment {
 
         // The stars need currentItem and the star views, so this part runs only after
         // onViewCreated has set them.
-        if (currentItem.selectedAnswer >= 3) {
+        if (currentItem.readStars >= 3) {
             this.star1.setImageResource(R.drawable.ic_star_on);
         } else {
             this.star1.setImageResource(R.drawable.ic_star_off);
         }
 
-        if (currentItem.tipTimer >= 3) {
+        if (currentItem.writeStars >= 3) {
             this.star2.setImageResource(R.drawable.ic_star_on);
         } else {
             this.star2.setImageResource(R.drawable.ic_star_off);
@@ -183,8 +183,8 @@ public class WordExercise2 extends ImageFragment {
 
         // When neither the write nor the listen part is used, star3 is on only if star1 and star2
         // are both on.
-        if (currentItem.writeTries == -1 && currentItem.listenScore == -1) {
-            if (currentItem.selectedAnswer < 3 || currentItem.tipTimer < 3) {
+        if (currentItem.listenStars == -1 && currentItem.speakStars == -1) {
+            if (currentItem.readStars < 3 || currentItem.writeStars < 3) {
                 this.star3.setImageResource(R.drawable.ic_star_off);
                 return;
             }
@@ -193,7 +193,7 @@ public class WordExercise2 extends ImageFragment {
         }
 
         // Otherwise any used part scoring below 3 turns star3 off.
-        if(currentItem.writeTries >= 0 && currentItem.writeTries < 3 || currentItem.listenScore >= 0 && currentItem.listenScore < 3) {
+        if(currentItem.listenStars >= 0 && currentItem.listenStars < 3 || currentItem.speakStars >= 0 && currentItem.speakStars < 3) {
             this.star3.setImageResource(R.drawable.ic_star_off);
             return;
         }
@@ -205,13 +205,13 @@ public class WordExercise2 extends ImageFragment {
         if (unitInfo._id < 0) return;
 
         int wordCount = unitInfo.m_questionCount;
-        int readTries = currentItem.readTries;
+        int readTries = currentItem.wordId;
         // Two is added to the count of this word's questions.
         int questionCount = currentItem.questions.size() + 2;
-        int paramFour = currentItem.selectedOption;
-        int paramFive = currentItem.currentQuestion;
-        int paramSix = currentItem.spellScore;
-        int usedScore2 = currentItem.usedScore;
+        int paramFour = currentItem.readScore;
+        int paramFive = currentItem.writeScore;
+        int paramSix = currentItem.listenScore;
+        int usedScore2 = currentItem.speakScore;
 
         new ApiRequestTask(mainActivity).submitWord(String.valueOf(111), String.valueOf(wordCount), String.valueOf(readTries), String.valueOf(questionCount), String.valueOf(paramFour), String.valueOf(paramFive), String.valueOf(paramSix), String.valueOf(usedScore2));
     }
@@ -225,7 +225,7 @@ public class WordExercise2 extends ImageFragment {
         String answer;
         if (screenScore.equals("OK")) {
             // Set only on "OK", marking the word book as changed.
-            MainApp.adConfig.wordBookChanged = true;
+            MainApp.adConfig.isLoading = true;
             answer = "添加单词“" + word + "”成功。";
         } else {
             answer = "未能正确添加单词“" + word + "，请稍后再试。";
@@ -271,7 +271,7 @@ public class WordExercise2 extends ImageFragment {
         TextView infoText, titleText;
         Button addWordButton;
 
-        mainActivity.setTitles(MainApp.adConfig.bookName, MainApp.adConfig.unitId);
+        mainActivity.setTitles(MainApp.adConfig.bookName, null);
 
         if (unitInfo.StudyingIndex < wordList.size()) {
             this.currentItem = wordList.get(unitInfo.StudyingIndex);
@@ -283,12 +283,12 @@ public class WordExercise2 extends ImageFragment {
                 this.mediaPlayer.setOnPreparedListener(new PlayerPreparedHandler(14, this));
                 this.mediaPlayer.setOnCompletionListener(new CompletionDispatcher(18, this));
 
-                titleText = contentView.findViewById(R.id.tvTitle);
-                prevButton = contentView.findViewById(R.id.btPre);
-                nextButton = contentView.findViewById(R.id.btNxt);
-                star1 = contentView.findViewById(R.id.ivStar1);
-                star2 = contentView.findViewById(R.id.ivStar2);
-                star3 = contentView.findViewById(R.id.ivStar3);
+                titleText = rootView.findViewById(R.id.tvTitle);
+                prevButton = rootView.findViewById(R.id.btPre);
+                nextButton = rootView.findViewById(R.id.btNxt);
+                star1 = rootView.findViewById(R.id.ivStar1);
+                star2 = rootView.findViewById(R.id.ivStar2);
+                star3 = rootView.findViewById(R.id.ivStar3);
 
                 readScore = 0;
                 readStars = 0;
@@ -296,8 +296,8 @@ public class WordExercise2 extends ImageFragment {
                 writeScore = -1;
                 imageDirectory = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/img/";
 
-                contentView.findViewById(R.id.ivBack).setOnClickListener(new WordExercise2NavClickListener(this));
-                contentView.findViewById(R.id.ivMenu).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.ivBack).setOnClickListener(new WordExercise2NavClickListener(this));
+                rootView.findViewById(R.id.ivMenu).setVisibility(View.INVISIBLE);
                 totalQuestions = wordList.size();
                 titleText.setText(String.format(Locale.CHINESE, "运用练习 %d/%d", unitInfo.StudyingIndex + 1, totalQuestions));
 
@@ -310,7 +310,7 @@ public class WordExercise2 extends ImageFragment {
 
                 // The label reads "继续" while this word has more questions, "结束" on the last word,
                 // and "下一个" otherwise.
-                if (currentItem.currentIndex < currentItem.questions.size() - 1) {
+                if (currentItem.questionIndex < currentItem.questions.size() - 1) {
                     nextButton.setText("继续");
                 } else if (unitInfo.StudyingIndex == totalQuestions - 1) {
                     nextButton.setText("结束");
@@ -318,11 +318,11 @@ public class WordExercise2 extends ImageFragment {
                     nextButton.setText("下一个");
                 }
 
-                currentQuestion = (ConfigState) currentItem.questions.get(currentItem.currentIndex);
-                answerContent = currentQuestion.audioName;
+                currentQuestion = (ConfigState) currentItem.questions.get(currentItem.questionIndex);
+                answerContent = currentQuestion.fileName;
                 WordAudioClickListener wordAudioClickListener = new WordAudioClickListener(this);
 
-                audioButton = contentView.findViewById(R.id.ivAudio);
+                audioButton = rootView.findViewById(R.id.ivAudio);
                 options = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + answerContent;
                 File optionsFile = new File(options);
 
@@ -336,7 +336,7 @@ public class WordExercise2 extends ImageFragment {
                     audioButton.setImageLevel(0);
                 }
 
-                TextView questionText = contentView.findViewById(R.id.tvQuestion);
+                TextView questionText = rootView.findViewById(R.id.tvQuestion);
                 options = currentQuestion.questionText;
 
                 // Null text is treated as empty, so the split below still yields one line.
@@ -350,13 +350,13 @@ public class WordExercise2 extends ImageFragment {
                 questionText.setText(answerContent);
                 // Tapping the question text plays the same audio as the button.
                 questionText.setOnClickListener(wordAudioClickListener);
-                infoText = contentView.findViewById(R.id.tvExerciseInfo);
+                infoText = rootView.findViewById(R.id.tvExerciseInfo);
                 infoText.setText("请根据题干，选出正确的图片。");
 
-                tipsView = contentView.findViewById(R.id.tvTips);
+                tipsView = rootView.findViewById(R.id.tvTips);
                 tipsView.setOnClickListener(new WordExercise2HintListener(this));
-                questionsLayout = contentView.findViewById(R.id.llQuestions);
-                options = currentQuestion.optionsText;
+                questionsLayout = rootView.findViewById(R.id.llQuestions);
+                options = currentQuestion.options;
 
                 if (options == null) {
                     options = "";
@@ -364,7 +364,7 @@ public class WordExercise2 extends ImageFragment {
 
                 // Each CRLF-separated line is an image file name under imageDirectory.
                 optionLines = options.split("\r\n");
-                ReadTouchListener readTouchListener = new ReadTouchListener(10, this);
+                PlayHolder readTouchListener = new PlayHolder(10, this);
                 LinearLayout.LayoutParams linearLayoutParams;
                 LinearLayout linearLayout = null;
 
@@ -416,7 +416,7 @@ public class WordExercise2 extends ImageFragment {
                     linearLayout.addView(optionImage);
                 }
 
-                addWordButton = contentView.findViewById(R.id.btAddword);
+                addWordButton = rootView.findViewById(R.id.btAddword);
                 addWordButton.setText("加入单词本");
                 addWordDrawable = getResources().getDrawable(R.drawable.ic_add_word);
                 addWordDrawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));

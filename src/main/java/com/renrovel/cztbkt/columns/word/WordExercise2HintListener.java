@@ -20,7 +20,7 @@ public final class WordExercise2HintListener implements View.OnClickListener {
             // Each hint shown raises readScore and readStars by one.
             wordExercise.readScore++;
             wordExercise.readStars++;
-            String hint = wordExercise.currentQuestion.hintText;
+            String hint = wordExercise.currentQuestion.hint;
             if (hint == null) {
                 hint = "";
             }

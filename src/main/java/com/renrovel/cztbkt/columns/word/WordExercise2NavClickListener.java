@@ -16,7 +16,7 @@ public final class WordExercise2NavClickListener implements View.OnClickListener
     public void onClick(View view) {
 
         // Playback stops before navigating to the first exercise page.
-        exercise.mainActivity.stopPlayback();
+        exercise.mainActivity.playClickSound();
         exercise.mainActivity.navController.navigate(R.id.id_wordexercise1);
 
     }

@@ -18,9 +18,9 @@ public final class WordExercise2SubmitListener implements View.OnClickListener {
       WordExercise2 exercise2 = this.exercise;
       // Only a positive score is submitted; zero or negative scores send nothing, and the task is
       // kept in requestTag.
-      if (exercise2.currentItem.score > 0) {
+      if (exercise2.currentItem.wordId > 0) {
          exercise2.requestTag = new ApiRequestTask(exercise2.mainActivity)
-                 .submit("72", "0", String.valueOf(exercise2.currentItem.score), String.valueOf(exercise2.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
+                 .addWord("72", "0", String.valueOf(exercise2.currentItem.wordId), String.valueOf(exercise2.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
       }
    }
 }

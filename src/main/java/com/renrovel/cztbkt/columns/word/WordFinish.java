@@ -26,8 +26,8 @@ public class WordFinish extends ImageFragment
 {
     public ActionTimer countDownTimer;
 
-    public Button NextButton;
-    public Button PreButton;
+    public Button nextButton;
+    public Button prevButton;
 
     public int wordIndex;
 
@@ -184,7 +184,7 @@ public class WordFinish extends ImageFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        this.mainActivity.setHeaderTitles(this.unitInfo.unitname, "单词学习结束");
+        this.mainActivity.setTitles(this.unitInfo.unitname, "单词学习结束");
 
         // Wraps a finished or stale index back to the first word; an empty list also yields 0.
         if (this.unitInfo.StudyingIndex >= this.wordList.size())
@@ -192,8 +192,8 @@ public class WordFinish extends ImageFragment
 
         final TextView tvTitle = this.rootView.findViewById(R.id.tvTitle);
         final TextView tvWorden = this.rootView.findViewById(R.id.tvWorden);
-        this.PreButton = this.rootView.findViewById(R.id.btPre);
-        this.NextButton = this.rootView.findViewById(R.id.btNxt);
+        this.prevButton = this.rootView.findViewById(R.id.btPre);
+        this.nextButton = this.rootView.findViewById(R.id.btNxt);
         final TextView tvRightRate = this.rootView.findViewById(R.id.tvRightrate);
         final TextView tvWrongCount = this.rootView.findViewById(R.id.tvWrongCount);
         this.readStar1 = this.rootView.findViewById(R.id.ivRead1);
@@ -243,21 +243,21 @@ public class WordFinish extends ImageFragment
 
         // "Next unit" is offered only when a later unit exists; with no unit list or on the last
         // unit the button reads "Return to home page".
-        if (MainApp.adConfig.unitList != null && MainApp.adConfig.unitIndex < MainApp.adConfig.unitList.size() - 1)
+        if (MainApp.adConfig.wordUnitList != null && MainApp.adConfig.unitIndex < MainApp.adConfig.wordUnitList.size() - 1)
         {
-            this.NextButton.setVisibility(View.VISIBLE);
-            this.NextButton.setText("下一单元");
+            this.nextButton.setVisibility(View.VISIBLE);
+            this.nextButton.setText("下一单元");
         }
         else
-            this.NextButton.setText("返回首页");
-        this.PreButton.setVisibility(View.VISIBLE);
-        this.PreButton.setText("选择单元");
+            this.nextButton.setText("返回首页");
+        this.prevButton.setVisibility(View.VISIBLE);
+        this.prevButton.setText("选择单元");
 
         // One listener serves both buttons.
         final WordFinishClickListener clishclickListener = new WordFinishClickListener(this);
 
-        this.PreButton.setOnClickListener(clishclickListener);
-        this.NextButton.setOnClickListener(clishclickListener);
+        this.prevButton.setOnClickListener(clishclickListener);
+        this.nextButton.setOnClickListener(clishclickListener);
 
         this.wordIndex = 0;
 

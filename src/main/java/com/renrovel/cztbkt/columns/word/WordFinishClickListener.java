@@ -24,7 +24,7 @@ public final class WordFinishClickListener implements View.OnClickListener {
    public void onClick(View v) {
       WordFinish finish = this.wordFinish;
       if (v == finish.prevButton) {
-         finish.mainActivity.stopAudio();
+         finish.mainActivity.playClickSound();
          if (finish.prevButton.getText().equals("返回首页")) {
             finish.mainActivity.navController.navigate(R.id.id_home);
          } else {
@@ -34,10 +34,10 @@ public final class WordFinishClickListener implements View.OnClickListener {
          if (finish.nextButton.getText().equals("下一单元")) {
             //下一单元逻辑
             BookSession session = MainApp.adConfig;
-            if (session.unitList != null) {
-               if (session.unitIndex < session.unitList.size() - 1) {
+            if (session.wordUnitList != null) {
+               if (session.unitIndex < session.wordUnitList.size() - 1) {
                   BookSession session2 = MainApp.adConfig;
-                  BookInfo.UnitInfo unitInfo2 = session2.unitList.get(session2.unitIndex + 1);
+                  BookInfo.UnitInfo unitInfo2 = session2.wordUnitList.get(session2.unitIndex + 1);
                   if (unitInfo2 != null) {
                      // A unit with userType of zero or less shows the dialog and keeps the current
                      // unit index.
@@ -45,7 +45,7 @@ public final class WordFinishClickListener implements View.OnClickListener {
                         new BeforeMainDialog(finish.mainActivity).show();
                         return;
                      }
-                     finish.mainActivity.stopAudio();
+                     finish.mainActivity.playClickSound();
                      BookSession session3 = MainApp.adConfig;
                      // Index and current unit are set before navigating so the word list opens the
                      // new unit.

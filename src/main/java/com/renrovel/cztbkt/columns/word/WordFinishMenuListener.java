@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import click.WordFinishMenuClickHandler;
+import app.click.MenuItemClickHandler;
 import app.model.BookSummary;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public final class WordFinishMenuListener implements View.OnClickListener {
         if(wordbooks == null) {
             return;
         }
-        finish.activity.playClickSound();
-        final PopupMenu menu = new PopupMenu(finish.activity, v);
+        finish.mainActivity.playClickSound();
+        final PopupMenu menu = new PopupMenu(finish.mainActivity, v);
         Menu menuWords = menu.getMenu();
         final int size = wordbooks.size();
 
@@ -35,10 +35,10 @@ public final class WordFinishMenuListener implements View.OnClickListener {
             // Ids start at 1, so the third book gets id 3 and the list index is id - 1. The order
             // argument keeps list order.
             int itemId = index + 1;
-            menuWords.add(0, itemId, index, book.title);
+            menuWords.add(0, itemId, index, book.word);
         }
 
-        menu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)(new WordFinishMenuClickHandler(this, 18)));
+        menu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)(new MenuItemClickHandler(this, 18)));
         menu.show();
     }
 }

@@ -15,7 +15,7 @@ public final class WordFinishNavClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        wordFinish.mainActivity.stopPlayback();
+        wordFinish.mainActivity.playClickSound();
 
         // Unit id -100 returns to the word book page, and any other unit returns to the word list.
         // Playback always stops first.

@@ -3,7 +3,7 @@ package com.renrovel.cztbkt.columns.word;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.speech.utilitis.FileUtils;
 
 /**
@@ -33,8 +33,8 @@ public final class WordItemPlayListener implements View.OnClickListener {
                 list.imageView = (ImageView) v;
                 WordAudioTag audioTag = (WordAudioTag) v.getTag();
                 String path = audioTag.path;
-                ActionDispatcher callback = new ActionDispatcher(18, this);
-                FileUtils.loadOrDownload(path, audioTag.text, audioTag.audioUrl, callback);
+                DownloadCallback callback = new DownloadCallback(18, this);
+                FileUtils.loadOrDownload(path, audioTag.text, audioTag.name, callback);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class WordItemViewHolder {
     public TextView statusText;
     public ProgressBar progressBar;
 
-    public ImageView iconImage;
+    public ImageView iconView;
     public TextView countText;
     public ImageView coverImage;
     public TextView hintText;

@@ -13,20 +13,23 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import helpers.StringHelper;
+import app.util.PayUtils;
 import app.click.PlayerPreparedHandler;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
 import com.renrovel.bookshop.columns.MultiViewAdapter;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
+
+import app.model.BookSummary;
+import app.model.ConfigState;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +47,7 @@ public class WordList extends ImageFragment{
     public MultiViewAdapter adapter;
     public ListView listView;
     public TextView titleView;
-    public ImageView playingView;
+    public ImageView imageView;
 
     /**
      * 本地文件已存在时，将图标切换到已缓存状态
@@ -55,10 +58,10 @@ public class WordList extends ImageFragment{
                 WordAudioTag obj = (WordAudioTag) imageView.getTag();
                 // Both the file name and the folder in text must be at least 3 characters before
                 // the disk is checked.
-                if (obj.fileName != null && obj.fileName.length() >= 3) {
+                if (obj.name != null && obj.name.length() >= 3) {
                     if (obj.text != null && obj.text.length() >= 3) {
                         //检查是否有这个文件
-                        File file = new File(obj.text, obj.fileName);
+                        File file = new File(obj.text, obj.name);
                         // An empty file does not count as cached. Level 1 selects the cached icon.
                         if (file.exists() && file.isFile() && file.length() > 0L) {
                             imageView.setImageLevel(1);
@@ -70,10 +73,10 @@ public class WordList extends ImageFragment{
     }
 
     public static void openStudyPage(WordList fragment, int studyIndex) {
-        fragment.mainActivity.prepareStudy();
+        fragment.mainActivity.playClickSound();
 
         // The index is stored before navigating so the target page can read it.
-        MainApp.AppState.currentUnit.StudyingIndex = studyIndex;
+        MainApp.adConfig.currentUnit.StudyingIndex = studyIndex;
 
         // Mode 1 opens reading and mode 2 opens writing. Any other mode opens the main word page.
         if (MainApp.settings.mode == 1) {
@@ -94,7 +97,7 @@ public class WordList extends ImageFragment{
         // The count goes up before the task starts, so every queued download is included when the
         // progress bar maximum is set after parsing.
         this.pendingDownloads++;
-        new BackgroundTask(0, new ActionDispatcher(17, this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{url, filePath});
+        new BackgroundTask(0, new DownloadCallback(17, this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{url, filePath});
     }
 
     // 仅在文件名解析后仍位于目标目录内时下载
@@ -142,12 +145,12 @@ public class WordList extends ImageFragment{
         completedCount = 0;
         progressBar.setProgress(0);
         //启动。解析数据
-        if (MainApp.AppState.currentUnit.m_wordlist != null) {
-            MainApp.AppState.currentUnit.m_wordlist.clear();
-            MainApp.AppState.currentUnit.m_wordlist.trimToSize();
-            MainApp.AppState.currentUnit.m_wordlist = null;
+        if (MainApp.adConfig.currentUnit.m_wordlist != null) {
+            MainApp.adConfig.currentUnit.m_wordlist.clear();
+            MainApp.adConfig.currentUnit.m_wordlist.trimToSize();
+            MainApp.adConfig.currentUnit.m_wordlist = null;
         }
-        MainApp.AppState.currentUnit.m_wordlist = new ArrayList<>();
+        MainApp.adConfig.currentUnit.m_wordlist = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray item = jsonArray.optJSONArray(i);
@@ -156,7 +159,7 @@ public class WordList extends ImageFragment{
                 // m_questionCount.
                 resultCount++;
                 resultCount++;
-                WordData.BookSummary o = new WordData.BookSummary();
+                BookSummary o = new BookSummary();
                 // Missing entries fall back to 0 or "", so a short row still builds a word with
                 // empty fields.
                 int num = item.optInt(0, 0);
@@ -201,7 +204,7 @@ public class WordList extends ImageFragment{
                 JSONArray states = item.optJSONArray(42);
                 item.optString(43, "");
                 //读取选项
-                ArrayList<WordData.ConfigState> list = new ArrayList<>();
+                ArrayList<ConfigState> list = new ArrayList<>();
                 for (int i1 = 0; i1 < states.length(); i1++) {
                     resultCount++;
                     JSONArray subArray = states.optJSONArray(i1);
@@ -241,79 +244,79 @@ public class WordList extends ImageFragment{
                         downloadedImages.add(field34);
                     }
 
-                    WordData.ConfigState configState = new WordData.ConfigState();
+                    ConfigState configState = new ConfigState();
                     configState.kind = kind;
-                    configState.field30 = field30;
-                    configState.field31 = field31;
-                    configState.field33 = field33;
-                    configState.field34 = field34;
-                    configState.field29 = field29;
-                    configState.field36 = field36;
-                    configState.field37 = field37;
+                    configState.questionText = field30;
+                    configState.options = field31;
+                    configState.hint = field33;
+                    configState.fileName = field34;
+                    configState.answer = field29;
+                    configState.text9 = field36;
+                    configState.text10 = field37;
                     list.add(configState);
                 }
-                o.options = list;
+                o.questions = list;
                 // Line breaks and "^" both become "<br>", then pairs are collapsed once. For
                 // example, "a\r\n\r\nb" becomes "a<br><br>b" and then "a<br>b".
                 String str = str2.replace("\r\n", "<br>").replace("^", "<br>").replace("<br><br>", "<br>");
-                o.id = num;
-                o.field2 = str1;
-                o.field29 = str;
-                o.field4 = str3;
-                o.field13 = str12;
-                o.field14 = str13;
-                o.field16 = str15;
-                o.field17 = str16;
-                o.field18 = str17;
-                o.field19 = str18;
-                o.field20 = str19;
-                o.field15 = str14;
-                o.field21 = str20;
-                o.field22 = str21;
-                o.field23 = str22;
-                o.num4 = num5;
-                o.num5 = num6;
-                o.num6 = num7;
-                o.num7 = num8;
+                o.wordId = num;
+                o.word = str1;
+                o.meaning = str;
+                o.phonetic = str3;
+                o.synonym = str12;
+                o.antonym = str13;
+                o.spelling = str15;
+                o.examples = str16;
+                o.exampleFiles = str17;
+                o.exampleDirs = str18;
+                o.forms = str19;
+                o.collocation = str14;
+                o.altExamples = str20;
+                o.altExampleFiles = str21;
+                o.altExampleDirs = str22;
+                o.readScore = num5;
+                o.readStars = num6;
+                o.writeScore = num7;
+                o.writeStars = num8;
                 // The extra values follow the option count. With no options all four are -1, with
                 // one option only num8 and num9 are kept, and with two or more all four are
                 // copied.
                 if (list.size() == 0) {
-                    o.num8 = -1;
-                    o.num9 = -1;
-                    o.num10 = -1;
-                    o.num11 = -1;
+                    o.listenScore = -1;
+                    o.listenStars = -1;
+                    o.speakScore = -1;
+                    o.speakStars = -1;
                 }
                 else if (list.size() == 1) {
-                    o.num8 = num9;
-                    o.num9 = num10;
-                    o.num10 = -1;
-                    o.num11 = -1;
+                    o.listenScore = num9;
+                    o.listenStars = num10;
+                    o.speakScore = -1;
+                    o.speakStars = -1;
                 } else {
-                    o.num8 = num9;
-                    o.num9 = num10;
-                    o.num10 = num11;
-                    o.num11 = num12;
+                    o.listenScore = num9;
+                    o.listenStars = num10;
+                    o.speakScore = num11;
+                    o.speakStars = num12;
                 }
 
-                o.field24 = str23;
-                o.field25 = str24;
-                o.field26 = str25;
-                o.field27 = str26;
-                o.num1 = num2;
-                o.num2 = num3;
-                o.extra1 = "";
-                o.extra2 = "";
-                o.extra3 = "";
-                o.extra4 = "";
-                o.field5 = str4;
-                o.field6 = str5;
-                o.field7 = str6;
-                o.field8 = str7;
-                o.field9 = str8;
-                o.field10 = str9;
-                o.field11 = str10;
-                o.field12 = str11;
+                o.note = str23;
+                o.differ = str24;
+                o.wordGroup = str25;
+                o.derived = str26;
+                o.analysisCount = num2;
+                o.wordGroupCount = num3;
+                o.wordFun = "";
+                o.root = "";
+                o.prefix = "";
+                o.suffix = "";
+                o.audioFile = str4;
+                o.audioDir = str5;
+                o.sentenceAudioFile = str6;
+                o.sentenceAudioDir = str7;
+                o.imageFileName = str8;
+                o.imageUrl = str9;
+                o.videoName = str10;
+                o.videoUrl = str11;
                 if (str5.length() > 2 && !downloadedAudios.contains(str4)) {
                     downloadInto(str5, this.audioBasePath, str4);
                     downloadedAudios.add(str4);
@@ -346,14 +349,14 @@ public class WordList extends ImageFragment{
                         }
                     }
                 }
-                MainApp.AppState.currentUnit.m_wordlist.add(o);
+                MainApp.adConfig.currentUnit.m_wordlist.add(o);
             }
         }
 
         // The maximum is set only after all downloads for the response have been queued.
         this.progressBar.setMax(pendingDownloads);
-        if (MainApp.AppState.currentUnit.m_wordlist.size() > 0) {
-            this.adapter = new MultiViewAdapter(this, MainApp.AppState.currentUnit.m_wordlist, 2);
+        if (MainApp.adConfig.currentUnit.m_wordlist.size() > 0) {
+            this.adapter = new MultiViewAdapter(this, MainApp.adConfig.currentUnit.m_wordlist, 2);
             this.listView.setAdapter(adapter);
             this.listView.setOnItemClickListener(new ListItemClickListener(this, 2));
         } else {
@@ -361,7 +364,7 @@ public class WordList extends ImageFragment{
             // instead.
             this.titleView.setText("数据整理中...");
         }
-        MainApp.AppState.currentUnit.m_questionCount = resultCount;
+        MainApp.adConfig.currentUnit.m_questionCount = resultCount;
 
         // The loading popup closes here only when no download is still outstanding. Otherwise it
         // stays up.
@@ -404,7 +407,7 @@ public class WordList extends ImageFragment{
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //如果没有内容。跳回去
-        BookInfo.UnitInfo unitInfo = MainApp.AppState.currentUnit;
+        BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
         // Without a current unit there is nothing to list, so the page goes back to unit
         // selection.
         if (unitInfo == null) {
@@ -416,10 +419,10 @@ public class WordList extends ImageFragment{
         // highlighted by default.
         MainApp.settings.mode = 0;
         //判断文件
-        this.imageBasePath = StringHelper.appendAndBuild(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookId, "/img/");
-        this.audioBasePath = StringHelper.appendAndBuild(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
-                MainApp.AppState.bookId, "/audio/");
+        this.imageBasePath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/img/");
+        this.audioBasePath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                MainApp.adConfig.bookId, "/audio/");
         // Seeding the lists with existing file names stops files already on disk from being
         // downloaded again.
         this.downloadedImages = AppUtils.listFileNames(this.imageBasePath);
@@ -433,7 +436,7 @@ public class WordList extends ImageFragment{
         //初始化按钮和列表
         this.listView = (ListView) this.rootView.findViewById(R.id.lvWords);
         this.titleView = rootView.findViewById(R.id.tvTitle);
-        this.titleView.setText(MainApp.AppState.currentUnit.unitname);
+        this.titleView.setText(MainApp.adConfig.currentUnit.unitname);
 
 
         //初始化返回
@@ -453,7 +456,7 @@ public class WordList extends ImageFragment{
 
 
         //弹出窗口
-        if (MainApp.AppState.currentUnit.m_wordlist == null || MainApp.AppState.currentUnit.m_wordlist.size() == 0) {
+        if (MainApp.adConfig.currentUnit.m_wordlist == null || MainApp.adConfig.currentUnit.m_wordlist.size() == 0) {
             this.popup = new PopupWindow();
             // -2 is WRAP_CONTENT for both height and width.
             this.popup.setHeight(-2);
@@ -469,10 +472,10 @@ public class WordList extends ImageFragment{
             //加载框居中显示
             this.popup.showAtLocation(this.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             //请求单元单词列表，结果在 onScoreResult 中处理
-            new ApiRequestTask(this.mainActivity).fetchWordList(String.valueOf(110), String.valueOf(MainApp.AppState.currentUnit._id), "1");
+            new ApiRequestTask(this.mainActivity).fetchWordList(String.valueOf(110), String.valueOf(MainApp.adConfig.currentUnit._id), "1");
         } else {
             //展示列表
-            this.adapter = new MultiViewAdapter(this, MainApp.AppState.currentUnit.m_wordlist, 2);
+            this.adapter = new MultiViewAdapter(this, MainApp.adConfig.currentUnit.m_wordlist, 2);
             this.listView.setAdapter(this.adapter);
             this.listView.setOnItemClickListener(new ListItemClickListener(this, 2));
         }

@@ -26,11 +26,11 @@ public final class WordListModeOneListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (MainApp.settings.selectedOption == 1) {
+        if (MainApp.settings.mode == 1) {
             WordList.openStudyPage(list, 0);
             return;
         }
-        MainApp.settings.selectedOption = 1;
+        MainApp.settings.mode = 1;
         btnFirst.setBackgroundResource(R.drawable.ic_button_accent);
         btnSecond.setBackgroundResource(R.drawable.ic_button_primary);
         btnThird.setBackgroundResource(R.drawable.ic_button_accent);

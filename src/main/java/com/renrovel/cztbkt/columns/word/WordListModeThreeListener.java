@@ -24,11 +24,11 @@ public final class WordListModeThreeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (MainApp.settings.selectedOption == 3) {
+        if (MainApp.settings.mode == 3) {
             WordList.openStudyPage(list, 0);
             return;
         }
-        MainApp.settings.selectedOption = 3;
+        MainApp.settings.mode = 3;
         btnFirst.setBackgroundResource(R.drawable.ic_button_accent);
         btnSecond.setBackgroundResource(R.drawable.ic_button_accent);
         btnThird.setBackgroundResource(R.drawable.ic_button_accent);

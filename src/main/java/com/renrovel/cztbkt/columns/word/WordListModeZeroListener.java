@@ -26,12 +26,12 @@ public final class WordListModeZeroListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (MainApp.settings.selectedOption == 0) {
+        if (MainApp.settings.mode == 0) {
             WordList.openStudyPage(list, 0);
             return;
         }
 
-        MainApp.settings.selectedOption = 0;
+        MainApp.settings.mode = 0;
         btnFirst.setBackgroundResource(R.drawable.ic_button_primary);
         btnSecond.setBackgroundResource(R.drawable.ic_button_accent);
         btnThird.setBackgroundResource(R.drawable.ic_button_accent);

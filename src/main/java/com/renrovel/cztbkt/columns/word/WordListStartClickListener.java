@@ -18,8 +18,8 @@ public final class WordListStartClickListener implements View.OnClickListener {
         // Nothing happens while a popup is open or when there is no current user. Playback stops
         // before the settings dialog opens.
         if (wordList.popup != null) return;
-        if (MainApp.adConfig.currentUser == null) return;
-        wordList.mainActivity.stopPlayback();
+        if (MainApp.adConfig.currentUnit == null) return;
+        wordList.mainActivity.playClickSound();
 
         new WordSettingsDialog(wordList.mainActivity).showDialog();
 

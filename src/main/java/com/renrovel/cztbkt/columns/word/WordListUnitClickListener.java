@@ -17,7 +17,7 @@ public final class WordListUnitClickListener implements View.OnClickListener {
 
         // Taps are ignored while a popup is open; playback stops before moving to the unit page.
         if (wordList.popup != null) return;
-        wordList.mainActivity.stopPlayback();
+        wordList.mainActivity.playClickSound();
 
         wordList.mainActivity.navController.navigate(R.id.id_wordunit);
     }

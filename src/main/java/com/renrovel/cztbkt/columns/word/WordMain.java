@@ -25,18 +25,17 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.ImageDownloadTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.InfoDialog;
 
 import app.ui.callbacks.AppUiHandler;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.model.BookSummary;
-import strings.FilePathUtils;
 import app.util.PayUtils;
 
 import java.io.File;
@@ -130,7 +129,7 @@ public class WordMain extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String imgDir = PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+        String imgDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                 MainApp.adConfig.bookId, "/img/");
         File file = new File(imgDir);
         // If the image folder cannot be created, the view is left unpopulated. No player is
@@ -184,7 +183,7 @@ public class WordMain extends ImageFragment {
         ImageView ivStar3View= this.rootView.findViewById(R.id.ivStar3);
         this.loadingBar.setVisibility(View.GONE);
         this.currentWord = (BookSummary) this.wordList.get(this.unitInfo.StudyingIndex);
-        this.mainActivity.showUnitWord(this.unitInfo.unitname, this.currentWord.wordText);
+        this.mainActivity.setTitles(this.unitInfo.unitname, this.currentWord.word);
         WordMainPlayListener onClickListener = new WordMainPlayListener(this);
         WordMainClickListener onClickListener2 = new WordMainClickListener(this);
         Button btAddword = this.rootView.findViewById(R.id.btAddword);
@@ -227,7 +226,7 @@ public class WordMain extends ImageFragment {
         this.nextButton.setText("继续");
         this.prevButton.setOnClickListener(onClickListener2);
         this.nextButton.setOnClickListener(onClickListener2);
-        this.wordView.setText(this.currentWord.wordText);
+        this.wordView.setText(this.currentWord.word);
         if (this.unitInfo._id == -100) {
             tvWordfromView.setVisibility(View.VISIBLE);
             String fromText = "(来自：";
@@ -243,12 +242,12 @@ public class WordMain extends ImageFragment {
         } else {
             llStarView.setVisibility(View.VISIBLE);
             // A star counts as earned at a score of 3 or more.
-            if (this.currentWord.star1 >= 3) {
+            if (this.currentWord.readStars >= 3) {
                 ivStar1View.setImageResource(R.drawable.ic_star_on);
             } else {
                 ivStar1View.setImageResource(R.drawable.ic_star_off);
             }
-            if (this.currentWord.star2 >= 3) {
+            if (this.currentWord.writeStars >= 3) {
                 ivStar2View.setImageResource(R.drawable.ic_star_on);
             } else {
                 ivStar2View.setImageResource(R.drawable.ic_star_off);
@@ -256,15 +255,15 @@ public class WordMain extends ImageFragment {
             // When neither the listening nor the writing score is set (both negative), the third
             // star follows the first two. Otherwise it is off if either set score is below 3. For
             // example, listen -1 and write 2 gives off, while listen 3 and write -1 gives on.
-            if (this.currentWord.listenStars < 0 && this.currentWord.writeStars < 0) {
-                if (this.currentWord.star1 < 3 || this.currentWord.star2 < 3) {
+            if (this.currentWord.listenStars < 0 && this.currentWord.speakStars < 0) {
+                if (this.currentWord.readStars < 3 || this.currentWord.writeStars < 3) {
                     ivStar3View.setImageResource(R.drawable.ic_star_off);
                 } else {
                     ivStar3View.setImageResource(R.drawable.ic_star_on);
                 }
             } else if ((this.currentWord.listenStars >= 0) && (this.currentWord.listenStars < 3)) {
                 ivStar3View.setImageResource(R.drawable.ic_star_off);
-            } else if ((this.currentWord.writeStars >= 0) && (this.currentWord.writeStars < 3)) {
+            } else if ((this.currentWord.speakStars >= 0) && (this.currentWord.speakStars < 3)) {
                 ivStar3View.setImageResource(R.drawable.ic_star_off);
             } else {
                 ivStar3View.setImageResource(R.drawable.ic_star_on);
@@ -279,7 +278,7 @@ public class WordMain extends ImageFragment {
             ivAudioView0.setImageLevel(0);
             ivAudioView0.setEnabled(false);
         } else {
-            this.wordAudioTag = new WordAudioTag(PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+            this.wordAudioTag = new WordAudioTag(PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                     MainApp.adConfig.bookId, "/audio/"), this.currentWord.audioFile, this.currentWord.audioDir);
             ivAudioView0.setTag(this.wordAudioTag);
             ivAudioView0.setImageLevel(1);
@@ -293,14 +292,14 @@ public class WordMain extends ImageFragment {
             ivAudioView1.setImageLevel(0);
             ivAudioView1.setEnabled(false);
         } else {
-            this.sentenceAudioTag = new WordAudioTag(PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+            this.sentenceAudioTag = new WordAudioTag(PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                     MainApp.adConfig.bookId, "/audio/"), this.currentWord.sentenceAudioFile, this.currentWord.sentenceAudioDir);
             ivAudioView1.setTag(this.sentenceAudioTag);
             ivAudioView1.setImageLevel(1);
             ivAudioView1.setOnClickListener(onClickListener);
             ivAudioView1.setEnabled(true);
         }
-        this.videoView.reset();
+        this.videoView.initPlayer();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.videoView.getLayoutParams();
         // The height is derived from MainApp.adInterval. For example, 1080 gives (1080 - 40) *
         // 0.56 = 582.4, which truncates to 582. The width stays whatever the layout already
@@ -316,7 +315,7 @@ public class WordMain extends ImageFragment {
         this.videoView.setVisibility(View.GONE);
         this.playVideoText.setVisibility(View.GONE);
         // With playMode 3 no video listeners or source are set up at all.
-        if (MainApp.settings.playMode != 3) {
+        if (MainApp.settings.mode != 3) {
             if (this.currentWord.videoName != null && currentWord.videoName.length() > 2) {
                 this.videoView.setOnCompletionListener(new WordMainCompletionListener(this, 1));
                 this.videoView.setMyPreparedListener(new WordMainPreparedListener(this, 1));
@@ -346,7 +345,7 @@ public class WordMain extends ImageFragment {
         // Without an image, the video frame stays visible only when ads are enabled, playMode is
         // not 3, and the word has a video name. Every other case hides it.
         if (TextUtils.isEmpty(this.currentWord.imageFileName) || TextUtils.isEmpty(this.currentWord.imageUrl)) {
-            if (!MainApp.adDisabled && MainApp.settings.playMode != 3) {
+            if (!MainApp.adDisabled && MainApp.settings.mode != 3) {
                 if (this.currentWord.videoName == null || this.currentWord.videoName.length() <= 2) {
                     this.rootView.findViewById(R.id.flVideo).setVisibility(View.GONE);
                 }
@@ -354,12 +353,12 @@ public class WordMain extends ImageFragment {
                 this.rootView.findViewById(R.id.flVideo).setVisibility(View.GONE);
             }
         } else {
-            String imagePath = FilePathUtils.baseBuilder(imgDir).append(this.currentWord.imageFileName).toString();
+            String imagePath = new StringBuilder(imgDir).append(this.currentWord.imageFileName).toString();
             File file3 = new File(imagePath);
             // A missing or zero-length image is downloaded to imagePath in the background. An
             // existing non-empty file is decoded directly on this thread.
             if (!file3.exists() || !file3.isFile() || file3.length() <= 0) {
-                new ImageDownloadTask(new ActionDispatcher(19, this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, this.currentWord.imageUrl, imagePath);
+                new BitmapLoadTask(new DownloadCallback(19, this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, this.currentWord.imageUrl, imagePath);
             } else {
                 this.wordImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             }
@@ -448,7 +447,7 @@ public class WordMain extends ImageFragment {
                                     // three characters) become clickable. The "\\" placeholder
                                     // always fails this test.
                                     if (sentenceAudio.length() > 3 && sentenceDir.length() > 3) {
-                                        Drawable drawable3 = DrawableLoader.load(this.mainActivity, R.drawable.ic_icon_indicator);
+                                        Drawable drawable3 = ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_icon_indicator);
                                         if (null != drawable3) {
                                             drawable3.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
                                         }
@@ -456,7 +455,7 @@ public class WordMain extends ImageFragment {
                                         leftMargin += this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24);
                                         leftMargin += this.getResources().getDimensionPixelSize(R.dimen.App_size_dp2);
                                         textView2.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
-                                        textView2.setTag(new WordAudioTag(PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                                        textView2.setTag(new WordAudioTag(PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                                                 MainApp.adConfig.bookId, "/audio/"), sentenceAudio, sentenceDir));
                                         textView2.setOnClickListener(onClickListener);
                                     }
@@ -513,7 +512,7 @@ public class WordMain extends ImageFragment {
                                     textView4.setText(Html.fromHtml(trim));
                                     textView4.setTextColor(this.getResources().getColor(R.color.colorLightBlack));
                                     if (phraseAudio.length() > 3 && phraseDir.length() > 3) {
-                                        Drawable drawable5 = DrawableLoader.load(this.mainActivity, R.drawable.ic_icon_indicator);
+                                        Drawable drawable5 = ContextCompat.getDrawable(this.mainActivity, R.drawable.ic_icon_indicator);
                                         if (null != drawable5) {
                                             drawable5.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24), this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
                                         }
@@ -522,7 +521,7 @@ public class WordMain extends ImageFragment {
                                         leftMargin += this.getResources().getDimensionPixelSize(R.dimen.App_size_dp24);
                                         leftMargin += this.getResources().getDimensionPixelSize(R.dimen.App_size_dp2);
                                         textView4.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.App_size_dp2));
-                                        textView4.setTag(new WordAudioTag(PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+                                        textView4.setTag(new WordAudioTag(PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                                                 MainApp.adConfig.bookId, "/audio/"), phraseAudio, phraseDir));
                                         textView4.setOnClickListener(onClickListener);
                                     }
@@ -671,7 +670,7 @@ public class WordMain extends ImageFragment {
             // the listener.
             String[] words = this.currentWord.wordGroup.split("##");
             for (int index9 = 0; index9 < words.length; ++index9) {
-                String groupText = PayUtils.appendBoth(new StringBuilder(), words[index9],
+                String groupText = PayUtils.appendTwoStrings(new StringBuilder(), words[index9],
                         "<u><font color=\"#303F9F\">(点击查看)</font></u>");
                 TextView textView16 = new TextView(this.mainActivity);
                 MarginLayoutParams layoutParams19 = new LinearLayout.LayoutParams(-2, -2);
@@ -722,15 +721,15 @@ public class WordMain extends ImageFragment {
             // Root, prefix and suffix each get a bracketed label and a trailing <br>, in that
             // order. Empty parts are left out.
             if (this.currentWord.root.length() > 0) {
-                rootText = PayUtils.appendBoth(new StringBuilder("[词根]"), this.currentWord.root, "<br>");
+                rootText = PayUtils.appendTwoStrings(new StringBuilder("[词根]"), this.currentWord.root, "<br>");
             } else {
                 rootText = "";
             }
             if (this.currentWord.prefix.length() > 0) {
-                rootText = PayUtils.appendBoth(PayUtils.builderOf(rootText, "[前缀]"), this.currentWord.prefix, "<br>");
+                rootText = PayUtils.appendTwoStrings(PayUtils.concatToBuilder(rootText, "[前缀]"), this.currentWord.prefix, "<br>");
             }
             textView19.setText(Html.fromHtml(this.currentWord.suffix.length() > 0
-                    ? PayUtils.appendBoth(PayUtils.builderOf(rootText, "[后缀]"), this.currentWord.suffix, "<br>")
+                    ? PayUtils.appendTwoStrings(PayUtils.concatToBuilder(rootText, "[后缀]"), this.currentWord.suffix, "<br>")
                     : rootText));
             llWordRootView.addView(textView19);
         } else {
@@ -743,20 +742,20 @@ public class WordMain extends ImageFragment {
         // writes it.
         if (this.unitInfo._id > 0) {
             SharedPreferences.Editor editPrefs = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
-            editPrefs.putString("ItemStudied" + this.mainActivity.userId, "您学习了单词 " + this.currentWord.wordText);
+            editPrefs.putString("ItemStudied" + MainApp.settings.userId, "您学习了单词 " + this.currentWord.word);
             editPrefs.apply();
         }
         // In playMode 3 with autoContinue, the previous button becomes the pause control and the
         // ticker is posted at once. The method then returns before the audio auto-play below, so
         // the ticker drives playback instead.
-        if (MainApp.settings.playMode == 3) {
+        if (MainApp.settings.mode == 3) {
             // The last-word check uses wordcount, not the size of wordList.
             if (this.unitInfo.StudyingIndex == this.unitInfo.wordcount - 1) {
                 this.nextButton.setText("结束");
             } else {
                 this.nextButton.setText("下一个");
             }
-            if (MainApp.settings.autoContinue) {
+            if (MainApp.settings.autoNext) {
                 this.prevButton.setText("暂停");
                 this.prevButton.setVisibility(View.VISIBLE);
                 this.loopCount = 0;
@@ -792,16 +791,16 @@ public class WordMain extends ImageFragment {
     }
 
     /**
-     * This only ever raises the icon to level 1, when the file tag.fileName exists and is
+     * This only ever raises the icon to level 1, when the file tag.name exists and is
      * non-empty inside directory tag.text. It never lowers the level. Tags or names shorter than
      * three characters are ignored.
      */
     public static void refreshAudioLevel(WordMain wordMain, ImageView iv) {
         if (iv != null && iv.isEnabled() && (iv.getTag() instanceof WordAudioTag)) {
             WordAudioTag tag = (WordAudioTag) iv.getTag();
-            if (tag.fileName != null && tag.fileName.length() >= 3) {
+            if (tag.name != null && tag.name.length() >= 3) {
                 if (tag.text != null && tag.text.length() >= 3) {
-                    File file = new File(tag.text, tag.fileName);
+                    File file = new File(tag.text, tag.name);
                     if (file.exists() && file.isFile() && file.length() > 0) {
                         iv.setImageLevel(1);
                     }
@@ -849,12 +848,12 @@ public class WordMain extends ImageFragment {
                 } else {
                     operation = "添加";
                 }
-                String word = this.currentWord.wordText;
+                String word = this.currentWord.word;
                 String responseMessage;
                 if (result.equals("OK")) {
                     // wordChanged is set only on success, so a failed add or remove leaves it
                     // untouched.
-                    MainApp.adConfig.wordChanged = true;
+                    MainApp.adConfig.isLoading = true;
                     responseMessage = operation + "单词“" + word + "”成功。";
                 } else {
                     responseMessage = "未能正确" + operation + "单词“" + word + "，请稍后再试。";

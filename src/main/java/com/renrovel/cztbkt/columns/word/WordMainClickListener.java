@@ -40,13 +40,13 @@ public final class WordMainClickListener implements View.OnClickListener {
                 }
                 // The index is never moved below 0; on the first word this button does nothing.
                 if (wordMain.prevButton.getText() == "上一个" && unitInfo.StudyingIndex > 0) {
-                    wordMain.mainActivity.startPlayback();
+                    wordMain.mainActivity.playClickSound();
                     unitInfo.StudyingIndex--;
                     wordMain.mainActivity.navController.navigate(R.id.id_wordmain);
                     return;
                 }
             } else if (unitInfo.StudyingIndex > 0) {
-                wordMain.mainActivity.startPlayback();
+                wordMain.mainActivity.playClickSound();
                 unitInfo.StudyingIndex--;
                 wordMain.mainActivity.navController.navigate(R.id.id_wordmain);
                 return;
@@ -69,13 +69,13 @@ public final class WordMainClickListener implements View.OnClickListener {
                     // example, with 5 words it stops at 4.
                     if (wordMain.nextButton.getText() == "下一个"
                             && unitInfo.StudyingIndex < wordMain.wordList.size() - 1) {
-                        wordMain.mainActivity.startPlayback();
+                        wordMain.mainActivity.playClickSound();
                         unitInfo.StudyingIndex++;
                         wordMain.mainActivity.navController.navigate(R.id.id_wordmain);
                         return;
                     }
                 } else {
-                    wordMain.mainActivity.startPlayback();
+                    wordMain.mainActivity.playClickSound();
                     wordMain.mainActivity.navController.navigate(R.id.id_wordread);
                 }
             }

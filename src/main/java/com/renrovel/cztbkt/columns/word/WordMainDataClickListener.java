@@ -20,12 +20,12 @@ public final class WordMainDataClickListener implements View.OnClickListener {
         if (wordMain.currentWord.wordId > 0) {
             wordMain.actionKey = new ApiRequestTask(
                     wordMain.mainActivity
-            ).fetchWordInfo(
+            ).addWord(
                     String.valueOf(72),
                     "0",
                     String.valueOf(wordMain.currentWord.wordId),
-                    String.valueOf(MainApp.adConfig.currentBook._id),
-                    String.valueOf(MainApp.adConfig.userId)
+                    String.valueOf(wordMain.unitInfo._id),
+                    String.valueOf(MainApp.adConfig.bookId)
             );
         }
     }

@@ -18,7 +18,7 @@ public final class WordMainFinishListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WordMain wordMain = this.wordMain;
-        wordMain.mainActivity.startPlayback();
+        wordMain.mainActivity.playClickSound();
         if (wordMain.unitInfo._id == -100) {
             this.wordMain.mainActivity.navController.navigate(R.id.id_wordbook);
         } else {

@@ -26,13 +26,13 @@ public final class WordMainGroupClickListener implements View.OnClickListener {
         wordMain.splitIndex = this.index;
         ApiRequestTask apiRequestTask = new ApiRequestTask(wordMain.mainActivity);
         String funcId = String.valueOf(74);
-        int groupId = this.main.currentWord.groupId;
+        int groupId = this.main.currentWord.wordId;
         String groupIdText = String.valueOf(groupId);
         HashMap<String, String> params = new HashMap<>();
         params.put("funcid", funcId);
         params.put("groupid", groupIdText);
         apiRequestTask.addCommonParams(params);
-        apiRequestTask.method = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.url = "https://api.wordstudy.example/v3/bookdata/wordgroup";
         // The request runs on the shared cached thread pool rather than on the UI thread.
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);

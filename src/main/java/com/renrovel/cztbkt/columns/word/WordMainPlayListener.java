@@ -51,7 +51,7 @@ public final class WordMainPlayListener implements View.OnClickListener {
             String text3 = tag.path;
             if (id == R.id.ivAudio1 || view.getId() == R.id.ivAudio0) {
                //判断是合成语音
-               if (MainApp.settings.spellingEnabled) {
+               if (MainApp.settings.letterSound) {
                   // Single-character words skip spelling and fall through to the normal load
                   // below.
                   if (main.wordView.getText().toString().length() > 1) {
@@ -107,14 +107,14 @@ public final class WordMainPlayListener implements View.OnClickListener {
             } else {
                main.pendingAudio = null;
                // Other audio buttons never use spelling and load with callback mode 1.
-               FileUtils.loadOrDownload(text3, text, text2, new WordAudioLoadCallback(this, 1));
+               FileUtils.loadOrDownload(text3, text, text2, new WordAudioCallback(this, 1));
                return;
             }
             //点击播放时不使用合成
             main.autoPlay = true;
             main.pendingAudio = null;
             //加载或者下载
-            FileUtils.loadOrDownload(text3, text, text2, new WordAudioLoadCallback(this, 0));
+            FileUtils.loadOrDownload(text3, text, text2, new WordAudioCallback(this, 0));
          }
       }
    }

@@ -21,16 +21,16 @@ public final class WordMainSimilarClickListener implements View.OnClickListener 
         // the shared request executor, and 73 goes out as funcid.
         ApiRequestTask task = new ApiRequestTask(wordMain.mainActivity);
         String funcId = String.valueOf(73);
-        String similarId = String.valueOf(wordMain.currentWord.requestTag);
+        String similarId = String.valueOf(wordMain.currentWord.wordId);
         HashMap<String, String> params = new HashMap<>();
         params.put("funcid", funcId);
         params.put("similarid", similarId);
-        task.setParams(params);
-        task.requestMethod = 1;
+        task.addCommonParams(params);
+        task.requestMode = 1;
         task.url = "https://api.example/v3/bookdata/wordsimilar";
         // There are no positional arguments; everything travels in params.
         String[] args = new String[0];
-        task.executeOnExecutor(ApiRequestTask.requestExecutor, args);
+        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, args);
 
     }
 }

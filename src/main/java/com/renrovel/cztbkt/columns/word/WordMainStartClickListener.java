@@ -15,7 +15,7 @@ public final class WordMainStartClickListener implements View.OnClickListener {
 
         // Does nothing until wordList is set. Playback stops before the settings dialog shows.
         if (wordMain.wordList == null) return;
-        wordMain.mainActivity.stopPlayback();
+        wordMain.mainActivity.playClickSound();
 
         new WordSettingsDialog(wordMain.mainActivity).showDialog();
 

@@ -22,7 +22,7 @@ public final class WordMediaToggleListener implements View.OnClickListener {
         CharSequence label = main.playVideoText.getText();
         Object picture;
         if (label.toString().equals("播放视频")) {
-            main.videoView.setLoadingVisibility(main.loadingBar, 0);
+            main.videoView.prepare(main.loadingBar, 0);
             Drawable picIcon = main.getResources().getDrawable(R.drawable.ic_play_picture);
             // setCompoundDrawables uses the drawable's existing bounds, so without this 20dp
             // square the icon would not show.

@@ -19,7 +19,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import app.model.BookSummary;
@@ -34,11 +34,11 @@ import org.json.JSONArray;
 
 public class WordRead extends ImageFragment {
     public MediaPlayer mediaPlayer;
-    public AudioPlayer audioPlayer;
+    public AudioRecorder audioRecorder;
     public LinearLayout shieldLayout, scoreLayout, hisScoreLayout;
     public TextView wordText, recordText, scoreText, commentText, hisScoreText;
     public Button prevButton, nextButton;
-    public ImageView audioView0, audioView1, shieldImage1, shieldImage2, shieldImage3, shieldImage4, shieldImage5, playrecordImage, recordImage;
+    public ImageView audioButton0, audioButton1, shieldImage1, shieldImage2, shieldImage3, shieldImage4, shieldImage5, playRecordImage, recordImage;
     public ImageView starImage1, starImage2, starImage3;
     public String requestTag;
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
@@ -61,14 +61,14 @@ public class WordRead extends ImageFragment {
         for (int i = 0; i < unitInfo.m_wordlist.size(); i++) {
             BookSummary word = unitInfo.m_wordlist.get(i);
             //自动计算单元掌握词汇数
-            if (word.readScore > 2 && word.writeScore > 2 && (word.readStatus == -1 || word.readStatus > 2) && (word.writeStatus == -1 || word.writeStatus > 2)) {
+            if (word.readScore > 2 && word.writeScore > 2 && (word.listenScore == -1 || word.listenScore > 2) && (word.speakScore == -1 || word.speakScore > 2)) {
                 perfectCount++;
             }
             // Negative scores and statuses add nothing to the sums, so unset entries do not lower
             // the averages.
             readsum += (word.readScore > 0 ? word.readScore : 0);
             writesum += (word.writeScore > 0 ? word.writeScore : 0);
-            usesum += (word.readStatus > 0 ? word.readStatus : 0) + (word.writeStatus > 0 ? word.writeStatus : 0);
+            usesum += (word.listenScore > 0 ? word.listenScore : 0) + (word.speakScore > 0 ? word.speakScore : 0);
             if (word.readStars > 2) {
                 totalCorrect++;
             }
@@ -88,10 +88,10 @@ public class WordRead extends ImageFragment {
             if (word.writeScore >= 0 && word.writeStars < 3) {
                 needTrainCount++;
             }
-            if (word.readStatus >= 0 && word.listenStars < 3) {
+            if (word.listenScore >= 0 && word.listenStars < 3) {
                 needTrainCount++;
             }
-            if (word.writeStatus >= 0 && word.speakStars < 3) {
+            if (word.speakScore >= 0 && word.speakStars < 3) {
                 needTrainCount++;
             }
         }
@@ -155,7 +155,7 @@ public class WordRead extends ImageFragment {
             String audioCode = currentWord.word;
             // Only an "OK" message counts as success. Success also sets the global changed flag.
             if (message.equals("OK")) {
-                MainApp.adConfig.changed = true;
+                MainApp.adConfig.isLoading = true;
                 message = action + "单词“" + audioCode + "”成功。";
             } else {
                 message = "未能正确" + action + "单词“" + audioCode + "，请稍后再试。";
@@ -182,9 +182,9 @@ public class WordRead extends ImageFragment {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (audioPlayer != null) {
-            audioPlayer.release();
-            audioPlayer = null;
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -195,7 +195,7 @@ public class WordRead extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.unitInfo(MainApp.adConfig.context, MainApp.adConfig.bookId);
+        mainActivity.setTitles(MainApp.adConfig.bookName, null);
         //单元信息
         BookInfo.UnitInfo unitInfo = this.unitInfo;
         // An out-of-range saved index restarts the unit at its first word.
@@ -207,8 +207,8 @@ public class WordRead extends ImageFragment {
         wordText = rootView.findViewById(R.id.tvWorden);
         TextView wordcnText = rootView.findViewById(R.id.tvWordcn);
         TextView tvPhonetic = rootView.findViewById(R.id.tvPhonetic);
-        audioView0 = rootView.findViewById(R.id.ivAudio0);
-        audioView1 = rootView.findViewById(R.id.ivAudio1);
+        audioButton0 = rootView.findViewById(R.id.ivAudio0);
+        audioButton1 = rootView.findViewById(R.id.ivAudio1);
         prevButton = rootView.findViewById(R.id.btPre);
         nextButton = rootView.findViewById(R.id.btNxt);
         shieldLayout = rootView.findViewById(R.id.llShield);
@@ -217,7 +217,7 @@ public class WordRead extends ImageFragment {
         RelativeLayout recordLayout = rootView.findViewById(R.id.rlRecord);
         TextView tvPlayrecordText = rootView.findViewById(R.id.tvPlayrecordText);
         recordText = rootView.findViewById(R.id.tvRecordText);
-        playrecordImage = rootView.findViewById(R.id.ivPlayrecord);
+        playRecordImage = rootView.findViewById(R.id.ivPlayrecord);
         recordImage = rootView.findViewById(R.id.ivRecord);
         scoreText = rootView.findViewById(R.id.tvScore);
         commentText = rootView.findViewById(R.id.tvComment);
@@ -236,7 +236,7 @@ public class WordRead extends ImageFragment {
 
         BookSummary bookSummary = wordList.get(unitInfo.StudyingIndex);
         currentWord = bookSummary;
-        mainActivity.unitInfo(unitInfo.unitname, bookSummary.word);
+        mainActivity.setTitles(unitInfo.unitname, bookSummary.word);
         // 单词语音点击事件
         WordReadAudioClickListener audioListener = new WordReadAudioClickListener(this);
         WordReadNavClickListener l = new WordReadNavClickListener(this);
@@ -257,7 +257,7 @@ public class WordRead extends ImageFragment {
             prevButton.setVisibility(View.VISIBLE);
         }
         // 设置上一个、下一个按钮
-        if (MainApp.settings.selectedOption == 1) {
+        if (MainApp.settings.mode == 1) {
             // In option 1 the last word gets an end label instead of "next".
             if (unitInfo.StudyingIndex == wordCount - 1) {
                 nextButton.setText("结束");
@@ -285,7 +285,7 @@ public class WordRead extends ImageFragment {
         // 英语词
         wordText.setText(bookSummary.word);
         // 翻译
-        wordcnText.setText(Html.fromHtml(bookSummary.translation.replace("|", "<br>")));
+        wordcnText.setText(Html.fromHtml(bookSummary.meaning.replace("|", "<br>")));
         tvPhonetic.setText(bookSummary.phonetic);
         // Recording time grows one second per 12 characters. For example, a 5-letter word gets 2 s
         // and a 24-character phrase gets 4 s.
@@ -310,59 +310,59 @@ public class WordRead extends ImageFragment {
             refreshScores();
         }
         playState = 0;
-        String str = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode + "/audio/" + bookSummary.audioFile;
+        String str = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + bookSummary.audioFile;
         File file = new File(str);
         // The button is enabled only for an existing, non-empty file. Its tag carries the path
         // that the shared click listener plays.
         if (file.exists() && file.isFile() && file.length() > 0) {
-            audioView0.setTag(str);
-            audioView0.setImageLevel(1);
-            audioView0.setOnClickListener(audioListener);
-            audioView0.setEnabled(true);
+            audioButton0.setTag(str);
+            audioButton0.setImageLevel(1);
+            audioButton0.setOnClickListener(audioListener);
+            audioButton0.setEnabled(true);
         } else {
-            audioView0.setImageLevel(0);
-            audioView0.setEnabled(false);
+            audioButton0.setImageLevel(0);
+            audioButton0.setEnabled(false);
         }
-        str = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode + "/audio/" + bookSummary.audioFileAlt;
+        str = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + bookSummary.sentenceAudioFile;
         file = new File(str);
         if (file.exists() && file.isFile() && file.length() > 0) {
-            audioView1.setTag(str);
-            audioView1.setImageLevel(1);
-            audioView1.setOnClickListener(audioListener);
-            audioView1.setEnabled(true);
+            audioButton1.setTag(str);
+            audioButton1.setImageLevel(1);
+            audioButton1.setOnClickListener(audioListener);
+            audioButton1.setEnabled(true);
         } else {
-            audioView1.setImageLevel(0);
-            audioView1.setEnabled(false);
+            audioButton1.setImageLevel(0);
+            audioButton1.setEnabled(false);
         }
         // The recording path is built from the voice code and audio index. The listeners are
         // attached even when no recording exists yet, and the image level only reflects whether
         // one is present now.
         str = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book")
-                        .append(MainApp.adConfig.bookCode).append("/audio/").append(MainApp.settings.voiceCode).append("_"),
-                bookSummary.audioIndex, ".wav");
+                        .append(MainApp.adConfig.bookId).append("/audio/").append(MainApp.settings.userId).append("_"),
+                bookSummary.wordId, ".wav");
         file = new File(str);
         if (file.exists() && file.isFile() && file.length() > 0) {
-            playrecordImage.setImageLevel(1);
+            playRecordImage.setImageLevel(1);
         } else {
-            playrecordImage.setImageLevel(0);
+            playRecordImage.setImageLevel(0);
         }
         playrecordLayout.setTag(str);
         playrecordLayout.setOnClickListener(audioListener);
         tvPlayrecordText.setTag(str);
         tvPlayrecordText.setOnClickListener(audioListener);
-        playrecordImage.setOnClickListener(audioListener);
-        playrecordImage.setTag(str);
+        playRecordImage.setOnClickListener(audioListener);
+        playRecordImage.setTag(str);
         recordLayout.setOnClickListener(new RecordClickListener(this));
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, recordTip, 3));
         shieldLayout.setVisibility(View.INVISIBLE);
         scoreLayout.setVisibility(View.INVISIBLE);
         // In option 1 the word's audio starts on its own, preferring the first file and using the
         // second only when the first is missing.
-        if (MainApp.settings.selectedOption == 1) {
-            if (audioView0.isEnabled()) {
-                audioListener.onClick(audioView0);
-            } else if (audioView1.isEnabled()) {
-                audioListener.onClick(audioView1);
+        if (MainApp.settings.mode == 1) {
+            if (audioButton0.isEnabled()) {
+                audioListener.onClick(audioButton0);
+            } else if (audioButton1.isEnabled()) {
+                audioListener.onClick(audioButton1);
             }
         }
     }

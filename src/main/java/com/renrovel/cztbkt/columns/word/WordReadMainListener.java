@@ -20,7 +20,7 @@ public final class WordReadMainListener implements View.OnClickListener {
    public void onClick(View v) {
       // Audio is stopped first so it does not keep playing on the word main page.
       WordRead read = this.wordRead;
-      read.mainActivity.stopAudio();
+      read.mainActivity.playClickSound();
       read.mainActivity.navController.navigate(R.id.id_wordmain);
    }
 }

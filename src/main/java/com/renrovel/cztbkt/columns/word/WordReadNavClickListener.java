@@ -24,7 +24,7 @@ public final class WordReadNavClickListener implements View.OnClickListener {
         // Views are compared by identity, so a click from any other view does nothing.
         if (view == prevButton) {
 
-            wordRead.mainActivity.stopPlayback();
+            wordRead.mainActivity.playClickSound();
 
             // The index never goes below 0. On the first word the same word reloads.
             if (unitInfo.StudyingIndex > 0) {
@@ -41,7 +41,7 @@ public final class WordReadNavClickListener implements View.OnClickListener {
 
         } else if (view == wordRead.nextButton) {
 
-            wordRead.mainActivity.stopPlayback();
+            wordRead.mainActivity.playClickSound();
 
             // The next button's label picks the step. An unknown label only stops playback.
             switch (wordRead.nextButton.getText().toString()) {

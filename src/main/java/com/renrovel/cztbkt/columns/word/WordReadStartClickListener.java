@@ -15,7 +15,7 @@ public final class WordReadStartClickListener implements View.OnClickListener {
 
         // Does nothing until wordList is set. Playback stops before the settings dialog shows.
         if (wordRead.wordList == null) return;
-        wordRead.mainActivity.stopPlayback();
+        wordRead.mainActivity.playClickSound();
 
         new WordSettingsDialog(wordRead.mainActivity).showDialog();
 

@@ -24,7 +24,7 @@ public final class WordReadUploadListener implements View.OnClickListener {
             ApiRequestTask apiRequestTask = new ApiRequestTask(wordRead.mainActivity);
             String funcId = String.valueOf(72);
             int wordId = wordRead.currentWord.wordId;
-            wordRead.requestTag = apiRequestTask.reportGameFinish(funcId, "0", String.valueOf(wordId), String.valueOf(wordRead.unitInfo._id), String.valueOf(MainApp.adConfig.userId));
+            wordRead.requestTag = apiRequestTask.addWord(funcId, "0", String.valueOf(wordId), String.valueOf(wordRead.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
         }
     }
 }

@@ -21,6 +21,7 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import app.click.WordListAdapter;
@@ -39,10 +40,10 @@ public class WordUnit extends ImageFragment {
 
 
     public AutoRowHeightGridView gridView;
-    public String unitDir;
+    public String photoDir;
 
     // Locked units are greyed out; the progress label shows only while a unit is partly done.
-    public static void applyUnitState(WordUnit unit, FrameLayout layout, Bitmap bitmap, int progress,
+    public static void showCover(WordUnit unit, FrameLayout layout, Bitmap bitmap, int progress,
             ImageView coverImage, ImageView lockImage, TextView progressText) {
         // A progress of 0 or less counts as locked. For example, 50 shows the label while 100
         // hides it.
@@ -134,13 +135,13 @@ public class WordUnit extends ImageFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setPageTitle(MainApp.adConfig.bookName, "单词学习");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "单词学习");
 
         gridView = rootView.findViewById(R.id.gvUnitlist);
 
-        unitDir = MainApp.filesDirPath+"/book"+ MainApp.adConfig.bookId  +"/unit/";
+        photoDir = MainApp.filesDirPath+"/book"+ MainApp.adConfig.bookId  +"/unit/";
 
-        File directory = new File(unitDir);
+        File directory = new File(photoDir);
         // If the directory cannot be created, nothing is loaded or fetched and the grid stays
         // empty.
         if (!directory.exists() ) { //修复目录

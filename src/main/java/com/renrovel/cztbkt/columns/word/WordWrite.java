@@ -132,21 +132,21 @@ public class WordWrite extends ImageFragment {
         write.scoreText.setText(sscore);
 
         // 如果分数高于历史最好分数，就更新单词
-        if ((Double.parseDouble(fscore) * 10.0) > write.currentWord.bestScore) {
-            write.currentWord.bestScore = (int) (Double.parseDouble(fscore) * 10.0);
-            write.currentWord.starCount = star_count;
+        if ((Double.parseDouble(fscore) * 10.0) > write.currentWord.writeScore) {
+            write.currentWord.writeScore = (int) (Double.parseDouble(fscore) * 10.0);
+            write.currentWord.writeStars = star_count;
             // Only units with a non-negative id are submitted; the word book (-100) updates the
             // word locally only.
             if (write.unitInfo._id >= 0) {
                 // 更新该单元单词的成绩分数。
                 String receiver = String.valueOf(111);
                 String s3       = String.valueOf(write.unitInfo.m_questionCount);
-                String s5       = String.valueOf(write.currentWord.attempts);
-                String s7       = String.valueOf(write.currentWord.hints.size()+2);
-                String s9       = String.valueOf(write.currentWord.readLevel);
-                String s11      = String.valueOf(write.currentWord.bestScore);
-                String s13      = String.valueOf(write.currentWord.writeLevel);
-                String s15      = String.valueOf(write.currentWord.useLevel);
+                String s5       = String.valueOf(write.currentWord.wordId);
+                String s7       = String.valueOf(write.currentWord.questions.size()+2);
+                String s9       = String.valueOf(write.currentWord.readScore);
+                String s11      = String.valueOf(write.currentWord.writeScore);
+                String s13      = String.valueOf(write.currentWord.listenScore);
+                String s15      = String.valueOf(write.currentWord.speakScore);
                 new ApiRequestTask(write.mainActivity).submitWord(receiver, s3, s5, s7, s9, s11, s13, s15);
             }
 
@@ -155,7 +155,7 @@ public class WordWrite extends ImageFragment {
 
 
         // 更新历史记录信息
-        String			sscore2 = PayUtils.concatTwo("本人最高得分：", fdf.format(write.currentWord.bestScore / 10.0f));
+        String			sscore2 = PayUtils.concatTwo("本人最高得分：", fdf.format(write.currentWord.writeScore / 10.0f));
         write.historyScoreText.setText(sscore2);
         write.historyScoreLayout.setVisibility(LinearLayout.VISIBLE);
 				
@@ -219,7 +219,7 @@ public class WordWrite extends ImageFragment {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// 设置标题
-		mainActivity.setBarTitle(MainApp.adConfig.bookId, MainApp.adConfig.bookName);
+		mainActivity.setTitles(MainApp.adConfig.bookName, MainApp.adConfig.bookName);
 		
 		// An index past the list falls back to the first word. The list must not be empty, since
 		// the word at this index is read below.
@@ -265,7 +265,7 @@ public class WordWrite extends ImageFragment {
 	
 		currentWord = wordList.get(unitInfo.StudyingIndex);
 
-		this.mainActivity.setBarTitle(unitInfo.unitname, currentWord.word);
+		this.mainActivity.setTitles(unitInfo.unitname, currentWord.word);
 
         WordWriteAudioClickListener soundListener = new WordWriteAudioClickListener(this);;
 
@@ -295,10 +295,10 @@ public class WordWrite extends ImageFragment {
 		}
 		// When hints is null the button keeps its layout text. Option 2, unit id 100 or no hints
 		// leads straight to the next word; otherwise the button reads "继续".
-		if (currentWord.hints != null)
-		if (MainApp.settings.selectedOption == 2
+		if (currentWord.questions != null)
+		if (MainApp.settings.mode == 2
 				|| unitInfo._id == 100
-				|| currentWord.hints.size() <= 0) {
+				|| currentWord.questions.size() <= 0) {
 			if (unitInfo.StudyingIndex == (wordCount - 1))		// 当前单词是本单元单词集的最后一个单词
             {
 				nextButton.setText("结束");                     //按钮上面的文字
@@ -435,9 +435,9 @@ public class WordWrite extends ImageFragment {
 			llStar.setVisibility(LinearLayout.VISIBLE);
 			//histscore标签页
 			wordFrom.setVisibility(LinearLayout.GONE);
-			if (currentWord.starCount > 0) {
+			if (currentWord.writeStars > 0) {
 				DecimalFormat fdf = new DecimalFormat("0.0");
-				String sscore = PayUtils.concatTwo("本人最高得分：", fdf.format(currentWord.bestScore / 10.0f));
+				String sscore = PayUtils.concatTwo("本人最高得分：", fdf.format(currentWord.writeScore / 10.0f));
 				historyScoreText.setText(sscore);
 				historyScoreLayout.setVisibility(LinearLayout.VISIBLE);
 			} else {
@@ -446,8 +446,8 @@ public class WordWrite extends ImageFragment {
 			refreshStats();
 		}
 
-        String filepath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode
-				+ "/audio/" + currentWord.wordAudio;
+        String filepath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId
+				+ "/audio/" + currentWord.audioFile;
         File file = new File(filepath);
         // The speaker is enabled only for an existing, non-empty file. The path is kept in the tag
         // for the click listener, and image level 1 or 0 shows the enabled or disabled icon.
@@ -461,8 +461,8 @@ public class WordWrite extends ImageFragment {
 			soundEn.setEnabled(false);
         }
 
-        filepath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookCode
-				+ "/audio/" + currentWord.sentenceAudio;
+        filepath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId
+				+ "/audio/" + currentWord.sentenceAudioFile;
         file = new File(filepath);
         if (file.exists() && file.isFile() && (file.length() > 0)) {
             soundCn.setTag(filepath);
@@ -511,56 +511,56 @@ public class WordWrite extends ImageFragment {
 
 			// A level of -1 means that part does not apply to the word and does not block
 			// completion.
-			if (bksy.readLevel > 2 && bksy.bestScore > 2 && (bksy.writeLevel == -1 || bksy.writeLevel > 2)
-			  && (bksy.useLevel == -1 || bksy.useLevel > 2)) {
+			if (bksy.readScore > 2 && bksy.writeScore > 2 && (bksy.listenScore == -1 || bksy.listenScore > 2)
+			  && (bksy.speakScore == -1 || bksy.speakScore > 2)) {
 				completed++;
 			}
 
-			if (bksy.readLevel > 0) {
-				readScore += bksy.readLevel;
+			if (bksy.readScore > 0) {
+				readScore += bksy.readScore;
 			}
-			if (bksy.bestScore > 0) {
-				writeScore += bksy.bestScore;
+			if (bksy.writeScore > 0) {
+				writeScore += bksy.writeScore;
 			}
 			// writeLevel and useLevel both feed the use score, whose share of questions is counted
 			// below.
-			if (bksy.writeLevel > 0) {
-				useScore += bksy.writeLevel;
+			if (bksy.listenScore > 0) {
+				useScore += bksy.listenScore;
 			}
-			if (bksy.useLevel > 0) {
-				useScore += bksy.useLevel;
+			if (bksy.speakScore > 0) {
+				useScore += bksy.speakScore;
 			}
 
-			if (bksy.levelA > 2) {
+			if (bksy.readStars > 2) {
 				starNum++;
 			}
 
-			if (bksy.starCount > 2) {
+			if (bksy.writeStars > 2) {
 				starNum++;
 			}
 
-			if (bksy.levelC > 2) {
+			if (bksy.listenStars > 2) {
 				starNum++;
 			}
 
-			if (bksy.levelD > 2) {
+			if (bksy.speakStars > 2) {
 				starNum++;
 			}
 
 			// A negative level marks the part as not applicable, so it is not counted as failed.
-			if (bksy.readLevel >= 0 && bksy.levelA < 3) {
+			if (bksy.readScore >= 0 && bksy.readStars < 3) {
 				studyingFailed++;
 			}
 
-			if (bksy.bestScore >= 0 && bksy.starCount < 3) {
+			if (bksy.writeScore >= 0 && bksy.writeStars < 3) {
 				studyingFailed++;
 			}
 
-			if (bksy.writeLevel >= 0 && bksy.levelC < 3) {
+			if (bksy.listenScore >= 0 && bksy.listenStars < 3) {
 				studyingFailed++;
 			}
 
-			if (bksy.useLevel >= 0 && bksy.levelD < 3) {
+			if (bksy.speakScore >= 0 && bksy.speakStars < 3) {
 				studyingFailed++;
 			}
 		}
@@ -593,13 +593,13 @@ public class WordWrite extends ImageFragment {
 		unitInfo.wordrightrate =  fdf.format(
 				(double)(starNum*100) / (double)unitInfo.m_questionCount) + "%";
 
-		if (currentWord.levelA >= 3) {
+		if (currentWord.readStars >= 3) {
 			star1.setImageResource(R.drawable.ic_star_on);
         }else{
 			star1.setImageResource(R.drawable.ic_star_off);
 		}
 		
-		if (currentWord.starCount >= 3) {
+		if (currentWord.writeStars >= 3) {
 			star2.setImageResource(R.drawable.ic_star_on);
         }else{
 			star2.setImageResource(R.drawable.ic_star_off);
@@ -607,14 +607,14 @@ public class WordWrite extends ImageFragment {
 		
 		// If either levelC or levelD is set, each must be unused (negative) or at least 3. If
 		// neither is set, the third star needs both the first two.
-		if (currentWord.levelC != -1 || currentWord.levelD != -1) {
-			if ((currentWord.levelC < 0 || currentWord.levelC >= 3) && (currentWord.levelD < 0 || currentWord.levelD >= 3)) {
+		if (currentWord.listenStars != -1 || currentWord.speakStars != -1) {
+			if ((currentWord.listenStars < 0 || currentWord.listenStars >= 3) && (currentWord.speakStars < 0 || currentWord.speakStars >= 3)) {
 				star3.setImageResource(R.drawable.ic_star_on);
             }else{
 				star3.setImageResource(R.drawable.ic_star_off);
 			}
 		}else{
-			if (currentWord.levelA >= 3 && currentWord.starCount >= 3) {
+			if (currentWord.readStars >= 3 && currentWord.writeStars >= 3) {
 				star3.setImageResource(R.drawable.ic_star_on);
             }else{
 				star3.setImageResource(R.drawable.ic_star_off);
@@ -639,7 +639,7 @@ public class WordWrite extends ImageFragment {
             {
                 // Marks the shared config as changed after a word is added to or removed from the
                 // word book.
-                MainApp.adConfig.dirty =true;
+                MainApp.adConfig.isLoading =true;
                 message =s +"单词“"+sword+"”成功。";
             }else
             {

@@ -24,7 +24,7 @@ public final class WordWriteClickListener implements View.OnClickListener {
         Button prevButton = wordWrite.prevButton;
         BookInfo.UnitInfo unitInfo = wordWrite.unitInfo;
         if (view == prevButton) {
-            wordWrite.mainActivity.startPlayback();
+            wordWrite.mainActivity.playClickSound();
             // The index is kept at 0 or above, but navigation still happens when it cannot move
             // back.
             if (unitInfo.StudyingIndex > 0) {
@@ -40,7 +40,7 @@ public final class WordWriteClickListener implements View.OnClickListener {
         }
         Button nextButton = this.wordWrite.nextButton;
         if (view == nextButton) {
-            this.wordWrite.mainActivity.startPlayback();
+            this.wordWrite.mainActivity.playClickSound();
             String text = this.wordWrite.nextButton.getText().toString();
             switch (text) {
                 case "下一个":
@@ -59,9 +59,9 @@ public final class WordWriteClickListener implements View.OnClickListener {
                 // type chooses the screen.
                 case "继续":
                     WordWrite.showResult(wordWrite);
-                    if (wordWrite.currentWord.exercises.size() > 0) {
-                        this.wordWrite.currentWord.stage = 0;
-                        int i = this.wordWrite.currentWord.exercises.get(0).exerciseType;
+                    if (wordWrite.currentWord.questions.size() > 0) {
+                        this.wordWrite.currentWord.questionIndex = 0;
+                        int i = this.wordWrite.currentWord.questions.get(0).kind;
                         // Only types 1 and 2 have screens. Any other type, or an empty exercise
                         // list, leaves the user on this page.
                         switch (i) {

@@ -54,14 +54,14 @@ public final class WordWriteKeypadTouchListener implements View.OnTouchListener 
                     switch (SpawnIndex) {
                         case 0:
 
-                            write.mainActivity.stopPlayback();
+                            write.mainActivity.playClickSound();
                             WordWrite.showResult(write);
 
                             break;
 
                         case 1:
 
-                            write.mainActivity.stopPlayback();
+                            write.mainActivity.playClickSound();
 
                             // Clearing resets the answer flag and the hint count, and restores the
                             // all-blank pattern.
@@ -73,7 +73,7 @@ public final class WordWriteKeypadTouchListener implements View.OnTouchListener 
 
                         case 2:
 
-                            write.mainActivity.stopPlayback();
+                            write.mainActivity.playClickSound();
 
                             write.answered = false;
                             // A deletion also counts as a hint.
@@ -115,7 +115,7 @@ public final class WordWriteKeypadTouchListener implements View.OnTouchListener 
                     // When no blank is left the word is full, so an error tone plays and the text
                     // stays as it is.
                     if (charLocation > -1) {
-                        write.mainActivity.stopPlayback();
+                        write.mainActivity.playClickSound();
                         String character = ((TextView) view).getText().toString();
 
                         // Every letter placed adds to hintsUsed.
@@ -128,7 +128,7 @@ public final class WordWriteKeypadTouchListener implements View.OnTouchListener 
                         // becomes "a b _ ".
                         write.wordView.setText(currentString);
                     } else {
-                        write.mainActivity.playErrorTone();
+                        write.mainActivity.playWrongSound();
                     }
                 }
 

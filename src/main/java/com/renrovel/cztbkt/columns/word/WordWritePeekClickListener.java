@@ -17,7 +17,7 @@ public final class WordWritePeekClickListener implements View.OnClickListener {
         // countdown then restarts from full.
         if (write.spyText.getText().equals("点此偷看")) {
             write.hintsUsed += 1;
-            write.spyText.setText(write.currentWord.answer);
+            write.spyText.setText(write.currentWord.word);
 
             write.countDownTimer.cancel();
             write.countDownTimer.start();

@@ -17,7 +17,7 @@ public final class WordWriteReadListener implements View.OnClickListener {
    public void onClick(View v) {
       // Audio is stopped first so it does not keep playing on the word reading page.
       WordWrite write = this.wordWrite;
-      write.mainActivity.stopAudio();
+      write.mainActivity.playClickSound();
       write.mainActivity.navController.navigate(R.id.id_wordread);
    }
 }

@@ -15,7 +15,7 @@ public final class WordWriteStartClickListener implements View.OnClickListener {
 
         // Does nothing until wordList is set. Playback stops before the settings dialog shows.
         if (wordWrite.wordList == null) return;
-        wordWrite.mainActivity.stopPlayback();
+        wordWrite.mainActivity.playClickSound();
 
         new WordSettingsDialog(wordWrite.mainActivity).showDialog();
 

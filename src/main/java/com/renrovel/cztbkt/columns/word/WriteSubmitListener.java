@@ -18,7 +18,7 @@ public final class WriteSubmitListener implements View.OnClickListener {
         // Only words with a positive id are sent, with request code 72. The returned value is kept
         // in requestTag.
         if (write.currentWord.wordId>0) {
-            write.requestTag = new ApiRequestTask(write.mainActivity).sendRequest(String.valueOf(72),"0",String.valueOf(write.currentWord.wordId),String.valueOf(write.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
+            write.requestTag = new ApiRequestTask(write.mainActivity).addWord(String.valueOf(72),"0",String.valueOf(write.currentWord.wordId),String.valueOf(write.unitInfo._id), String.valueOf(MainApp.adConfig.bookId));
         }
     }
 }

@@ -14,20 +14,20 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.O8OooO0u3007o_2;
 
 import click.Helper;
 import app.click.PlayerPreparedHandler;
 import app.pay.PayHelper;
+import app.pay.PayResultHandler;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.bookshop.columns.CompletionDispatcher;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.columns.video.FullScreenVideoView;
 import com.renrovel.cztbkt.columns.video.TaskRunnable;
 import com.renrovel.speech.utilitis.BaseActivity;
-import com.renrovel.speech.utilitis.DisplayUtils;
+import com.renrovel.speech.utilitis.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class FilmPlayPortrait extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
-    public final ProgressSeekListener seekBarListener = new ProgressSeekListener(7, this);
+    public final BackClickListener6 seekBarListener = new BackClickListener6(7, this);
     public Helper helper;
     public FullScreenVideoView videoView;
     public View topLayout;
@@ -54,7 +54,7 @@ public class FilmPlayPortrait extends BaseActivity implements View.OnClickListen
     public int savedPosition;
     public int pendingPosition;
 
-    public final O8OooO0u3007o_2 handler = new O8OooO0u3007o_2(this,
+    public final PayResultHandler handler = new PayResultHandler(this,
             Looper.getMainLooper(), 4);
 
     public final TaskRunnable hideControlsTask = new TaskRunnable(1, this);
@@ -71,7 +71,7 @@ public class FilmPlayPortrait extends BaseActivity implements View.OnClickListen
     public float gestureStartY;
     public int offsetPx;
     public int originalBrightness;
-    public final ReadTouchListener touchListener = new ReadTouchListener(11, this);
+    public final PlayHolder touchListener = new PlayHolder(11, this);
     public int lastPosition;
 
     /**
@@ -103,7 +103,7 @@ public class FilmPlayPortrait extends BaseActivity implements View.OnClickListen
         this.audioManager = (AudioManager)this.getSystemService("audio");
         this.shortSide = (float)this.getResources().getDisplayMetrics().widthPixels;
         this.longSide = (float)this.getResources().getDisplayMetrics().heightPixels;
-        this.offsetPx = DisplayUtils.dpToPx(this, 18.0F);
+        this.offsetPx = AppUtils.dpToPx(this, 18.0F);
 
         // Remember the system brightness so it can be restored on pause
         this.originalBrightness = Settings.System.getInt(this.getContentResolver(), "screen_brightness", -1);

@@ -10,14 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.renrovel.cztbkt.R;
 
-import insets.RootInsetsHelper;
-import insets.AudioRecorder;
-import insets.ViewCompatStore;
-import insets.ViewInsetsHelper;
+import android.widget.TextView;
 
-import media.TypefaceTarget;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * One runnable serves two jobs picked by type: 0 pads the video root for the bottom inset, and
@@ -43,16 +39,15 @@ public final class NavPaddingRunnable implements Runnable {
                 // 获取导航栏高度
                 int flag = FilmPlayPortrait.DEFAULT_FLAG;
                 AppCompatActivity logic = (FilmPlayPortrait) target;
-                WeakHashMap tagMap = ViewCompatStore.tagMap;
                 int sdkInt = Build.VERSION.SDK_INT;
                 View view = (View) argument;
-                AudioRecorder insets;
+                WindowInsetsCompat insets;
                 // From API 23 the root window insets are read; older versions fall back to the
                 // view's own insets.
                 if (sdkInt >= 23) {
-                    insets = RootInsetsHelper.getRootWindowInsets(view);
+                    insets = ViewCompat.getRootWindowInsets(view);
                 } else {
-                    insets = ViewInsetsHelper.getViewInsets(view);
+                    insets = ViewCompat.getRootWindowInsets(view);
                 }
                 int navHeight;
                 // With no insets available, the bottom padding is set to 0 rather than left at an
@@ -60,7 +55,7 @@ public final class NavPaddingRunnable implements Runnable {
                 if (insets == null) {
                     navHeight = 0;
                 } else {
-                    navHeight = insets.insetsCompat.getInsets(2).bottom;
+                    navHeight = insets.getSystemWindowInsetBottom();
                 }
                 Log.d("NavHeight", "当前导航栏高度：" + navHeight + "px");
 
@@ -75,10 +70,10 @@ public final class NavPaddingRunnable implements Runnable {
                         navHeight
                 );
                 return;
-            // Every type other than 0 lands here, so target must be a TypefaceTarget and argument
+            // Every type other than 0 lands here, so target must be a TextView and argument
             // a Typeface.
             default:
-                ((TypefaceTarget) target).setTypeface(((Typeface) argument));
+                ((TextView) target).setTypeface(((Typeface) argument));
                 return;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Only holds fields for one word row's views; no logic.
  */
 public final class WordItemViewHolder {
-    public ImageView imageView;
+    public ImageView iconView;
     public LinearLayout container;
     public TextView titleView;
     public TextView subtitleView;

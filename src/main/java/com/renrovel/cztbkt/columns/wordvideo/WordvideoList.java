@@ -51,13 +51,13 @@ public class WordvideoList extends ImageFragment {
 
         // Without a chosen unit there is nothing to load, so go back to the unit list before
         // anything reads currentUnit.
-        if (MainApp.appState.currentUnit == null) {
+        if (MainApp.adConfig.currentUnit == null) {
             mainActivity.navController.navigate(R.id.id_wordvideounit);
             return;
         }
-        mainActivity.setTitleText("单词精讲", MainApp.appState.currentUnit.unitname);
+        mainActivity.setTitles("单词精讲", MainApp.adConfig.currentUnit.unitname);
 
-        bookDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.appState.bookDirName, "/img/");
+        bookDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
         File bookDirFile = new File(bookDir);
         if (!bookDirFile.exists()) {
             // If the image directory cannot be created, setup stops before the views are bound and
@@ -69,7 +69,7 @@ public class WordvideoList extends ImageFragment {
 
         listView = rootView.findViewById(R.id.lvWords);
         titleView = rootView.findViewById(R.id.tvTitle);
-        titleView.setText(MainApp.appState.currentUnit.unitname);
+        titleView.setText(MainApp.adConfig.currentUnit.unitname);
 
         rootView.findViewById(R.id.ivBack).setOnClickListener(new BackClickListener(this));
 
@@ -77,9 +77,9 @@ public class WordvideoList extends ImageFragment {
         String apiUrl = "https://app.example/v3/worddata/wordvideolist";
         // funcid 117 is the same code that onScoreResult checks for this list.
         HashMap hashMap1 = PayUtils.singletonMap("funcid", String.valueOf(117));
-        hashMap1.put("unitid", String.valueOf(MainApp.appState.currentUnit._id));
+        hashMap1.put("unitid", String.valueOf(MainApp.adConfig.currentUnit._id));
         apiRequestTask.addCommonParams(hashMap1);
-        apiRequestTask.requestType = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.url = apiUrl;
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
     }
@@ -112,11 +112,11 @@ public class WordvideoList extends ImageFragment {
                     String img = jWord.optString(7, "");
                     word.word = txt;
                     word.meaning = meaning;
-                    word.phonetic = phonetic;
+                    word.prefix = phonetic;
                     word.sentence = sentence;
                     word.translation = sentencems;
-                    word.audio = audio;
-                    word.image = img;
+                    word.fileName = audio;
+                    word.url = img;
                     wordList.add(word);
                 }
             }

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.video.ListItemClickListener;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 public class WordvideoUnit extends ImageFragment {
 
     public ListView unitListView;
-    public String unitDir;
+    public String photoDir;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -49,12 +49,12 @@ public class WordvideoUnit extends ImageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setTitleText(MainApp.appState.bookTitle, "单词精讲");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "单词精讲");
 
         unitListView = rootView.findViewById(R.id.lvUnitlist);
 
-        unitDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.appState.bookDirName, "/unit/");
-        File bookDir = new File(unitDir);
+        photoDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
+        File bookDir = new File(photoDir);
         // Setup stops here if the unit directory cannot be created, so neither the list nor the
         // waiting popup appears.
         if (!bookDir.exists()) {
@@ -64,7 +64,7 @@ public class WordvideoUnit extends ImageFragment {
         }
 
         // A cached unit list is reused without a request or a waiting popup.
-        if (MainApp.appState.unitList != null && MainApp.appState.unitList.size() > 0) {
+        if (MainApp.adConfig.unitList != null && MainApp.adConfig.unitList.size() > 0) {
             refreshUnitList();
             return;
         }
@@ -99,9 +99,9 @@ public class WordvideoUnit extends ImageFragment {
         if (requestCode == 100) {
             if (jUnits != null) {
                 Gson gson = new Gson();
-                ArrayList<BookInfo$UnitInfo> froms = gson.fromJson(jUnits.toString(), new TypeToken<ArrayList<BookInfo$UnitInfo>>() {
+                ArrayList<BookInfo.UnitInfo> froms = gson.fromJson(jUnits.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
                 }.getType());
-                MainApp.appState.unitList = froms;
+                MainApp.adConfig.unitList = froms;
                 refreshUnitList();
             }
             // The popup is closed whether or not the response held any units.
@@ -117,10 +117,10 @@ public class WordvideoUnit extends ImageFragment {
      * empty unit list only shows a toast.
      */
     public void refreshUnitList() {
-        if (MainApp.appState.unitList.size() > 0) {
+        if (MainApp.adConfig.unitList.size() > 0) {
             ArrayList dataList = new ArrayList();
-            for (int i = 0; i < MainApp.appState.unitList.size(); i++) {
-                BookInfo$UnitInfo unitInfo = (BookInfo$UnitInfo) MainApp.appState.unitList.get(i);
+            for (int i = 0; i < MainApp.adConfig.unitList.size(); i++) {
+                BookInfo.UnitInfo unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(i);
                 // _index is the position in the full unitList, not in the filtered list that is
                 // shown.
                 unitInfo._index = i;
@@ -136,7 +136,7 @@ public class WordvideoUnit extends ImageFragment {
                     //能不能点击
                     if (MainApp.adDisabled) {
                         unitInfo.userType = 102;
-                    } else if (MainApp.appState.isMember) {
+                    } else if (MainApp.adConfig.vipUser) {
                         //会员可以点
                         unitInfo.userType = 101;
                     } else {
@@ -148,7 +148,7 @@ public class WordvideoUnit extends ImageFragment {
                 }
             }
             // visibleUnits holds the same filtered list that the adapter receives.
-            MainApp.appState.visibleUnits = dataList;
+            MainApp.adConfig.visibleUnits = dataList;
 
             // 配置Adapter
             WordListAdapter adapter = new WordListAdapter(this, getActivity(), dataList);//传递当前Activity和数据列表
@@ -166,7 +166,7 @@ public class WordvideoUnit extends ImageFragment {
     /**
      * Types 0 and below get the lock overlay; the free label shows only for types 1 to 99.
      */
-    public static void applyUnitLock(WordvideoUnit wordvideoUnit, Bitmap bmp1, int _userType, ImageView imageView, LinearLayout linearLayout) {
+    public static void showCover(WordvideoUnit wordvideoUnit, Bitmap bmp1, int _userType, ImageView imageView, LinearLayout linearLayout) {
         int size = wordvideoUnit.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
         Bitmap bitmap = bmp1;
         if (_userType <= 0) {

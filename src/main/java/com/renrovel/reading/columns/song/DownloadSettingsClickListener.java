@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.renrovel.cztbkt.R;
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 import com.renrovel.cztbkt.columns.video.VideoSettingsDialog;
 
 public final class DownloadSettingsClickListener
@@ -25,7 +25,7 @@ implements View.OnClickListener{
 		// the owner's current text mode, sound, continue and completion settings.
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_settings_dis);
 		button.setCompoundDrawablesWithIntrinsicBounds(null,drawable, null, null);
-		new VideoSettingsDialog(activity.mainActivity,new ActionDispatcher(7,this),activity.textMode,
+		new VideoSettingsDialog(activity.mainActivity,new DownloadCallback(7,this),activity.textMode,
 			activity.originalSound,activity.readTextContinue,activity.onCompleteMode).show();
 	}
 }

@@ -2,7 +2,7 @@ package com.renrovel.reading.columns.song;
 
 import android.Manifest;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionDispatcher;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 /** 录音按钮 */
 public final class RecordClickListener implements android.view.View.OnClickListener {
@@ -24,7 +24,7 @@ public final class RecordClickListener implements android.view.View.OnClickListe
             }
         } else if (owner.playState==0&&owner.scoreWindowMs >= 100) {
             // 未录音 -> 检查权限
-            owner.mainActivity.runWithPermission(9, new ActionDispatcher(8, this), Manifest.permission.RECORD_AUDIO);
+            owner.mainActivity.runWithPermission(9, new DownloadCallback(8, this), Manifest.permission.RECORD_AUDIO);
         }
     }
 }

@@ -123,7 +123,7 @@ public class songList extends ImageFragment{
 					// SongCompletionListener answers with a dialog.
 					if(MainApp.adDisabled)
 						usertype=0x66;
-					else if(MainApp.adConfig.vip)
+					else if(MainApp.adConfig.vipUser)
 						usertype=0x65;
 					else if(i<unit.freecount)
 						usertype=1;

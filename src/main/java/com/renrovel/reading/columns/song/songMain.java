@@ -28,8 +28,8 @@ import elnorix.ScoreListAdapter;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
-import com.renrovel.cztbkt.columns.diandu.ReadTouchListener;
-import com.renrovel.cztbkt.columns.exercisedialog.ProgressSeekListener;
+import com.renrovel.cztbkt.columns.diandu.PlayHolder;
+import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import app.click.ItemClickListener;
 import app.click.PlayerPreparedHandler;
@@ -38,7 +38,7 @@ import app.util.PayUtils;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.AudioPlayer;
 import com.renrovel.speech.utilitis.AutoSwitchImageView;
-import com.renrovel.speech.utilitis.BaseFragment;
+import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 
@@ -55,7 +55,7 @@ import org.json.JSONArray;
  * pictures, with a list of sentences, and records and scores the user per sentence. Nearly all
  * state is kept in public fields that the listener classes read and change.
  */
-public class songMain extends BaseFragment {
+public class songMain extends ImageFragment {
     public int mediaType;
     public static final int[] singingPics = {R.drawable.pic_singing_1,
             R.drawable.pic_singing_2, R.drawable.pic_singing_3,
@@ -112,7 +112,7 @@ public class songMain extends BaseFragment {
     public boolean scoreShown;
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public PlayPauseClickListener playClickListener;
-    public ProgressSeekListener seekListener;
+    public BackClickListener6 seekListener;
 
     public final void resetShields() {
         shield1.setImageResource(R.drawable.ic_shield_full_u);
@@ -252,10 +252,10 @@ public class songMain extends BaseFragment {
 
     /**
      * Jumps playback to sentence idx and makes it the selected row. It does nothing when there is
-     * no video player, when playState is not 0, or when videoView.prepared is set.
+     * no video player, when playState is not 0, or when videoView.preparing is set.
      */
     public static void seekToSentence(songMain main, int idx) {
-        if (main.videoView.mediaPlayer == null || main.playState != 0 || main.videoView.prepared) {
+        if (main.videoView.mediaPlayer == null || main.playState != 0 || main.videoView.preparing) {
             return;
         }
         if (main.songCount > 0 && idx >= 0) {                         // 直接跳转到点播句
@@ -404,7 +404,7 @@ public class songMain extends BaseFragment {
                 int videoType = jsonArray2.optInt(8, 0);
                 if (MainApp.adDisabled) {
                     textMode = 102;
-                } else if (MainApp.adConfig.vip) {
+                } else if (MainApp.adConfig.vipUser) {
                     textMode = 101;
                 } else if (unitInfo.freecount <= 0) {
                     textMode = 0;
@@ -618,13 +618,13 @@ public class songMain extends BaseFragment {
             llPlayrecord.setOnClickListener(new PlayClickListener(this));
             this.trackList.setOnItemClickListener(new ItemClickListener(18, this));
             this.playButton.setOnClickListener(this.playClickListener = new PlayPauseClickListener(this));
-            this.seekBar.setOnSeekBarChangeListener(this.seekListener = new ProgressSeekListener(3, this));
-            this.seekBar.setOnTouchListener(new ReadTouchListener(5, this));
+            this.seekBar.setOnSeekBarChangeListener(this.seekListener = new BackClickListener6(3, this));
+            this.seekBar.setOnTouchListener(new PlayHolder(5, this));
             ibtPrevious.setOnClickListener(new RewindOrPrevClickListener(this));
             ibtNext.setOnClickListener(new NextSongClickListener(this));
             // 设置播放器属性
             ProgressBar pbLoading = (ProgressBar) this.rootView.findViewById(R.id.pbLoading);
-            this.videoView.setLoadingBar(pbLoading, 0);
+            this.videoView.setLoadingView(pbLoading, 0);
             // The video reuses the picture switcher's params object, so both share the 0.45 ×
             // adInterval height.
             this.videoView.setLayoutParams(params2);
@@ -659,7 +659,7 @@ public class songMain extends BaseFragment {
         String text = String.format(Locale.CHINESE, "%d:%02d.%03d", m, n - m * 60, i);
         this.endTimeLabel.setText(text);
         // The listener is detached while the progress is set in code. This keeps
-        // ProgressSeekListener from treating the update as a user seek, and it is reattached right
+        // BackClickListener6 from treating the update as a user seek, and it is reattached right
         // after.
         this.seekBar.setOnSeekBarChangeListener(null);
         this.seekBar.setProgress(currentPosition);
@@ -744,7 +744,7 @@ public class songMain extends BaseFragment {
         }
         // The introduction tab is hidden when ads are disabled for a non-vip user, or when the
         // song has no script.
-        if (MainApp.adDisabled && !MainApp.adConfig.vip) {
+        if (MainApp.adDisabled && !MainApp.adConfig.vipUser) {
             introduceView.setVisibility(View.GONE);
             introTab.setVisibility(View.GONE);
         } else {

@@ -59,7 +59,7 @@ public class songUnit extends ImageFragment {
             if (data != null) {
                 // This replaces the shared unit list, so later opens of this fragment render from
                 // it and skip the request.
-                MainApp.adConfig.unitInfos = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
+                MainApp.adConfig.unitList = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
                 }.getType());
                 renderUnitList();
             }
@@ -92,14 +92,14 @@ public class songUnit extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mainActivity.setTitleBar(MainApp.adConfig.currentTab,"视频学习");
+        mainActivity.setTitles(MainApp.adConfig.bookName,"视频学习");
         listView = rootView.findViewById(R.id.lvUnitlist);
         unitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/";
         File file = new File(unitDir);
         // If the unit directory cannot be created, nothing is loaded and the list stays empty.
         if (!file.exists() && !file.mkdirs()) return;
         // Units are fetched only when none are cached. The reply arrives through onScoreResult.
-        if (MainApp.adConfig.unitInfos == null || MainApp.adConfig.unitInfos.size() <= 0) {
+        if (MainApp.adConfig.unitList == null || MainApp.adConfig.unitList.size() <= 0) {
             //先获取单元列表
             popup = new PopupWindow();
             popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -118,10 +118,10 @@ public class songUnit extends ImageFragment {
 
     public final void renderUnitList() {
         // Needs a non-null unitInfos. An empty list falls through to the toast.
-        if (MainApp.adConfig.unitInfos.size() > 0) {
+        if (MainApp.adConfig.unitList.size() > 0) {
             ArrayList<BookInfo.UnitInfo> teacherDataList = new ArrayList<>();
-            for (int i = 0; i < MainApp.adConfig.unitInfos.size(); i++) {
-                BookInfo.UnitInfo data = (BookInfo.UnitInfo) MainApp.adConfig.unitInfos.get(i);
+            for (int i = 0; i < MainApp.adConfig.unitList.size(); i++) {
+                BookInfo.UnitInfo data = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(i);
                 // _index keeps the position in the full list, so it can skip numbers once units
                 // are filtered out.
                 data._index = i;
@@ -138,7 +138,7 @@ public class songUnit extends ImageFragment {
                 // applyLockState shows as locked.
                 if (MainApp.adDisabled)
                     data.userType = 102;
-                else if (MainApp.adConfig.isVip)
+                else if (MainApp.adConfig.vipUser)
                     data.userType = 101;
                 else
                     data.userType = 2 - Math.max(data.is_song, data.is_video);

@@ -1,0 +1,59 @@
+package com.renrovel.speech.utilitis;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+
+import app.main.DialogCallback;
+
+/**
+ * Downloads one file through the system DownloadManager into the app's external Downloads folder
+ * and tells the listener when that download completes. Progress is read by querying downloadId.
+ */
+public final class DownloadHelper {
+    public final Context context;
+    public final DownloadManager downloadManager;
+    public final String url;
+    public final String fileName;
+    public long downloadId = -1;
+    public DialogCallback listener;
+
+    public DownloadHelper(Context context, String url, String fileName) {
+        this.context = context;
+        this.url = url;
+        this.fileName = fileName;
+        this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /**
+     * Queues the download and returns its id.
+     */
+    public final long start() {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
+        downloadId = downloadManager.enqueue(request);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (id != downloadId) return;
+                context.unregisterReceiver(this);
+                File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+                if (listener != null) listener.onDownloadComplete(file.getPath(), id);
+            }
+        };
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        else
+            context.registerReceiver(receiver, filter);
+        return downloadId;
+    }
+}

@@ -1,0 +1,30 @@
+package listeners;
+
+import android.view.View;
+
+import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.cztbkt.columns.danci.WordBook;
+
+/**
+ * Word book button: 拼写 (mode 2) opens the spelling page at the first word of the page shown, in the same study modes as the
+ * unit word list.
+ */
+public final class BackClickListener implements View.OnClickListener {
+    public final WordBook wordBook;
+
+    public BackClickListener(WordBook wordBook) {
+        this.wordBook = wordBook;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Nothing to study while a page is loading or when the word book is empty.
+        if (wordBook.popup != null) return;
+        if (MainApp.adConfig.currentUnit.m_wordlist == null || MainApp.adConfig.currentUnit.m_wordlist.size() == 0) return;
+        wordBook.mainActivity.playClickSound();
+        MainApp.settings.mode = 2;
+        MainApp.adConfig.currentUnit.StudyingIndex = (MainApp.adConfig.currentUnit.StudyingPage - 1) * 20;
+        wordBook.mainActivity.navController.navigate(R.id.id_wordwrite);
+    }
+}

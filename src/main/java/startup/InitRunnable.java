@@ -1,0 +1,39 @@
+package startup;
+
+import com.renrovel.cztbkt.application.MainApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Start-up work off the main thread: the five feedback sounds that every screen plays from
+ * filesDirPath are copied out of the app's assets the first time.
+ */
+public final class InitRunnable implements Runnable {
+    public static final String[] SOUNDS = {"click.mp3", "wrong.mp3", "right.mp3", "sucess.mp3", "fail.mp3"};
+
+    @Override
+    public void run() {
+        // initSettings runs alongside this thread and sets instance and filesDirPath.
+        for (int i = 0; i < 100 && (MainApp.instance == null || MainApp.filesDirPath == null); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (MainApp.instance == null || MainApp.filesDirPath == null) return;
+        for (String name : SOUNDS) {
+            File file = new File(MainApp.filesDirPath, name);
+            if (file.exists()) continue;
+            try (InputStream in = MainApp.instance.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

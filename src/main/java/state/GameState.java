@@ -1,0 +1,31 @@
+package state;
+
+import java.util.ArrayList;
+
+/**
+ * Selections handed from one screen to the next: a list page stores what was picked here before it
+ * navigates, and the page it opens reads it back.
+ */
+public final class GameState {
+    // picture books: the chosen book, its word list and the word shown
+    public static String topic;
+    public static int bookId;
+    public static int savedPage;
+    public static ArrayList wordList;
+    public static int wordIndex;
+    // translation: the chat history of the translate page, kept across view recreation
+    public static ArrayList historyItems;
+    // word games: the units of the chosen game, the unit played (unitIndex -100 marks the
+    // consecutive-level run), the level reached in that run and its running totals
+    public static ArrayList levels;
+    public static String unitId;
+    public static String questionTitle;
+    public static int unitIndex;
+    public static int levelIndex;
+    public static int totalMatched;
+    public static int totalAttempts;
+    // letters: the chosen unit (unitId above) and its title, its words and the word opened
+    public static String title;
+    public static ArrayList words;
+    public static int startIndex;
+}
