@@ -5,9 +5,8 @@ import app.dispatch.RhymeItemHost;
 import app.snackbar.MultiTaskHolder;
 import click.MultiHolder;
 import com.renrovel.cztbkt.columns.alphabet.WordReadDialog;
-import com.renrovel.cztbkt.columns.alphabet.WordReadRecordListener;
-import com.renrovel.cztbkt.columns.diandu.DianduRecordClickListener;
-import com.renrovel.cztbkt.columns.diandu.DianduRecordDialog;
+import com.renrovel.cztbkt.columns.diandu.RecordStartListener;
+import com.renrovel.cztbkt.columns.diandu.ClickTextDialog;
 import com.renrovel.cztbkt.columns.exercise.RecordToggleClickListener;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
 import com.renrovel.cztbkt.columns.video.VideoItem;
@@ -133,8 +132,8 @@ public final class ActionRunnable implements Runnable {
                 MultiHolder task = (MultiHolder) target;
                 // Both the finishing check and the page's destroyed flag must pass; otherwise
                 // nothing is touched and the recording is not played.
-                if (!((WordReadRecordListener) task.owner).target.activity.isFinishing()) {
-                    WordReadDialog page = ((WordReadRecordListener) task.owner).target;
+                if (!((com.renrovel.cztbkt.columns.alphabet.RecordPermissionClickListener) task.owner).dialog.activity.isFinishing()) {
+                    WordReadDialog page = ((com.renrovel.cztbkt.columns.alphabet.RecordPermissionClickListener) task.owner).dialog;
                     if (!page.isDismissed) {
                         // Playback state is set before the player is touched, with the same value
                         // every record-playback branch uses.
@@ -164,19 +163,19 @@ public final class ActionRunnable implements Runnable {
             }
             case 2: {
                 MultiHolder task = (MultiHolder) target;
-                Dialog dialog = ((DianduRecordClickListener) task.owner).target.dialog;
+                Dialog dialog = ((RecordStartListener) task.owner).dialog.dialog;
                 // Runs only while the page's dialog exists and still has a window.
                 if (dialog != null && dialog.getWindow() != null) {
                     try {
-                        DianduRecordDialog page = ((DianduRecordClickListener) task.owner).target;
-                        page.ivRecordPlay.setImageResource(R.drawable.ic_stop);
+                        ClickTextDialog page = ((RecordStartListener) task.owner).dialog;
+                        page.stopButton.setImageResource(R.drawable.ic_stop);
                         // The scoring placeholder appears only when the page scores recordings.
-                        if (page.needScore) {
-                            page.progressView.setVisibility(0);
-                            page.tvScore.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019");
+                        if (page.scored) {
+                            page.scoreProgress.setVisibility(0);
+                            page.scoreText.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019");
                         }
-                        page.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
-                        page.playState = 3;
+                        page.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                        page.progress = 3;
                         // MediaPlayer accepts setDataSource only in the Idle state, and reset()
                         // returns it there from any state.
                         page.recordPlayer.reset();
@@ -308,40 +307,40 @@ public final class ActionRunnable implements Runnable {
             }
             case 8: {
                 MultiHolder task = (MultiHolder) target;
-                TextbookMain main = ((com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner).target;
-                if (!main.isDestroyed) {
-                    main.playingText = false;
-                    main.playState = 3;
-                    boolean showScore = main.showScore;
+                TextbookMain main = ((com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner).owner;
+                if (!main.stopped) {
+                    main.isSpeaking = false;
+                    main.pendingCount = 3;
+                    boolean showScore = main.isScored;
                     com.renrovel.cztbkt.columns.textbook.RecordClickListener listener = (com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner;
                     if (showScore) {
-                        main.scoreLayout.setVisibility(0);
-                        listener.target.tvScore.setText("");
+                        main.scoreProgress.setVisibility(0);
+                        listener.owner.scoreText.setText("");
                     }
                     // This page plays recordings through the same mediaPlayer as its own audio, so
                     // that audio is paused and the bottom icon switched back before the player is
                     // reset.
-                    if (listener.target.mediaPlayer.isPlaying()) {
-                        listener.target.mediaPlayer.pause();
-                        listener.target.ivBottomPlay.setImageResource(R.drawable.ic_bottom_play);
+                    if (listener.owner.player.isPlaying()) {
+                        listener.owner.player.pause();
+                        listener.owner.playAudioButton.setImageResource(R.drawable.ic_bottom_play);
                     }
-                    listener.target.mediaPlayer.reset();
+                    listener.owner.player.reset();
                     try {
-                        TextbookMain page = listener.target;
-                        // recordPath is stored before setDataSource, so it keeps the new path even
+                        TextbookMain page = listener.owner;
+                        // currentAudioPath is stored before setDataSource, so it keeps the new path even
                         // when prepare fails.
-                        String path = page.recordPath = (String) argument;
-                        page.mediaPlayer.setDataSource(path);
-                        listener.target.mediaPlayer.prepare();
+                        String path = page.currentAudioPath = (String) argument;
+                        page.player.setDataSource(path);
+                        listener.owner.player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The duration returned by startPlayback is what scheduleProgress is driven
+                    // The duration returned by setupTimeDisplay is what startPlayback is driven
                     // by.
-                    long duration = listener.target.startPlayback(0.0, 0.0);
-                    listener.target.scheduleProgress(duration);
-                    TextbookMain page = listener.target;
-                    (page.activePlayIcon = page.ivRecordPlay).setImageLevel(0);
+                    long duration = listener.owner.setupTimeDisplay(0.0, 0.0);
+                    listener.owner.startPlayback(duration);
+                    TextbookMain page = listener.owner;
+                    (page.currentPlayingView = page.playRecordImage).setImageLevel(0);
                 }
                 return;
             }

@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.location.LocationManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -27,9 +26,8 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.oo00u30070O8;
-import androidx.appcompat.widget.oou30078u3007u3007o_2;
-import androidx.appcompat.widget.u3007oo0ou30078O_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
@@ -37,9 +35,8 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.Dictionary;
 import com.renrovel.bookshop.columns.MultiViewAdapter;
 import com.renrovel.cztbkt.columns.alphabet.WordReadDialog;
-import com.renrovel.cztbkt.columns.alphabet.WordReadRecordListener;
-import com.renrovel.cztbkt.columns.diandu.DianduRecordClickListener;
-import com.renrovel.cztbkt.columns.diandu.DianduRecordDialog;
+import com.renrovel.cztbkt.columns.diandu.RecordStartListener;
+import com.renrovel.cztbkt.columns.diandu.ClickTextDialog;
 import com.renrovel.cztbkt.columns.diandu.DianduUnit;
 import com.renrovel.cztbkt.columns.diandu.UnitViewHolder;
 import com.renrovel.cztbkt.columns.diandu.dianduPagesFragment;
@@ -48,7 +45,7 @@ import com.renrovel.cztbkt.columns.exercise.RecordToggleClickListener;
 import com.renrovel.cztbkt.columns.exercisedialog.classUnit;
 import com.renrovel.cztbkt.columns.exercisedialog.VideoItemViews;
 import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
-import com.renrovel.cztbkt.columns.notes.NoteViewHolder;
+import com.renrovel.cztbkt.columns.notes.NotesUnitHolder;
 import com.renrovel.cztbkt.columns.notes.notesUnit;
 import com.renrovel.cztbkt.columns.pattern.AudioPlayClickListener;
 import com.renrovel.cztbkt.columns.pattern.PatternViewHolder;
@@ -63,7 +60,8 @@ import com.renrovel.cztbkt.columns.spoken.spokenUnit;
 import com.renrovel.cztbkt.columns.textbook.OneWordDialog;
 import com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder;
 import com.renrovel.cztbkt.columns.textbook.RecordClickListener;
-import com.renrovel.cztbkt.columns.textbook.RecordingListener;
+import com.renrovel.cztbkt.columns.textbook.ContinueClickListener;
+import app.model.PracticeConfig;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookUnit;
 import com.renrovel.cztbkt.columns.video.VolumnView;
@@ -71,10 +69,8 @@ import com.renrovel.cztbkt.columns.video.VideoItemViewHolder;
 import com.renrovel.cztbkt.columns.video.videoUnit;
 import com.renrovel.cztbkt.columns.word.WordItemViewHolder;
 import com.renrovel.cztbkt.columns.word.WordRead;
-import com.renrovel.cztbkt.columns.word.WordRecordClickListener;
 import com.renrovel.cztbkt.columns.word.WordUnit;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoUnit;
-import com.renrovel.cztbkt.columns.wordvideo.WordvideoViewHolder;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.AudioScoreRequest;
@@ -82,7 +78,7 @@ import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.CancelListener;
 import com.renrovel.speech.utilitis.CompletionCallback;
-import com.renrovel.speech.utilitis.DialogResultCallback;
+import com.renrovel.speech.utilitis.LanguageCheckListener;
 import com.renrovel.speech.utilitis.ItemClickListener;
 import com.renrovel.speech.utilitis.TaskCallback;
 
@@ -90,22 +86,18 @@ import java.io.File;
 import java.util.ArrayList;
 
 import animation.AnimatorEntry;
-import attrutil.AttributeResolver;
 import callbackholder.Callback;
 import clickhelper.ClickAction;
-import colorutil.ColorResources;
 import dismiss.DismissListener;
-import media.TypefaceLoader;
+import app.click.CardViewHolder;
+import app.click.RowViewHolder;
+import app.click.WordListAdapter;
 import app.model.AnswerRecord;
 import app.model.ColumnInfo;
 import app.model.ExerciseDraft;
-import model.Sentence;
 import pathutil.FilePathUtils;
-import resourceutil.ResourceLoader;
-import results.ResultRunnable;
-import styleable.CalendarStyleable;
-import textutil.StringUtil;
-import uitask.UiTask;
+import alipay.ActionRunnable;
+import runner.DispatchRunnable;
 
 // 多类型持有者：通过构造参数中的 kind 区分实际数据形态（view/context/cache 等）
 public final class MultiHolder
@@ -178,7 +170,7 @@ public final class MultiHolder
         win.setContentView((View) mViewCache);
         WindowManager.LayoutParams wlp = win.getAttributes();
         // For a screenWidth of 1080 the dialog is 972 px wide.
-        int w = (int) (MainApp.screenWidth * 0.9);
+        int w = (int) (MainApp.adInterval * 0.9);
         wlp.width = w;
         wlp.gravity = Gravity.CENTER;
         win.setAttributes(wlp);
@@ -194,7 +186,7 @@ public final class MultiHolder
         // that wav exists afterwards.
         switch (kind) {
             case 9: {
-                WordReadDialog dia = ((WordReadRecordListener) owner).target;
+                WordReadDialog dia = ((com.renrovel.cztbkt.columns.alphabet.RecordPermissionClickListener) owner).dialog;
                 // If the activity is finishing or the dialog is gone, nothing is converted or
                 // scored and the pcm file is left as is.
                 if (dia.activity.isFinishing() || dia.isDismissed) {
@@ -211,37 +203,37 @@ public final class MultiHolder
                 dia.isRecordingDone = false;
                 if (PayUtils.fileExists(wav)) {
                     final String word = dia.wordText.getText().toString();
-                    int id = dia.wordItem.itemId;
+                    int id = dia.wordItem.wordId;
                     Callback callback = new Callback(16, dia);
                     final String os = (String) mViewCache;
                     new AudioScoreRequest(word, os, wav, id, callback);
-                    dia.activity.runOnUiThread(new ResultRunnable(this,
+                    dia.activity.runOnUiThread(new ActionRunnable(this,
                             wav, 1));
                 }
                 break;
             }
             case 11: {
-                DianduRecordDialog target = ((DianduRecordClickListener) owner).target;
-                Dialog d = target.dia;
+                ClickTextDialog target = ((RecordStartListener) owner).dialog;
+                Dialog d = target.dialog;
                 if (d == null || d.getWindow() == null) {
                     break;
                 }
                 // The mode is set before conversion, so it stays 2 even when no wav results.
                 // Scoring is optional here, but the UI result is posted whenever the wav exists.
-                target.mode = 2;
+                target.progress = 2;
                 String base = (String) primary;
                 String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
                 final String wav = base + ".wav";
                 AppUtils.convertPcmToWav(pcm, wav);
                 if (PayUtils.fileExists(wav)) {
-                    if (target.score) {
-                        final String nMark = target.nMark;
+                    if (target.scored) {
+                        final String nMark = target.label;
                         int id = MainApp.adConfig.currentUnit._id;
                         Callback callback = new Callback(18, target);
                         final String os = (String) mViewCache;
                         new AudioScoreRequest(nMark, os, wav, id, callback);
                     }
-                    target.activity.runOnUiThread(new ResultRunnable(this,
+                    target.activity.runOnUiThread(new ActionRunnable(this,
                             wav, 2));
                 }
                 break;
@@ -249,9 +241,9 @@ public final class MultiHolder
             case 13: {
                 RecordToggleClickListener clickListener =
                         (RecordToggleClickListener) owner;
-                exerType8 et = clickListener.target;
+                exerType8 et = clickListener.host;
                 if (et.mainActivity.isFinishing()
-                        || et.isFinished) {
+                        || et.stopped) {
                     break;
                 }
                 String base = (String) primary;
@@ -260,14 +252,14 @@ public final class MultiHolder
                 AppUtils.convertPcmToWav(pcm, wav);
                 et.attemptIndex = 2;
                 et.recordingActive = false;
-                et.hasAnswered = false;
+                et.playbackActive = false;
                 if (PayUtils.fileExists(wav)) {
                     final String word = et.wordText.getText().toString();
                     int id = et.currentUnit._id;
                     Callback callback = new Callback(24, et);
                     final String os = (String) mViewCache;
                     new AudioScoreRequest(word, os, wav, id, callback);
-                    et.mainActivity.runOnUiThread(new ResultRunnable(this,
+                    et.mainActivity.runOnUiThread(new ActionRunnable(this,
                             wav, 3));
                 }
                 break;
@@ -275,9 +267,9 @@ public final class MultiHolder
             case 17: {
                 RecordPermissionClickListener clickListener =
                         (RecordPermissionClickListener) owner;
-                patternMain pm = clickListener.target;
-                if (pm.activity.isFinishing()
-                        || pm.isFinished) {
+                patternMain pm = clickListener.main;
+                if (pm.mainActivity.isFinishing()
+                        || pm.stopped) {
                     break;
                 }
                 String base = (String) primary;
@@ -293,7 +285,7 @@ public final class MultiHolder
                     final String os = (String) mViewCache;
                     // The id passed for pattern scoring is always 0, unlike the other branches.
                     new AudioScoreRequest(word, os, wav, 0, listener);
-                    pm.activity.runOnUiThread(new ResultRunnable(this,
+                    pm.mainActivity.runOnUiThread(new ActionRunnable(this,
                             wav, 6));
                 }
                 break;
@@ -301,14 +293,14 @@ public final class MultiHolder
             case 21: {
                 RecordClickListener clickListener =
                         (RecordClickListener) owner;
-                TextbookMain cm = clickListener.target;
+                TextbookMain cm = clickListener.owner;
                 // This branch differs from the others. State is reset and a UI task is posted
                 // before the conversion starts, and only a destroyed screen skips the work.
-                if (!cm.isDestroyed) {
+                if (!cm.stopped) {
                     cm.pendingCount = 2;
                     cm.sectionIndex = false;
                     cm.hideDetail = false;
-                    cm.activity.runOnUiThread(new UiTask(26, this));
+                    cm.mainActivity.runOnUiThread(new DispatchRunnable(26, this));
 
                     String base = (String) primary;
                     String pcm = PayUtils.appendTwoStrings(new StringBuilder(), base, "_out.pcm");
@@ -316,9 +308,9 @@ public final class MultiHolder
                     AppUtils.convertPcmToWav(pcm, wav);
                     if (PayUtils.fileExists(wav)) {
                         if (cm.isScored) {
-                            final String audioPath = ((Sentence) cm.sentenceList.get(cm.currentSentenceIndex)).audioPath;
+                            final String audioPath = ((PracticeConfig) cm.sentenceList.get(cm.currentSentenceIndex)).scoreTitle;
                             int id = cm.unitInfo._id;
-                            RecordingListener listener = new RecordingListener(cm);
+                            ContinueClickListener listener = new ContinueClickListener(cm);
                             final String os = (String) mViewCache;
                             new AudioScoreRequest(audioPath, os, wav, id, listener);
                         } else {
@@ -328,9 +320,9 @@ public final class MultiHolder
                                 // The per-item file is audioBaseDir + userKey + "_" +
                                 // selectedPosition + ".wav". It only counts as a saved recording
                                 // when it is a regular, non-empty file.
-                                String path = StringUtil.concatWith(new StringBuilder()
+                                String path = PayUtils.appendIntAndString(new StringBuilder()
                                                 .append(cm.audioBaseDir)
-                                                .append(MainApp.settings.userKey).append("_"),
+                                                .append(MainApp.settings.userId).append("_"),
                                         cm.selectedPosition, ".wav");
                                 File file = new File(path);
                                 if (file.exists() && file.isFile() && file.length() > 0L) {
@@ -341,19 +333,19 @@ public final class MultiHolder
                                 cm.pendingCount = 0;
                             }
                         }
-                        cm.activity.runOnUiThread(new ResultRunnable(this,
+                        cm.mainActivity.runOnUiThread(new ActionRunnable(this,
                                 wav, 8));
                     }
                 }
                 break;
             }
-            // Every kind not listed above lands here and is cast to WordRecordClickListener.
+            // Every kind not listed above lands here and is cast to the word RecordClickListener.
             default: {
-                WordRecordClickListener clickListener =
-                        (WordRecordClickListener) owner;
-                WordRead dia = clickListener.target;
-                Activity host = dia.activity;
-                if (host.isFinishing() || dia.isFinished) {
+                com.renrovel.cztbkt.columns.word.RecordClickListener clickListener =
+                        (com.renrovel.cztbkt.columns.word.RecordClickListener) owner;
+                WordRead dia = clickListener.read;
+                Activity host = dia.mainActivity;
+                if (host.isFinishing() || dia.stopped) {
                     break;
                 }
                 String base = (String) primary;
@@ -369,7 +361,7 @@ public final class MultiHolder
                     DownloadCallback dispatcher = new DownloadCallback(22, dia);
                     final String os = (String) mViewCache;
                     new AudioScoreRequest(word, os, wav, id, dispatcher);
-                    dia.activity.runOnUiThread(new ResultRunnable(this,
+                    dia.mainActivity.runOnUiThread(new ActionRunnable(this,
                             wav, 10));
                 }
                 break;
@@ -391,12 +383,8 @@ public final class MultiHolder
             // A resource id of 0 means the attribute holds an inline value rather than a
             // reference. This method then returns null instead of falling back.
             if (id != 0) {
-                oo00u30070O8 cache = oo00u30070O8.LLIl1丨丨1();
                 Context context = (Context) primary;
-                // Lookups are serialized on the shared cache instance.
-                synchronized (cache) {
-                    return cache.LLIl1丨丨1.O8OooO0〇o(context, id, true);
-                }
+                return AppCompatResources.getDrawable(context, id);
             }
         }
         return null;
@@ -415,7 +403,7 @@ public final class MultiHolder
             int id = handle.getResourceId(resIndex, 0);
             if (id != 0) {
                 Context host = (Context) primary;
-                return ResourceLoader.loadDrawable(host, id);
+                return AppCompatResources.getDrawable(host, id);
             }
         }
         // Without a resource reference, the array resolves the value itself, such as an inline
@@ -429,7 +417,7 @@ public final class MultiHolder
             int id = handle.getResourceId(resIndex, 0);
             if (id != 0) {
                 Context host = (Context) primary;
-                ColorStateList result = ResourceLoader.loadColorStateList(host, id);
+                ColorStateList result = AppCompatResources.getColorStateList(host, id);
                 // A null from the loader also falls through to the array's own lookup.
                 if (result != null) {
                     return result;
@@ -444,16 +432,16 @@ public final class MultiHolder
         switch (kind) {
             case 0: {
                 spokenList sp = (spokenList) ((WordListAdapter) owner).source;
-                int position = ((ExerciseDraft) primary).position;
+                int position = ((ExerciseDraft) primary).number;
                 RowViewHolder rev = (RowViewHolder) mViewCache;
-                spokenList.applyFreeLabel(sp, iconBitmap, position, rev.imageView, rev.container);
+                spokenList.applyFreeLabel(sp, iconBitmap, position, rev.iconView, rev.container);
                 break;
             }
             case 1: {
                 spokenUnit spu = (spokenUnit) ((WordListAdapter) owner).source;
-                int formal = ((ColumnInfo) primary).unitType;
+                int formal = ((ColumnInfo) primary).userType;
                 CardViewHolder cvh = (CardViewHolder) mViewCache;
-                spokenUnit.setUnitImage(spu, iconBitmap, formal, cvh.imageView, cvh.container);
+                spokenUnit.setUnitImage(spu, iconBitmap, formal, cvh.iconView, cvh.container);
                 break;
             }
             case 10: {
@@ -471,7 +459,7 @@ public final class MultiHolder
                     int height = iconBitmap.getHeight();
                     // With screenWidth 1080 the thumbnail is round(1080/3 - 36) = 324 px wide and
                     // round(324 * 1.3875) = 450 px high.
-                    int thumbnailWidth = (int) Math.round(MainApp.screenWidth / 3.0 - 36.0);
+                    int thumbnailWidth = (int) Math.round(MainApp.adInterval / 3.0 - 36.0);
                     int thumbnailHeight = (int) Math.round(thumbnailWidth * 1.3875);
                     Matrix matrix = new Matrix();
                     // The scale factors are computed separately per axis, so the source aspect
@@ -482,7 +470,7 @@ public final class MultiHolder
                     AnswerRecord unit = (AnswerRecord) primary;
                     // The badge is added only when at least one star was earned.
                     if (unit.status > 0) {
-                        MainActivity activity = ((dianduPagesFragment) ((MultiViewAdapter) owner).host).activity;
+                        MainActivity activity = ((dianduPagesFragment) ((MultiViewAdapter) owner).host).mainActivity;
                         // The badge is one eighth of the thumbnail width: 324 / 8 = 40 px, drawn 4
                         // px in from the top-left corner.
                         int badgeSize = thumbnailWidth / 8;
@@ -508,36 +496,36 @@ public final class MultiHolder
                 // the holder in mViewCache.
                 VideoItemViews viewHolder = (VideoItemViews) primary;
                 classUnit.updateCell(cu, viewHolder.container, iconBitmap,
-                        ((BookInfo.UnitInfo) mViewCache).userType, viewHolder.badgeImage,
+                        ((BookInfo.UnitInfo) mViewCache).userType, viewHolder.playIcon,
                         viewHolder.coverImage, viewHolder.lengthText);
                 break;
             }
             case 15: {
                 notesUnit nu = (notesUnit) ((WordListAdapter) owner).source;
                 int formal4 = ((BookInfo.UnitInfo) primary).userType;
-                NoteViewHolder nvh = (NoteViewHolder) mViewCache;
-                notesUnit.applyUnitIcon(nu, iconBitmap, formal4, nvh.iconView, nvh.statusText);
+                NotesUnitHolder nvh = (NotesUnitHolder) mViewCache;
+                notesUnit.applyUnitIcon(nu, iconBitmap, formal4, nvh.iconView, nvh.freeText);
                 break;
             }
             case 18: {
                 patternUnit pu = (patternUnit) ((WordListAdapter) owner).source;
                 int formal6 = ((BookInfo.UnitInfo) primary).userType;
                 PatternViewHolder pvh = (PatternViewHolder) mViewCache;
-                patternUnit.applyLockState(pu, iconBitmap, formal6, pvh.imageView, pvh.container);
+                patternUnit.applyLockState(pu, iconBitmap, formal6, pvh.icon, pvh.container);
                 break;
             }
             case 19: {
                 songUnit su = (songUnit) ((WordListAdapter) owner).source;
                 int formal7 = ((BookInfo.UnitInfo) primary).userType;
                 SongItemHolder sih = (SongItemHolder) mViewCache;
-                songUnit.applyLockState(su, iconBitmap, formal7, sih.imageView, sih.container);
+                songUnit.applyLockState(su, iconBitmap, formal7, sih.iconView, sih.container);
                 break;
             }
             case 22: {
                 TextbookUnit ou = (TextbookUnit) ((WordListAdapter) owner).source;
                 PlaybackViewHolder hv = (PlaybackViewHolder) primary;
-                TextbookUnit.applyUnitIcon(ou, hv.frameContainer, iconBitmap,
-                        ((BookInfo.UnitInfo) mViewCache).userType, hv.iconView, hv.leftIcon, hv.firstText);
+                TextbookUnit.applyUnitState(ou, hv.frameContainer, iconBitmap,
+                        ((BookInfo.UnitInfo) mViewCache).userType, hv.rightIcon, hv.leftIcon, hv.firstText);
                 break;
             }
             case 24: {
@@ -550,8 +538,8 @@ public final class MultiHolder
             case 26: {
                 WordUnit wu = (WordUnit) ((WordListAdapter) owner).source;
                 WordItemViewHolder wiv = (WordItemViewHolder) primary;
-                WordUnit.updateItemView(wu, wiv.container, iconBitmap,
-                        ((BookInfo.UnitInfo) mViewCache).userType, wiv.imageView,
+                WordUnit.showCover(wu, wiv.container, iconBitmap,
+                        ((BookInfo.UnitInfo) mViewCache).userType, wiv.iconView,
                         wiv.coverImage,
                         wiv.inputText);
                 break;
@@ -559,14 +547,14 @@ public final class MultiHolder
             default: {
                 WordvideoUnit wu = (WordvideoUnit) ((WordListAdapter) owner).source;
                 int formal0 = ((BookInfo.UnitInfo) primary).userType;
-                WordvideoViewHolder vih = (WordvideoViewHolder) mViewCache;
-                WordvideoUnit.applyUnitLock(wu, iconBitmap, formal0, vih.imageView, vih.container);
+                com.renrovel.cztbkt.columns.wordvideo.UnitViewHolder vih = (com.renrovel.cztbkt.columns.wordvideo.UnitViewHolder) mViewCache;
+                WordvideoUnit.showCover(wu, iconBitmap, formal0, vih.imageView, (android.widget.LinearLayout) vih.imageView.getParent());
                 break;
             }
         }
     }
 
-    public Typeface loadTypeface(int attr_id, int style, u3007oo0ou30078O_2 callback) {
+    public Typeface loadTypeface(int attr_id, int style, ResourcesCompat.FontCallback callback) {
         int font_id = ((TypedArray) mViewCache).getResourceId(attr_id, 0);
         // This returns null when the attribute has no font resource or the context is restricted.
         if (font_id != 0) {
@@ -575,11 +563,10 @@ public final class MultiHolder
                 owner = new TypedValue();
             }
             TypedValue tv = (TypedValue) owner;
-            ThreadLocal fontCache = TypefaceLoader.cache;
             Context context = (Context) primary;
             if (!context.isRestricted()) {
-                return TypefaceLoader.loadFont(context, font_id, tv, style,
-                        callback, true);
+                return ResourcesCompat.getFont(context, font_id, tv, style,
+                        callback);
             }
         }
         return null;
@@ -690,7 +677,7 @@ public final class MultiHolder
         this.owner = new ClickAction(1, this);
     }
 
-    public MultiHolder(Activity context, String title, String msg, DialogResultCallback callback) {
+    public MultiHolder(Activity context, String title, String msg, LanguageCheckListener callback) {
         this(28);
         this.owner = callback;
         this.primary = new Dialog(context, R.style.DialogTools);
@@ -758,35 +745,5 @@ public final class MultiHolder
         this(6);
         this.primary = ctx;
         this.mViewCache = attr;
-    }
-
-    /**
-     * This is kind 4. owner is created here, and primary and mViewCache hold the context and
-     * location manager.
-     */
-    public MultiHolder(Context c, LocationManager x) {
-        this(4);
-        this.owner = new androidx.appcompat.app.ia28_2();
-        this.primary = c;
-        this.mViewCache = x;
-    }
-
-    public MultiHolder(Context context) {
-        this(7);
-        // This is kind 7. The calendar style attributes are resolved once and the array is
-        // recycled before returning. Indices 1 to 8 refer to positions in CalendarStyleable.attrs.
-        TypedArray array = context.obtainStyledAttributes(AttributeResolver.resolveStyle(R.attr.materialCalendarStyle,
-                context, com.google.android.material.datepicker.u7c9bu700au7c44u8488_2.class.getCanonicalName()),
-                CalendarStyleable.attrs);
-        oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(3, 0));
-        owner = oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(1, 0));
-        oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(2, 0));
-        oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(4, 0));
-        ColorStateList list = ColorResources.getColorStateList(context, array, 5);
-        primary = oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(7, 0));
-        oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(6, 0));
-        mViewCache = oou30078u3007u3007o_2.LLIL1l(context, array.getResourceId(8, 0));
-        new Paint().setColor(list.getDefaultColor());
-        array.recycle();
     }
 }

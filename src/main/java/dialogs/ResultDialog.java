@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
+import app.model.ConfigState;
+import android.text.Html;
+import android.text.TextUtils;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.dorralin.hbWordRead;
@@ -171,7 +175,21 @@ public final class ResultDialog implements CompletionCallback, ProgressListener 
                 });
                 break;
             }
-            default: {
+            case 9: {
+                final app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) game;
+                final PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+                final ConfigState item = follow.items.get(listener.$position);
+                follow.mainActivity.runOnUiThread(() -> {
+                    item.recording = false;
+                    if (recorded) {
+                        item.recordPath = wavFile;
+                        new AudioScoreRequest(Html.fromHtml(item.text).toString(), (String) layout, wavFile, 0, this);
+                    }
+                    if (!follow.stopped) listener.this$0.notifyDataSetChanged();
+                });
+                break;
+            }
+            case 8: {
                 final LetterMain main = ((StartRecordClick) game).main;
                 main.mainActivity.runOnUiThread(() -> {
                     main.pageCount = 0;
@@ -185,15 +203,32 @@ public final class ResultDialog implements CompletionCallback, ProgressListener 
                 });
                 break;
             }
+            default:
+                break;
         }
     }
 
-    /** Score of a letter recording: the score and its comment go under the record button. */
+    /**
+     * Score of a recording: a phonetic follow-read line keeps it for its row (a failed score
+     * leaves it unscored); a letter shows it under the record button.
+     */
     @Override
     public void onResult(int status, String score, int stars, String comment, String image) {
+        if (resultType == 9) {
+            app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) game;
+            PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+            ConfigState item = follow.items.get(listener.$position);
+            if (status == 0) {
+                item.score = (int) Math.floor(Float.parseFloat(TextUtils.isEmpty(score) ? "0" : score));
+                item.result = comment;
+            }
+            if (!follow.stopped) listener.this$0.notifyDataSetChanged();
+            return;
+        }
         LetterMain main = ((StartRecordClick) game).main;
         if (main.stopped || main.mainActivity.isFinishing()) return;
         main.scoreText.setText(status == 0 ? "得分：" + score : "");
         main.commentText.setText(comment);
+        main.showComment = true;
     }
 }

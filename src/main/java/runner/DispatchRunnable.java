@@ -1,14 +1,8 @@
 package runner;
 
-import autoscroll.FlingScroller;
-import autoscroll.FlingTracker;
-import autoscroll.ScrollHelper;
 
 import app.ui.callbacks.AppUiHandler;
-import click.ClickTask;
-import compat.ViewCompatStore;
-import compat.ViewPostHelper;
-import app.util.RotatingDrawable;
+import click.MultiHolder;
 import loader.DownloadCallback;
 import app.model.ConfigState;
 import model.SlideImage;
@@ -17,20 +11,11 @@ import app.snackbar.MultiTaskHolder;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Log;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.pwrqg87pftydwe_2;
-import androidx.appcompat.app.y2fje4x3k2o6p4h_2;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.viewpager.widget.ViewPager;
 
 import com.renrovel.cztbkt.Advert;
 import com.renrovel.cztbkt.R;
@@ -57,7 +42,7 @@ import com.renrovel.cztbkt.columns.pattern.patternFollow;
 import com.renrovel.bookshop.columns.selectBook;
 import com.renrovel.reading.columns.song.SongItem;
 import com.renrovel.reading.columns.song.songMain;
-import com.renrovel.cztbkt.columns.textbook.RecordingListener;
+import com.renrovel.cztbkt.columns.textbook.ContinueClickListener;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOwner;
 import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
@@ -67,7 +52,6 @@ import com.renrovel.speech.utilitis.AsyncTasks;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
-import java.util.WeakHashMap;
 
 /**
  * Runs one of several UI tasks on the payload, chosen by the opcode.
@@ -100,112 +84,9 @@ public final class DispatchRunnable implements Runnable {
                         ErrorReporter.report(e);
                     }
                     return;
-                case 1:
-                    RotatingDrawable drawable = (RotatingDrawable) obj;
-                    // The running state is set before invalidating, so the redraw already sees it.
-                    drawable.setRunning(true);
-                    drawable.invalidateSelf();
-                    return;
                 case 2:
                     ((ActionHolder) obj).action.run();
                     return;
-                case 3:
-                    ViewPager viewPager = (ViewPager) obj;
-                    // State 0 is ViewPager.SCROLL_STATE_IDLE. The pager is marked idle before
-                    // populate rebuilds the pages around the current item.
-                    viewPager.setScrollState(0);
-                    viewPager.populate();
-                    return;
-                case 4:
-                    FlingTracker flingTracker = (FlingTracker) obj;
-                    if (flingTracker.running) {
-                        FlingScroller flingScroller = flingTracker.scroller;
-                        // Start-up happens once: it stamps the start and last times from the
-                        // animation clock, leaves the end unset (−1) and sets factor to 0.5.
-                        if (flingTracker.needsStart) {
-                            flingTracker.needsStart = false;
-                            flingScroller.startTime = AnimationUtils.currentAnimationTimeMillis();
-                            flingScroller.duration = -1L;
-                            flingScroller.lastTime = flingScroller.startTime;
-                            flingScroller.factor = 0.5f;
-                        }
-                        // The fling continues while it has no end yet (duration ≤ 0, set to −1 at
-                        // start) or the clock is still within duration + rampDown, and only while
-                        // the tracker still reports scrolling. Otherwise running is cleared below
-                        // and nothing is reposted, which ends the loop.
-                        if ((flingScroller.duration <= 0 || AnimationUtils.currentAnimationTimeMillis() <= flingScroller.duration + flingScroller.rampDown) && flingTracker.isScrolling()) {
-                            // The cancel event is sent at most once per start, because needsCancel
-                            // is cleared first. Action 3 is MotionEvent.ACTION_CANCEL, so the view
-                            // abandons whatever touch gesture it was tracking before programmatic
-                            // scrolling begins.
-                            if (flingTracker.needsCancel) {
-                                flingTracker.needsCancel = false;
-                                long uptimeMillis = SystemClock.uptimeMillis();
-                                MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                                flingTracker.view.onTouchEvent(cancelEvent);
-                                // The obtained event goes back to the pool once the view has
-                                // handled it, and it is not used afterwards.
-                                cancelEvent.recycle();
-                            }
-                            // lastTime is 0 only if the start block above never ran. The delta
-                            // would then be measured from time zero and be huge, so this fails
-                            // loudly instead.
-                            if (flingScroller.lastTime == 0) {
-                                throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                            }
-                            long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                            float fraction = flingScroller.computeFraction(currentAnimationTimeMillis);
-                            // Velocity is 4f − 4f², a parabola that is 0 at fraction 0 and 1 and
-                            // peaks at 1.0 when fraction is 0.5. For example, fraction 0.25 gives
-                            // 1.0 − 0.25 = 0.75, so the scroll eases in and then out.
-                            float velocity = (fraction * 4.0f) + ((-4.0f) * fraction * fraction);
-                            // lastTime is moved forward before scrolling, so each frame's delta
-                            // covers only the time since the previous frame, not since the start.
-                            long elapsed = currentAnimationTimeMillis - flingScroller.lastTime;
-                            flingScroller.lastTime = currentAnimationTimeMillis;
-                            // The delta is elapsed ms × velocity × scale, truncated toward zero.
-                            // For example, 16 ms × 0.75 × 2.0 gives 24 px. On very short frames or
-                            // near the ends of the curve the product can truncate to 0 px.
-                            ScrollHelper.scrollBy(flingTracker.scrollable, (int) (elapsed * velocity * flingScroller.scale));
-                            WeakHashMap viewMap = ViewCompatStore.viewMap;
-                            // The runnable reposts itself for the next animation frame. The chain
-                            // stops only through the running = false path.
-                            ViewPostHelper.postOnAnimation(flingTracker.view, this);
-                            return;
-                        }
-                        flingTracker.running = false;
-                        return;
-                    }
-                    return;
-                case 5:
-                    ComponentActivity.摢咴习讒蕉莴((ComponentActivity) obj);
-                    return;
-                case 6:
-                    y2fje4x3k2o6p4h_2 actionBar = (y2fje4x3k2o6p4h_2) obj;
-                    Menu menu = actionBar.li丨Ill丨();
-                    MenuBuilder menuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
-                    // When the menu is a MenuBuilder, item-change notifications are suspended
-                    // during the rebuild, so clear and refill are reported together. Any other
-                    // Menu is rebuilt without batching.
-                    if (menuBuilder != null) {
-                        menuBuilder.stopDispatchingItemsChanged();
-                    }
-                    try {
-                        menu.clear();
-                        pwrqg87pftydwe_2 windowCallback = actionBar.O8OooO0〇o;
-                        // If either callback returns false, the menu is cleared again, so it ends
-                        // up empty rather than half-built.
-                        if (!windowCallback.LLIL1l.onCreatePanelMenu(0, menu) || !windowCallback.onPreparePanel(0, null, menu)) {
-                            menu.clear();
-                        }
-                        return;
-                    } finally {
-                        // The finally block runs on the normal return and when a callback throws,
-                        // so dispatching is always resumed after it was stopped.
-                        if (menuBuilder != null) {
-                            menuBuilder.startDispatchingItemsChanged();
-                        }
-                    }
                 case 7:
                     // The ad is marked as shown before the activity is launched.
                     MainApp.markAdShown();
@@ -254,33 +135,33 @@ public final class DispatchRunnable implements Runnable {
                     exerType3 exertype3 = (exerType3) obj;
                     // Width and height are 0 until the container has been laid out, so the cached
                     // size is only meaningful when this runs after layout.
-                    exertype3.containerHeight = exertype3.container.getHeight();
-                    exertype3.containerWidth = exertype3.container.getWidth();
+                    exertype3.boundsHeight = exertype3.dragLayout.getHeight();
+                    exertype3.boundsWidth = exertype3.dragLayout.getWidth();
                     return;
                 case 11:
                     exerType3 exercisePage = ((ExerciseDragTouchListener) obj).page;
-                    exercisePage.containerHeight = exercisePage.container.getHeight();
-                    exercisePage.containerWidth = exercisePage.container.getWidth();
+                    exercisePage.boundsHeight = exercisePage.dragLayout.getHeight();
+                    exercisePage.boundsWidth = exercisePage.dragLayout.getWidth();
                     return;
                 case 12:
                     exerType3 dragPage = ((ExerciseDragTouchListener) obj).page;
-                    dragPage.containerHeight = dragPage.container.getHeight();
-                    dragPage.containerWidth = dragPage.container.getWidth();
+                    dragPage.boundsHeight = dragPage.dragLayout.getHeight();
+                    dragPage.boundsWidth = dragPage.dragLayout.getWidth();
                     return;
                 case 13:
-                    exerType5 type5Page = ((ExerType5TouchListener) obj).page;
+                    exerType5 type5Page = ((ExerType5TouchListener) obj).exercise;
                     type5Page.questionIndex = type5Page.dragArea.getHeight();
                     type5Page.lastPosition = type5Page.dragArea.getWidth();
                     return;
                 case 14:
-                    exerType5 type5Target = ((ExerType5TouchListener) obj).page;
+                    exerType5 type5Target = ((ExerType5TouchListener) obj).exercise;
                     type5Target.questionIndex = type5Target.dragArea.getHeight();
                     type5Target.lastPosition = type5Target.dragArea.getWidth();
                     return;
                 case 15:
                     exerType6 exertype6 = ((DragTouchListener) obj).owner;
-                    exertype6.containerHeight = exertype6.container.getHeight();
-                    exertype6.containerWidth = exertype6.container.getWidth();
+                    exertype6.areaHeight = exertype6.contentView.getHeight();
+                    exertype6.areaWidth = exertype6.contentView.getWidth();
                     return;
                 case 16:
                     exerUnit exerunit = (exerUnit) obj;
@@ -555,7 +436,7 @@ public final class DispatchRunnable implements Runnable {
                     // Same polling loop as patternFollow. Here seeking plays the role of the
                     // playing flag, duration is read as a line's end, score as its start, and
                     // scoreShown is the flag set on pause.
-                    if (songmain.playState == 0 && !songmain.scoreShown && !songmain.videoView.preparing && !songmain.videoView.seeking && !songmain.videoView.completed && !songmain.trackFlag && !songmain.classFlag) {
+                    if (songmain.playState == 0 && !songmain.scoreShown && !songmain.videoView.preparing && !songmain.videoView.seeking && !songmain.videoView.completed && !songmain.pendingRefresh && !songmain.scoreSubmitted) {
                         int songPosition = songmain.videoView.getCurrentPosition();
                         if (songmain.songCount <= 0) {
                             songmain.updateSeekLabels(songmain.videoView.duration, songPosition);
@@ -623,20 +504,20 @@ public final class DispatchRunnable implements Runnable {
                     ((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.recordIcon.setImageLevel(1);
                     return;
                 case 25:
-                    RecordingListener recordingListener = (RecordingListener) obj;
+                    ContinueClickListener recordingListener = (ContinueClickListener) obj;
                     // Same single dismissal as the exercise unit popup: the reference is cleared
                     // so a repeated run does nothing.
-                    if (recordingListener.owner.waitingPopup != null) {
-                        recordingListener.owner.waitingPopup.dismiss();
-                        recordingListener.owner.waitingPopup = null;
+                    if (recordingListener.owner.popup != null) {
+                        recordingListener.owner.popup.dismiss();
+                        recordingListener.owner.popup = null;
                         return;
                     }
                     return;
                 case 26:
-                    ClickTask clickTask = (ClickTask) obj;
+                    MultiHolder clickTask = (MultiHolder) obj;
                     // Nothing is reset while recording. Otherwise the progress text is copied from
                     // the end-time text and the seek bar is set to durationMs.
-                    if (((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.recording) {
+                    if (((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.pendingCount == 1) {
                         return;
                     }
                     ((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.progressText.setText(((com.renrovel.cztbkt.columns.textbook.RecordClickListener) clickTask.owner).owner.endTimeText.getText());

@@ -28,4 +28,13 @@ public final class GameState {
     public static String title;
     public static ArrayList words;
     public static int startIndex;
+    // word memorising: the units and levels chosen on the unit page, as SQL-style lists "(1,2)"
+    public static String selectedUnits;
+    public static String selectedLevels;
+    // phonetics: the symbol's rows (BookSummary; row 0 the symbol itself) and the intro video
+    public static ArrayList items;
+    public static String videoPath;
+    // phonics: the chosen unit's name and id
+    public static String subtitle;
+    public static int fetchCode;
 }

@@ -330,8 +330,8 @@ public final class ActionTimer extends CountDownTimer {
                             int current = textbookMain.currentSentenceIndex;
                             if (current >= 0 && current < textbookMain.sentenceList.size()) {
                                 PracticeConfig practiceConfig = (PracticeConfig) textbookMain.sentenceList.get(textbookMain.currentSentenceIndex);
-                                if (practiceConfig != null && practiceConfig.playing) {
-                                    practiceConfig.playing = false;
+                                if (practiceConfig != null && practiceConfig.isPlaying) {
+                                    practiceConfig.isPlaying = false;
                                     textbookMain.sentenceAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -351,7 +351,7 @@ public final class ActionTimer extends CountDownTimer {
                                         if (PayUtils.fileExists(audioPath)) {
                                             textbookMain.currentPlayingView = null;
                                             textbookMain.currentSentenceIndex = next;
-                                            practiceConfig2.playing = true;
+                                            practiceConfig2.isPlaying = true;
                                             textbookMain.isSpeaking = true;
                                             // If the next sentence uses the same audio file as the
                                             // one loaded, playback continues in place: only the
@@ -368,13 +368,13 @@ public final class ActionTimer extends CountDownTimer {
                                                     PracticeConfig following = (PracticeConfig) textbookMain.sentenceList.get(previous);
                                                     if (textbookMain.getAudioPath(following)
                                                             .equals(textbookMain.currentAudioPath)) {
-                                                        // durationSec is used here as a position in the
+                                                        // currentStart is used here as a position in the
                                                         // file. The sentence after next starts where the
-                                                        // next one ends, so its durationSec * 1000 becomes
+                                                        // next one ends, so its currentStart * 1000 becomes
                                                         // the end mark. For example, 12.5 gives 12 500 ms.
                                                         // The file must match, or the mark would belong to
                                                         // another recording.
-                                                        duration = (int) (following.durationSec * 1000.0);
+                                                        duration = (int) (following.currentStart * 1000.0);
                                                     } else {
                                                         duration = 0;
                                                     }
@@ -463,10 +463,10 @@ public final class ActionTimer extends CountDownTimer {
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
-                                                // durationSec serves as the start offset in seconds.
+                                                // currentStart serves as the start offset in seconds.
                                                 // For example, 3.25 seeks to 3 250 ms.
-                                                textbookMain.player.seekTo((int) (practiceConfig2.durationSec * 1000.0));
-                                                textbookMain.startPlayback(textbookMain.setupTimeDisplay(practiceConfig2.durationSec, practiceConfig2.endSec));
+                                                textbookMain.player.seekTo((int) (practiceConfig2.currentStart * 1000.0));
+                                                textbookMain.startPlayback(textbookMain.setupTimeDisplay(practiceConfig2.currentStart, practiceConfig2.endSec));
                                             }
                                         }
                                     }
@@ -502,10 +502,10 @@ public final class ActionTimer extends CountDownTimer {
                                             practiceConfig4.showDetail = textbookMain.showDetail;
                                             practiceConfig4.textDisplayMode = textbookMain.textDisplayMode;
                                             if (group == -1) {
-                                                group = practiceConfig4.group;
-                                                str2 = practiceConfig4.label;
+                                                group = practiceConfig4.sectionNo;
+                                                str2 = practiceConfig4.sectionTitle;
                                             }
-                                            if (practiceConfig4.group != group) {
+                                            if (practiceConfig4.sectionNo != group) {
                                                 break;
                                             }
                                             textbookMain.sentenceList.add(practiceConfig4);
@@ -533,8 +533,8 @@ public final class ActionTimer extends CountDownTimer {
                                     int current = textbookMain.currentSentenceIndex;
                                     if (current >= 0 && current < textbookMain.sentenceList.size()) {
                                         PracticeConfig practiceConfig3 = (PracticeConfig) textbookMain.sentenceList.get(textbookMain.currentSentenceIndex);
-                                        if (practiceConfig3 != null && practiceConfig3.playing) {
-                                            practiceConfig3.playing = false;
+                                        if (practiceConfig3 != null && practiceConfig3.isPlaying) {
+                                            practiceConfig3.isPlaying = false;
                                             textbookMain.sentenceAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -581,8 +581,8 @@ public final class ActionTimer extends CountDownTimer {
                                 int current = textbookMain.currentSentenceIndex;
                                 if (current >= 0 && current < textbookMain.sentenceList.size()) {
                                     PracticeConfig practiceConfig5 = (PracticeConfig) textbookMain.sentenceList.get(textbookMain.currentSentenceIndex);
-                                    if (practiceConfig5 != null && practiceConfig5.playing) {
-                                        practiceConfig5.playing = false;
+                                    if (practiceConfig5 != null && practiceConfig5.isPlaying) {
+                                        practiceConfig5.isPlaying = false;
                                         textbookMain.sentenceAdapter.notifyDataSetChanged();
                                     }
                                 }

@@ -73,7 +73,7 @@ public final class CoverLoadCallback implements BitmapCallback {
             case 10: {
                 BookInfo.UnitInfo info = (BookInfo.UnitInfo) first;
                 DianduUnitHolder holder = (DianduUnitHolder) second;
-                DianduUnit.showCover((DianduUnit) adapter.source, bitmap, info.userType, holder.iconView, holder.container);
+                DianduUnit.bindUnitIcon((DianduUnit) adapter.source, bitmap, info.userType, holder.iconView, holder.container);
                 return;
             }
             case 14: {
@@ -102,10 +102,10 @@ public final class CoverLoadCallback implements BitmapCallback {
                 return;
             }
             case 22: {
-                com.renrovel.cztbkt.columns.textbook.ItemViewHolder holder = (com.renrovel.cztbkt.columns.textbook.ItemViewHolder) first;
+                com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder holder = (com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder) first;
                 BookInfo.UnitInfo info = (BookInfo.UnitInfo) second;
-                TextbookUnit.showCover((TextbookUnit) adapter.source, holder.container, bitmap, info.userType,
-                        holder.iconView, holder.coverImage, holder.inputText);
+                TextbookUnit.applyUnitState((TextbookUnit) adapter.source, holder.frameContainer, bitmap, info.userType,
+                        holder.rightIcon, holder.leftIcon, holder.firstText);
                 return;
             }
             case 24: {

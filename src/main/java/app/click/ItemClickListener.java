@@ -170,19 +170,19 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 3: {
                 HomeFragment fragment = (HomeFragment) target;
-                // This case reads the row from fragment.columnList, not from the adapter, so list
-                // positions must match that list. The gate is the global
-                // MainApp.adConfig.userType, not a per-row value.
-                LinkInfo linkInfo = (LinkInfo) fragment.columnList.get(position);
+                // This case reads the row from fragment.unitItems, not from the adapter, so list
+                // positions must match that list. The gate is the global MainApp.adConfig.grade
+                // (0 while no book is chosen), not a per-row value.
+                LinkInfo linkInfo = (LinkInfo) fragment.unitItems.get(position);
                 if (linkInfo != null) {
-                    if (MainApp.adConfig.userType == 0) {
+                    if (MainApp.adConfig.grade == 0) {
                         new BeforeMainDialog(fragment.mainActivity).show();
                     } else {
                         MainActivity mainActivity = fragment.mainActivity;
                         // The menu position is stored before navigating.
                         mainActivity.menuPosition = position;
                         mainActivity.playClickSound();
-                        fragment.mainActivity.navController.navigate(linkInfo.navId);
+                        fragment.mainActivity.navController.navigate(linkInfo.type);
                     }
                 }
                 return;
@@ -412,22 +412,22 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 20: {
                 TextbookMain textbookMain = (TextbookMain) target;
-                // Clicks are ignored while pendingSentenceIndex is not 0.
-                if (textbookMain.pendingSentenceIndex == 0) {
+                // Clicks are ignored while pendingCount is not 0.
+                if (textbookMain.pendingCount == 0) {
                     // The player is released before the bounds check, so even an out-of-range
                     // position stops current playback.
-                    textbookMain.releaseMediaPlayer();
+                    textbookMain.stopPlayback();
                     if (position < textbookMain.sentenceList.size() && position >= 0) {
                         PracticeConfig practiceConfig = (PracticeConfig) textbookMain.sentenceList.get(position);
                         if (practiceConfig != null) {
-                            TextbookMain.playSentenceAligned(textbookMain, position);
+                            TextbookMain.playSentenceAt(textbookMain, position);
                             // The list is invalidated after playback starts so rows redraw for the
                             // new sentence.
                             textbookMain.sentenceAdapter.notifyDataSetInvalidated();
                             // Assessment runs only when pronunButton's tag is Boolean true. The
                             // tag must hold a Boolean or this cast fails.
                             if (((Boolean) textbookMain.pronunButton.getTag()).booleanValue()) {
-                                TextbookMain.assessAudioQuality(textbookMain, practiceConfig);
+                                TextbookMain.showSentenceScore(textbookMain, practiceConfig);
                             }
                         }
                     }

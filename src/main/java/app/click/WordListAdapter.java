@@ -80,7 +80,7 @@ import app.dorralin.ui.MultiCallback;
 import app.listening.DiandudUnitHolder;
 import app.model.AccountInfo;
 import app.model.BookDetail;
-import app.model.BookWord;
+import app.model.UserAccount;
 import app.model.ColumnInfo;
 import app.model.ConfigState;
 import app.model.ExamRecord;
@@ -1068,13 +1068,13 @@ public final class WordListAdapter extends BaseAdapter {
             viewHolder.doneIcon.setImageLevel(0);
         }
         DianduUnit unit = (DianduUnit) source;
-        String photoPath = unit.photoDir + info.photo;
+        String photoPath = unit.unitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
-            // The cover and lock state are set together by the screen's showCover, from the item's
+            // The cover and lock state are set together by the screen's bindUnitIcon, from the item's
             // userType.
-            DianduUnit.showCover(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
+            DianduUnit.bindUnitIcon(unit, bitmap, info.userType, viewHolder.iconView, viewHolder.container);
         } else {
             BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, info, viewHolder, 10));
             String[] urlPaths = new String[]{info.photourl, photoPath};
@@ -1346,7 +1346,7 @@ public final class WordListAdapter extends BaseAdapter {
         } else
             viewHolder = (PhoneticItemHolder) convertView_v.getTag();
 
-        BookWord k = (BookWord) items.get(position);
+        UserAccount k = (UserAccount) items.get(position);
         // A row with an empty or null translation is drawn as a heading. It gets the tinted
         // background and plain text, and the translation is made INVISIBLE so the row height stays
         // the same.
@@ -1367,7 +1367,7 @@ public final class WordListAdapter extends BaseAdapter {
         }
         // The play icon appears only when both phonetic and pinyin are longer than three
         // characters. Both fields must be non-null here.
-        if (k.phonetic.length() > 3 && k.pinyin.length() > 3)
+        if (k.fileName.length() > 3 && k.url.length() > 3)
             viewHolder.icon.setVisibility(View.VISIBLE);
         else
             viewHolder.icon.setVisibility(View.GONE);
@@ -1545,47 +1545,47 @@ public final class WordListAdapter extends BaseAdapter {
      */
     private View textBookView(int position, View convertView_v, ViewGroup parent) {
 
-        com.renrovel.cztbkt.columns.textbook.ItemViewHolder itemViewHolder;
+        com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder itemViewHolder;
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_textbookunit, parent, false);
-            com.renrovel.cztbkt.columns.textbook.ItemViewHolder viewHolder = new com.renrovel.cztbkt.columns.textbook.ItemViewHolder();
-            viewHolder.container = (FrameLayout) convertView_v.findViewById(R.id.flBase);
-            viewHolder.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolder.coverImage = (ImageView) convertView_v.findViewById(R.id.ivLock);
-            viewHolder.countText = (TextView) convertView_v.findViewById(R.id.tvTitle);
-            viewHolder.subtitleText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolder.statusText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolder.inputText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder viewHolder = new com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder();
+            viewHolder.frameContainer = (FrameLayout) convertView_v.findViewById(R.id.flBase);
+            viewHolder.rightIcon = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
+            viewHolder.leftIcon = (ImageView) convertView_v.findViewById(R.id.ivLock);
+            viewHolder.secondText = (TextView) convertView_v.findViewById(R.id.tvTitle);
+            viewHolder.thirdText = (TextView) convertView_v.findViewById(R.id.tven);
+            viewHolder.fourthText = (TextView) convertView_v.findViewById(R.id.tvcn);
+            viewHolder.firstText = (TextView) convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
         } else
-            itemViewHolder = (com.renrovel.cztbkt.columns.textbook.ItemViewHolder) convertView_v.getTag();
+            itemViewHolder = (com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder) convertView_v.getTag();
 
         BookInfo.UnitInfo info = ((BookInfo.UnitInfo) items.get(position));
-        String photoPath = ((TextbookUnit) source).photoDir + info.photo;
+        String photoPath = ((TextbookUnit) source).unitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
-            // Same cover handling as the class units, against the textbook screen's photoDir.
-            TextbookUnit.showCover((TextbookUnit) source, itemViewHolder.container, bitmap, info.userType,
-                    itemViewHolder.iconView, itemViewHolder.coverImage, itemViewHolder.inputText);
+            // Same cover handling as the class units, against the textbook screen's unitDir.
+            TextbookUnit.applyUnitState((TextbookUnit) source, itemViewHolder.frameContainer, bitmap, info.userType,
+                    itemViewHolder.rightIcon, itemViewHolder.leftIcon, itemViewHolder.firstText);
         } else {
             BitmapLoadTask imageLoadTask = new BitmapLoadTask(new CoverLoadCallback(this, itemViewHolder, info, 22));
             String[] urlPaths = new String[]{info.photourl, photoPath};
             imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
-        itemViewHolder.countText.setText(info.unitname);
+        itemViewHolder.secondText.setText(info.unitname);
         // Same fallback rule as the class units: unittitle and namecn must be non-null, and empty
         // values show unitname instead.
         if (info.unittitle.length() > 0)
-            itemViewHolder.subtitleText.setText(info.unittitle);
+            itemViewHolder.thirdText.setText(info.unittitle);
         else
-            itemViewHolder.subtitleText.setText(info.unitname);
+            itemViewHolder.thirdText.setText(info.unitname);
         if (info.namecn.length() > 0)
-            itemViewHolder.statusText.setText(info.namecn);
+            itemViewHolder.fourthText.setText(info.namecn);
         else
-            itemViewHolder.statusText.setText(info.unitname);
+            itemViewHolder.fourthText.setText(info.unitname);
 
         return convertView_v;
 
@@ -2072,7 +2072,7 @@ public final class WordListAdapter extends BaseAdapter {
             viewHolder.container.setVisibility(View.GONE);
         else
             viewHolder.container.setVisibility(View.VISIBLE);
-        viewHolder.titleView.setText(info.text);
+        viewHolder.titleView.setText(info.title);
         // The selected entry gets the accent background and every other entry white, and both are
         // set so recycled rows reset.
         if (info.selected)
@@ -2114,7 +2114,7 @@ public final class WordListAdapter extends BaseAdapter {
         else
             viewHolder.container.setVisibility(View.VISIBLE);
 
-        viewHolder.titleView.setText(k.text);
+        viewHolder.titleView.setText(k.title);
 
         // The highlight follows the screen's currentIndex compared with the item's own index, not
         // the row position, so it stays on the same entry if the order differs from position.

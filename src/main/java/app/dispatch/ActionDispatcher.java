@@ -382,7 +382,7 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
         LoginDialog dialog = (LoginDialog)this.target;
         // The do/while(false) lets `break` skip the update without a return.
         do{
-            if(((PhoneticFollow)((WordListAdapter)dialog.context).source).finished){
+            if(((PhoneticFollow)((WordListAdapter)dialog.context).source).stopped){
                 break;
             }
             String score = TextUtils.isEmpty(callbackStatus)?"0.0":callbackStatus;

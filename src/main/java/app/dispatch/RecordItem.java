@@ -18,4 +18,6 @@ public final class RecordItem {
     public String subtitle;
     public String author;
     public double rate;
+    // the line being followed; its row shows the active indicator
+    public boolean highlighted;
 }

@@ -28,4 +28,11 @@ public final class BookDetail {
     /** Row of the word in the list being shown; playing marks the word now read aloud. */
     public int position;
     public boolean playing;
+    /** Word of the word-memorising rounds (abdcwords reply): its id, its unit, its picture and the
+     *  level the user gave it (0, 1, 3 or 5). */
+    public int wordId;
+    public int unitId;
+    public int wordLevel;
+    public String imageName = "";
+    public String imageUrl = "";
 }

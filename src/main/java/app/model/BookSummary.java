@@ -108,4 +108,16 @@ public final class BookSummary {
     public String wordVideoFileName = "";
     public String wordVideoUrl = "";
     public int mediaType;
+    // phonetic symbol (oneword reply, funcid 137): row 0 is the symbol with its tips, videos and read lines; rows 1-3 are example words with the example audio (primary) and the symbol audio (secondary); followItems come with the wordexercises reply
+    public String symbol = "";
+    public String example = "";
+    public String tips = "";
+    public String readVideoName = "";
+    public String readVideoUrl = "";
+    public ArrayList readItems;
+    public ArrayList<ConfigState> followItems;
+    public String primaryFile = "";
+    public String primaryUrl = "";
+    public String secondaryFile = "";
+    public String secondaryUrl = "";
 }

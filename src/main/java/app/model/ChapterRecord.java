@@ -15,4 +15,7 @@ public final class ChapterRecord {
     public int number2;
     public String text9;
     public String text10;
+    // a sentence pattern: its English and Chinese text
+    public String english;
+    public String chinese;
 }

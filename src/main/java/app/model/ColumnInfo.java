@@ -12,4 +12,10 @@ public final class ColumnInfo {
     public String photo;
     public String photoUrl;
     public int userType;
+    // list rows of the rhyme and phonics homes: name or title, and the lock value (zero or less is locked)
+    public String name;
+    public int state;
+    // phonics units: the line under the name and the extra text
+    public String subtitle;
+    public String extra;
 }

@@ -37,4 +37,16 @@ public final class ConfigState implements Serializable{
     public boolean played;
     // path of the learner's recording of this sentence (wav)
     public String recordPath = "";
+    // phonetic exercise rows (wordexercises reply, funcid 139): id, type (1 follow-read, 3 say-fast, 4 choice), question, options, audio url, answers, the right option, and the follow-read score once recorded
+    public int id;
+    public int type;
+    public String title = "";
+    public String content = "";
+    public String url = "";
+    public String answers = "";
+    public String correctIndex = "-1";
+    public int score = -1;
+    public String result;
+    public boolean recording;
+    public boolean enabled;
 }

@@ -3,7 +3,6 @@ package app.pay;
 import app.util.PayUtils;
 import app.util2.AppUtils;
 import II1LLIl.PayLogger;
-import app.codec.Base64Codec;
 import app.event.EventSink;
 import app.ui.callbacks.AppUiHandler;
 import app.request.PayRequest;
@@ -14,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -49,7 +49,7 @@ public abstract class PayHelper {
             if (!TextUtils.isEmpty(stored)) {
                 String value = getAppKey(context);
                 try {
-                    byte[] value_byte = AppUtils.decrypt3DES(value, Base64Codec.decode(stored), key);
+                    byte[] value_byte = AppUtils.decrypt3DES(value, Base64.decode(stored, Base64.DEFAULT), key);
                     result = new String(value_byte);
                 } catch (Exception ignored) {}
             }
@@ -63,8 +63,8 @@ public abstract class PayHelper {
     }
 
     public static String buildPayResult() {
-        int code = PayUtils.resolveStatus(6001);
-        int status = PayUtils.getResultStatus(code);
+        int code = PayUtils.toPayStatusIndex(6001);
+        int status = PayUtils.getPayResultCode(code);
         return formatPayResult(PayUtils.getPayResultMessage(code), status, "");
     }
 
@@ -74,7 +74,7 @@ public abstract class PayHelper {
             String encoded = null;
             try {
                 byte[] value_byte = AppUtils.encrypt3DES(value, data.getBytes(), key);
-                encoded = Base64Codec.encode(value_byte);
+                encoded = Base64.encodeToString(value_byte, Base64.NO_WRAP);
             } catch (Exception ignored) {
             }
             if ((!TextUtils.isEmpty(data)) && (TextUtils.isEmpty(encoded))) {

@@ -1,6 +1,7 @@
 package app.pay;
 
 import com.renrovel.cztbkt.columns.wordvideo.FilmPlayPortrait;
+import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import app.webbridge.LoadingDialogTask;
 
 /**
  * Main-looper handler shared by the Alipay screens. kind picks the owner: 0 goBuy (what 1 carries
- * the PayTask result), 1 Alifind (what 2 carries the AuthTask result), 4 FilmPlayPortrait (what 1 each
+ * the PayTask result), 1 Alifind (what 2 carries the AuthTask result), 3 FilmPlayOnActivity (what 1 each second while playing), 4 FilmPlayPortrait (what 1 each
  * second while playing), 5 LoadingDialogHolder (what 1
  * is the loading dialog's timeout).
  */
@@ -82,6 +83,20 @@ public final class PayResultHandler extends Handler {
                     task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
                 } else {
                     Toast.makeText(alifind, "支付宝授权失败。", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            case 3: {
+                // The full-screen player: PreparedDelayTask sends message 1 once a second, which
+                // moves the seek bar (0 to 100) and the time shown.
+                if (msg.what != 1) return;
+                FilmPlayOnActivity film = (FilmPlayOnActivity) owner;
+                if (film.isFinishing()) return;
+                int position = film.videoView.getCurrentPosition();
+                int duration = film.videoView.getDuration();
+                film.playTimeText.setText(FilmPlayOnActivity.formatTime(position));
+                if (duration > 0) {
+                    film.seekBar.setProgress(position * 100 / duration);
                 }
                 return;
             }

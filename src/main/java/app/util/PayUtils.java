@@ -3,8 +3,6 @@ package app.util;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.z4sz5ovs7z1qoq5y_2;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrovel.cztbkt.MainActivity;
 import com.microsoft.cognitiveservices.speech.PropertyCollection;
@@ -111,9 +109,6 @@ public abstract class PayUtils {
         }
     }
 
-    public static String concatWithObject(String prefix, z4sz5ovs7z1qoq5y_2 value, String suffix) {
-        return new StringBuilder(prefix).append(value).append(suffix).toString();
-    }
 
     /**
      * The builder is mutated, and the returned string includes everything it held before.
@@ -137,10 +132,6 @@ public abstract class PayUtils {
         Log.e(tag, builder.toString());
     }
 
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
-        return builder.toString();
-    }
 
     public static LinearLayout.LayoutParams configureLinearLayout(LinearLayout layout, int orientation, int gravity, int width, int height) {
         layout.setOrientation(orientation);

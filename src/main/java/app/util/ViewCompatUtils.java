@@ -10,7 +10,6 @@ import android.text.TextPaint;
 import android.widget.SpinnerAdapter;
 import android.widget.ThemedSpinnerAdapter;
 
-import androidx.appcompat.widget.u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2;
 
 /**
  * Static one-call wrappers. Each method passes its arguments unchanged to a single framework call
@@ -18,13 +17,7 @@ import androidx.appcompat.widget.u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2
  */
 public abstract class ViewCompatUtils {
 
-    public static void clearExitTransition(u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2 target) {
-        target.setExitTransition(null);
-    }
 
-    public static void clearEnterTransition(u8733u9b46u836cu6359u8527u8484u8339u64eau8898_2 target) {
-        target.setEnterTransition(null);
-    }
 
     public static boolean isThemedSpinnerAdapter(SpinnerAdapter adapter) {
         return adapter instanceof ThemedSpinnerAdapter;

@@ -11,7 +11,7 @@ public final class LoadingDialogHolder {
     public final String title;
     public final Activity activity;
     public LoadingDialog dialog;
-    public final androidx.appcompat.app.O8OooO0u3007o_2 handler = new androidx.appcompat.app.O8OooO0u3007o_2(
+    public final app.pay.PayResultHandler handler = new app.pay.PayResultHandler(
             this, Looper.getMainLooper(), 5);
 
     public LoadingDialogHolder(Activity activity, String title) {

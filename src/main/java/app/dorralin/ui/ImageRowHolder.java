@@ -12,4 +12,5 @@ public final class ImageRowHolder {
 
     public ImageRowHolder() {
     }
+    public LinearLayout lockLayout;
 }

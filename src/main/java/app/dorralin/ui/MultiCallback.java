@@ -9,10 +9,15 @@ import android.widget.Toast;
 
 import app.alipay.ActionTimer;
 import app.model.FontInfo;
+import app.model.ConfigState;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
 import app.snackbar.MultiTaskHolder;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
+import click.MultiHolder;
+import com.renrovel.cztbkt.columns.alphabet.WordReadDialog;
+import com.renrovel.cztbkt.columns.alphabet.RecordPermissionClickListener;
 import com.renrovel.cztbkt.columns.dorralin.hbMain;
 import com.renrovel.cztbkt.columns.dorralin.hbWordMain;
 import com.renrovel.cztbkt.columns.dorralin.hbWordRead;
@@ -156,6 +161,75 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                         }
                     } else {
                         Toast.makeText(host.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+            case 18 -> {
+                if (code == 9) {
+                    final boolean hasPermission = result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED;
+                    final app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) owner;
+                    final PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+                    if (hasPermission) {
+                        final ConfigState item = follow.items.get(listener.$position);
+                        // A tap on the line being recorded stops it; the recorder's callback then
+                        // scores it.
+                        if (item.recording) {
+                            if (follow.timer != null) {
+                                follow.timer.cancel();
+                                follow.timer = null;
+                            }
+                            if (follow.recorder != null) {
+                                follow.recorder.stop();
+                                follow.recorder = null;
+                            }
+                            return;
+                        }
+                        // Only one line records at a time.
+                        for (ConfigState other : follow.items) {
+                            if (other.recording) return;
+                        }
+                        if (follow.mediaPlayer != null && follow.mediaPlayer.isPlaying()) {
+                            follow.mediaPlayer.pause();
+                        }
+                        item.recording = true;
+                        follow.currentPosition = listener.$position;
+                        listener.this$0.notifyDataSetChanged();
+                        // One recording per user and line under the unit's record folder.
+                        final String fileName = MainApp.settings.userId + "_" + item.id;
+                        final String recordFile = follow.recordDir + fileName;
+                        follow.recorder = ConstantsHolder.instance;
+                        follow.recorder.prepare(recordFile, new ResultDialog(listener, recordFile, fileName, 9));
+                        // The limit grows by one second per 12 characters of the line, plus 2.
+                        final int duration = item.text.length() / 12 + 2;
+                        follow.timer = new ActionTimer(follow, duration * 1000, 24);
+                        follow.timer.start();
+                        follow.recorder.start();
+                    } else {
+                        Toast.makeText(follow.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+            case 17 -> {
+                if (code == 9) {
+                    final boolean hasPermission = result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED;
+                    final RecordPermissionClickListener listener = (RecordPermissionClickListener) owner;
+                    final WordReadDialog dialog = listener.dialog;
+                    if (hasPermission) {
+                        dialog.playRecordButton.setImageLevel(0);
+                        dialog.recordButton.setImageResource(R.drawable.ic_record_u);
+                        // The name is userId_wordId, the file the dialog's play button looks for.
+                        final String fileName = MainApp.settings.userId + "_" + dialog.wordItem.wordId;
+                        final String recordFile = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + fileName;
+                        if (dialog.recorder == null) {
+                            dialog.recorder = ConstantsHolder.instance;
+                        }
+                        dialog.recorder.prepare(recordFile, new MultiHolder(listener, recordFile, fileName, 9));
+                        dialog.selection = new DelayedActionTimer(dialog, dialog.countdownSeconds * 1000);
+                        dialog.selection.start();
+                        dialog.recorder.start();
+                    } else {
+                        dialog.elapsedSeconds = 0;
+                        Toast.makeText(dialog.activity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticExercise;
-import com.renrovel.cztbkt.columns.textbook.PreparedListener;
+import com.renrovel.cztbkt.columns.textbook.VideoPreparedListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public final class ExercisePlayListener implements View.OnClickListener {
 
             phoneticExercise.mediaPlayer.setDataSource(path);
             phoneticExercise.mediaPlayer.prepareAsync();
-            phoneticExercise.mediaPlayer.setOnPreparedListener(new PreparedListener(icon, 1));
+            phoneticExercise.mediaPlayer.setOnPreparedListener(new VideoPreparedListener(icon, 1));
             phoneticExercise.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(phoneticExercise,icon, 4));
             // Mode 0 matches the exercise fragment plus the play icon passed here.
             phoneticExercise.mediaPlayer.setOnErrorListener(new PlayerErrorListener(phoneticExercise, icon, 0));

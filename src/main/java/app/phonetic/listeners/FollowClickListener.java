@@ -24,7 +24,7 @@ public final class FollowClickListener implements View.OnClickListener {
         // lookup.
         PhoneticFollow fragment = (PhoneticFollow) owner.source;
         ConfigState item = config;
-        PhoneticFollow.playAudio(fragment, item.audioPath, holder.followIcon);
+        PhoneticFollow.playAudio(fragment, item.recordPath, holder.followIcon);
 
     }
 

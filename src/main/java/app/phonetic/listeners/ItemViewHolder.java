@@ -15,4 +15,5 @@ public final class ItemViewHolder {
     public ImageView iconView;
     public TextView titleView;
     public TextView subtitleView;
+    public TextView selectText;
 }

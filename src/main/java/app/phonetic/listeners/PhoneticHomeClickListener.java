@@ -30,13 +30,13 @@ public final class PhoneticHomeClickListener implements View.OnClickListener {
             // The six listed cells open without unlocking. Other cells show BeforeMainDialog
             // unless unlocked or ads are disabled.
             if (!MainApp.adConfig.unlocked && !MainApp.adDisabled && view.getId() != R.id.tv_50435 && view.getId() != R.id.tv_50436 && view.getId() != R.id.tv_50437 && view.getId() != R.id.tv_50444 && view.getId() != R.id.tv_50445 && view.getId() != R.id.tv_50446) {
-                new BeforeMainDialog(home.context).show();
+                new BeforeMainDialog(home.mainActivity).show();
             } else {
-                new ApiRequestTask(home.context).fetchOneWord(String.valueOf(137), home.word);
-                SharedPreferences.Editor editor = PayUtils.getPrefsEditor(home.context, "WSCZYYTBKTFiles", 0);
+                new ApiRequestTask(home.mainActivity).fetchOneWord(String.valueOf(137), home.word);
+                SharedPreferences.Editor editor = PayUtils.getPrefsEditor(home.mainActivity, "WSCZYYTBKTFiles", 0);
                 // Saves the studied symbol's text under a per-keySuffix key; the clicked view must
                 // be a TextView.
-                editor.putString("ItemStudied" + home.context.keySuffix,
+                editor.putString("ItemStudied" + MainApp.settings.userId,
                         "您学习了音标“" + ((TextView) view).getText().toString() + "”");
                 editor.apply();
             }
@@ -54,7 +54,7 @@ public final class PhoneticHomeClickListener implements View.OnClickListener {
             home.jieshaoButton.setBackgroundColor(home.getResources().getColor(R.color.colorPrimaryDark));
             home.fuyinButton.setBackgroundColor(home.getResources().getColor(R.color.colorPrimary));
         } else if (view.getId() == R.id.jieshao_bt) {
-            new ApiRequestTask(home.context).fetchOneWord(String.valueOf(138), "58480");
+            new ApiRequestTask(home.mainActivity).fetchOneWord(String.valueOf(138), "58480");
         }
 
     }

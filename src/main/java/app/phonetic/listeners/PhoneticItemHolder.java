@@ -10,4 +10,5 @@ public final class PhoneticItemHolder {
    public ImageView icon;
    public TextView title;
    public TextView subtitle;
+    public TextView translation;
 }

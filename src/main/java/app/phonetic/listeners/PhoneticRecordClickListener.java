@@ -18,7 +18,7 @@ public final class PhoneticRecordClickListener implements View.OnClickListener {
       // Swaps the hint and start button for the video frame and progress bar, then registers the
       // prepared handler with code 22.
       main.hintLayout.setVisibility(View.GONE);
-      main.startButton.setVisibility(View.GONE);
+      main.playIcon.setVisibility(View.GONE);
       main.videoFrame.setVisibility(View.VISIBLE);
       main.progressBar.setVisibility(View.VISIBLE);
       main.videoView.setOnPreparedListener(new PlayerPreparedHandler(22, this));

@@ -25,5 +25,5 @@ public final class PhoneticViewHolder {
     public ImageView readIcon;
     public ImageView exerciseIcon;
     public ImageView sayfastIcon;
-
+    public TextView recordingText;
 }

@@ -29,7 +29,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
             player.start();
             // Only type 0 allows a null icon; the other branches call it directly.
             if (this.$trackIcon != null) {
-               ((PhoneticFollow)this.$playButton).playingView = this.$trackIcon;
+               ((PhoneticFollow)this.$playButton).playIcon = this.$trackIcon;
                if (this.$trackIcon.getId() == R.id.hf_iv) {
                   this.$trackIcon.setImageResource(R.drawable.ic_pausedd);
                } else {
@@ -52,7 +52,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
             break;
          default:
             player.start();
-            ((PhoneticSayfast)this.$playButton).playingView = this.$trackIcon;
+            ((PhoneticSayfast)this.$playButton).coverImage = this.$trackIcon;
             this.$trackIcon.setImageResource(R.drawable.ic_pausedd);
       }
 

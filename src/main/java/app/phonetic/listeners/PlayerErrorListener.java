@@ -46,7 +46,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 // After stop, the player and row state are left as they are.
                 if (!read.stopped) {
                     mp.reset();
-                    read.currentAudio = null;
+                    read.currentAccount = null;
                     ((UserAccount) payload).playing = false;
                     read.adapter.notifyDataSetChanged();
                 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import app.click.WordListAdapter;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
-import com.renrovel.cztbkt.columns.tingxie.DictationCallback;
+import app.dorralin.ui.MultiCallback;
 
 public final class RecordPermissionClickListener implements View.OnClickListener {
    public final WordListAdapter this$0;
-   public final RecordViewHolder $recordCell;
+   public final PhoneticViewHolder $recordCell;
    public final int $position;
 
-   public RecordPermissionClickListener(WordListAdapter adapter, int position, RecordViewHolder recordCell) {
+   public RecordPermissionClickListener(WordListAdapter adapter, int position, PhoneticViewHolder recordCell) {
       this.this$0 = adapter;
       this.$position = position;
       this.$recordCell = recordCell;
@@ -23,6 +23,6 @@ public final class RecordPermissionClickListener implements View.OnClickListener
     */
    @Override
    public void onClick(View view) {
-      ((PhoneticFollow)this.this$0.hintFillSource).activity.requestPermissionsWithRationale(9, new DictationCallback(this.this$0, this.$position, this.$recordCell.imageView), "android.permission.RECORD_AUDIO");
+      ((PhoneticFollow)this.this$0.source).mainActivity.requestPermissionsWithRationale(9, new MultiCallback(18, this), "android.permission.RECORD_AUDIO");
    }
 }

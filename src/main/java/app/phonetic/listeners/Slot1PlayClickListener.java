@@ -21,7 +21,7 @@ public final class Slot1PlayClickListener implements View.OnClickListener {
       main.empIv2.setImageResource(R.drawable.ic_playdd);
       main.empIv3.setImageResource(R.drawable.ic_playdd);
       PhoneticMain.playAudio(main,
-            ((BookSummary) main.dataList.get(1)).audioUrl,
-            ((BookSummary) main.dataList.get(1)).audioFile, main.empIv1);
+            ((BookSummary) main.dataList.get(1)).primaryUrl,
+            ((BookSummary) main.dataList.get(1)).primaryFile, main.empIv1);
    }
 }

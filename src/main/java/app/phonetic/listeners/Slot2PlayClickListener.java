@@ -21,7 +21,7 @@ public final class Slot2PlayClickListener implements View.OnClickListener {
       main.empIv1.setImageResource(R.drawable.ic_playdd);
       main.empIv3.setImageResource(R.drawable.ic_playdd);
       PhoneticMain.playAudio(main,
-            ((BookSummary) main.dataList.get(2)).audioUrl,
-            ((BookSummary) main.dataList.get(2)).audioFile, main.empIv2);
+            ((BookSummary) main.dataList.get(2)).primaryUrl,
+            ((BookSummary) main.dataList.get(2)).primaryFile, main.empIv2);
    }
 }

@@ -21,8 +21,8 @@ public final class Slot3AccentPlayClickListener implements View.OnClickListener 
       main.enIv1.setImageResource(R.drawable.ic_play_accent);
       main.enIv2.setImageResource(R.drawable.ic_play_accent);
       PhoneticMain.playAudio(main,
-            ((BookSummary) main.dataList.get(3)).accentAudioUrl,
-            ((BookSummary) main.dataList.get(3)).accentAudioFile,
+            ((BookSummary) main.dataList.get(3)).secondaryUrl,
+            ((BookSummary) main.dataList.get(3)).secondaryFile,
             main.enIv3);
    }
 }

@@ -37,7 +37,7 @@ public final class WaitingPopupListener implements android.view.View.OnClickList
         hashMap.put("random", "0");
         hashMap.put("phonetic", "1");
         apiRequestTask.addCommonParams(hashMap);
-        apiRequestTask.method = 1;
+        apiRequestTask.requestMode = 1;
         apiRequestTask.url = "https://service.example/v3/exerdata/wordexercises";
         String[] strArr = new String[0];
         // Runs on the task's shared thread pool. The click returns before the request finishes.

@@ -19,7 +19,7 @@ public final class FilmOpenClickListener implements View.OnClickListener {
         // Inline playback is paused before the film activity takes over.
         main.videoView.pause();
 
-        final Intent filmIntent = new Intent(main.context, FilmPlayOnActivity.class);
+        final Intent filmIntent = new Intent(main.mainActivity, FilmPlayOnActivity.class);
         filmIntent.putExtra("title", main.currentLetter);
         filmIntent.putExtra("url", main.videoPath);
         // The current playback position goes along under "time".

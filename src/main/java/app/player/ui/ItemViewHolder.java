@@ -10,4 +10,6 @@ public final class ItemViewHolder {
 
     public TextView label;
     public LinearLayout layout;
+    public TextView titleView;
+    public LinearLayout container;
 }

@@ -13,15 +13,15 @@ import app.dispatch.ActionDispatcher;
  */
 public final class DeleteDataClickListener implements View.OnClickListener {
 
-    public final sysInfo info;
+    public final sysInfo owner;
 
     public DeleteDataClickListener(sysInfo info) {
-        this.info = info;
+        this.owner = info;
     }
 
     @Override
     public void onClick(View v) {
-        new InfoDialog(info.getContext(), "将删除您所有个人信息，确定要清空吗？",
+        new InfoDialog(owner.getContext(), "将删除您所有个人信息，确定要清空吗？",
                 "删除提示", 13, new ActionDispatcher(15, this)).show();
     }
 

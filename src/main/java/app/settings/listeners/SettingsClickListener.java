@@ -15,14 +15,14 @@ import app.dispatch.ActionDispatcher;
  * Handles taps on the system-info rows by view id, recording each tap first.
  */
 public final class SettingsClickListener implements View.OnClickListener {
-    public final sysInfo info;
+    public final sysInfo owner;
     public SettingsClickListener(sysInfo info) {
-        this.info = info;
+        this.owner = info;
     }
 
     @Override
     public void onClick(View view) {
-        sysInfo f = info;
+        sysInfo f = owner;
         int id = view.getId();
         f.mainActivity.playClickSound();
         if (id == R.id.llLogout) {

@@ -58,15 +58,15 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 // ActivityNotFoundException when no browser exists.
                 boolean hasGoodResolver = !MainApp.instance.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
                 if (hasGoodResolver) {
-                    owner.info.startActivity(intent);
+                    owner.owner.startActivity(intent);
                 } else {
-                    Toast.makeText(owner.info.mainActivity, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.owner.mainActivity, "您的系统没有可用浏览器。", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
                 break;
             default:
                 // APK Download
-                owner.info.mainActivity.requestPermissionsWithRationale(4, new ActionDispatcher(16, this), "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION");
+                owner.owner.mainActivity.requestPermissionsWithRationale(4, new ActionDispatcher(16, this), "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION");
                 dialog.dismiss();
                 break;
         }

@@ -87,6 +87,27 @@ public final class AppDriver {
         return main;
     }
 
+    /** Opens a column of the home grid by its title, as a tap on it does. */
+    public static ImageFragment openHomeColumn(MainActivity main, String title) throws Exception {
+        android.widget.GridView grid = main.findViewById(R.id.gvFunctions);
+        com.renrovel.bookshop.columns.HomeFragment home = (com.renrovel.bookshop.columns.HomeFragment) page(main);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
+        for (int i = 0; i < home.unitItems.size(); i++) {
+            if (title.equals(((com.renrovel.bookshop.columns.LinkInfo) home.unitItems.get(i)).packageName)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                idleUntil(() -> page(main) != home && page(main).rootView != null, 10000);
+                return page(main);
+            }
+        }
+        throw new AssertionError("no home column " + title);
+    }
+
+    /** Waits until the main activity shows the page with the given tag and returns it. */
+    public static ImageFragment waitForPage(MainActivity main, String tag) throws Exception {
+        idleUntil(() -> page(main) != null && tag.equals(page(main).imageTag) && page(main).rootView != null, 10000);
+        return page(main);
+    }
+
     /** The page the main activity shows now. */
     public static ImageFragment page(MainActivity main) {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);

@@ -129,8 +129,8 @@ public final class ColumnItemAdapter extends BaseAdapter {
                     scoreViewHolder = (ScoreViewHolder) convertView.getTag();
                 }
                 ChapterRecord chapterRecord = (ChapterRecord) this.items.get(position);
-                scoreViewHolder.hintText.setText(chapterRecord.englishText);
-                scoreViewHolder.scoreText.setText(chapterRecord.chineseText);
+                scoreViewHolder.hintText.setText(chapterRecord.english);
+                scoreViewHolder.scoreText.setText(chapterRecord.chinese);
                 return convertView;
             case 2:
                 TabHolder scnHolder;
@@ -144,10 +144,10 @@ public final class ColumnItemAdapter extends BaseAdapter {
                     scnHolder = (TabHolder) convertView.getTag();
                 }
                 ColumnInfo columnInfo = (ColumnInfo) this.items.get(position);
-                scnHolder.label.setText(columnInfo.title);
-                // Zero or negative remaining shows the llLock container, and any positive count
+                scnHolder.label.setText(columnInfo.name);
+                // A userType of zero or less shows the llLock container, and any positive value
                 // hides it. Both states are set every time because the row may be recycled.
-                if (columnInfo.remaining <= 0) {
+                if (columnInfo.userType <= 0) {
                     scnHolder.layout.setVisibility(View.VISIBLE);
                 } else {
                     scnHolder.layout.setVisibility(View.GONE);
@@ -232,9 +232,9 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 }
                 ColumnInfo unitInfo = (ColumnInfo) this.items.get(position);
                 listViewHolder.label.setText(unitInfo.title);
-                // The same rule as type 2 applies: remaining of zero or less shows llLock, and a
-                // positive count hides it.
-                if (unitInfo.remaining <= 0) {
+                // The same rule as type 2 applies to state: zero or less shows llLock, and a
+                // positive value hides it.
+                if (unitInfo.state <= 0) {
                     listViewHolder.layout.setVisibility(View.VISIBLE);
                 } else {
                     listViewHolder.layout.setVisibility(View.GONE);

@@ -185,16 +185,16 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 8: {
                 exerType8 p4 = (exerType8) t;
                 // The activity check comes first so that a finishing screen is not redrawn.
-                if (!p4.activity.isFinishing() && !p4.stopped) {
+                if (!p4.mainActivity.isFinishing() && !p4.stopped) {
                     MediaPlayer mediaPlayer = p4.mediaPlayer;
                     if (mediaPlayer != null) {
                         mediaPlayer.reset();
                         p4.attemptIndex = 0;
                         p4.recordIcon.setImageResource(R.drawable.ic_record);
-                        // retryCount is compared against view ids here. It decides whether the
+                        // playingViewId is compared against view ids here. It decides whether the
                         // plain audio icon or the play-record icon returns to its idle level, and
                         // any other value resets neither.
-                        int itemViewType = p4.retryCount;
+                        int itemViewType = p4.playingViewId;
                         if (itemViewType == R.id.ivAudio0) {
                             ImageFragment.updateImageLevel(p4.audioIcon);
                         } else if (itemViewType == R.id.ivPlayrecord || itemViewType == R.id.rlPlayRecord || itemViewType == R.id.tvPlayrecordText) {
@@ -408,14 +408,14 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             case 26: {
                 hbWordMain p10 = (hbWordMain) t;
                 if (!p10.stopped) {
-                    // The image level needs both a player and a root view, while playAudio below
+                    // The image level needs both a player and a root view, while onFinished below
                     // runs whenever the callback is set.
                     if (mp != null && p10.rootView != null) {
                         p10.audioImage.setImageLevel(1);
                     }
                     MultiCallback downloadCallback = p10.downloadCallback;
                     if (downloadCallback != null) {
-                        downloadCallback.playAudio();
+                        downloadCallback.onFinished();
                     }
                 }
                 break;

@@ -224,7 +224,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.star3 != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "干货课堂";
-            linkInfo.description = "提炼单元知识点，稳固提高";
+            linkInfo.subtitle = "提炼单元知识点，稳固提高";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_classunit;
             unitItems.add(linkInfo);
@@ -233,7 +233,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.pointReadCount > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "课本点读";
-            linkInfo.description = "课本图片点读，点哪读哪";
+            linkInfo.subtitle = "课本图片点读，点哪读哪";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_dianduunit;
             unitItems.add(linkInfo);
@@ -242,7 +242,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.wordCount > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "单词学习";
-            linkInfo.description = "读音释义例句，趣背单词";
+            linkInfo.subtitle = "读音释义例句，趣背单词";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_wordunit;
             unitItems.add(linkInfo);
@@ -252,7 +252,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.wordCount > 0 || MainApp.adConfig.nextButton > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "听写助手";
-            linkInfo.description = "自动诵读录音，纸质练习";
+            linkInfo.subtitle = "自动诵读录音，纸质练习";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_dictationunit;
             unitItems.add(linkInfo);
@@ -262,7 +262,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.wordCount > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "爱背单词";
-            linkInfo.description = "疯狂背单词，熟悉为止";
+            linkInfo.subtitle = "疯狂背单词，熟悉为止";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_abdcunit;
             unitItems.add(linkInfo);
@@ -271,7 +271,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.itemsLayout > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "单词精讲";
-            linkInfo.description = "重点单词详解，深度解析";
+            linkInfo.subtitle = "重点单词详解，深度解析";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_wordvideounit;
             unitItems.add(linkInfo);
@@ -280,7 +280,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.textbookCount > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "课文详解";
-            linkInfo.description = "课文读音跟读，口语测评";
+            linkInfo.subtitle = "课文读音跟读，口语测评";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_textbookunit;
             unitItems.add(linkInfo);
@@ -289,7 +289,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.prevButton > 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "同步练习";
-            linkInfo.description = "单元同步习题，海量题库";
+            linkInfo.subtitle = "单元同步习题，海量题库";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_exerciseunit;
             unitItems.add(linkInfo);
@@ -298,7 +298,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.tipsView != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "口语指导";
-            linkInfo.description = "精选口语课程，典型场景";
+            linkInfo.subtitle = "精选口语课程，典型场景";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_spokenunit;
             unitItems.add(linkInfo);
@@ -307,7 +307,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.star1 != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "听力练习";
-            linkInfo.description = "听力专项训练，考试真题";
+            linkInfo.subtitle = "听力专项训练，考试真题";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_listeningunit;
             unitItems.add(linkInfo);
@@ -316,7 +316,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.notesCount != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "学霸笔记";
-            linkInfo.description = "详细重点难点，学霸记录";
+            linkInfo.subtitle = "详细重点难点，学霸记录";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_notesunit;
             unitItems.add(linkInfo);
@@ -326,7 +326,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.currentStep != 0 || MainApp.adConfig.selectedOption != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "视频学习";
-            linkInfo.description = "课文歌曲视频，边看边学";
+            linkInfo.subtitle = "课文歌曲视频，边看边学";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_songunit;
             unitItems.add(linkInfo);
@@ -335,7 +335,7 @@ public class HomeFragment extends ImageFragment {
         if (MainApp.adConfig.currentWord != 0) {
             linkInfo = new LinkInfo();
             linkInfo.packageName = "重点句型";
-            linkInfo.description = "常用经典句型，举一反三";
+            linkInfo.subtitle = "常用经典句型，举一反三";
             linkInfo.title = sp.getString("ItemStudied" + unitItems.size(), "您还没开始学习。");
             linkInfo.type = R.id.id_patternunit;
             unitItems.add(linkInfo);

@@ -69,7 +69,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 break;
             }
             case 2: {
-                f = new File(((FullScreenClass) target).currentVideo.path);
+                f = new File(((FullScreenClass) target).mediaUrl);
                 if (f.isFile() && f.exists()) {
                     f.delete();
                 }
@@ -77,7 +77,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 break;
             }
             case 3: {
-                f = new File(((classMain) target).currentAudio.path);
+                f = new File(((classMain) target).localFilePath);
                 if (f.isFile() && f.exists()) {
                     f.delete();
                 }
@@ -127,7 +127,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 break;
             }
             case 8: {
-                f = new File(((WordMain) target).currentAudio.path);
+                f = new File(((WordMain) target).videoView.videoPath);
                 if (f.isFile() && f.exists()) {
                     f.delete();
                 }
@@ -149,16 +149,16 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 PhoneticFollow follow = (PhoneticFollow) target;
                 if (!follow.stopped) {
                     mp.reset();
-                    View button = follow.playingButton;
+                    View button = follow.playIcon;
                     if (button != null) {
                         // Restores the idle icon that matches which button was playing, then
                         // forgets the button.
                         if (button.getId() == R.id.hf_iv) {
-                            follow.playingButton.setImageResource(R.drawable.ic_playdd);
+                            follow.playIcon.setImageResource(R.drawable.ic_playdd);
                         } else {
-                            follow.playingButton.setImageResource(R.drawable.ic_play_accent);
+                            follow.playIcon.setImageResource(R.drawable.ic_play_accent);
                         }
-                        follow.playingButton = null;
+                        follow.playIcon = null;
                     }
                 }
                 break;
@@ -167,14 +167,14 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                 PhoneticSayfast sayfast = (PhoneticSayfast) target;
                 if (!sayfast.stopped) {
                     mp.reset();
-                    View button = sayfast.playingButton;
+                    View button = sayfast.coverImage;
                     if (button != null) {
                         if (button.getId() == R.id.hf_iv) {
-                            sayfast.playingButton.setImageResource(R.drawable.ic_playdd);
+                            sayfast.coverImage.setImageResource(R.drawable.ic_playdd);
                         } else {
-                            sayfast.playingButton.setImageResource(R.drawable.ic_play_accent);
+                            sayfast.coverImage.setImageResource(R.drawable.ic_play_accent);
                         }
-                        sayfast.playingButton = null;
+                        sayfast.coverImage = null;
                     }
                 }
                 break;

@@ -14,8 +14,8 @@ public final class AddWordListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (dialog.popup.isShowing()) {
-            dialog.popup.dismiss();
+        if (dialog.dialog.isShowing()) {
+            dialog.dialog.dismiss();
         }
     }
 }

@@ -78,7 +78,7 @@ public final class AgreementDialog {
                 tvLicense.setMovementMethod(ScrollingMovementMethod.getInstance());
                 tvLicense.setText(Html.fromHtml(html));
                 Button btAgree = contentView.findViewById(R.id.btAgree);
-                btAgree.setOnClickListener(new PopupDismissListener(this));
+                btAgree.setOnClickListener(new AddWordListener(this));
                 break;
         }
 

@@ -1026,7 +1026,7 @@ public abstract class AppUtils {
     }
 
     public static void saveAdvertFlag(Context context, int inVersionCode) {
-        SharedPreferences settings = context.getSharedPreferences("", 0);
+        SharedPreferences settings = context.getSharedPreferences("WSCZYYTBKTFiles", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("SHOULD_GO_ADVERT", inVersionCode);
         editor.commit();

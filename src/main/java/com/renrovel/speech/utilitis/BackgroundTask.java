@@ -3,7 +3,6 @@ package com.renrovel.speech.utilitis;
 import app.util.PayUtils;
 import android.os.AsyncTask;
 
-import androidx.core.app.JobIntentService;
 
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
@@ -13,7 +12,6 @@ import com.microsoft.cognitiveservices.speech.SpeechSynthesisResult;
 import com.microsoft.cognitiveservices.speech.SpeechSynthesizer;
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig;
 
-import currentQuestion.Work;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +34,6 @@ public final class BackgroundTask extends AsyncTask {
         this.callback = callback;
     }
 
-    public BackgroundTask(JobIntentService service) {
-        this.taskType = 2;
-        this.callback = service;
-    }
-
     @Override
     public final void onPostExecute(Object obj) {
         String result;
@@ -57,7 +50,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 return;
             default:
-                ((JobIntentService) this.callback).processorFinished();
+                // Type 2 is the work queue of a JobIntentService (BackgroundTaskSdkParts).
         }
     }
 
@@ -81,8 +74,6 @@ public final class BackgroundTask extends AsyncTask {
         // onCancelled instead of onPostExecute after cancellation.
         if (this.taskType != 2) {
             super.onCancelled(obj);
-        } else {
-            ((JobIntentService) this.callback).processorFinished();
         }
     }
 
@@ -205,34 +196,9 @@ public final class BackgroundTask extends AsyncTask {
                 sconfig.close();
                 return null;
             }
-            default: {
-                // Drains work until none remains, taking it from mJobImpl when set and otherwise
-                // from mCompatQueue.
-                JobIntentService service = (JobIntentService) this.callback;
-                while (true) {
-                    Work work;
-                    if (service.mJobImpl != null) {
-                        work = service.mJobImpl.next();
-                    } else {
-                        // The lock covers the size check and the removal together, so another
-                        // thread cannot empty the queue between them.
-                        synchronized (service.mCompatQueue) {
-                            if (service.mCompatQueue.size() > 0) {
-                                work = (Work) service.mCompatQueue.remove(0);
-                            } else {
-                                work = null;
-                            }
-                        }
-                    }
-                    if (work != null) {
-                        work.getIntent();
-                        service.LLIL1l();
-                        work.complete();
-                    } else {
-                        return null;
-                    }
-                }
-            }
+            default:
+                // Type 2 drains a JobIntentService's work queue (BackgroundTaskSdkParts).
+                return null;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import tasks.ImagePostRunnable;
+import alipay.ActionRunnable;
 import com.renrovel.cztbkt.columns.settings.productInfo;
 import com.renrovel.cztbkt.R;
 
@@ -96,7 +96,7 @@ public final class BitmapSaveThread extends Thread {
                             fos.flush();
                             fos.close();
                             ((ImageView) path).post(
-                                    new ImagePostRunnable(this, qrCode, 24));
+                                    new ActionRunnable(this, qrCode, 24));
                         }
                     }
                 } catch (final IOException e) {

@@ -36,6 +36,10 @@ public class CustomVideoView extends VideoView {
     /** Set by the screens' completion listeners when the video has played to its end; start and
      *  setVideoPath clear it. */
     public boolean completed;
+    /** Whether the video is prepared and whether it plays; a player error (PlayerErrorListener kind 9)
+     *  clears both. */
+    public boolean prepared;
+    public boolean playing;
 
     public CustomVideoView(Context context) {
         super(context);

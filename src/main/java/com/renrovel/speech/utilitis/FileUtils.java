@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callback.FileResultRunnable;
+import alipay.ActionRunnable;
 
 /**
  * 文件请求的工具类
@@ -37,7 +37,7 @@ public abstract class FileUtils {
 			// A file of 32 bytes or less is treated as incomplete and downloaded again. A larger
 			// file is delivered on the main thread without any network access.
 			if (file.length() > 32) {
-				new Handler(Looper.getMainLooper()).post(new FileResultRunnable(callback, file, 11, false));
+				new Handler(Looper.getMainLooper()).post(new ActionRunnable(callback, file, 11, false));
 				return;
 			}
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import android.view.ViewGroup;
 
-import adapters.BasePagerAdapter;
 import app.dorralin.ui.AudioItemAdapter;
 import app.dorralin.ui.NoOpClickListener;
 import app.model.CatalogNode;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pager over prebuilt page Views. Mode 0 serves a Dialog. Mode 1 serves hbMain and also fills each
  * page's image and word list.
  */
-public final class HbPagerAdapter extends BasePagerAdapter
+public final class HbPagerAdapter extends PagerAdapter
 {
 	public final int mode;
 	public final ArrayList items; // page Views
@@ -45,7 +45,7 @@ public final class HbPagerAdapter extends BasePagerAdapter
 	}
 
 	@Override
-	public int getItemPosition() {
+	public int getItemPosition(final Object object) {
 		switch (mode) {
 			case 0:
 				// -2 is ViewPager's POSITION_NONE, so in mode 0 every page is rebuilt on
@@ -53,7 +53,7 @@ public final class HbPagerAdapter extends BasePagerAdapter
 				return -2;
 
 			default:
-				return super.getItemPosition();
+				return super.getItemPosition(object);
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class HbPagerAdapter extends BasePagerAdapter
 	}
 
 	@Override
-	public final void destroyItem(final ViewPager viewPager, final int position)
+	public final void destroyItem(final ViewGroup viewPager, final int position, final Object object)
 	{
 		switch (mode) {
 			case 0:
@@ -102,7 +102,7 @@ public final class HbPagerAdapter extends BasePagerAdapter
 	}
 
 	@Override
-	public final Object instantiateItem(final ViewPager viewPager, final int position)
+	public final Object instantiateItem(final ViewGroup viewPager, final int position)
 	{
 		switch (mode) {
 			case 0:

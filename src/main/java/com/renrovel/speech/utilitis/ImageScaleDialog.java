@@ -46,7 +46,7 @@ public final class ImageScaleDialog {
         // imagePaths, currentIndex and bitmaps stay unset here and must be filled before use.
         ivClose.setOnClickListener(new DismissClickListener2(this));
         ivSave.setOnClickListener(new SaveClickListener(this));
-        pager.LLIL1l(
+        pager.addOnPageChangeListener(
                 new PageChangeAdapter(2, this));
     }
 }

@@ -3,11 +3,11 @@ package com.renrovel.speech.utilitis;
 import android.app.Dialog;
 import android.view.View;
 
-import selection.SelectionHolder;
+import click.MultiHolder;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final SelectionHolder holder;
-    public ItemClickListener(SelectionHolder holder) {
+    public final MultiHolder holder;
+    public ItemClickListener(MultiHolder holder) {
         this.holder = holder;
     }
 
@@ -17,6 +17,6 @@ public final class ItemClickListener implements View.OnClickListener {
         // payload must be a Dialog, or a ClassCastException is thrown.
         int index = (int) v.getTag();
         ((LanguageCheckListener)(holder.owner)).onStatusChanged(index);
-        ((Dialog)(holder.payload)).dismiss();
+        ((Dialog)(holder.primary)).dismiss();
     }
 }

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 public class AbdcMain extends ImageFragment
 {
     public MediaPlayer mediaPlayer;
-    public WordCountDownTimer countDownTimer;
+    public DelayedActionTimer countDownTimer;
     public AppUiHandler taskHandler;
 
     public String audioDir, imageDir;
@@ -100,17 +100,17 @@ public class AbdcMain extends ImageFragment
                     int wordlevel = word.optInt(11,0);
 
                     BookDetail detail = new BookDetail();
-                    detail.itemId = itemid;
-                    detail.level = level;
+                    detail.wordId = itemid;
+                    detail.unitId = level;
                     detail.word = itemdata;
                     detail.meaning = itemcn;
                     detail.phonetic = phonetic;
-                    detail.audio = audio;
+                    detail.audioName = audio;
                     detail.audioUrl = audioUrl;
-                    detail.audio1 = audio1;
-                    detail.audioUrl1 = audioUrl1;
-                    detail.pic = pic;
-                    detail.picUrl = picUrl;
+                    detail.sentenceAudioName = audio1;
+                    detail.sentenceAudioUrl = audioUrl1;
+                    detail.imageName = pic;
+                    detail.imageUrl = picUrl;
                     detail.wordLevel = wordlevel;
 
                     wordList.add(detail);
@@ -231,11 +231,11 @@ public class AbdcMain extends ImageFragment
         args.put("units", GameState.selectedUnits);
         args.put("levels", GameState.selectedLevels);
         apiTask.addCommonParams(args);
-        apiTask.requestType = 1;
+        apiTask.requestMode = 1;
         apiTask.url = "https://api.wordapp.example/v3/abdc/abdcwords";
         apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
 
-        BackClickListener6 backClick = new BackClickListener6(this);
+        AbdcMainClickListener backClick = new AbdcMainClickListener(this);
         readButton.setOnClickListener(backClick);
         spellButton.setOnClickListener(backClick);
         // Tags 1, 3 and 5 are the wordLevel values that showWord checks for the level1, level2 and
@@ -249,7 +249,7 @@ public class AbdcMain extends ImageFragment
 
         rootView.findViewById(R.id.ivBack).setOnClickListener(new NavigateToUnitListener(this));
         rootView.findViewById(R.id.ivMenu).setOnClickListener(new SettingsOpenListener(this));
-        wordImage.setOnClickListener(new WordImageClickListener(this));
+        wordImage.setOnClickListener(new SpinWordClickListener(this));
     }
 
     /**
@@ -295,13 +295,13 @@ public class AbdcMain extends ImageFragment
         AudioItemClickListener audioClick = new AudioItemClickListener(this);
         // A file name is used only when it is non-empty and resolves inside audioDir. Otherwise
         // the icon is shown at level 0 and disabled, and the auto-play below skips it.
-        if(!TextUtils.isEmpty(currentWord.audio) && isInsideDir(audioDir, audioDir + currentWord.audio))
+        if(!TextUtils.isEmpty(currentWord.audioName) && isInsideDir(audioDir, audioDir + currentWord.audioName))
         {
             audioImage0.setImageLevel(1);
             audioImage0.setOnClickListener(audioClick);
             audioImage0.setEnabled(true);
             // 给音频设置保存路径，同时判断文件是否已存在。
-            audioPath = audioDir + currentWord.audio;
+            audioPath = audioDir + currentWord.audioName;
             File audioFile = new File(audioPath);
             // A cached file counts only when it is a non-empty regular file. Otherwise the tag
             // holds the URL instead of the local path, and a download to audioPath starts.
@@ -320,22 +320,22 @@ public class AbdcMain extends ImageFragment
             audioImage0.setEnabled(false);
         }
 
-        if(!TextUtils.isEmpty(currentWord.audio1) && isInsideDir(audioDir, audioDir + currentWord.audio1))
+        if(!TextUtils.isEmpty(currentWord.sentenceAudioName) && isInsideDir(audioDir, audioDir + currentWord.sentenceAudioName))
         {
             audioImage1.setImageLevel(1);
             audioImage1.setOnClickListener(audioClick);
             audioImage1.setEnabled(true);
             // 给音频设置保存路径，同时判断文件是否已存在。
-            audioPath1 = audioDir + currentWord.audio1;
+            audioPath1 = audioDir + currentWord.sentenceAudioName;
             File audioFile = new File(audioPath1);
             if (audioFile.exists() && audioFile.isFile() && audioFile.length() > 0)
                 audioImage1.setTag(audioPath1);
             else
-            {   audioImage1.setTag(currentWord.audioUrl1);
+            {   audioImage1.setTag(currentWord.sentenceAudioUrl);
                 // 下载文件
                 ResultHandler resultHandler = new ResultHandler(this,1);
                 BackgroundTask apiTask = new BackgroundTask (0, resultHandler);
-                apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentWord.audioUrl1, audioPath1);
+                apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentWord.sentenceAudioUrl, audioPath1);
             }}
             else
             {
@@ -344,7 +344,7 @@ public class AbdcMain extends ImageFragment
             }
 
         // 设置单词图像
-        String imageFile = imageDir + currentWord.pic;
+        String imageFile = imageDir + currentWord.imageName;
         File imgFile = new File(imageFile);
         if (!isInsideDir(imageDir, imageFile))
         {
@@ -358,7 +358,7 @@ public class AbdcMain extends ImageFragment
         {   // 下载图像文件
             ResultHandler resultHandler = new ResultHandler(this,2);
             BitmapLoadTask apiTask = new BitmapLoadTask(resultHandler);
-            apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentWord.picUrl, imageFile);
+            apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentWord.imageUrl, imageFile);
         }
 
         // 设置正确选择标识

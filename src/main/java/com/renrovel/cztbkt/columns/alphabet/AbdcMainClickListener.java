@@ -34,7 +34,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
         // Views are matched by identity against abdcMain's own buttons.
         if (mainView == abdcMain.readButton) {
             //读词
-            WordReadDialog readDialog = new WordReadDialog(abdcMain.activity, abdcMain.currentWord);
+            WordReadDialog readDialog = new WordReadDialog(abdcMain.mainActivity, abdcMain.currentWord);
             Dialog dialog = readDialog.dialog;
             // Without a window there is nowhere to put the content, so nothing is shown.
             if (dialog == null || dialog.getWindow() == null) {
@@ -49,7 +49,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
             dialog.show();
         } else if (mainView == abdcMain.spellButton) {
             //拼写
-            SpellDialog spellDialog = new SpellDialog(abdcMain.activity, abdcMain.currentWord);
+            SpellDialog spellDialog = new SpellDialog(abdcMain.mainActivity, abdcMain.currentWord);
             Dialog dialog = spellDialog.dialog;
             if (dialog == null || dialog.getWindow() == null) {
                 return;
@@ -65,7 +65,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
                   || mainView == abdcMain.level2Button
                   || mainView == abdcMain.level3Button) {
             //播放音效
-            abdcMain.activity.playClickSound();
+            abdcMain.mainActivity.playClickSound();
             //选择用户掌握程度
             //从视图标签中获取选中的掌握程度
             int level = (int)mainView.getTag();
@@ -95,7 +95,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
             }
             // This must come after the counter update, which reads the old wordLevel.
             abdcMain.currentWord.wordLevel = level;
-            ApiRequestTask apiTask = new ApiRequestTask(abdcMain.activity);
+            ApiRequestTask apiTask = new ApiRequestTask(abdcMain.mainActivity);
             String funcId = String.valueOf(116);
             String unitId = String.valueOf(abdcMain.currentWord.unitId);
             String wordId = String.valueOf(abdcMain.currentWord.wordId);
@@ -105,7 +105,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
             param.put("wordid", wordId);
             param.put("wordlevel", wordLevel);
             apiTask.addCommonParams(param);
-            apiTask.requestType = 1;
+            apiTask.requestMode = 1;
             apiTask.url = "https://app.wordbook.example/v3/abdc/setwordlevel";
             apiTask.executeOnExecutor(ApiRequestTask.cachedThreadPool);
             //当状态答案为5星时，将单词从乱序数组中剔除
@@ -119,7 +119,7 @@ final public class AbdcMainClickListener implements View.OnClickListener {
             //判断是否单元里所有的单词都掌握完毕
             if (abdcMain.wordList.size() == 0) {
                 //释放练习视图
-                abdcMain.activity.navController.navigate(R.id.id_abdcunit);
+                abdcMain.mainActivity.navController.navigate(R.id.id_abdcunit);
                 //显示动画GIF的对话框
                 PopupWindow popWin = new PopupWindow();
                 // The popup is square, at 70% of the smaller of the two values: min(1080, 1920) *
@@ -132,14 +132,14 @@ final public class AbdcMainClickListener implements View.OnClickListener {
                     new ColorDrawable(
                     abdcMain.getResources().getColor(R.color.colorWhite)));
                 popWin.setFocusable(true);
-                View contentView = View.inflate(abdcMain.activity, R.layout.popwindow_gifimg, null);
+                View contentView = View.inflate(abdcMain.mainActivity, R.layout.popwindow_gifimg, null);
                 GifView gifView = contentView.findViewById(R.id.ivGifimg);
                 gifView.setMovieResource(R.drawable.animate_pass);
                 TextView tvText = contentView.findViewById(R.id.tvText);
                 tvText.setText("恭喜背完所有单词！");
                 popWin.setContentView(contentView);
                 popWin.showAtLocation(
-                    abdcMain.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                    abdcMain.mainActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             } else {
                 //开始下一个单词呈现
                 if (abdcMain.currentIndex < abdcMain.wordList.size() - 1) {

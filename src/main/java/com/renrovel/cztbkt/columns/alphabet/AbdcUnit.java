@@ -51,7 +51,7 @@ public class AbdcUnit extends ImageFragment
             if(scores != null)
             {
                 Gson gg = new Gson();
-                MainApp.adConfig.unitInfo = gg.fromJson(scores.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {}.getType());
+                MainApp.adConfig.unitList = gg.fromJson(scores.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {}.getType());
                 loadUnits();
             }
             if(popup != null)
@@ -99,7 +99,7 @@ public class AbdcUnit extends ImageFragment
 
         // A cached, non-empty unit list is shown at once. Otherwise a waiting popup stays up until
         // the funcid 100 result arrives.
-        if(MainApp.adConfig.unitInfo != null && MainApp.adConfig.unitInfo.size() >0)
+        if(MainApp.adConfig.unitList != null && MainApp.adConfig.unitList.size() >0)
             loadUnits();
         else    // 从服务器获取单元列表
         {
@@ -126,12 +126,12 @@ public class AbdcUnit extends ImageFragment
 
     public final void loadUnits()
     {
-        if(MainApp.adConfig.unitInfo.size() > 0)
+        if(MainApp.adConfig.unitList.size() > 0)
         {
             ArrayList<BookInfo.UnitInfo> units = new ArrayList<>();
-            for(int i=0; i<MainApp.adConfig.unitInfo.size(); i++)
+            for(int i=0; i<MainApp.adConfig.unitList.size(); i++)
             {
-                BookInfo.UnitInfo info = (BookInfo.UnitInfo) MainApp.adConfig.unitInfo.get(i);
+                BookInfo.UnitInfo info = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(i);
                 // The shown list skips units without words, so _index keeps each unit's position
                 // in the full unitInfo list.
                 info._index = i;  // 保存原数据索引位置

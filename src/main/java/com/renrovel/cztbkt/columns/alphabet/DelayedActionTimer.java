@@ -22,7 +22,7 @@ import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordRead;
-import com.renrovel.speech.utilitis.TimerOwner;
+import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.util.Locale;
 
@@ -123,7 +123,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 3: {
                 exerType8 exerType8 = (exerType8) target;
-                if (exerType8.activity.isFinishing())
+                if (exerType8.mainActivity.isFinishing())
                     return;
                 if (exerType8.stopped)
                     return;
@@ -145,7 +145,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 4: {
                 patternFollow patternFollow = (patternFollow) target;
                 if (patternFollow.playState == 1) {
-                    if (patternFollow.activity.isFinishing())
+                    if (patternFollow.mainActivity.isFinishing())
                         return;
                     if (patternFollow.audioTask == null) {
                         // With no audio task left, the timer cancels itself and clears the owner's
@@ -175,7 +175,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 5: {
                 patternMain patternMain = (patternMain) target;
-                if (patternMain.activity.isFinishing())
+                if (patternMain.mainActivity.isFinishing())
                     return;
                 if (patternMain.stopped)
                     return;
@@ -196,7 +196,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 6: {
                 songMain songMain = (songMain) target;
                 if (songMain.playState == 1) {
-                    if (songMain.activity.isFinishing())
+                    if (songMain.mainActivity.isFinishing())
                         return;
                     // A missing recorder while playing stops the timer and clears the owner's
                     // timer field.
@@ -228,7 +228,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 if (main.pendingCount != 1) {
                     return;
                 }
-                if (main.activity.isFinishing())
+                if (main.mainActivity.isFinishing())
                     return;
                 if (main.audioRecorder == null)
                     return;
@@ -257,7 +257,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 8: {
                 videoMain videoMain = (videoMain) target;
                 if (videoMain.playState == 1) {
-                    if (videoMain.activity.isFinishing())
+                    if (videoMain.mainActivity.isFinishing())
                         return;
                     if (videoMain.recorder == null) {
                         cancel();
@@ -282,11 +282,11 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 9: {
                 WordRead wordRead = (WordRead) target;
-                if (wordRead.activity.isFinishing())
+                if (wordRead.mainActivity.isFinishing())
                     return;
                 if (wordRead.stopped)
                     return;
-                if (wordRead.audioPlayer == null)
+                if (wordRead.audioRecorder == null)
                     return;
                 if (wordRead.playState != 1)
                     return;
@@ -302,7 +302,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 10: {
                 rhymeMain rhymeMain = (rhymeMain) target;
                 if (rhymeMain.playState == 1) {
-                    if (rhymeMain.activity.isFinishing())
+                    if (rhymeMain.mainActivity.isFinishing())
                         return;
                     if (rhymeMain.recorder == null) {
                         cancel();
@@ -328,7 +328,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 11: {
                 PlayHolder readTouchListener = (PlayHolder) target;
                 gameCross cross = (gameCross) readTouchListener.target;
-                if (cross.activity.isFinishing())
+                if (cross.mainActivity.isFinishing())
                     return;
                 // elapsedMillis receives the time remaining. Values that are not positive or that
                 // exceed position are shown as 0.
@@ -342,7 +342,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 12: {
                 PlayHolder readTouchListener = (PlayHolder) target;
                 gameLink link = (gameLink) readTouchListener.target;
-                if (link.activity.isFinishing())
+                if (link.mainActivity.isFinishing())
                     return;
                 // Same clamp as the cross game: remaining time outside (0, position] is displayed
                 // as 0.
@@ -370,7 +370,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             default: {
                 hbWordRead hbWordRead = (hbWordRead) target;
-                if (hbWordRead.activity.isFinishing())
+                if (hbWordRead.mainActivity.isFinishing())
                     return;
                 if (hbWordRead.stopped)
                     return;
@@ -441,7 +441,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 3: {
                 exerType8 exerType8 = (exerType8) target;
-                if (exerType8.activity.isFinishing())
+                if (exerType8.mainActivity.isFinishing())
                     return;
                 if (exerType8.stopped)
                     return;
@@ -458,7 +458,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 4: {
                 patternFollow patternFollow = (patternFollow) target;
-                if (patternFollow.activity.isFinishing())
+                if (patternFollow.mainActivity.isFinishing())
                     return;
                 if (patternFollow.stopped)
                     return;
@@ -477,7 +477,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 5: {
                 patternMain patternMain = (patternMain) target;
-                if (patternMain.activity.isFinishing())
+                if (patternMain.mainActivity.isFinishing())
                     return;
                 if (patternMain.stopped)
                     return;
@@ -494,7 +494,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 6: {
                 songMain songMain = (songMain) target;
-                if (songMain.activity.isFinishing())
+                if (songMain.mainActivity.isFinishing())
                     return;
                 if (songMain.stopped)
                     return;
@@ -515,7 +515,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 TextbookMain main = (TextbookMain) target;
                 if (main.stopped)
                     return;
-                if (main.activity.isFinishing())
+                if (main.mainActivity.isFinishing())
                     return;
                 if (main.audioRecorder == null)
                     return;
@@ -530,7 +530,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 8: {
                 videoMain videoMain = (videoMain) target;
-                if (videoMain.activity.isFinishing())
+                if (videoMain.mainActivity.isFinishing())
                     return;
                 videoMain.countDownTimer = null;
                 if (videoMain.recorder != null) {
@@ -545,25 +545,25 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             case 9: {
                 WordRead wordRead = (WordRead) target;
-                if (wordRead.activity.isFinishing())
+                if (wordRead.mainActivity.isFinishing())
                     return;
                 if (wordRead.stopped)
                     return;
-                if (wordRead.audioPlayer == null)
+                if (wordRead.audioRecorder == null)
                     return;
                 try {
-                    wordRead.audioPlayer.stop();
+                    wordRead.audioRecorder.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
-                wordRead.audioPlayer = null;
+                wordRead.audioRecorder = null;
                 break;
             }
             case 10: {
                 rhymeMain rhymeMain = (rhymeMain) target;
                 if (rhymeMain.stopped)
                     return;
-                if (rhymeMain.activity.isFinishing())
+                if (rhymeMain.mainActivity.isFinishing())
                     return;
                 rhymeMain.countDownTimer = null;
                 if (rhymeMain.recorder != null) {
@@ -583,7 +583,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 // shown is 0.
                 cross.elapsedMillis = 0;
                 cross.updateStatusText();
-                ((gameCross) readTouchListener.target).finishLevel(true);
+                ((gameCross) readTouchListener.target).finishGame(false);
                 break;
             }
             case 12: {
@@ -606,7 +606,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             }
             default: {
                 hbWordRead hbWordRead = (hbWordRead) target;
-                if (hbWordRead.activity.isFinishing())
+                if (hbWordRead.mainActivity.isFinishing())
                     return;
                 if (hbWordRead.stopped)
                     return;
@@ -627,7 +627,7 @@ public final class DelayedActionTimer extends CountDownTimer {
     /**
      * This form leaves position at 0 and takes the tick interval from the caller.
      */
-    public DelayedActionTimer(TimerOwner owner, long millisInFuture, long countDownInterval, int kind) {
+    public DelayedActionTimer(ImageFragment owner, long millisInFuture, long countDownInterval, int kind) {
         super(millisInFuture, countDownInterval);
         this.kind = kind;
         this.target = owner;

@@ -44,7 +44,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     switch (cmd) {
                         case "确定"://判定答案
                             spell.activity.stopPlayback();
-                            String answer = spell.word.answer; //获取答案
+                            String answer = spell.word.word; //获取答案
                             String input = spell.blanksView.getText().toString(); //获取输入
                             SpannableString ss = new SpannableString(input);
                             // Each answer letter takes two input characters, the letter and then a
@@ -105,7 +105,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                         s = s.substring(0, cursor) + value + s.substring(cursor + 1);
                         spell.blanksView.setText(s);
                     } else {
-                        spell.activity.showHint();
+                        spell.activity.showTip();
                     }
                 }
                 return true;

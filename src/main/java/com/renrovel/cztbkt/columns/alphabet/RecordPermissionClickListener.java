@@ -3,7 +3,7 @@ package com.renrovel.cztbkt.columns.alphabet;
 import android.Manifest;
 import android.view.View;
 
-import permissions.PermissionCallback;
+import app.dorralin.ui.MultiCallback;
 
 public final class RecordPermissionClickListener implements View.OnClickListener{
     public final WordReadDialog dialog;
@@ -18,7 +18,7 @@ public final class RecordPermissionClickListener implements View.OnClickListener
         if (dialog.elapsedSeconds != 0) return;
         else dialog.elapsedSeconds = 1;
         dialog.activity.requestPermissionsWithRationale(9,
-                new PermissionCallback(17,this),
+                new MultiCallback(17,this),
                 Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -20,14 +20,14 @@ public final class SettingsOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stops audio so it does not keep running behind the dialog.
-        main.context.stopPlayback();
+        main.mainActivity.stopPlayback();
         SettingsDialog settingsDialog = new SettingsDialog(
-                main.context, main.letterSound, main.wordAnimate);
+                main.mainActivity, main.letterSound, main.wordAnimate);
         Dialog d = settingsDialog.dialog;
         if (d != null && d.getWindow() != null) {
             d.getWindow().setContentView(settingsDialog.contentView);
             // Width is 88% of the screen, truncated: 1080 px gives 950.
-            d.getWindow().setLayout((int) (MainApp.ScreenWidth * 0.88), ViewGroup.LayoutParams.WRAP_CONTENT);
+            d.getWindow().setLayout((int) (MainApp.adInterval * 0.88), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only the dialog's own OK and Cancel buttons close it.
             d.setCancelable(false);
             d.show();

@@ -195,7 +195,7 @@ public final class SpellDialog implements View.OnClickListener {
         phoneticView.setText(word.phonetic);
         //显示单词音频
         String localPath = MainApp.filesDirPath + "/book" +
-            MainApp.adConfig.bookId + "/audio/" + word.audioFile0;
+            MainApp.adConfig.bookId + "/audio/" + word.audioName;
         File file = new File(localPath);
         // The speaker is enabled only for an existing, non-empty regular file. The tag carries the
         // path that the audio listener plays.
@@ -212,7 +212,7 @@ public final class SpellDialog implements View.OnClickListener {
         }
         //显示单词完整读音
         localPath = MainApp.filesDirPath + "/book" +
-            MainApp.adConfig.bookId + "/audio/" + word.audioFile1;
+            MainApp.adConfig.bookId + "/audio/" + word.sentenceAudioName;
         file = new File(localPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             audio1View.setTag(localPath);

@@ -24,7 +24,7 @@ public final class SubmitUnitListener implements View.OnClickListener {
         MainApp.adConfig.wordList = new ArrayList<>();//创建单词选择项
         StringBuilder selected = new StringBuilder();
         for (int i = 0; i < unit.unitAdapter.items.size(); i++) {
-            BookInfo.UnitInfo item = unit.unitAdapter.items.get(i);
+            BookInfo.UnitInfo item = (BookInfo.UnitInfo) unit.unitAdapter.items.get(i);
             if (item.ischecked) {
                 // Each checked id is followed by a comma; the trailing comma is removed before the
                 // list is stored.
@@ -38,14 +38,14 @@ public final class SubmitUnitListener implements View.OnClickListener {
             if (normalCount <= 0) {
                 if (!unit.level1Check.isChecked() && !unit.level2Check.isChecked()
                         && !unit.level3Check.isChecked() && !unit.level4Check.isChecked()) {
-                    Toast.makeText(unit.activity, "您没有勾选要背的单词类别。", Toast.LENGTH_LONG).show();
+                    Toast.makeText(unit.mainActivity, "您没有勾选要背的单词类别。", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // With the first three categories checked and the fourth unchecked, this message
                 // is shown in place of the per-category one.
                 if (unit.level1Check.isChecked() && unit.level2Check.isChecked()
                         && unit.level3Check.isChecked() && !unit.level4Check.isChecked()) {
-                    Toast.makeText(unit.activity, "所有单词您都已经很熟悉，不需要再背了！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(unit.mainActivity, "所有单词您都已经很熟悉，不需要再背了！", Toast.LENGTH_LONG).show();
                     return;
                 }
                 String world, msg;
@@ -66,7 +66,7 @@ public final class SubmitUnitListener implements View.OnClickListener {
                 // Drops the trailing "/", e.g. "...没有有印象/会读写/" becomes "...没有有印象/会读写".
                 msg = world.substring(0, world.length() - 1);
                 msg += "的单词了！";
-                Toast.makeText(unit.activity, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(unit.mainActivity, msg, Toast.LENGTH_LONG).show();
                 return;
             }
             // Checked categories map to level codes 0, 1, 3 and 5; e.g. boxes 1 and 3 give
@@ -85,15 +85,15 @@ public final class SubmitUnitListener implements View.OnClickListener {
                 level += "5,";
             }
 
-            GameState.levelFilter = level.substring(0, level.length() - 1) + ")";
+            GameState.selectedLevels = level.substring(0, level.length() - 1) + ")";
             // The builder is non-empty here, so it ends with a comma; ids 4 and 7 give "(4,7)".
             selected.deleteCharAt(selected.length() - 1);
-            GameState.unitIds = "(" + selected.toString() + ")";
+            GameState.selectedUnits = "(" + selected.toString() + ")";
             // GameState must be filled before navigating, since the target screen is opened only
             // after it is set.
-            unit.activity.navController.navigate(R.id.id_abdcmain);
+            unit.mainActivity.navController.navigate(R.id.id_abdcmain);
         } else {
-            Toast.makeText(unit.activity, "没有选择单元。", Toast.LENGTH_LONG).show();
+            Toast.makeText(unit.mainActivity, "没有选择单元。", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.renrovel.cztbkt.columns.alphabet;
 
 import android.widget.CompoundButton;
 
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ public final class UnitCheckedListener implements CompoundButton.OnCheckedChange
                 if (unit.unitAdapter != null) {
                     int selectedCount = 0;
                     for (int i = 0; i < unit.unitAdapter.items.size(); i++) {
-                        BookInfo$UnitInfo info = (BookInfo$UnitInfo) unit.unitAdapter.items.get(i);
+                        BookInfo.UnitInfo info = (BookInfo.UnitInfo) unit.unitAdapter.items.get(i);
                         if (info != null) {
                             // Units with userType 0 or below are always unchecked, whatever the
                             // new state is.

@@ -90,7 +90,7 @@ public final class WordReadDialog implements View.OnClickListener {
 
 		AudioClickListener2 audioClickListener = new AudioClickListener2(this);
         wordText.setText(item.word);
-        chineseMeaning.setText(Html.fromHtml(item.translation.replace("|", "<br>")));
+        chineseMeaning.setText(Html.fromHtml(item.meaning.replace("|", "<br>")));
         phoneticText.setText(item.phonetic);
 
         // Integer division: one extra second per 12 characters, plus 2; "apple" (5) gives 2, a
@@ -100,7 +100,7 @@ public final class WordReadDialog implements View.OnClickListener {
         recordText.setText(countdownText);
         elapsedSeconds = 0;
 
-        String wordAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + item.wordAudio;
+        String wordAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + item.audioName;
         File audioFile = new File(wordAudioPath);
         // The button is enabled only for an existing, non-empty file, and the click listener reads
         // the path from its tag.
@@ -114,7 +114,7 @@ public final class WordReadDialog implements View.OnClickListener {
             audioWordButton.setEnabled(false);
         }
 
-        String sentAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + item.sentenceAudio;
+        String sentAudioPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + item.sentenceAudioName;
         audioFile = new File(sentAudioPath);
         if (audioFile.exists() && audioFile.isFile() && audioFile.length() > 0) {
 			audioSentenceButton.setTag(sentAudioPath);
@@ -128,8 +128,8 @@ public final class WordReadDialog implements View.OnClickListener {
 
         // The student recording is named <settings.name>_<recordName>.wav in the same audio folder
         // as the book's word and sentence audio.
-        String studentRecordPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + MainApp.settings.name;
-        studentRecordPath = studentRecordPath + "_" + item.recordName + ".wav";
+        String studentRecordPath = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + MainApp.settings.userId;
+        studentRecordPath = studentRecordPath + "_" + item.wordId + ".wav";
         audioFile = new File(studentRecordPath);
         if (audioFile.exists() && audioFile.isFile() && audioFile.length() > 0) {
             playRecordButton.setImageLevel(1);

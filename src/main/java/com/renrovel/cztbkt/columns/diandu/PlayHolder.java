@@ -87,17 +87,17 @@ public final class PlayHolder implements View.OnTouchListener {
                     // A cancelled press is judged like a release, and attempts goes up on every
                     // such event.
                     exerType1 act = (exerType1) target;
-                    act.attempts++;
+                    act.pressCount++;
 
                     TextView textView = (TextView) v;
                     Drawable drawableLeft;
-                    // The view tag holds the option's position in optionLayout. The same value is
-                    // compared, as a string, against answerKey.
-                    act.index = (int) v.getTag();
-                    String key = act.current.answerKey;
-                    for (int i = 0; i < act.optionLayout.getChildCount(); i++) {
-                        if (i == act.index) continue;
-                        TextView tv = (TextView) act.optionLayout.getChildAt(i);
+                    // The view tag holds the option's position in itemsLayout. The same value is
+                    // compared, as a string, against currentStep.answer.
+                    act.currentWord = (int) v.getTag();
+                    String key = act.currentStep.answer;
+                    for (int i = 0; i < act.itemsLayout.getChildCount(); i++) {
+                        if (i == act.currentWord) continue;
+                        TextView tv = (TextView) act.itemsLayout.getChildAt(i);
                         tv.setTextColor(act.getResources().getColor(R.color.colorWhite));
                         tv.setBackgroundResource(R.drawable.gradual_blue);
 
@@ -117,15 +117,15 @@ public final class PlayHolder implements View.OnTouchListener {
                         tv.setCompoundDrawablePadding(0);
                     }
 
-                    if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.index))) {   //正确答案
-                        act.imgResult.setImageLevel(1);
+                    if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.currentWord))) {   //正确答案
+                        act.star1.setImageLevel(1);
                         act.mainActivity.playRightSound();
                         drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_right);
                     } else {
-                        act.imgResult.setImageLevel(0);
+                        act.star1.setImageLevel(0);
                         act.mainActivity.playWrongSound();
                         drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_wrong);
-                        act.errors ++;
+                        act.star3 ++;
                     }
                     if (drawableLeft != null)
                         drawableLeft.setBounds(act.getResources().getDimensionPixelSize(R.dimen.App_size_dp4), 0,
@@ -144,19 +144,19 @@ public final class PlayHolder implements View.OnTouchListener {
                     v.setBackgroundResource(R.drawable.gradual_bluefull_d);
                 } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     exerType2 act = (exerType2) target;
-                    act.attempts++;
+                    act.pageIndex++;
 
                     Bitmap sel_icon;
                     Bitmap resizeBitmap;
-                    act.index = (int) v.getTag();
+                    act.answerIndex = (int) v.getTag();
                     v.setBackgroundResource(R.drawable.gradual_bluefull);
 
                     ImageView view = (ImageView) v;
                     int tag = (int) view.getTag();
-                    // The tag must index thumbImg. An out-of-range tag or an undecodable file
+                    // The tag must index imageNames. An out-of-range tag or an undecodable file
                     // leaves resizeBitmap null, which skips all marking and redrawing below.
-                    if (tag >= 0 && tag < act.thumbImg.length)
-                        resizeBitmap = BitmapFactory.decodeFile(act.path + act.thumbImg[tag]);
+                    if (tag >= 0 && tag < act.imageNames.length)
+                        resizeBitmap = BitmapFactory.decodeFile(act.imageDir + act.imageNames[tag]);
                     else
                         resizeBitmap = null;
                     if (resizeBitmap != null) {
@@ -174,7 +174,7 @@ public final class PlayHolder implements View.OnTouchListener {
 
                         // The answer key holds the correct option index before the first '^'. A
                         // null key becomes "-1", which matches no option.
-                        String key = act.current.answerKey, keyN = "-1";
+                        String key = act.currentQuestion.answer, keyN = "-1";
                         if(key != null) {
                             int fc = key.indexOf("^");
                             String keyA = key.substring(0, fc);
@@ -183,15 +183,15 @@ public final class PlayHolder implements View.OnTouchListener {
                         Integer keyI = Integer.parseInt(keyN);
 
                         // keyI is unboxed here, so numbers are compared, not Integer references.
-                        if(keyI == act.index) {   //正确答案
-                            act.imgResult.setImageLevel(1);
+                        if(keyI == act.answerIndex) {   //正确答案
+                            act.resultImage.setImageLevel(1);
                             act.mainActivity.playRightSound();
                             sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_right, iconWidth, iconHeight, false);
                         } else {
-                            act.imgResult.setImageLevel(0);
+                            act.resultImage.setImageLevel(0);
                             act.mainActivity.playWrongSound();
                             sel_icon = AppUtils.drawableToBitmap(act.mainActivity, R.drawable.ic_wrong, iconWidth, iconHeight, false);
-                            act.errors++;
+                            act.selectedIndex++;
                         }
                         if (sel_icon != null) {
                             // Canvas needs a mutable bitmap and decodeFile can return an immutable
@@ -209,19 +209,19 @@ public final class PlayHolder implements View.OnTouchListener {
                         // column 0 is option 2. Every option except the chosen one is redrawn: the
                         // correct one with the key icon, the rest from file, which erases marks
                         // left by earlier taps.
-                        int count = act.optionLayout.getChildCount();
+                        int count = act.optionsLayout.getChildCount();
                         for (int j = 0; j < count; j++) {
-                            LinearLayout rows = (LinearLayout) act.optionLayout.getChildAt(j);
+                            LinearLayout rows = (LinearLayout) act.optionsLayout.getChildAt(j);
                             for (int k = 0; k < rows.getChildCount(); k++) {
                                 int pos = j * 2 + k;
-                                if (pos == act.index) continue;
+                                if (pos == act.answerIndex) continue;
                                 ImageView iv = (ImageView) rows.getChildAt(k);
 
                                 if (pos == Integer.parseInt(keyN)) {
                                     Bitmap thumbBitmap;
                                     int pickTag = (int) iv.getTag();
-                                    if (pickTag >= 0 && pickTag < act.thumbImg.length)
-                                        thumbBitmap = BitmapFactory.decodeFile(act.path + act.thumbImg[pickTag]);
+                                    if (pickTag >= 0 && pickTag < act.imageNames.length)
+                                        thumbBitmap = BitmapFactory.decodeFile(act.imageDir + act.imageNames[pickTag]);
                                     else
                                         thumbBitmap = null;
                                     if (thumbBitmap != null) {
@@ -247,7 +247,7 @@ public final class PlayHolder implements View.OnTouchListener {
                                     continue;
                                 }
 
-                                File imgFile = new File(act.path + act.thumbImg[pos]);
+                                File imgFile = new File(act.imageDir + act.imageNames[pos]);
                                 // A missing thumbnail file shows the failure image at the 120 x 88
                                 // dp option size.
                                 if (imgFile.exists()) {
@@ -270,15 +270,15 @@ public final class PlayHolder implements View.OnTouchListener {
                     // Same marking as kind 1, for exerType4, followed by the explanation. An empty
                     // explanation leaves the previous tips text in place.
                     exerType4 act = (exerType4) target;
-                    act.attempts++;
+                    act.pressState++;
 
                     TextView textView = (TextView) v;
                     Drawable drawableLeft;
-                    act.index = (int) v.getTag();
-                    String key = act.current.answerKey;
-                    for (int i = 0; i < act.optionLayout.getChildCount(); i++) {
-                        if (i == act.index) continue;
-                        TextView tv = (TextView) act.optionLayout.getChildAt(i);
+                    act.correctIndex = (int) v.getTag();
+                    String key = act.tempItem.answer;
+                    for (int i = 0; i < act.optionsLayout.getChildCount(); i++) {
+                        if (i == act.correctIndex) continue;
+                        TextView tv = (TextView) act.optionsLayout.getChildAt(i);
                         tv.setTextColor(act.getResources().getColor(R.color.colorWhite));
                         tv.setBackgroundResource(R.drawable.gradual_blue);
 
@@ -294,15 +294,15 @@ public final class PlayHolder implements View.OnTouchListener {
                         tv.setCompoundDrawablePadding(0);
                     }
 
-                    if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.index))) {   //正确答案
-                        act.imgResult.setImageLevel(1);
+                    if(!TextUtils.isEmpty(key) && key.equals(String.valueOf(act.correctIndex))) {   //正确答案
+                        act.ivIfdo.setImageLevel(1);
                         act.mainActivity.playRightSound();
                         drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_right);
                     } else {
-                        act.imgResult.setImageLevel(0);
+                        act.ivIfdo.setImageLevel(0);
                         act.mainActivity.playWrongSound();
                         drawableLeft = ContextCompat.getDrawable(act.mainActivity, R.drawable.ic_wrong);
-                        act.errors ++;
+                        act.selectedIndex ++;
                     }
                     if (drawableLeft != null)
                         drawableLeft.setBounds(act.getResources().getDimensionPixelSize(R.dimen.App_size_dp4), 0,
@@ -313,7 +313,7 @@ public final class PlayHolder implements View.OnTouchListener {
                     textView.setTextColor(act.getResources().getColor(R.color.colorBlack));
                     textView.setBackgroundResource(R.drawable.gradual_lblue);
 
-                    String tips = act.current.explanation;
+                    String tips = act.tempItem.hint;
                     if(!TextUtils.isEmpty(tips)) {
                         act.tipsView.setText(tips);
                     }

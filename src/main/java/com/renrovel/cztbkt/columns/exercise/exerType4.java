@@ -283,7 +283,7 @@ public class exerType4 extends ImageFragment {
             tvQuesion.setText("");
         }
         // 给题目提示控件注册监听器
-        tipsView = rootView.findViewById(R.id.tipsView);
+        tipsView = rootView.findViewById(R.id.tvTips);
         if (! TextUtils.isEmpty(tempItem.hint)) {
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setOnClickListener(new ExerType4HintClickListener(this));

@@ -63,6 +63,11 @@ public class exerType8 extends ImageFragment {
     public boolean playbackActive;
 
     public String requestKey;
+    /** Id of the view whose audio is playing (ivAudio0, the play-record views); its icon goes idle
+     *  when playback completes. */
+    public int playingViewId;
+    /** Set once a playback has run to its end. */
+    public boolean hasAnswered;
 
     @Override
     public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {

@@ -126,9 +126,10 @@ public class gameCross extends ImageFragment {
         int resultType;
         String title;
         if (GameState.unitIndex == -100) {
-            // When GameState.unitIndex is -100, a success gives result type -1 and a failure
-            // gives 1. The title then carries the 1-based step count.
-            resultType = success ? -1 : 1;
+            // When GameState.unitIndex is -100, a success gives result type 1 (go on to the next
+            // level) and a failure -1 (the run is over), as in gameLink. The title then carries
+            // the 1-based step count.
+            resultType = success ? 1 : -1;
             title = "\u60a8\u4e00\u5171\u8fde\u8fc7\u4e86" + (GameState.levelIndex + 1) + "\u5173!";
         } else {
             // Type 1 means a later level follows the current one. Type 0 means this is the last

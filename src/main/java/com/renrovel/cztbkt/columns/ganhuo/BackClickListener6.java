@@ -191,7 +191,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                 return;
             }
             case 4:
-                ((TextbookMain) target).cancelScheduledStop();
+                ((TextbookMain) target).stopPlayback();
                 return;
             case 5: {
                 FilmPlayOnActivity activity = (FilmPlayOnActivity) target;
@@ -498,7 +498,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                 // stops after the rest of the clip. With startMs 30000, durationMs 8000 and the
                 // bar at 3000, it seeks to 33000 and stops in 5000 ms.
                 tm.player.seekTo(tm.startMs + seekBase);
-                tm.scheduleStopPlayback(tm.durationMs - seekBase);
+                tm.startPlayback(tm.durationMs - seekBase);
                 return;
             }
             case 5: {

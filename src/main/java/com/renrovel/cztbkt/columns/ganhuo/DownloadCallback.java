@@ -32,8 +32,6 @@ import com.renrovel.reading.columns.song.SongRecordListener;
 import com.renrovel.reading.columns.song.SongSettingsListener;
 import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
-import com.renrovel.cztbkt.columns.textbook.TextbookRecordListener;
-import com.renrovel.cztbkt.columns.textbook.TextbookSettingsListener;
 import com.renrovel.cztbkt.columns.tingxie.DtTextOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtTextPaper;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
@@ -371,13 +369,13 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
             case 10:
                 if (requestCode == 9) {
                     int length9 = values.length;
-                    TextbookRecordListener segment2 = (TextbookRecordListener) obj;
+                    com.renrovel.cztbkt.columns.textbook.RecordClickListener segment2 = (com.renrovel.cztbkt.columns.textbook.RecordClickListener) obj;
                     TextbookMain sessionText = segment2.owner;
                     if (length9 > 0 && values[0] == 0) {
                         // A negative selectedPosition means no sentence is chosen. A scoreSeconds
                         // below 1 silently skips recording.
                         if (sessionText.selectedPosition < 0) {
-                            Toast.makeText(sessionText.context, "请点击选择跟读的句子。", 0).show();
+                            Toast.makeText(sessionText.mainActivity, "请点击选择跟读的句子。", 0).show();
                         } else if (sessionText.scoreSeconds >= 1) {
                             // pendingCount is set to 1 before recording begins.
                             sessionText.pendingCount = 1;
@@ -388,7 +386,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             }
                             // The recorder is prepared before playback is stopped and the display
                             // is reset. It only starts at the end, after the timers are replaced.
-                            sessionText.audioRecorder.prepare(strFilePathName5, new RecordCallback(segment2, strFilePathName5, str3, 21));
+                            sessionText.audioRecorder.prepare(strFilePathName5, new click.MultiHolder(segment2, strFilePathName5, str3, 21));
                             sessionText.stopPlayback();
                             sessionText.recordImage.setImageLevel(0);
                             sessionText.playRecordImage.setImageLevel(0);
@@ -421,7 +419,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             sessionText.audioRecorder.start();
                         }
                     } else {
-                        Toast.makeText(sessionText.context, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(sessionText.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
@@ -636,8 +634,8 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
      * changes.
      */
     public void applyTextbookSettings(int result, int speechRate, int readTime, int textMode, int loopMode, boolean originalSound, boolean showDetail, boolean continueReading) {
-        TextbookSettingsListener settings = (TextbookSettingsListener) target;
-        TextbookMain textbook = settings.owner;
+        com.renrovel.cztbkt.columns.textbook.BaseFragment settings = (com.renrovel.cztbkt.columns.textbook.BaseFragment) target;
+        TextbookMain textbook = settings.main;
         Drawable drawableVar = textbook.getResources().getDrawable(R.drawable.ic_settings_gray);
         settings.button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawableVar, (Drawable) null, (Drawable) null);
         if (result != 0) {
@@ -656,7 +654,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                     textbook.textSpeed = speechRate;
                 } else {
                     textbook.textSpeed = 10;
-                    Toast.makeText(textbook.context, "您的安卓版本过低，无法设置语速。", 0).show();
+                    Toast.makeText(textbook.mainActivity, "您的安卓版本过低，无法设置语速。", 0).show();
                 }
             }
             if (readTime != textbook.readTimeSeconds) {

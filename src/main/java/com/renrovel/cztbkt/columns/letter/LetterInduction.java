@@ -77,7 +77,7 @@ public class LetterInduction extends ImageFragment {
                     String resource = item.optString(12, "");
                     String update = item.optString(13, "");
 
-                    record.name = name;
+                    record.title = name;
                     record.fileName = unit;
                     record.url = sentence;
                     // Read before add, so index is the record's 0-based position in items.
@@ -110,15 +110,15 @@ public class LetterInduction extends ImageFragment {
             return;
         }
         ExamRecord record = (ExamRecord) items.get(index);
-        titleView.setText(record.name);
-        currentLetter = record.name;
+        titleView.setText(record.title);
+        currentLetter = record.title;
 
         // The key carries userKey, so each user keeps their own last studied letter.
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(
                 mainActivity,
                 "WSCZYYTBKTFiles",
                 0);
-        editor.putString((new StringBuilder("ItemStudied")).append(mainActivity.userKey).toString(), (new StringBuilder("您学习了字母“")).append(currentLetter).append("”").toString());
+        editor.putString((new StringBuilder("ItemStudied")).append(MainApp.settings.userId).toString(), (new StringBuilder("您学习了字母“")).append(currentLetter).append("”").toString());
         editor.apply();
 
         // Stop the current clip before switching the source.

@@ -64,7 +64,7 @@ public class LetterMain extends ImageFragment{
     public boolean soundEnabled;  //是否播放字母声音，默认打开
     public boolean animateWord;  //是否旋转单词，默认打开
     public boolean pendingLoad;
-    public boolean animateLetter;
+    public boolean showComment;
     public int savedIndex;
     public int counter;
     public BookSummary currentWord; //当前单词信息

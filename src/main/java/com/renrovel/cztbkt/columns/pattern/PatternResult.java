@@ -17,4 +17,6 @@ public final class PatternResult {
     public String remark;
     public int count;
     public int index;
+    // the track being followed; its row shows the active indicator
+    public boolean highlighted;
 }

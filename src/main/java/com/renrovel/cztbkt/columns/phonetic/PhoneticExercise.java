@@ -25,7 +25,7 @@ import app.model.ConfigState;
 import app.model.SyncFlags;
 
 import app.phonetic.listeners.NextClickListener;
-import listeners.PlayIconListener;
+import app.phonetic.listeners.ExercisePlayListener;
 import state.GameState;
 
 public class PhoneticExercise extends ImageFragment {
@@ -69,25 +69,25 @@ public class PhoneticExercise extends ImageFragment {
 
         for (int i = 0; i < words.length; i++) {
             SyncFlags word = new SyncFlags();
-            word.highlighted = false;
-            word.checked = false;
-            word.text = words[i];
+            word.correct = false;
+            word.answered = false;
+            word.firstText = words[i];
             // Rows past the last answer keep no answer.
             if (i < answers.length) {
-                word.answer = answers[i];
+                word.secondText = answers[i];
             }
 
             // correctIndex is a zero-based row index and must parse as an integer, or this throws.
             // A value outside the rows highlights nothing.
             if (i == Integer.parseInt(currentItem.correctIndex)) {
-                word.highlighted = true;
+                word.correct = true;
             }
 
-            word.checked = false;
+            word.answered = false;
             list.add(word);
         }
 
-        if (!TextUtils.isEmpty(currentItem.tips)) {
+        if (!TextUtils.isEmpty(currentItem.fileName)) {
             playImageView.setVisibility(View.VISIBLE);
         }
         else {
@@ -100,10 +100,10 @@ public class PhoneticExercise extends ImageFragment {
 
             hasSpecialItem = false;
             //检测是否还有类型为3的练习，如果有则不替换文本
-            if (sections.get(0).configItems != null &&
-                    sections.get(0).configItems.size() > 0) {
-                for (int i = 0; i < sections.get(0).configItems.size(); i++) {
-                    if (sections.get(0).configItems.get(i).type == 3) {
+            if (sections.get(0).followItems != null &&
+                    sections.get(0).followItems.size() > 0) {
+                for (int i = 0; i < sections.get(0).followItems.size(); i++) {
+                    if (sections.get(0).followItems.get(i).type == 3) {
                         hasSpecialItem = true;
                         break;
                     }
@@ -155,10 +155,10 @@ public class PhoneticExercise extends ImageFragment {
         playImageView = rootView.findViewById(R.id.play_iv);
 
         continueButton.setOnClickListener(new NextClickListener(this));
-        playImageView.setOnClickListener(new PlayIconListener(this));
+        playImageView.setOnClickListener(new ExercisePlayListener(this));
 
         // With no sections, a message is shown and the app navigates away before any item loads.
-        sections = GameState.bookSections;
+        sections = GameState.items;
         if (sections == null || sections.size() <= 0) {
             Toast.makeText(mainActivity, "数据初始化失败", Toast.LENGTH_SHORT).show();
             mainActivity.navController.navigate(R.id.id_phoneticfollow);
@@ -168,11 +168,11 @@ public class PhoneticExercise extends ImageFragment {
         items = new ArrayList<>();
 
         //只保留类型为4的练习题
-        if (sections.get(0).configItems != null &&
-                sections.get(0).configItems.size() > 0) {
-            for (int i = 0; i < sections.get(0).configItems.size(); i++) {
-                if (sections.get(0).configItems.get(i).type == 4) {
-                    items.add(sections.get(0).configItems.get(i));
+        if (sections.get(0).followItems != null &&
+                sections.get(0).followItems.size() > 0) {
+            for (int i = 0; i < sections.get(0).followItems.size(); i++) {
+                if (sections.get(0).followItems.get(i).type == 4) {
+                    items.add(sections.get(0).followItems.get(i));
                 }
             }
         }

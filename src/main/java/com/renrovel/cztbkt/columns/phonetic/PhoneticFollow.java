@@ -103,7 +103,7 @@ public class PhoneticFollow extends ImageFragment  {
         }
 
         if (recorder != null) {
-            recorder.stopRecording();
+            recorder.stop();
             recorder = null;
         }
 
@@ -134,7 +134,7 @@ public class PhoneticFollow extends ImageFragment  {
         ListView listView = rootView.findViewById(R.id.lvPhoneticFollow);
         continueButton.setOnClickListener(new FollowExerciseListener(this));
 
-        ArrayList<BookSummary> sections = GameState.bookSections;
+        ArrayList<BookSummary> sections = GameState.items;
         if (sections == null || sections.size() <= 0) {
             Toast.makeText(mainActivity, "数据初始化失败", Toast.LENGTH_SHORT).show();
             mainActivity.navController.navigate(R.id.id_phoneticread);
@@ -146,11 +146,11 @@ public class PhoneticFollow extends ImageFragment  {
         items = new ArrayList<>();
 
         //只保留类型为1的跟读内容
-        if (sections.get(0).configItems != null &&
-                sections.get(0).configItems.size() > 0) {
-            for (int i = 0; i < sections.get(0).configItems.size(); i++) {
-                if (sections.get(0).configItems.get(i).type == 1) {
-                    items.add(sections.get(0).configItems.get(i));
+        if (sections.get(0).followItems != null &&
+                sections.get(0).followItems.size() > 0) {
+            for (int i = 0; i < sections.get(0).followItems.size(); i++) {
+                if (sections.get(0).followItems.get(i).type == 1) {
+                    items.add(sections.get(0).followItems.get(i));
                 }
             }
         }

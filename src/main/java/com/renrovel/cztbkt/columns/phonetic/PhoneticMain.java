@@ -57,7 +57,7 @@ import app.phonetic.listeners.PhoneticRecordClickListener;
  * (tips, symbol, video) and indexes 1 to 3 hold up to three example rows.
  */
 public class PhoneticMain extends ImageFragment {
-    public ArrayList dataList;
+    public ArrayList<BookSummary> dataList;
     public VideoView videoView;
     public MediaController mediaController;
     public ScrollView scrollView;
@@ -71,7 +71,7 @@ public class PhoneticMain extends ImageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
-        title="PhoneticMain";
+        imageTag="PhoneticMain";
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_phoneticmain, container, false);
     }
@@ -249,7 +249,7 @@ public class PhoneticMain extends ImageFragment {
      * use and reset on later calls. The audioPath argument is replaced by the cache path or the
      * proxy URL. An IOException is only printed.
      */
-    public static void playAudio(PhoneticMain mainFragment,String ph,String audioPath,ImageView iv) {
+    public static void playAudio(PhoneticMain mainFragment,String audioPath,String ph,ImageView iv) {
         String fullpath = MainApp.videoCacheDir + MainApp.adConfig.bookId+"_"+ph;
         File file = new File(fullpath);
         if (file.exists() && file.length() > 0) {

@@ -46,16 +46,16 @@ import app.shape.GameBoardAdapter;
  * list, and turns a score result into followItems.
  */
 public class PhoneticRead extends ImageFragment {
-    public ArrayList dataList;
+    public ArrayList<BookSummary> dataList;
     public VideoView videoView;
     public WordListAdapter adapter;
     public MediaController mediaController;
     public ProgressBar progressBar;
-    public UserAccount star3;
+    public UserAccount currentAccount;
     public MediaPlayer mediaPlayer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        title="PhoneticRead";
+        imageTag="PhoneticRead";
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_phoneticread, container, false);
     }
@@ -160,21 +160,22 @@ public class PhoneticRead extends ImageFragment {
 
                 bean.id=id;
                 bean.type=type;
-                bean.bookName =bookName;
-                bean.chapName =chapName;
-                bean.word=word;
-                bean.videoPath=videopath;
-                bean.valuePath =valuepath;
-                bean.valuePath2 =valuepath2;
+                bean.title =bookName;
+                bean.content =chapName;
+                bean.text=word;
+                bean.fileName=videopath;
+                bean.url =valuepath;
+                bean.answers =valuepath2;
+                bean.correctIndex=r.optString(5,"-1");
                 newArray.add(bean);
             }
             ((BookSummary)(dataList.get(0))).followItems=newArray;
             // The field is cleared after dismissing, so a later result does not dismiss the same
             // popup again.
-            PopupWindow popup = this.popupWindow;
+            PopupWindow popup = this.popup;
             if(popup!=null) {
                 popup.dismiss();
-                this.popupWindow=null;
+                this.popup=null;
             }
             // Navigation goes to the follow screen only when at least one row was built. Otherwise
             // it returns to the main phonetic screen.

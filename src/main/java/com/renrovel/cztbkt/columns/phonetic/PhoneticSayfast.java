@@ -59,7 +59,7 @@ public class PhoneticSayfast extends ImageFragment {
         ListView lvPractice = rootView.findViewById(R.id.listview);
         // With no book summary there is nothing to list, so the page moves to the exercise page.
         // The button below is still set up.
-        if (GameState.bookSummaries == null || GameState.bookSummaries.size() <= 0) {
+        if (GameState.items == null || GameState.items.size() <= 0) {
             // 若数据未初始化好则弹出提示，并跳转到音标练习页。
             Toast.makeText(mainActivity, "数据初始化失败", Toast.LENGTH_SHORT).show();
             mainActivity.navController.navigate(R.id.id_phoneticexercise);
@@ -67,10 +67,10 @@ public class PhoneticSayfast extends ImageFragment {
             // Only the first book summary is read, and only its configs of type 3 are kept. A
             // missing or empty config list gives an empty list with no message.
             ArrayList datas = new ArrayList();
-            if (((BookSummary) GameState.bookSummaries.get(0)).configs != null && ((BookSummary) GameState.bookSummaries.get(0)).configs.size() > 0) {
-                for (int i = 0; i < ((BookSummary) GameState.bookSummaries.get(0)).configs.size(); i++) {
-                    if (((ConfigState) ((BookSummary) GameState.bookSummaries.get(0)).configs.get(i)).type==3) {
-                        datas.add(((BookSummary) GameState.bookSummaries.get(0)).configs.get(i));
+            if (((BookSummary) GameState.items.get(0)).followItems != null && ((BookSummary) GameState.items.get(0)).followItems.size() > 0) {
+                for (int i = 0; i < ((BookSummary) GameState.items.get(0)).followItems.size(); i++) {
+                    if (((ConfigState) ((BookSummary) GameState.items.get(0)).followItems.get(i)).type==3) {
+                        datas.add(((BookSummary) GameState.items.get(0)).followItems.get(i));
                     }
                 }
             }

@@ -37,7 +37,7 @@ import app.model.ExamRecord;
 
 import app.main.BeforeMainDialog;
 
-import player.PlayClickListener;
+import app.player.ui.FilmOpenClickListener;
 
 public class PDMain extends ImageFragment {
     public int selectedIndex = -1; // 当前选中的字母组合号。
@@ -97,7 +97,7 @@ public class PDMain extends ImageFragment {
         videoView.setMediaController(mediaController);
         videoView.setOnPreparedListener(new PlayerPreparedHandler(29, this));
         videoView.setOnCompletionListener(new CompletionDispatcher(29, this)); // 播放完成响应。
-        btnBack.setOnClickListener(new PlayClickListener(this));
+        btnBack.setOnClickListener(new FilmOpenClickListener(this));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PDMain extends ImageFragment {
         currentLetter = record.title;
         // 记录学习过的字母组合。
         SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        prefs.putString("ItemStudied" + mainActivity.userKey, "您学习了字母组合“" + currentLetter + "”");
+        prefs.putString("ItemStudied" + MainApp.settings.userId, "您学习了字母组合“" + currentLetter + "”");
         prefs.apply();
 
         // 若缓存文件已存在且不为0，则使用它。

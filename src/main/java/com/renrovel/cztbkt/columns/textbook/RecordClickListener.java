@@ -3,7 +3,7 @@ package com.renrovel.cztbkt.columns.textbook;
 import android.Manifest;
 import android.view.View;
 
-import com.renrovel.cztbkt.columns.exercisedialog.ActionCallback;
+import com.renrovel.cztbkt.columns.ganhuo.DownloadCallback;
 
 public final class RecordClickListener implements View.OnClickListener {
     public final TextbookMain owner;
@@ -30,6 +30,6 @@ public final class RecordClickListener implements View.OnClickListener {
         }
         // Recording starts only from the idle state, after RECORD_AUDIO is granted.
         if (owner.pendingCount != 0) return;
-        owner.mainActivity.requestPermissionsWithRationale(9, new ActionCallback(10, this), Manifest.permission.RECORD_AUDIO);
+        owner.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(10, this), Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.bookshop.columns.MediaErrorListener;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
 import com.renrovel.cztbkt.columns.danci.WordBook;
 import com.renrovel.cztbkt.columns.games.gameUnit;
@@ -32,7 +31,7 @@ import com.renrovel.cztbkt.columns.pindu.PDMain;
 import com.renrovel.cztbkt.columns.rhyme.rhymeHome;
 import com.renrovel.cztbkt.columns.rhyme.rhymeList;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
-import com.renrovel.cztbkt.columns.textbook.IconPreparedListener;
+import com.renrovel.cztbkt.columns.textbook.VideoPreparedListener;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 import com.renrovel.cztbkt.columns.word.WordList;
 import com.renrovel.cztbkt.columns.word.WordUnit;
@@ -56,7 +55,7 @@ import app.model.QuestionRecord;
 import app.model.SyncFlags;
 import app.model.UserAccount;
 import app.phonetic.listeners.PlaybackPreparedListener;
-import listeners.PlayerErrorListener;
+import app.phonetic.listeners.PlayerErrorListener;
 import app.phonetic.listeners.ReadCompletionListener;
 import prefs.PrefsHelper;
 import state.GameState;
@@ -273,9 +272,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 SyncFlags syncFlags = (SyncFlags)parent.getItemAtPosition(position);
                 // Marks the option as answered and the current question as done, plays the right
                 // or wrong sound, and refreshes the list so the result shows.
-                syncFlags.played=true;
+                syncFlags.answered=true;
                 PhoneticExercise pyex = (PhoneticExercise) target;
-                pyex.currentItem.done = true;
+                pyex.currentItem.enabled = true;
                 if (syncFlags.correct) {
                     pyex.mainActivity.playRightSound();
                 } else {
@@ -315,7 +314,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 try {
                     aplhabeticRead.mediaPlayer.setDataSource(Url);
                     aplhabeticRead.mediaPlayer.prepareAsync();
-                    aplhabeticRead.mediaPlayer.setOnPreparedListener(new IconPreparedListener(acchfIcon,2));
+                    aplhabeticRead.mediaPlayer.setOnPreparedListener(new VideoPreparedListener(acchfIcon,2));
                     aplhabeticRead.mediaPlayer.setOnCompletionListener(new ReadCompletionListener(aplhabeticRead,acchfIcon,account));
                     aplhabeticRead.mediaPlayer.setOnErrorListener(new PlayerErrorListener(aplhabeticRead, account, 1));
                 } catch (IOException e) {
@@ -355,7 +354,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     alphabeticSayfast.player.prepareAsync();
                     alphabeticSayfast.player.setOnPreparedListener(new PlaybackPreparedListener(alphabeticSayfast, hfIcon,2));
                     alphabeticSayfast.player.setOnCompletionListener(new PlaybackCompletionListener(alphabeticSayfast,hfIcon,7));
-                    alphabeticSayfast.player.setOnErrorListener(new MediaErrorListener(12,alphabeticSayfast));
+                    alphabeticSayfast.player.setOnErrorListener(new com.renrovel.bookshop.columns.PlayerErrorListener(12,alphabeticSayfast));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -460,7 +459,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         hbhome.mainActivity.playClickSound();
                         GameState.topic = book.title;
                         GameState.bookId = book.id;
-                        SharedPreferences.Editor editor = PrefsHelper.getEditor(hbhome.mainActivity, "WSCZYYTBKTFiles", 0);
+                        SharedPreferences.Editor editor = PayUtils.getPrefsEditor(hbhome.mainActivity, "WSCZYYTBKTFiles", 0);
                         // The message names the book by its id, not its title.
                         editor.putString("ItemStudied" + MainApp.settings.userId, "您学习了绘本 " + GameState.bookId);
                         editor.apply();
@@ -497,7 +496,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 20:
                 LetterWords letterwords = (LetterWords)target;
                 // Clicks are ignored while the word list is still loading.
-                if (letterwords.loadingPopup!=null) return;
+                if (letterwords.popup!=null) return;
                 letterwords.mainActivity.playClickSound();
                 GameState.words = letterwords.wordItems;
                 GameState.startIndex = position;
@@ -507,10 +506,10 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 ColumnInfo item21 = (ColumnInfo)parent.getItemAtPosition(position);
                 if(item21!=null) {
                     PDHome pdhome = (PDHome)target;
-                    if (item21.userType > 0) {
+                    if (item21.state > 0) {
                         pdhome.mainActivity.playClickSound();
-                        GameState.pinduName = item21.name;
-                        GameState.pinduId = item21.id;
+                        GameState.subtitle = item21.title;
+                        GameState.fetchCode = item21.id;
                         pdhome.mainActivity.navController.navigate(R.id.id_pindumain);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(pdhome.mainActivity);

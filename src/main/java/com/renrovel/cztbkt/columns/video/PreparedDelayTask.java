@@ -3,6 +3,7 @@ package com.renrovel.cztbkt.columns.video;
 import android.media.MediaPlayer;
 
 import com.renrovel.cztbkt.columns.wordvideo.FilmPlayPortrait;
+import app.click.PlayerPreparedHandler;
 
 import java.util.TimerTask;
 

@@ -300,7 +300,7 @@ public final class TaskRunnable implements Runnable {
             case 13:
                 // Show the download progress and poll again until it reaches 100%
                 sysInfo info = (sysInfo) payload;
-                DownloadHelper downloadHelper = info.helper;
+                DownloadHelper downloadHelper = info.updateInfo;
                 DownloadManager downloadManager = downloadHelper.downloadManager;
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadHelper.downloadId);
@@ -319,7 +319,7 @@ public final class TaskRunnable implements Runnable {
                         // is not known yet, shows 0%.
                         int progress = total > 0L ? (int) (current * 100L / total) : 0;
                         info.progressBar.setProgress(progress);
-                        info.percentText.setText(String.format(Locale.CHINESE, "进度：%d%%", progress));
+                        info.progressText.setText(String.format(Locale.CHINESE, "进度：%d%%", progress));
                         if (progress == 100) {
                             finished = true;
                         }
@@ -332,7 +332,7 @@ public final class TaskRunnable implements Runnable {
                 cursor.close();
                 // Polling goes on every 200 ms while no row reports 100.
                 if (!finished) {
-                    info.refreshView.postDelayed(this, 200L);
+                    info.progressBar.postDelayed(this, 200L);
                 }
                 return;
             case 14:

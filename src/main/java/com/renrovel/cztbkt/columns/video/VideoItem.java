@@ -20,4 +20,6 @@ public final class VideoItem {
     public int videoId;
     /** 0 when the track is not scored after a recording. */
     public int scoreMode;
+    // the line being played; its row shows the active indicator
+    public boolean highlighted;
 }

@@ -13,4 +13,8 @@ public final class VideoItemViewHolder {
     public TextView titleView;
     public ImageView statusIcon;
     public ImageView thumbnail;
+    public ImageView container;
+    public TextView englishText;
+    public TextView chineseText;
+    public TextView doneText;
 }

@@ -24,7 +24,7 @@ public final class RecordClickListener implements android.view.View.OnClickListe
             }
         } else if (owner.playState==0&&owner.scoreWindowMs >= 100) {
             // 未录音 -> 检查权限
-            owner.mainActivity.runWithPermission(9, new DownloadCallback(8, this), Manifest.permission.RECORD_AUDIO);
+            owner.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(8, this), Manifest.permission.RECORD_AUDIO);
         }
     }
 }

@@ -45,9 +45,9 @@ implements MediaPlayer.OnCompletionListener {
 					SongItem song = (SongItem)this.owner.songList.get(this.owner.currentIndex);
 					if (song != null)
 					{
-						if (song.highlighted)
+						if (song.selected)
 						{
-							song.highlighted = false;
+							song.selected = false;
 							this.owner.trackAdapter.notifyDataSetInvalidated();
 						}
 					}
@@ -59,7 +59,7 @@ implements MediaPlayer.OnCompletionListener {
 				this.owner.playButton.setTag(-1);
 				if (this.owner.mediaType == 1)
 				{
-					this.owner.imageSwitcher.reset();
+					this.owner.imageSwitcher.stopSwitching();
 				}
 				if (this.owner.onCompleteMode == 1)
 				{

@@ -32,7 +32,7 @@ implements MediaPlayer.OnErrorListener{
 			default:
 				// The file is deleted only when the URL names an existing local file, so a remote
 				// URL is left alone.
-				File file=new File(this.owner.videoView.url);
+				File file=new File(this.owner.videoView.videoPath);
 				if(file.isFile()&&file.exists()){
 					file.delete();
 				}

@@ -17,4 +17,6 @@ public final class SongItem {
     public String coverUrl;
     public boolean selected;
     public int index;
+    // the line being sung; its row shows the active indicator
+    public boolean highlighted;
 }

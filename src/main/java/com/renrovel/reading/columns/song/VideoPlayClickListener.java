@@ -22,12 +22,12 @@ implements View.OnClickListener{
 		// Nothing happens without a URL.
 		if (activity.scoreSubmitted)
 			return;
-		if(TextUtils.isEmpty(activity.videoView.url))
+		if(TextUtils.isEmpty(activity.videoView.videoPath))
 			return;
 		activity.scoreSubmitted = true;
 		Intent intent2 = new Intent(activity.mainActivity,FilmPlayOnActivity.class);
 		intent2.putExtra("title", title);
-		intent2.putExtra("url",activity.videoView.url);
+		intent2.putExtra("url",activity.videoView.videoPath);
         // The start time is passed only when the position is past zero.
         if (activity.videoView.getCurrentPosition() > 0)
 		{

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.columns.exercisedialog.ShapePath;
+import com.renrovel.cztbkt.columns.exercisedialog.ListItemViewBinder;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
@@ -42,10 +42,10 @@ public class songList extends ImageFragment{
     {
 		 super.onDestroyView();
 		 // Dismissing here keeps the waiting popup from outliving the view.
-		 if (this.waitingPopup != null)
+		 if (this.popup != null)
 		 {
-			 this.waitingPopup.dismiss();
-			 this.waitingPopup=null;
+			 this.popup.dismiss();
+			 this.popup=null;
 		 }
 	}
 	@Override
@@ -60,7 +60,7 @@ public class songList extends ImageFragment{
 			return;
 		}
 		super.onViewCreated(view, savedInstanceState);
-		this.mainActivity.setHeader("视频学习", unit2.unitname);
+		this.mainActivity.setTitles("视频学习", unit2.unitname);
         this.sectionList = (ListView)this.rootView.findViewById(R.id.lvSectionlist);
 		if (unit2.m_songlist != null && unit2.m_songlist.size() > 0)
 		{
@@ -68,13 +68,13 @@ public class songList extends ImageFragment{
 		}
 		else
 		{
-			this.waitingPopup = new PopupWindow();
-			this.waitingPopup.setHeight(-2);
-			this.waitingPopup.setWidth(-2);
-			this.waitingPopup.setFocusable(true);
+			this.popup = new PopupWindow();
+			this.popup.setHeight(-2);
+			this.popup.setWidth(-2);
+			this.popup.setFocusable(true);
 			View contentView = View.inflate(this.getActivity(), R.layout.popwindow_waiting, null);
-			this.waitingPopup.setContentView(contentView);
-			this.waitingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+			this.popup.setContentView(contentView);
+			this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
 			// A fresh empty list is installed so the response appends to nothing stale.
 			if (unit2.m_songlist != null)
 			{
@@ -144,10 +144,10 @@ public class songList extends ImageFragment{
 				setupSectionList();
 			}
 			// The popup is dismissed even when result is null, but the list is then not built.
-			if (this.waitingPopup != null)
+			if (this.popup != null)
 			{
-				this.waitingPopup.dismiss();
-				this.waitingPopup=null;
+				this.popup.dismiss();
+				this.popup=null;
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class songList extends ImageFragment{
                 unit.m_songlist, R.layout.item_videosection, 
                 new String[]{"UserType", "VideoName", "SubName"}, 
                 new int[]{R.id.rlSection, R.id.tvSectionName, R.id.tvSubName});
-        subadapter.setViewBinder(new ShapePath(2));
+        subadapter.setViewBinder(new ListItemViewBinder(2));
         sectionList.setAdapter(subadapter);
 		sectionList.setOnItemClickListener(new ItemClickListener(17,this));
 	}

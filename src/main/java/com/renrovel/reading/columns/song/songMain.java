@@ -33,10 +33,10 @@ import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import app.click.ItemClickListener;
 import app.click.PlayerPreparedHandler;
-import tasks.IndexedRunnable;
+import runner.DispatchRunnable;
 import app.util.PayUtils;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.AutoSwitchImageView;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.CustomVideoView;
@@ -72,12 +72,12 @@ public class songMain extends ImageFragment {
     public ArrayList songList;                     // 录音单元列表
     public int currentIndex;                        // 当前选中的录音单元索引，-1 为无
     public Handler handler;
-    public IndexedRunnable progressRunnable;
+    public DispatchRunnable progressRunnable;
     public int savedPosition;                      // 暂停时的播放位置
     public boolean readTextContinue;               // 是否连续读课文/歌词
     public boolean pendingRefresh;
     public String pendingText;
-    public AudioPlayer recorder;
+    public AudioRecorder recorder;
     public boolean scoreSubmitted;
     public LayoutInflater inflater;
     public Button pronunButton;
@@ -102,7 +102,7 @@ public class songMain extends ImageFragment {
     public int textMode;
     public int onCompleteMode;
     public int playState;
-    public MediaPlayer mediaPlayer1;
+    public MediaPlayer mediaPlayer;
     public Button fullScreenButton;
     public DelayedActionTimer countDownTimer;       // 录音定时器
     public ListView trackList;                     // 分句列表
@@ -221,7 +221,7 @@ public class songMain extends ImageFragment {
         // The progress task is posted only once per view. Later songs reuse it, so it is never
         // scheduled twice. onDestroyView removes it and sets it back to null.
         if (progressRunnable == null) {
-            progressRunnable = new IndexedRunnable(23, this);
+            progressRunnable = new DispatchRunnable(23, this);
             handler.postDelayed(progressRunnable, 0);
         }
     }
@@ -243,8 +243,8 @@ public class songMain extends ImageFragment {
             recorder = null;
         }
         // -- 停止播放录音
-        if (mediaPlayer1 != null && mediaPlayer1.isPlaying()) {
-            mediaPlayer1.stop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
         }
         recordLabel.setText("点击录音");
         recordIcon.setImageLevel(1);
@@ -297,7 +297,7 @@ public class songMain extends ImageFragment {
                 File f = null;
                 // The user's recording replaces the original sound only for video (not audioOnly),
                 // when originalSound is off, and when a non-empty recording exists. The video is
-                // then muted and the recording plays on mediaPlayer1.
+                // then muted and the recording plays on mediaPlayer.
                 if (!main.audioOnly && !main.originalSound) {
                     File recorded = new File(item.filePath);
                     if (recorded.exists() && recorded.isFile() && recorded.length() > 0) {
@@ -313,14 +313,14 @@ public class songMain extends ImageFragment {
                     String path = f.getAbsolutePath();
                     // reset() returns the player to the idle state. setDataSource is only accepted
                     // there, so the player can be reused for each sentence.
-                    main.mediaPlayer1.reset();                                // 停止之前播放的录音
+                    main.mediaPlayer.reset();                                // 停止之前播放的录音
                     try {
-                        main.mediaPlayer1.setDataSource(path);
-                        main.mediaPlayer1.prepare();
+                        main.mediaPlayer.setDataSource(path);
+                        main.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    main.mediaPlayer1.start();
+                    main.mediaPlayer.start();
                 }
             }
         }
@@ -371,7 +371,7 @@ public class songMain extends ImageFragment {
                     // One recording file per sentence in audioTempDir, named from the session id,
                     // "_", the sentence number and ".wav". Sentences with the same number share a
                     // file.
-                    a.filePath = PayUtils.appendIntAndString(new StringBuilder().append(audioTempDir).append(MainApp.settings.sessionId).append("_"), a.level, ".wav");
+                    a.filePath = PayUtils.appendIntAndString(new StringBuilder().append(audioTempDir).append(MainApp.settings.userId).append("_"), a.level, ".wav");
                     songList.add(a);
                 }
             }
@@ -505,12 +505,12 @@ public class songMain extends ImageFragment {
             this.progressRunnable = null;
         }
         // -- 释放资源
-        if (mediaPlayer1 != null) {                                  // 录音播放器
-            if (mediaPlayer1.isPlaying()) {
-                mediaPlayer1.stop();
+        if (mediaPlayer != null) {                                  // 录音播放器
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
             }
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (this.countDownTimer != null) {                            // 录音定时器
             this.countDownTimer.cancel();
@@ -598,16 +598,16 @@ public class songMain extends ImageFragment {
             this.pendingRefresh = false;
             this.playing = false;
             this.scoreShown = false;
-            this.mediaPlayer1 = new MediaPlayer();
+            this.mediaPlayer = new MediaPlayer();
             this.pronunButton.setTag(false);
             this.songList = new ArrayList();                            // 录音单元列表
             this.songCount = 0;
             // playButton tag: -1 not started, 0 playing (pause icon shown), 1 paused.
             this.playButton.setTag(-1);                         // 未开始播放状态
             // The second argument tells the shared listener classes which player they belong to: 0
-            // for mediaPlayer1, 1 for the video.
-            this.mediaPlayer1.setOnCompletionListener(new SongCompletionListener(this, 0));
-            this.mediaPlayer1.setOnErrorListener(new SongErrorListener(this, 0));
+            // for mediaPlayer, 1 for the video.
+            this.mediaPlayer.setOnCompletionListener(new SongCompletionListener(this, 0));
+            this.mediaPlayer.setOnErrorListener(new SongErrorListener(this, 0));
             this.pronunLayout.setVisibility(View.GONE);                    // 未开始播放前 隐藏 录音工具
             this.scoreProgressBar.setVisibility(View.INVISIBLE);// 默认不显示得分指示条
             Button btSettings = (Button) this.rootView.findViewById(R.id.btSettings);
@@ -708,7 +708,7 @@ public class songMain extends ImageFragment {
             sType = Integer.parseInt(videoId);
         } catch (NumberFormatException ignored) {
         }
-        mainActivity.setUnitTitle(unitInfo.unitname, m);
+        mainActivity.setTitles(unitInfo.unitname, m);
         // Requests this song's sentences; they arrive in onScoreResult as msgId 81.
         new ApiRequestTask(this.mainActivity).reportVideoTrack(String.valueOf(81), String.valueOf(sId));
         if (sType == 0) {
@@ -720,7 +720,7 @@ public class songMain extends ImageFragment {
         }
         final SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
         // The key ends with the user id, so each user keeps their own last-studied entry.
-        editor.putString("ItemStudied" + mainActivity.userId, videoId);
+        editor.putString("ItemStudied" + MainApp.settings.userId, videoId);
         editor.apply();
         // 加载视频
         String fileName = (String) songItem.get("FileName");
@@ -761,7 +761,7 @@ public class songMain extends ImageFragment {
         }
         addSongButton.setVisibility(View.GONE);
         scoreSubmitted = false;
-        fullScreenButton.setOnClickListener(new AudioClickListener(this, m));
+        fullScreenButton.setOnClickListener(new VideoPlayClickListener(this, m));
     }
 
 }
