@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import androidx.appcompat.view.menu.u6462u54b4u4e60u8b92u8549u83b4_2;
 import androidx.transition.lu4e28IiiIu4e281_2;
 
-import biz.BizContext;
 
 import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
@@ -53,15 +52,9 @@ import com.renrovel.cztbkt.columns.word.WordRead;
 import com.renrovel.speech.utilitis.FileCallback;
 import com.renrovel.speech.utilitis.ImageHolder;
 
-import compat.RecreationWatcher;
-import compat.StopInvoker;
 
-import dropdown.DropdownIconController;
-import dropdown.PopupCheckTask;
 
-import events.ResultSink;
 
-import fonts.FontCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,16 +64,10 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import logging.TraceLog;
 
 import pagetasks.RecordResultTask;
 
-import payconfig.BlockingTask;
-import payconfig.SdkConfig;
 
-import payflow.PayCallback;
-import payflow.PayResults;
-import payflow.PayStarter;
 
 import phonetics.PhoneticPlayTask;
 
@@ -89,12 +76,8 @@ import player.PlayState;
 
 import app.common.HostRef;
 
-import report.ReportRpc;
 
-import shared.ValueHolder;
 
-import stats.StatStore;
-import stats.StatUploader;
 
 /**
  * Runs one of many unrelated actions chosen by kind; target and argument are cast to the types
@@ -137,25 +120,25 @@ public final class ActionRunnable implements Runnable {
                     if (!page.isDismissed) {
                         // Playback state is set before the player is touched, with the same value
                         // every record-playback branch uses.
-                        page.playState = 3;
-                        page.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                        page.elapsedSeconds = 3;
+                        page.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
                         // A recording may still be playing, so it is stopped before reset() and
                         // the new source.
-                        if (page.recordPlayer.isPlaying()) {
-                            page.recordPlayer.stop();
+                        if (page.mediaPlayer.isPlaying()) {
+                            page.mediaPlayer.stop();
                         }
-                        page.recordPlayer.reset();
+                        page.mediaPlayer.reset();
                         try {
-                            page.recordPlayer.setDataSource((String) argument);
-                            page.recordPlayer.prepare();
+                            page.mediaPlayer.setDataSource((String) argument);
+                            page.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (!page.recordPlayer.isPlaying()) {
+                        if (!page.mediaPlayer.isPlaying()) {
                             // playingViewId is set only at the point start() is called, so it
                             // names the view whose recording is actually playing.
-                            page.playingViewId = R.id.tvPlayrecordText;
-                            page.recordPlayer.start();
+                            page.tickCount = R.id.tvPlayrecordText;
+                            page.mediaPlayer.start();
                         }
                     }
                 }
@@ -190,30 +173,30 @@ public final class ActionRunnable implements Runnable {
             }
             case 3: {
                 MultiHolder task = (MultiHolder) target;
-                if (!((RecordToggleClickListener) task.owner).target.activity.isFinishing()) {
-                    exerType8 exercise = ((RecordToggleClickListener) task.owner).target;
-                    if (!exercise.isFinished) {
-                        exercise.scoringLayout.setVisibility(0);
-                        exercise.scoringProgress.setVisibility(0);
+                if (!((RecordToggleClickListener) task.owner).host.mainActivity.isFinishing()) {
+                    exerType8 exercise = ((RecordToggleClickListener) task.owner).host;
+                    if (!exercise.stopped) {
+                        exercise.scoreLayout.setVisibility(0);
+                        exercise.scoreProgress.setVisibility(0);
                         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the result layout keeps
                         // its space while scoring shows.
-                        exercise.resultLayout.setVisibility(4);
-                        exercise.tvScoring.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019...");
-                        exercise.playState = 3;
-                        exercise.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
-                        if (exercise.recordPlayer.isPlaying()) {
-                            exercise.recordPlayer.stop();
+                        exercise.shieldLayout.setVisibility(4);
+                        exercise.scoreText.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019...");
+                        exercise.attemptIndex = 3;
+                        exercise.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                        if (exercise.mediaPlayer.isPlaying()) {
+                            exercise.mediaPlayer.stop();
                         }
-                        exercise.recordPlayer.reset();
+                        exercise.mediaPlayer.reset();
                         try {
-                            exercise.recordPlayer.setDataSource((String) argument);
-                            exercise.recordPlayer.prepare();
+                            exercise.mediaPlayer.setDataSource((String) argument);
+                            exercise.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (!exercise.recordPlayer.isPlaying()) {
+                        if (!exercise.mediaPlayer.isPlaying()) {
                             exercise.playingViewId = R.id.tvPlayrecordText;
-                            exercise.recordPlayer.start();
+                            exercise.mediaPlayer.start();
                         }
                     }
                 }
@@ -406,34 +389,6 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             }
-            case 13:
-                ((RecreationWatcher) argument).currentTarget = target;
-                return;
-            case 14:
-                ((Application) argument).unregisterActivityLifecycleCallbacks((RecreationWatcher) target);
-                return;
-            case 15:
-                try {
-                    // Uses the three-argument stop when it was found, passing a reason string, and
-                    // falls back to the two-argument stop otherwise. Either way argument is the
-                    // receiver and target the first parameter.
-                    Method stopWithReason = StopInvoker.stopWithReasonMethod;
-                    if (stopWithReason != null) {
-                        stopWithReason.invoke(argument, target, Boolean.FALSE, "AppCompat recreation");
-                    } else {
-                        StopInvoker.stopMethod.invoke(argument, target, Boolean.FALSE);
-                    }
-                } catch (RuntimeException e) {
-                    // only the framework's plain "Unable to stop" failure is passed on
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null
-                            && e.getMessage().startsWith("Unable to stop")) {
-                        throw e;
-                    }
-                } catch (Throwable e) {
-                    // Other failures are logged and dropped, so run() returns normally.
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e);
-                }
-                return;
             case 16: {
                 MultiTaskHolder playback = (MultiTaskHolder) target;
                 rhymeMain main = ((RhymeItemHost) playback.source).owner;
@@ -458,71 +413,6 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             }
-            case 17: {
-                PayStarter starter = (PayStarter) target;
-                BizContext bizContext = starter.bizContext;
-                // Acts only when the activity was never created, and delivers the default result
-                // only when fallback is enabled.
-                if (!bizContext.activityCreated) {
-                    lu4e28IiiIu4e281_2.粛瀊籄蒈(bizContext, "biz", "ErrActNotCreated", "");
-                    if (SdkConfig.getInstance().fallbackEnabled) {
-                        // resultSent is set before the callback runs, so it already reads true
-                        // inside onResult.
-                        starter.bizContext.resultSent = true;
-                        String result = PayResults.defaultResult();
-                        ((PayCallback) argument).onResult(result);
-                    }
-                }
-                return;
-            }
-            case 18: {
-                ConditionVariable condition = (ConditionVariable) target;
-                // The condition is opened in finally, so a thread blocked on it is released even
-                // when the task throws. The exception still propagates after open().
-                try {
-                    ((BlockingTask) argument).run();
-                } finally {
-                    condition.open();
-                }
-                return;
-            }
-            case 19:
-                // An empty argument skips the direct upload and goes straight to stored records. A
-                // non-empty argument must upload successfully first, or no stored record is sent.
-                if (TextUtils.isEmpty((String) argument)
-                        || StatUploader.upload((Context) target, (String) argument)) {
-                    // send up to four stored records, stopping at the first empty or failed one
-                    for (int i = 0; i < 4; i++) {
-                        Context context = (Context) target;
-                        String pending;
-                        // Only the peek runs under the StatStore class lock; the upload below runs
-                        // outside it. LinkedHashMap keeps insertion order, so the entry read is
-                        // the first one inserted.
-                        synchronized (StatStore.class) {
-                            TraceLog.info("RecordPref", "stat peek");
-                            pending = null;
-                            // A null context leaves pending null, which ends the loop at the check
-                            // below.
-                            if (context != null) {
-                                ValueHolder store = StatStore.load(context);
-                                if (!((LinkedHashMap) store.value).isEmpty()) {
-                                    try {
-                                        pending = (String) ((Map.Entry) ((LinkedHashMap) store.value).entrySet()
-                                                .iterator().next()).getValue();
-                                    } catch (Throwable e) {
-                                        // A failure while reading the entry is logged and treated
-                                        // as nothing pending.
-                                        TraceLog.error(e);
-                                    }
-                                }
-                            }
-                        }
-                        if (TextUtils.isEmpty(pending) || !StatUploader.upload((Context) target, pending)) {
-                            return;
-                        }
-                    }
-                }
-                return;
             case 20: {
                 // getHeight() is 0 until the bar has been laid out, so the stored value depends on
                 // when this runs.
@@ -530,49 +420,10 @@ public final class ActionRunnable implements Runnable {
                 ((MainActivity) target).fup = height;
                 return;
             }
-            case 21:
-                try {
-                    // lastResult is static and replaced on every call, success or failure.
-                    ReportRpc.lastResult = ((DataReportService) ((ReportRpc) target).service)
-                            .reportData((DataReportRequest) argument);
-                    Log.d("APSecuritySdk", "rpc success");
-                } catch (Throwable e) {
-                    // On any failure lastResult becomes a result with success false and the stack
-                    // trace in resultCode. The same trace is written again for the log.
-                    DataReportResult result = new DataReportResult();
-                    ReportRpc.lastResult = result;
-                    result.success = false;
-                    StringWriter writer = new StringWriter();
-                    e.printStackTrace(new PrintWriter(writer));
-                    result.resultCode = "static data rpc upload error, " + writer.toString();
-                    StringWriter logWriter = new StringWriter();
-                    e.printStackTrace(new PrintWriter(logWriter));
-                    Log.d("APSecuritySdk", "rpc failed:" + logWriter.toString());
-                }
-                return;
-            case 22: {
-                // The callback is read from the holder when this runs; a null value is skipped.
-                FontCallback callback = (FontCallback) ((ValueHolder) argument).value;
-                if (callback != null) {
-                    callback.onFontLoaded((Typeface) target);
-                }
-                return;
-            }
-            case 23:
-                ((ResultSink) argument).deliver(target);
-                return;
             case 24: {
                 ImageHolder holder = (ImageHolder) target;
                 ((ImageView) holder.view).setImageBitmap((Bitmap) argument);
                 ((ImageView) holder.view).setVisibility(0);
-                return;
-            }
-            case 25: {
-                // The icon state and popupDirty both take the popup state read at this moment.
-                boolean popupShowing = ((AutoCompleteTextView) argument).isPopupShowing();
-                PopupCheckTask task = (PopupCheckTask) target;
-                ((DropdownIconController) task.controller).setIconChecked(popupShowing);
-                ((DropdownIconController) task.controller).popupDirty = popupShowing;
                 return;
             }
             case 26: {

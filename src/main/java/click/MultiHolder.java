@@ -280,7 +280,7 @@ public final class MultiHolder
                 pm.isRecordingActive = false;
                 pm.hasRecorded = false;
                 if (PayUtils.fileExists(wav)) {
-                    final String word = pm.currentPattern.patternText;
+                    final String word = pm.currentPattern.english;
                     final ScoreListener listener = new ScoreListener(pm);
                     final String os = (String) mViewCache;
                     // The id passed for pattern scoring is always 0, unlike the other branches.
@@ -432,16 +432,16 @@ public final class MultiHolder
         switch (kind) {
             case 0: {
                 spokenList sp = (spokenList) ((WordListAdapter) owner).source;
-                int position = ((ExerciseDraft) primary).number;
+                int position = ((ExerciseDraft) primary).freeFlag;
                 RowViewHolder rev = (RowViewHolder) mViewCache;
-                spokenList.applyFreeLabel(sp, iconBitmap, position, rev.iconView, rev.container);
+                spokenList.showCover(sp, iconBitmap, position, rev.iconView, rev.container);
                 break;
             }
             case 1: {
                 spokenUnit spu = (spokenUnit) ((WordListAdapter) owner).source;
                 int formal = ((ColumnInfo) primary).userType;
                 CardViewHolder cvh = (CardViewHolder) mViewCache;
-                spokenUnit.setUnitImage(spu, iconBitmap, formal, cvh.iconView, cvh.container);
+                spokenUnit.showCover(spu, iconBitmap, formal, cvh.iconView, cvh.container);
                 break;
             }
             case 10: {
@@ -495,7 +495,7 @@ public final class MultiHolder
                 // mViewCache is the UnitInfo. The other bitmap kinds keep the model in primary and
                 // the holder in mViewCache.
                 VideoItemViews viewHolder = (VideoItemViews) primary;
-                classUnit.updateCell(cu, viewHolder.container, iconBitmap,
+                classUnit.showCover(cu, viewHolder.container, iconBitmap,
                         ((BookInfo.UnitInfo) mViewCache).userType, viewHolder.playIcon,
                         viewHolder.coverImage, viewHolder.lengthText);
                 break;
@@ -504,21 +504,21 @@ public final class MultiHolder
                 notesUnit nu = (notesUnit) ((WordListAdapter) owner).source;
                 int formal4 = ((BookInfo.UnitInfo) primary).userType;
                 NotesUnitHolder nvh = (NotesUnitHolder) mViewCache;
-                notesUnit.applyUnitIcon(nu, iconBitmap, formal4, nvh.iconView, nvh.freeText);
+                notesUnit.showCover(nu, iconBitmap, formal4, nvh.iconView, nvh.freeText);
                 break;
             }
             case 18: {
                 patternUnit pu = (patternUnit) ((WordListAdapter) owner).source;
                 int formal6 = ((BookInfo.UnitInfo) primary).userType;
                 PatternViewHolder pvh = (PatternViewHolder) mViewCache;
-                patternUnit.applyLockState(pu, iconBitmap, formal6, pvh.icon, pvh.container);
+                patternUnit.showCover(pu, iconBitmap, formal6, pvh.icon, pvh.container);
                 break;
             }
             case 19: {
                 songUnit su = (songUnit) ((WordListAdapter) owner).source;
                 int formal7 = ((BookInfo.UnitInfo) primary).userType;
                 SongItemHolder sih = (SongItemHolder) mViewCache;
-                songUnit.applyLockState(su, iconBitmap, formal7, sih.iconView, sih.container);
+                songUnit.showCover(su, iconBitmap, formal7, sih.iconView, sih.container);
                 break;
             }
             case 22: {
@@ -532,7 +532,7 @@ public final class MultiHolder
                 videoUnit vu = (videoUnit) ((WordListAdapter) owner).source;
                 int formal0 = ((BookInfo.UnitInfo) primary).userType;
                 VideoItemViewHolder vih = (VideoItemViewHolder) mViewCache;
-                videoUnit.applyLockOverlay(vu, iconBitmap, formal0, vih.statusIcon, vih.nameView);
+                videoUnit.showCover(vu, iconBitmap, formal0, vih.statusIcon, vih.nameView);
                 break;
             }
             case 26: {

@@ -396,7 +396,7 @@ public final class DispatchRunnable implements Runnable {
                     com.renrovel.cztbkt.columns.pattern.RecordClickListener recordClickListener = (com.renrovel.cztbkt.columns.pattern.RecordClickListener) multiTaskHolder.source;
                     // Progress is shown at its full length, position = total, and the record label
                     // and icon level 1 are restored.
-                    recordClickListener.follow.showProgress(recordClickListener.follow.durationMs, recordClickListener.follow.durationMs);
+                    recordClickListener.follow.showProgress(recordClickListener.follow.pauseDuration, recordClickListener.follow.pauseDuration);
                     ((com.renrovel.cztbkt.columns.pattern.RecordClickListener) multiTaskHolder.source).follow.recordText.setText("点击录音");
                     ((com.renrovel.cztbkt.columns.pattern.RecordClickListener) multiTaskHolder.source).follow.recordIcon.setImageLevel(1);
                     return;

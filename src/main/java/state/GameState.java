@@ -37,4 +37,18 @@ public final class GameState {
     // phonics: the chosen unit's name and id
     public static String subtitle;
     public static int fetchCode;
+    // listening: the chosen unit's name (its id in unitId above), the exercises of the session,
+    // the one shown, and the mode: 0 exam, 1 practice, 10 checking the last attempt
+    public static String unitName;
+    public static ArrayList currentList;
+    public static int questionIndex;
+    public static int status;
+    // spoken lessons: the lessons of the chosen unit (ExerciseDraft); the one shown is unitIndex
+    public static ArrayList stateList;
+    // rhymes: the chosen unit's name and id, its sections (HashMap rows), the section opened and
+    // its name
+    public static String selectedUnitName;
+    public static int selectedUnitId;
+    public static int selectedIndex;
+    public static String videoName;
 }

@@ -900,14 +900,14 @@ public final class ActionTimer extends CountDownTimer {
             case 23: {
                 listeningMain listeningmain = (listeningMain) host;
                 if (listeningmain.stopped || listeningmain.mainActivity.isFinishing()
-                        || listeningmain.pendingRequestTag == null || listeningmain.playbackHolder == null) {
+                        || listeningmain.mediaPlayer == null || listeningmain.playTimer == null) {
                     return;
                 }
                 // At the end, the timeline is updated and the elapsed text and bar are set to
                 // their end values.
                 listeningMain.updateTimeline(listeningmain);
-                listeningmain.elapsedText.setText(listeningmain.durationText.getText());
-                listeningmain.progressBar.setProgress(listeningmain.progressValue);
+                listeningmain.currentTimeText.setText(listeningmain.remainingText.getText());
+                listeningmain.progressBar.setProgress(listeningmain.durationMillis);
                 return;
             }
             case 24: {
@@ -1081,16 +1081,16 @@ public final class ActionTimer extends CountDownTimer {
             case 23: {
                 listeningMain listeningmain = (listeningMain) host;
                 if (!listeningmain.mainActivity.isFinishing()) {
-                    MediaPlayer player = listeningmain.pendingRequestTag;
-                    if (player != null && listeningmain.playbackHolder != null) {
-                        // Same relative time as in the textbook case, measured from startOffset.
-                        int currentPosition2 = player.getCurrentPosition() - listeningmain.startOffset;
+                    MediaPlayer player = listeningmain.mediaPlayer;
+                    if (player != null && listeningmain.playTimer != null) {
+                        // Same relative time as in the textbook case, measured from startMillis.
+                        int currentPosition2 = player.getCurrentPosition() - listeningmain.startMillis;
                         int seconds = currentPosition2 / 1000;
                         int minutes = seconds / 60;
                         int millis = currentPosition2 % 1000;
                         String text = String.format(Locale.CHINESE, "%d:%02d.%03d", Integer.valueOf(minutes),
                                 Integer.valueOf(seconds - minutes * 60), Integer.valueOf(millis));
-                        listeningmain.elapsedText.setText(text);
+                        listeningmain.currentTimeText.setText(text);
                         listeningmain.progressBar.setProgress(currentPosition2);
                     }
                 }

@@ -83,9 +83,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (type) {
             case 0: {
-                ColumnInfo columnInfo = (ColumnInfo) parent.getItemAtPosition(position);
+                ExerciseDraft columnInfo = (ExerciseDraft) parent.getItemAtPosition(position);
                 if (columnInfo != null) {
-                    int accessLevel = columnInfo.accessLevel;
+                    int accessLevel = columnInfo.freeFlag;
                     spokenList list = (spokenList) target;
                     // Values from 1 to 99 and all negative values show BeforeMainDialog. Only 0
                     // and values of 100 or more open the spoken main screen.
@@ -94,15 +94,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     } else {
                         list.mainActivity.playClickSound();
                         // Both GameState fields are set before navigate() runs.
-                        GameState.itemPosition = position;
-                        GameState.unitInfo = list.unitInfo;
+                        GameState.unitIndex = position;
+                        GameState.stateList = list.items;
                         list.mainActivity.navController.navigate(R.id.id_spokenmain);
                     }
                 }
                 return;
             }
             case 1: {
-                ExerciseDraft exerciseDraft = (ExerciseDraft) parent.getItemAtPosition(position);
+                ColumnInfo exerciseDraft = (ColumnInfo) parent.getItemAtPosition(position);
                 if (exerciseDraft != null) {
                     int userType = exerciseDraft.userType;
                     spokenUnit unitFragment = (spokenUnit) target;
@@ -112,7 +112,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(unitFragment.mainActivity).show();
                     } else {
                         unitFragment.mainActivity.playClickSound();
-                        GameState.selectedUnit = exerciseDraft.unit;
+                        GameState.unitId = String.valueOf(exerciseDraft.id);
                         unitFragment.mainActivity.navController.navigate(R.id.id_spokenlist);
                     }
                 }
@@ -274,14 +274,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 9: {
                 classMain main = (classMain) target;
-                // UserType is read from main.fup.m_classlist at the clicked position, not from the
+                // UserType is read from main.unitInfo.m_classlist at the clicked position, not from the
                 // adapter.
-                if (((Integer) main.fup.m_classlist.get(position).get("UserType")).intValue() <= 0) {
+                if (((Integer) main.unitInfo.m_classlist.get(position).get("UserType")).intValue() <= 0) {
                     new BeforeMainDialog(main.mainActivity).show();
                 } else {
                     main.mainActivity.playClickSound();
-                    main.fup.StudyingIndex = position;
-                    main.openSelectedClass();
+                    main.unitInfo.StudyingIndex = position;
+                    main.loadLesson();
                 }
                 return;
             }

@@ -238,7 +238,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 listener.owner.unitInfo.StudyingIndex = item.getItemId() - 1;
                 // Notes stay on the same screen and reload with the new index instead of
                 // navigating.
-                listener.owner.reload();
+                listener.owner.showNote();
                 return true;
             }
             case 17: {
@@ -248,7 +248,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 listener.owner.mainActivity.playClickSound();
 
                 int index = item.getItemId() - 1;
-                BookInfo.UnitInfo unit = MainApp.adConfig.unitList.get(index);
+                BookInfo.UnitInfo unit = (BookInfo.UnitInfo) MainApp.adConfig.visibleUnits.get(index);
 
                 MainApp.adConfig.unitIndex = index;
                 MainApp.adConfig.currentUnit = unit;

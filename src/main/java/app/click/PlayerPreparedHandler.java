@@ -241,7 +241,7 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 break;
             case 25:
                 YulanStartListener yulanStartListener = (YulanStartListener) target;
-                yulanStartListener.phoneticYulan.progressBar.setVisibility(View.GONE);
+                yulanStartListener.phoneticYulan.loadingBar.setVisibility(View.GONE);
                 yulanStartListener.phoneticYulan.videoView.start();
                 yulanStartListener.phoneticYulan.videoView.requestFocus();
                 break;

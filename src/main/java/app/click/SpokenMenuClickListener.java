@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import model.PlayHolder;
+import app.model.ExerciseDraft;
 
 import com.renrovel.cztbkt.columns.spoken.spokenMain;
 
@@ -32,7 +32,7 @@ public final class SpokenMenuClickListener implements View.OnClickListener {
         // Item ids are 1-based; the order follows the unit index.
         int unitSize = screen.units.size();
         for (int i = 0; i < unitSize; ++i) {
-            PlayHolder holder = screen.units.get(i);
+            ExerciseDraft holder = screen.units.get(i);
             menu.add(0, i + 1, i, holder.title);
         }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.renrovel.cztbkt.columns.spoken.spokenMain;
 import com.renrovel.cztbkt.R;
 
-import model.PlayHolder;
+import app.model.ExerciseDraft;
 
 import state.GameState;
 
@@ -33,9 +33,9 @@ public final class SpokenNavClickListener implements View.OnClickListener {
                     return;
                 }
 
-                PlayHolder holder = screen.units.get(GameState.unitIndex - 1);
+                ExerciseDraft holder = screen.units.get(GameState.unitIndex - 1);
                 // Only a progress of 0 or at least 100 lets the lesson open.
-                if (holder.progress >= 100 || holder.progress == 0) {
+                if (holder.freeFlag >= 100 || holder.freeFlag == 0) {
 
                     screen.mainActivity.playClickSound();
 
@@ -57,8 +57,8 @@ public final class SpokenNavClickListener implements View.OnClickListener {
                 if (GameState.unitIndex < 0) {
                     return;
                 }
-                PlayHolder holder = screen.units.get(GameState.unitIndex + 1);
-                if (holder.progress >= 100 || holder.progress == 0) {
+                ExerciseDraft holder = screen.units.get(GameState.unitIndex + 1);
+                if (holder.freeFlag >= 100 || holder.freeFlag == 0) {
 
                     screen.mainActivity.playClickSound();
 

@@ -692,7 +692,7 @@ public final class WordListAdapter extends BaseAdapter {
         // directory ending in "covers/" joined with photo "3.png" gives "covers/3.png".
         ColumnInfo info = ((ColumnInfo) items.get(position));
         listeningUnit unit = (listeningUnit) source;
-        String photoPath = unit.imageDir + info.photo;
+        String photoPath = unit.unitDir + info.photo;
         File file = new File(photoPath);
         // The local file is used only if it exists, is a regular file and is not empty. A
         // zero-byte file counts as missing and is fetched again.
@@ -708,7 +708,7 @@ public final class WordListAdapter extends BaseAdapter {
             imageLoadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, urlPaths);
         }
         viewHolder.englishText.setText(info.title);
-        viewHolder.chineseText.setText(info.subtitle);
+        viewHolder.chineseText.setText(info.name);
 
         return convertView_v;
 
@@ -1790,7 +1790,7 @@ public final class WordListAdapter extends BaseAdapter {
 
         BookInfo.UnitInfo info = (BookInfo.UnitInfo) items.get(position);
         notesUnit unit = (notesUnit) source;
-        String photoPath = unit.photoDir + info.photo;
+        String photoPath = unit.bookUnitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
@@ -1835,7 +1835,7 @@ public final class WordListAdapter extends BaseAdapter {
 
         BookInfo.UnitInfo info = (BookInfo.UnitInfo) items.get(position);
         patternUnit unit = (patternUnit) source;
-        String photoPath = unit.photoDir + info.photo;
+        String photoPath = unit.unitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
@@ -1978,7 +1978,7 @@ public final class WordListAdapter extends BaseAdapter {
 
         ExerciseDraft info = (ExerciseDraft) items.get(position);
         spokenList spokenPage = (spokenList) source;
-        String photoPath = spokenPage.imageDir + info.photo;
+        String photoPath = spokenPage.unitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
@@ -2023,7 +2023,7 @@ public final class WordListAdapter extends BaseAdapter {
 
         ColumnInfo info = ((ColumnInfo) items.get(position));
         spokenUnit unit = (spokenUnit) source;
-        String photoPath = unit.imageDir + info.photo;
+        String photoPath = unit.unitDir + info.photo;
         File file = new File(photoPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath);

@@ -54,18 +54,18 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                     activity.playButton.setTag(-1);
 
                     if (activity.mediaType == 1)
-                        activity.imageSwitcher.onPlaybackComplete();
+                        activity.imageSwitcher.stopSwitching();
                     if (activity.completeMode == 1)
                         activity.playButtonListener.onClick(activity.playButton);
                     else if (activity.completeMode == 2) {
                         // Move on to the next entry, wrapping around to the first
                         int id = 0;
                         // With 3 entries and position 2, 3 is out of range, so id stays 0.
-                        int position = GameState.position + 1;
-                        if (position < activity.selectedTracks.size()) {
+                        int position = GameState.selectedIndex + 1;
+                        if (position < activity.gameItems.size()) {
                             id = position;
                         }
-                        HashMap map = (HashMap) activity.selectedTracks.get(id);
+                        HashMap map = (HashMap) activity.gameItems.get(id);
                         if (map != null) {
                             // A UserType that is missing or not numeric parses as 0 and shows
                             // BeforeMainDialog instead.
@@ -76,13 +76,13 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                             } catch (NumberFormatException e) {
                             }
                             if (type <= 0)
-                                new BeforeMainDialog(activity.activity).show();
+                                new BeforeMainDialog(activity.mainActivity).show();
                             else {
-                                activity.activity.playClickSound();
-                                // GameState.position is set before navigating, so the new screen
+                                activity.mainActivity.playClickSound();
+                                // GameState.selectedIndex is set before navigating, so the new screen
                                 // reads the chosen entry.
-                                GameState.position = id;
-                                activity.activity.navController
+                                GameState.selectedIndex = id;
+                                activity.mainActivity.navController
                                         .navigate(R.id.id_rhymemain);
                             }
                         }

@@ -30,8 +30,8 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
                 activity.mediaPlayer.reset();
                 break;
             default:
-                // The file at videoUrl is deleted only when it is an existing regular file.
-                File videoFile = new File(activity.videoView.videoUrl);
+                // The file at videoPath is deleted only when it is an existing regular file.
+                File videoFile = new File(activity.videoView.videoPath);
                 if (videoFile.isFile() && videoFile.exists())
                     videoFile.delete();
                 mp.reset();

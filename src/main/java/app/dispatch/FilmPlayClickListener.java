@@ -22,12 +22,12 @@ public final class FilmPlayClickListener implements View.OnClickListener {
         // awaitingResult blocks a second launch until it is cleared again.
         if (!activity.awaitingResult) {
             // With no video URL nothing is launched, and awaitingResult stays unchanged.
-            if (TextUtils.isEmpty(activity.videoView.videoUrl))
+            if (TextUtils.isEmpty(activity.videoView.videoPath))
                 return;
             activity.awaitingResult = true;
-            Intent intent = new Intent(activity.activity, FilmPlayOnActivity.class);
+            Intent intent = new Intent(activity.mainActivity, FilmPlayOnActivity.class);
             intent.putExtra("title", title);
-            intent.putExtra("url", activity.videoView.videoUrl);
+            intent.putExtra("url", activity.videoView.videoPath);
             // The time extra is added only once playback has advanced past 0.
             if (activity.videoView.getCurrentPosition() > 0)
                 intent.putExtra("time", activity.videoView.getCurrentPosition());

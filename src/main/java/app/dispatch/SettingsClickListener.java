@@ -28,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         // The dialog opens with the current textMode, originalSound, readTextContinue and
         // completeMode.
         VideoSettingsDialog settingsDialog = new VideoSettingsDialog(
-                activity.activity, new DownloadCallback(29, this),
+                activity.mainActivity, new DownloadCallback(29, this),
                 activity.textMode, activity.originalSound, activity.readTextContinue,
                 activity.completeMode);
         settingsDialog.show();

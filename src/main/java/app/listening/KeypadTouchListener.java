@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.listening.listeningMain;
-import app.util.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import state.GameState;
 
 /**
@@ -49,7 +49,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     // exactly.
                     switch (t) {
                         case "确认":
-                            listener.sound.playClick();
+                            listener.mainActivity.playClickSound();
                             listeningMain.submitAnswer(listener);
                             // Set after submitting, so in status 0 every later touch is refused.
                             listener.submitted = true;
@@ -57,13 +57,13 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                         case "清空":
                             if (listener.keypad.input == null)
                                 break;
-                            listener.sound.playClick();
+                            listener.mainActivity.playClickSound();
                             listener.keypad.input.setText("");
                             break;
                         case "删除":
                             if (listener.keypad.input == null)
                                 break;
-                            listener.sound.playClick();
+                            listener.mainActivity.playClickSound();
                             String it = listener.keypad.input.getText().toString();
                             // On empty input the click sound still plays but the text is left
                             // unchanged.
@@ -91,11 +91,11 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     // 3. For a 4-character answer and one-character symbols, input can grow to 7
                     // characters; past that the error sound plays.
                     if (t.length() < listener.keypad.answer.length() + 3) {
-                        listener.sound.playClick();
+                        listener.mainActivity.playClickSound();
                         t = t + it;
                         listener.keypad.input.setText(t);
                     } else {
-                        listener.sound.playError();
+                        listener.mainActivity.playWrongSound();
                     }
                 }
                 break;
@@ -119,7 +119,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     listener.keypad.selectedKey = (char) (tag + 'A') + "";
                     // One drawable sized 20dp by 32dp goes on both sides of every option. If it is
                     // null, the options are left with no side drawables.
-                    Drawable right = DrawableUtil.getDrawable(listener.sound, R.drawable.shape_none);
+                    Drawable right = ContextCompat.getDrawable(listener.mainActivity, R.drawable.shape_none);
                     if (right != null) {
                         int w20 = listener.getResources().getDimensionPixelSize(R.dimen.App_size_dp20);
                         int w32 = listener.getResources().getDimensionPixelSize(R.dimen.App_size_dp32);

@@ -23,22 +23,22 @@ public final class ListeningStartClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        listener.mainActivity.playClick();
-        if (listener.lastResults != null) {
-            listener.lastResults.clear();
-            listener.lastResults.trimToSize();
-            listener.lastResults = null;
+        listener.mainActivity.playClickSound();
+        if (listener.lastdata != null) {
+            listener.lastdata.clear();
+            listener.lastdata.trimToSize();
+            listener.lastdata = null;
         }
-        listener.lastResults = listener.questions;
+        listener.lastdata = listener.exer;
         // Parameters for 3 questions: unitid, size "3", and item0 to item2 holding each itemId.
         HashMap<String, String> para = new HashMap<>();
         para.put("unitid", String.valueOf(GameState.unitId));
-        int echosize = listener.questions.size();
+        int echosize = listener.exer.size();
         para.put("size", String.valueOf(echosize));
         for (int i = 0; i < echosize; i++)
         {
-            QuestionSet econtent = (QuestionSet) listener.questions.get(i);
-            para.put("item"+i, String.valueOf(econtent.itemId));
+            QuestionSet econtent = (QuestionSet) listener.exer.get(i);
+            para.put("item"+i, String.valueOf(econtent.id));
         }
         ApiRequestTask task = new ApiRequestTask(listener.mainActivity);
         para.put("funcid", String.valueOf(143));
@@ -49,14 +49,14 @@ public final class ListeningStartClickListener implements View.OnClickListener{
         task.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         // With no questions the request is still sent but nothing opens. Exam mode uses status 0,
         // where the keypad locks after submitting.
-        if (listener.lastResults.size() > 0) {
+        if (listener.lastdata.size() > 0) {
             GameState.questionIndex = 0;
             if (listener.examMode) {
                 GameState.status = 0;
             } else {
                 GameState.status = 1;
             }
-            GameState.currentList = listener.lastResults;
+            GameState.currentList = listener.lastdata;
             listener.mainActivity.navController.navigate(R.id.id_listeningmain);
         }
     }

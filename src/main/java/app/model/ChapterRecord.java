@@ -18,4 +18,17 @@ public final class ChapterRecord {
     // a sentence pattern: its English and Chinese text
     public String english;
     public String chinese;
+    // its id, audio file and url, picture file and url, media type (1 video, 2 sound with
+    // pictures), video file and url, sentences and their translations (one per CRLF line) and notes
+    public int id;
+    public String audioFile;
+    public String audioUrl;
+    public String imageFile;
+    public String imageUrl;
+    public int flag;
+    public String videoFile;
+    public String videoUrl;
+    public String detail;
+    public String extra;
+    public String notes;
 }

@@ -17,4 +17,13 @@ public final class ExerciseDraft {
     public String translation = "";
     public String fileName = "";
     public String url = "";
+    // a lesson of the spoken list: English and Chinese titles, cover image file and url, video
+    // file and its download url, and the lock value (0 free, 100 and above open, else locked)
+    public String title = "";
+    public String subtitle = "";
+    public String photo = "";
+    public String photoUrl = "";
+    public String videoName = "";
+    public String audioName = "";
+    public int freeFlag;
 }

@@ -64,7 +64,9 @@ final class BookdataArea implements StubServer.Area {
         int sum = 0, n = 0;
         for (JsonObject unit : Content.units(book)) {
             String id = unit.get("id").getAsString();
-            for (int[] s : List.of(scores(r, "word", "readscore", id), scores(r, "exercise", "score100", id))) {
+            // word scores come as the app submits them, in tenths of a point
+            int[] words = Arrays.stream(scores(r, "word", "readscore", id)).map(v -> v / 10).toArray();
+            for (int[] s : List.of(words, scores(r, "exercise", "score100", id))) {
                 for (int v : s) { sum += v; n++; }
             }
         }
@@ -139,7 +141,9 @@ final class BookdataArea implements StubServer.Area {
                 last = Math.max(last, Content.num(p, "page"));
             }
             String id = u.get("id").getAsString();
-            int[] read = scores(r, "word", "readscore", id), write = scores(r, "word", "writescore", id);
+            // word scores come as the app submits them (WordWrite, WordExercise1), in tenths of a point
+            int[] read = Arrays.stream(scores(r, "word", "readscore", id)).map(v -> v / 10).toArray(),
+                    write = Arrays.stream(scores(r, "word", "writescore", id)).map(v -> v / 10).toArray();
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("_id", u.get("id").getAsInt());
             m.put("_index", i);
@@ -161,8 +165,10 @@ final class BookdataArea implements StubServer.Area {
                     {"is_song", "songs"}, {"is_pattern", "patterns"}};
             for (String[] f : flags) m.put(f[0], Content.objects(u, f[1]).isEmpty() ? 0 : open);
             m.put("donecount", read.length);
-            m.put("readscore", mean(read));
-            m.put("writescore", mean(write));
+            // as the app works them out itself (WordExercise1.updateUnitStats): the sum over the unit's word count
+            int words = Math.max(1, Content.objects(u, "words").size());
+            m.put("readscore", Arrays.stream(read).sum() / words);
+            m.put("writescore", Arrays.stream(write).sum() / words);
             m.put("dddone", r.server.store.records(r.userId(), "ddpage").stream().filter(x -> id.equals(x.get("unitid"))).count());
             m.put("level1word", Arrays.stream(read).filter(v -> v >= 90).count());
             m.put("level2word", Arrays.stream(read).filter(v -> v >= 60 && v < 90).count());
@@ -170,9 +176,5 @@ final class BookdataArea implements StubServer.Area {
             out.add(m);
         }
         return Reply.ok(out);
-    }
-
-    static int mean(int[] v) {
-        return v.length == 0 ? 0 : Arrays.stream(v).sum() / v.length;
     }
 }

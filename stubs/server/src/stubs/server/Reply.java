@@ -25,6 +25,9 @@ public final class Reply {
 
     public static Reply ok(Object list) { return new Reply(0, "", list); }
 
+    /** Success with a message the app checks (e.g. "OK"). */
+    public static Reply ok(String message, Object list) { return new Reply(0, message, list); }
+
     public static Reply error(int code, String message) { return new Reply(code, message, null); }
 
     public static Reply withFile(Object list, byte[] file) {

@@ -3,11 +3,7 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HexFormat;
 import java.util.List;
 
 final class ServeArea implements StubServer.Area {
@@ -41,15 +37,13 @@ final class ServeArea implements StubServer.Area {
     }
 
     /**
-     * Funcid 52, read by MainActivity: [userId, key1, key2, key3, key4]. The stand-in has no
-     * service keys to hand out; it gives each user four keys derived from the user id.
+     * Funcid 52, read by MainActivity.onPaymentResult: [userId, key1, key2, key3, key4]. The
+     * stand-in has no cloud speech or translation service, so the keys are empty: keys of 3
+     * characters or fewer leave keyReady false, and the translate page uses the app's own
+     * Ufiles2 endpoints instead.
      */
-    private Reply hwKey(Request r) throws Exception {
-        String hex = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
-                .digest(("stand-in key " + r.userId()).getBytes(StandardCharsets.UTF_8)));
-        List<Object> out = new ArrayList<>(List.of(r.userId()));
-        for (int i = 0; i < 4; i++) out.add(hex.substring(i * 16, i * 16 + 16));
-        return Reply.ok(out);
+    private Reply hwKey(Request r) {
+        return Reply.ok(List.of(r.userId(), "", "", "", ""));
     }
 
     /**

@@ -37,7 +37,9 @@ public final class StubServer {
 
     /** The one place where the areas are listed: add each new area here. */
     static List<Area> areas() {
-        return List.of(new ServeArea(), new UfilesArea(), new BookdataArea());
+        return List.of(new ServeArea(), new UfilesArea(), new BookdataArea(), new WordArea(), new TextbookArea(),
+                new PayArea(), new AccountArea(), new GameArea(), new AbdcArea(), new LetterArea(), new PhoneticArea(), new PictureBookArea(),
+                new TranslateArea());
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

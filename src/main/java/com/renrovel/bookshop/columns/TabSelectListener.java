@@ -17,7 +17,8 @@ import java.util.HashMap;
 import runner.DispatchRunnable;
 
 /**
- * Tab listener of the book pages. kind 2 is goBuy (tab 0 the purchase page, tab 1 the order
+ * Tab listener of the book pages. kind 1 is classMain (lesson list, lesson and teacher
+ * introductions); kind 2 is goBuy (tab 0 the purchase page, tab 1 the order
  * history, funcid 7); kind 3 is selectBook (each tab a BookCategory whose books fill baseLayout as
  * rows of labels).
  */
@@ -32,6 +33,20 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
+        if (kind == 1) {
+            // classMain: tab 0 the lesson list, tab 1 the lesson's introduction, tab 2 the
+            // teacher's.
+            com.renrovel.cztbkt.columns.exercisedialog.classMain main = (com.renrovel.cztbkt.columns.exercisedialog.classMain) owner;
+            if (tab.getPosition() == 0) {
+                main.lessonListView.setVisibility(View.VISIBLE);
+                main.infoView.setVisibility(View.GONE);
+                return;
+            }
+            main.lessonListView.setVisibility(View.GONE);
+            main.infoView.setVisibility(View.VISIBLE);
+            main.infoView.setText(tab.getPosition() == 1 ? main.lessonInfo : main.teacherInfo);
+            return;
+        }
         if (kind == 2) {
             goBuy buy = (goBuy) owner;
             if (tab.getPosition() == 0) {

@@ -56,7 +56,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                         // start() still runs when setDataSource or prepare throws.
                         owner.mediaPlayer.start();
                     }
-                    ExerciseDialog.afterButtonPress(owner);
+                    ExerciseDialog.checkAnswers(owner);
                 }
                 // Returning false leaves the event to the view's own handling.
                 return false;

@@ -17,14 +17,14 @@ public final class ClickPromptListener implements View.OnClickListener {
     public void onClick(View view) {
         ExerciseDialog owner = this.owner;
         // Acts only while the prompt text is showing, so tapping an open hint does nothing.
-        if (owner.hintText.getText().equals("点击提示")) {
+        if (owner.tipsView.getText().equals("点击提示")) {
             String hint;
             // Type 4 takes the hint from text, types 1 and 2 from content after '^', type 3 from
             // the whole content.
-            if (owner.question.type == 4) {
-                hint = owner.question.text;
-            } else if (owner.question.type == 1 || owner.question.type == 2) {
-                hint = owner.question.content;
+            if (owner.question.questionType == 4) {
+                hint = owner.question.hintText;
+            } else if (owner.question.questionType == 1 || owner.question.questionType == 2) {
+                hint = owner.question.questionText;
                 if (!TextUtils.isEmpty(hint)) {
                     // The hint follows the first '^' in the content.
                     int index = hint.indexOf("^");
@@ -38,18 +38,18 @@ public final class ClickPromptListener implements View.OnClickListener {
                 } else {
                     hint = null;
                 }
-            } else if (owner.question.type == 3) {
-                hint = owner.question.content;
+            } else if (owner.question.questionType == 3) {
+                hint = owner.question.questionText;
             } else {
                 hint = null;
             }
             // An empty hint leaves the prompt text unchanged.
             if (!TextUtils.isEmpty(hint)) {
-                owner.hintText.setText(hint);
+                owner.tipsView.setText(hint);
             }
             // The countdown restarts even when no hint was found.
-            owner.hintCountdown.cancel();
-            owner.hintCountdown.start();
+            owner.hintTask.cancel();
+            owner.hintTask.start();
         }
     }
 }

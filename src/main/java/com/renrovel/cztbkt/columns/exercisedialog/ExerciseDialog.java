@@ -31,11 +31,13 @@ import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.WordWrapView;
 
-import common.CommonUtils;
-import dialogs.DismissDispatcher;
-import drawables.DrawableUtils;
+import androidx.core.content.ContextCompat;
+
+import com.renrovel.cztbkt.columns.ganhuo.AudioClickListener3;
+import com.renrovel.cztbkt.columns.ganhuo.LanguageCheckListener;
+
+import elnorix.DismissHandler;
 import model.QuestionState;
-import paths.FilePathUtils;
 import app.click.PlayerPreparedHandler;
 import app.alipay.ActionTimer;
 
@@ -64,7 +66,7 @@ public final class ExerciseDialog {
     public TextView tipsView;
     
     public final QuestionState question;
-    public final AnswerCallback listener;
+    public final LanguageCheckListener listener;
     public final int layoutMode;
     public final int dialogWidth;
     public final int dialogHeight;
@@ -108,7 +110,7 @@ public final class ExerciseDialog {
      */
     public ActionTimer hintTask;
 
-    public ExerciseDialog(Context context, QuestionState question, AnswerCallback listener, int layoutMode) {
+    public ExerciseDialog(Context context, QuestionState question, LanguageCheckListener listener, int layoutMode) {
         this.dialog = new Dialog(context, R.style.DialogTools);
         // context must be a BaseActivity; any other Context throws ClassCastException here.
         this.activity = (BaseActivity) context;
@@ -126,14 +128,14 @@ public final class ExerciseDialog {
         if (layoutMode == 0) {
             int screenWidth = MainApp.adInterval;
             this.dialogWidth = screenWidth;
-            this.dialogHeight = (int) (MainApp.screenHeight * 0.88);
+            this.dialogHeight = (int) (MainApp.debugEnabled * 0.88);
         } else {
-            this.dialogWidth = (int) (MainApp.screenHeight * 0.75);
+            this.dialogWidth = (int) (MainApp.debugEnabled * 0.75);
             this.dialogHeight = MainApp.adInterval;
         }
 
-        dialog.setOnDismissListener(new DismissDispatcher(4, this));
-        this.lessonPath = PayUtils.appendTwoStrings(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookName, "/lesson/");
+        dialog.setOnDismissListener(new DismissHandler(4, this));
+        this.lessonPath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/lesson/");
 
         TextView exerciseInfo = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
         String mediaFile = question.mediaFile;
@@ -179,7 +181,7 @@ public final class ExerciseDialog {
                         // height is 3/4 of that. Example: 1080px at density 3 gives 1080 - 456 =
                         // 624 by 468.
                         if (layoutMode == 0) {
-                            imageWidth = dialogWidth - (int) (152.0F * MainApp.density + 0.5F);
+                            imageWidth = dialogWidth - (int) (152.0F * resources.getDisplayMetrics().density + 0.5F);
                             imageHeight = (int) (imageWidth * 0.75);
                         } else {
                             // Other mode: the image height is a third of dialogHeight, and the
@@ -191,7 +193,7 @@ public final class ExerciseDialog {
                         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
                         exerciseImage.setLayoutParams(imageParams);
                         
-                        File imageFile = new File(FilePathUtils.resolvePath(lessonPath, mediaFile));
+                        File imageFile = new File(PayUtils.concatTwo(lessonPath, mediaFile));
                         if (imageFile.exists()) {
                             exerciseImage.setImageURI(Uri.fromFile(imageFile));
                         } else {
@@ -225,7 +227,7 @@ public final class ExerciseDialog {
                         this.tipsView.setVisibility(View.GONE);
                     }
                     
-                    OnTouchListener touchListener = new AnswerTouchListener(this, 4);
+                    OnTouchListener touchListener = new AudioClickListener3(this, 4);
                     if (optionsText != null && optionsText.trim().length() > 0) {
                         // Options are separated by "\r\n". Text using only "\n" becomes one
                         // option.
@@ -255,7 +257,7 @@ public final class ExerciseDialog {
                             optionView.setTextColor(resources.getColor(R.color.colorAndroidText));
                             optionView.setBackgroundResource(R.drawable.gradual_blue);
                             
-                            Drawable noneDrawable = DrawableUtils.getDrawable(this.context, R.drawable.shape_none);
+                            Drawable noneDrawable = ContextCompat.getDrawable(this.context, R.drawable.shape_none);
                             if (noneDrawable != null) {
                                 // setCompoundDrawables draws nothing without bounds. The 24dp
                                 // empty shape keeps a fixed space at the left of each option.
@@ -282,7 +284,7 @@ public final class ExerciseDialog {
                     mediaPlayer.setOnCompletionListener(new CompletionDispatcher(9, this));
                     
                     AudioPlayClickListener audioPlayListener = new AudioPlayClickListener(this);
-                    String audioFilePath = FilePathUtils.resolvePath(lessonPath, mediaFile);
+                    String audioFilePath = PayUtils.concatTwo(lessonPath, mediaFile);
                     File audioFile = new File(audioFilePath);
                     
                     // Only an existing, non-empty regular file enables the button. Level 1 is the
@@ -320,7 +322,7 @@ public final class ExerciseDialog {
                     if (optionsText != null && optionsText.trim().length() > 0) {
                         // Kept in the field only for type 2. Type 6 uses a local of the same name.
                         this.imagePaths = optionsText.split("\r\n");
-                        OnTouchListener imageTouchListener = new AnswerTouchListener(this, 3);
+                        OnTouchListener imageTouchListener = new AudioClickListener3(this, 3);
                         
                         // 17 is Gravity.CENTER.
                         ViewGroup currentLayout = null;
@@ -437,7 +439,7 @@ public final class ExerciseDialog {
                         tipsView.setVisibility(View.GONE);
                     }
                     
-                    OnTouchListener radioTouchListener = new AnswerTouchListener(this, 4);
+                    OnTouchListener radioTouchListener = new AudioClickListener3(this, 4);
                     if (optionsText != null && optionsText.trim().length() > 0) {
                         String[] radioOptions = optionsText.split("\r\n");
                         
@@ -459,7 +461,7 @@ public final class ExerciseDialog {
                             radioView.setTextColor(resources.getColor(R.color.colorAndroidText));
                             radioView.setBackgroundResource(R.drawable.gradual_blue);
                             
-                            Drawable noneDrawable = DrawableUtils.getDrawable(this.context, R.drawable.shape_none);
+                            Drawable noneDrawable = ContextCompat.getDrawable(this.context, R.drawable.shape_none);
                             if (noneDrawable != null) {
                                 noneDrawable.setBounds(0, 0, resources.getDimensionPixelSize(R.dimen.App_size_dp24),
                                         resources.getDimensionPixelSize(R.dimen.App_size_dp24));
@@ -488,7 +490,7 @@ public final class ExerciseDialog {
                 this.dragArea = (RelativeLayout) rootView.findViewById(R.id.rlDrag);
                 // Posted so it runs after layout. View sizes are 0 until then.
                 this.dragArea.post(new SizeUpdateRunnable(this, 2));
-                this.dragArea.setOnTouchListener(new AnswerTouchListener(this, 2));
+                this.dragArea.setOnTouchListener(new AudioClickListener3(this, 2));
                 String correctAnswer = question.answerText;
                 Button okButton = (Button) rootView.findViewById(R.id.btOK);
                 
@@ -595,7 +597,7 @@ public final class ExerciseDialog {
                     }
                     
                     // Type 3 uses ButtonTouchListener with the media file, while types 5 and 6 use
-                    // AnswerTouchListener.
+                    // AudioClickListener3.
                     okButton.setOnTouchListener(new ButtonTouchListener(this, mediaFile, 0));
                     
                 } else if (questionType == 5) {
@@ -747,7 +749,7 @@ public final class ExerciseDialog {
                         }
                     }
                     
-                    okButton.setOnTouchListener(new AnswerTouchListener(this, 1));
+                    okButton.setOnTouchListener(new AudioClickListener3(this, 1));
                     // Posted after the rows are added, so it runs once they have real widths.
                     // shrinkTextToFit does nothing while the width is 0.
                     questionList.post(new SizeUpdateRunnable(this, 0));
@@ -898,7 +900,7 @@ public final class ExerciseDialog {
                         }
                         
                         // For type 6 the OK button gets its listener only when answer text exists.
-                        okButton.setOnTouchListener(new AnswerTouchListener(this, 0));
+                        okButton.setOnTouchListener(new AudioClickListener3(this, 0));
                     }
                     
                     // Posted after the image rows are added, so it runs once they have been laid

@@ -15,9 +15,9 @@ public final class FinishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int playbackTime;
-        if (this.owner.audioType == 0) {
-            this.owner.mediaPlayer.pause();
-            playbackTime = this.owner.mediaPlayer.getCurrentPosition();
+        if (this.owner.lessonType == 0) {
+            this.owner.audioPlayer.pause();
+            playbackTime = this.owner.audioPlayer.getCurrentPosition();
         } else {
             this.owner.videoView.pause();
             playbackTime = this.owner.videoView.getCurrentPosition();

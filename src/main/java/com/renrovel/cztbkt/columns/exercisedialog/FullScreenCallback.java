@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 
 import com.renrovel.speech.utilitis.BitmapCallback;
 
-import exerdata.QuestionState;
+import model.QuestionState;
+
+import com.renrovel.cztbkt.columns.ganhuo.LanguageCheckListener;
 
 /**
  * Resumes playback after an exercise and loads slide images.
  */
-public final class FullScreenCallback implements BitmapCallback, AnswerCallback {
+public final class FullScreenCallback implements BitmapCallback, LanguageCheckListener {
     public final FullScreenClass owner;
 
     public FullScreenCallback(FullScreenClass owner) {
@@ -19,12 +21,12 @@ public final class FullScreenCallback implements BitmapCallback, AnswerCallback 
     @Override
     public void onStateChanged() {
         // Clearing pendingTask marks that no exercise is in progress.
-        this.owner.pendingTask = null;
-        if (this.owner.audioType == 0) {
-            this.owner.mediaPlayer.start();
+        this.owner.exerciseDialog = null;
+        if (this.owner.lessonType == 0) {
+            this.owner.audioPlayer.start();
         } else {
             // Video resumes by seeking to the saved position.
-            this.owner.videoView.seekTo(this.owner.playbackPosition);
+            this.owner.videoView.seekTo(this.owner.pausedPosition);
         }
         this.owner.currentExerciseIndex++;
         // Past the last exercise, nextExerciseTime keeps its old value.

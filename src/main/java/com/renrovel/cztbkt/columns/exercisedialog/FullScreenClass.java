@@ -17,18 +17,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.PayUtils;
-import app.model.ConfigState;
 import app.model.NoteItem;
-import tasks.DispatchRunnable;
+import model.QuestionState;
+import runner.DispatchRunnable;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.CustomVideoView;
-import com.renrovel.speech.utilitis.BackgroundTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +47,8 @@ public class FullScreenClass extends BaseActivity {
     public int pausedPosition;
     public boolean loaded;
     public boolean paused;
+    // set while the seek bar is dragged (BackClickListener6)
+    public boolean seeking;
     public int duration;
     public ArrayList slides;
     public CustomVideoView videoView;
@@ -67,7 +69,7 @@ public class FullScreenClass extends BaseActivity {
     public ExerciseDialog exerciseDialog;
     public int currentExerciseIndex;
     public int nextExerciseTime;
-    public final BookInfo$UnitInfo unitInfo = MainApp.adConfig.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
 
     // Lesson type 0 plays audio over slide images, other types play a video.
     public static void seekAndPlay(FullScreenClass screen, int position) {
@@ -87,7 +89,7 @@ public class FullScreenClass extends BaseActivity {
                 // nextSlideTime becomes 9000. A position before the first slide changes no image.
                 while (index < screen.slides.size()) {
                     NoteItem slide = (NoteItem) screen.slides.get(index);
-                    int slideTime = slide.time;
+                    int slideTime = slide.startTime;
                     if (slideTime > position) {
                         screen.currentSlideIndex = index;
                         screen.nextSlideTime = slideTime;
@@ -100,16 +102,16 @@ public class FullScreenClass extends BaseActivity {
                     String path = screen.localMediaPath;
                     // The image is reloaded only when the slide changes, not on every seek within
                     // the same slide.
-                    if (path == null || !path.equals(screen.mediaDir + currentSlide.imageName)) {
-                        screen.localMediaPath = screen.mediaDir + currentSlide.imageName;
+                    if (path == null || !path.equals(screen.mediaDir + currentSlide.fileName)) {
+                        screen.localMediaPath = screen.mediaDir + currentSlide.fileName;
                         File file = new File(screen.localMediaPath);
                         if (file.exists()) {
                             screen.slideImage.setImageURI(Uri.fromFile(file));
                         } else {
                             // A missing image is downloaded to the same path the cache check uses.
-                            new BackgroundTask(0, new SlideDownloadCallback(screen))
+                            new BitmapLoadTask(new FullScreenCallback(screen))
                                     .executeOnExecutor(ApiRequestTask.cachedThreadPool,
-                                    new String[]{currentSlide.imageUrl, screen.localMediaPath});
+                                    new String[]{currentSlide.url, screen.localMediaPath});
                         }
                     }
                 }
@@ -121,7 +123,7 @@ public class FullScreenClass extends BaseActivity {
         CustomVideoView video = screen.videoView;
         // There is no seek while the video player is unprepared or has failed, and the play button
         // keeps its state.
-        if (video.mediaPlayer == null || video.hasError) {
+        if (video.mediaPlayer == null || video.released) {
             return;
         }
         screen.playButton.setImageResource(R.drawable.ic_pause_accent);
@@ -324,7 +326,7 @@ public class FullScreenClass extends BaseActivity {
                     z = true;
                     break;
                 }
-                int i4 = ((ConfigState) this.exercises.get(i3)).star3;
+                int i4 = ((QuestionState) this.exercises.get(i3)).star3;
                 if (i4 > i2) {
                     this.currentExerciseIndex = i3;
                     this.nextExerciseTime = i4;

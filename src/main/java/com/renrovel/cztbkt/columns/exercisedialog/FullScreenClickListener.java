@@ -19,7 +19,7 @@ public final class FullScreenClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         int currentTime;
-        Intent intent = new Intent(main.context, FullScreenClass.class);
+        Intent intent = new Intent(main.mainActivity, FullScreenClass.class);
         Bundle bundle = new Bundle();
         // lessonType 0 plays through mediaPlayer and also sends slideTimeline; any other value
         // uses videoView, and the bundle then has no "slidlist" entry.

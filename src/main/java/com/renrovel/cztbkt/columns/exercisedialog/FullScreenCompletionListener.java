@@ -22,14 +22,14 @@ public final class FullScreenCompletionListener implements MediaPlayer.OnComplet
                 // Skip the progress update when the activity is already closing.
                 if (!this.owner.isFinishing()) {
                     // Mark playback as finished and move the progress to the end.
-                    this.owner.playFinished = true;
-                    int duration = this.owner.mediaDuration;
+                    this.owner.videoView.completed = true;
+                    int duration = this.owner.duration;
                     // Passing the duration as both values puts the progress bar at its end.
-                    FullScreenClass.updateProgress(this.owner, duration, duration);
+                    FullScreenClass.updateTimeLabels(this.owner, duration, duration);
                 }
                 return;
             default:
-                this.owner.playFinished = false;
+                this.owner.videoView.completed = false;
                 return;
         }
     }

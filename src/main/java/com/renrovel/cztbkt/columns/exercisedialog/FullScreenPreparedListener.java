@@ -21,7 +21,7 @@ public final class FullScreenPreparedListener implements MediaPlayer.OnPreparedL
                     return;
                 }
                 // Duration is read from the video view, not from the passed player.
-                screen.duration = screen.videoView.videoDuration;
+                screen.duration = screen.videoView.duration;
                 FullScreenClass.seekAndPlay(screen, screen.startTime);
                 screen.videoView.setLoadingView(screen.loadingBar, View.GONE);
                 return;

@@ -25,17 +25,17 @@ public final class MainCompletionListener implements MediaPlayer.OnCompletionLis
                     if (owner.usingStarterVideo) {
                         // The starter clip ended; continue with the lesson itself.
                         owner.usingStarterVideo = false;
-                        owner.startLesson();
+                        owner.startPlayback();
                     } else {
                         // The lesson itself ended, so the progress is set to full length.
-                        owner.playFinished = true;
+                        owner.videoView.completed = true;
                         int duration = owner.lessonDuration;
-                        owner.updateProgress(duration, duration);
+                        owner.showProgress(duration, duration);
                     }
                 }
                 return;
             default:
-                this.owner.playFinished = false;
+                this.owner.videoView.completed = false;
                 return;
         }
     }

@@ -29,9 +29,9 @@ public final class MainPreparedListener implements MediaPlayer.OnPreparedListene
                 if (!owner.usingStarterVideo && owner.lessonType > 0) {
                     owner.lessonDuration = owner.videoView.duration;
                     // Progress begins at 0 of the new duration.
-                    owner.updateProgress(owner.lessonDuration, 0);
+                    owner.showProgress(owner.lessonDuration, 0);
                     // The loading bar is hidden only once the lesson video is ready.
-                    owner.videoView.setChildVisibility(owner.loadingBar, View.GONE);
+                    owner.videoView.setLoadingView(owner.loadingBar, View.GONE);
                 }
                 return;
         }

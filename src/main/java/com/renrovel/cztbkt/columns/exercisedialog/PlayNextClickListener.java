@@ -7,6 +7,8 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
 
+import app.model.NoteItem;
+
 import java.io.File;
 
 public final class PlayNextClickListener implements View.OnClickListener {
@@ -19,7 +21,7 @@ public final class PlayNextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ExerData.NoteItem noteItem;
+        NoteItem noteItem;
         // While the starter video runs, a tap only ends it and calls startPlayback; no seeking
         // happens.
         if (this.main.usingStarterVideo) {
@@ -37,7 +39,7 @@ public final class PlayNextClickListener implements View.OnClickListener {
                 this.main.playButton.setTag(0);
                 this.main.mediaPlayer.seekTo(seekTime);
                 this.main.mediaPlayer.start();
-                noteItem = (ExerData.NoteItem) this.main.slideTimeline.get(this.main.currentListIndex);
+                noteItem = (NoteItem) this.main.slideTimeline.get(this.main.currentListIndex);
                 if (noteItem != null) {
                     String imagePath;
                     // The image is reloaded only when its path differs from the one already shown.
@@ -54,7 +56,7 @@ public final class PlayNextClickListener implements View.OnClickListener {
                             this.main.slideImageView.setImageURI(Uri.fromFile(imageFile));
                         } else {
                             // download the slide image when it is not cached locally
-                            (new BitmapLoadTask(new Callbacks.Dispatcher(29, this))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
+                            (new BitmapLoadTask(new PlaybackCallbacks(this.main))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
                         }
                     }
                 }
@@ -65,7 +67,7 @@ public final class PlayNextClickListener implements View.OnClickListener {
                     classMain dialog = this.main;
                     int nextIndex = dialog.currentListIndex + 1;
                     dialog.currentListIndex = nextIndex;
-                    this.main.nextSlideTime = ((ExerData.NoteItem) this.main.slideTimeline.get(nextIndex)).startTime;
+                    this.main.nextSlideTime = ((NoteItem) this.main.slideTimeline.get(nextIndex)).startTime;
                 }
 
                 this.main.updateCurrentSlide(this.main.currentSlideIndex, this.main.slideList.size() - 1, seekTime);

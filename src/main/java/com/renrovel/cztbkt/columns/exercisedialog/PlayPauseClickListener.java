@@ -20,20 +20,20 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         // Requires an Integer tag on the view; a missing tag throws here.
         int state = ((Integer) view.getTag()).intValue();
         if (state == 0) {
-            owner2.playView.setImageResource(R.drawable.ic_play_accent);
+            owner2.playButton.setImageResource(R.drawable.ic_play_accent);
             // The tag flips with the icon, so the next tap takes the other branch.
-            owner2.playView.setTag(1);
+            owner2.playButton.setTag(1);
             // audioType 0 plays through mediaPlayer; any other value uses videoView.
-            if (owner2.audioType == 0) {
-                owner2.mediaPlayer.pause();
+            if (owner2.lessonType == 0) {
+                owner2.audioPlayer.pause();
             } else {
                 owner2.videoView.pause();
             }
         } else if (state == 1) {
-            owner2.playView.setImageResource(R.drawable.ic_pause_accent);
-            owner2.playView.setTag(0);
-            if (owner2.audioType == 0) {
-                owner2.mediaPlayer.start();
+            owner2.playButton.setImageResource(R.drawable.ic_pause_accent);
+            owner2.playButton.setTag(0);
+            if (owner2.lessonType == 0) {
+                owner2.audioPlayer.start();
             } else {
                 owner2.videoView.start();
             }

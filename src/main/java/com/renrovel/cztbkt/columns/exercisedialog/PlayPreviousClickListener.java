@@ -7,6 +7,8 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
 
+import app.model.NoteItem;
+
 import java.io.File;
 
 public final class PlayPreviousClickListener implements View.OnClickListener {
@@ -26,7 +28,7 @@ public final class PlayPreviousClickListener implements View.OnClickListener {
                 // at index minus 2. Example: index 3 seeks to entry 1 and leaves the index at 2.
                 // Index 0 or 1 does nothing.
                 if (this.main.slideTimeline != null && this.main.currentListIndex - 2 >= 0) {
-                    ExerData.NoteItem noteItem = (ExerData.NoteItem) this.main.slideTimeline.get(this.main.currentListIndex - 2);
+                    NoteItem noteItem = (NoteItem) this.main.slideTimeline.get(this.main.currentListIndex - 2);
                     this.main.playButton.setImageResource(R.drawable.ic_pause);
                     this.main.playButton.setTag(0);
                     this.main.mediaPlayer.seekTo(noteItem.startTime);
@@ -46,7 +48,7 @@ public final class PlayPreviousClickListener implements View.OnClickListener {
                             this.main.slideImageView.setImageURI(Uri.fromFile(imageFile));
                         } else {
                             // download the slide image when it is not cached locally
-                            (new BitmapLoadTask(new Callbacks.Dispatcher(28, this))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
+                            (new BitmapLoadTask(new PlaybackCallbacks(this.main))).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{noteItem.url, imagePath});
                         }
                     }
 
@@ -55,7 +57,7 @@ public final class PlayPreviousClickListener implements View.OnClickListener {
                     dialog.currentListIndex = previousIndex;
                     // nextSlideTime again points at the entry after the one now playing, keeping
                     // the forward button in step.
-                    this.main.nextSlideTime = ((ExerData.NoteItem) this.main.slideTimeline.get(previousIndex)).startTime;
+                    this.main.nextSlideTime = ((NoteItem) this.main.slideTimeline.get(previousIndex)).startTime;
                     // The range runs from 0 to currentSlideIndex, unlike the forward button, which
                     // runs from currentSlideIndex to the last slide.
                     this.main.updateCurrentSlide(0, this.main.currentSlideIndex, noteItem.startTime);

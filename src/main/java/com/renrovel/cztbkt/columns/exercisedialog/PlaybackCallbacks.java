@@ -2,9 +2,12 @@ package com.renrovel.cztbkt.columns.exercisedialog;
 
 import android.graphics.Bitmap;
 
+import com.renrovel.cztbkt.columns.ganhuo.LanguageCheckListener;
 import com.renrovel.speech.utilitis.BitmapCallback;
 
-public final class PlaybackCallbacks implements BitmapCallback, AnswerCallback {
+import model.QuestionState;
+
+public final class PlaybackCallbacks implements BitmapCallback, LanguageCheckListener {
     public final classMain main;
 
     public PlaybackCallbacks(classMain dialog) {
@@ -25,7 +28,7 @@ public final class PlaybackCallbacks implements BitmapCallback, AnswerCallback {
         main.currentSlideIndex++;
         // Past the last slide, nextSlideStart keeps its old value while the index keeps growing.
         if (main.currentSlideIndex < main.slideList.size() && main.currentSlideIndex >= 0) {
-            main.nextSlideStart = ((ExerData.ExerItem) main.slideList.get(main.currentSlideIndex)).star3;
+            main.nextSlideStart = ((QuestionState) main.slideList.get(main.currentSlideIndex)).star3;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.renrovel.cztbkt.columns.exercisedialog;
 
 /**
- * Modes 0 and 1 both run the delayed step; any other mode records the scroll view's size.
+ * Modes 0 and 1 both run the delayed step; any other mode records the drag area's size.
  */
 public final class SizeUpdateRunnable implements Runnable {
     public final int mode;
@@ -16,16 +16,16 @@ public final class SizeUpdateRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ExerciseDialog.onDelayElapsed(this.owner);
+                ExerciseDialog.fitAllBlanks(this.owner);
                 return;
             case 1:
-                ExerciseDialog.onDelayElapsed(this.owner);
+                ExerciseDialog.fitAllBlanks(this.owner);
                 return;
             default:
                 ExerciseDialog dialog = this.owner;
                 // Must run after layout, since before it getHeight() and getWidth() return 0.
-                dialog.optionSetHeight = dialog.scrollView.getHeight();
-                dialog.optionSelectHeight = dialog.scrollView.getWidth();
+                dialog.unusedCounter = dialog.dragArea.getHeight();
+                dialog.unusedIndex = dialog.dragArea.getWidth();
                 return;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 
@@ -30,7 +30,7 @@ public class classList extends ImageFragment {
     /**
      * Read once when the fragment is created; later changes to currentUnit are not seen here.
      */
-    public final BookInfo$UnitInfo unitInfo = MainApp.adConfig.currentUnit;
+    public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
     public ListView listView;
 
     @Override

@@ -25,18 +25,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.bookshop.columns.PlayerErrorListener;
+import com.renrovel.bookshop.columns.TabSelectListener;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.BackgroundTask;
+import com.renrovel.speech.utilitis.BitmapLoadTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.ImageFragment;
-import callbacks.DownloadCallback;
 import app.click.ItemClickListener;
 import app.click.WordListAdapter;
 import app.model.NoteItem;
 import model.QuestionState;
-import tasks.ProgressTicker;
+import runner.DispatchRunnable;
 import app.util.PayUtils;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class classMain extends ImageFragment {
 	public ProgressBar loadingBar;
 	public SeekBar seekBar;
 
-	public ProgressTicker progressTicker;
+	public DispatchRunnable progressTicker;
 	public ArrayList slideList;
 	public ArrayList slideTimeline;
 	public String currentSlideImagePath;
@@ -93,6 +94,8 @@ public class classMain extends ImageFragment {
 	public boolean usingStarterVideo;
 	public boolean slideListLoaded;
 	public boolean isAudioMode;
+	// set while the seek bar is dragged (BackClickListener6)
+	public boolean seeking;
 	
 	public ExerciseDialog currentItem;
 
@@ -175,7 +178,7 @@ public class classMain extends ImageFragment {
 		// The ticker is created only once. loadLesson and onDestroyView null it after removing it
 		// from the handler, so a new one can start.
 		if (progressTicker == null) {
-			progressTicker = new ProgressTicker(19,this);
+			progressTicker = new DispatchRunnable(19,this);
 			handler.postDelayed(progressTicker, 0);
 		}
 	}
@@ -234,19 +237,19 @@ public class classMain extends ImageFragment {
 					JSONArray item = items.optJSONArray(i);
 					NoteItem timelineItem = new NoteItem();
 					timelineItem.startTime = 0;
-					timelineItem.audioFile = "";
-					timelineItem.audioUrl = "";
+					timelineItem.fileName = "";
+					timelineItem.url = "";
 					// The cast binds before the multiply, so fractional seconds are dropped:
 					// "12.7" becomes 12, then 12000 ms.
 					timelineItem.startTime = (int)Double.parseDouble(item.optString(1, "")) * 1000;
-					timelineItem.audioFile = item.optString(2, "");
-					timelineItem.audioUrl = item.optString(3, "");
+					timelineItem.fileName = item.optString(2, "");
+					timelineItem.url = item.optString(3, "");
 					slideTimeline.add(timelineItem);
 
-					if (timelineItem.audioFile.length() > 3 && timelineItem.audioUrl.length() > 3) {
-						String audioFilePath = resourceBaseDir + timelineItem.audioFile;
-						if (!PayUtils.fileExists(audioFilePath) && isInResourceDir(timelineItem.audioFile)) {
-							new BackgroundTask(0, new DownloadCallback(3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {timelineItem.audioUrl, audioFilePath});
+					if (timelineItem.fileName.length() > 3 && timelineItem.url.length() > 3) {
+						String audioFilePath = resourceBaseDir + timelineItem.fileName;
+						if (!PayUtils.fileExists(audioFilePath) && isInResourceDir(timelineItem.fileName)) {
+							new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {timelineItem.url, audioFilePath});
 						}
 					}
 				}
@@ -272,34 +275,35 @@ public class classMain extends ImageFragment {
 					// Same truncation as the timeline: whole seconds times 1000 give ms, and the
 					// list is read in that order by updateCurrentSlide.
 					question.star3 = (int)Double.parseDouble(item.optString(1, "")) * 1000;
-					question.type = item.optInt(2, 0);
-					question.subtitle = item.optString(3, "");
-					question.questionText = item.optString(4, "");
+					question.questionType = item.optInt(2, 0);
+					question.questionText = item.optString(3, "");
+					question.optionsText = item.optString(4, "");
+					// The urls of the option files, one a line like the options.
 					String optionsText = item.optString(5, "");
-					question.extra = item.optString(6, "");
-					question.imageFile = item.optString(7, "");
+					question.answerText = item.optString(6, "");
+					question.mediaFile = item.optString(7, "");
 
 					String imageUrl = item.optString(8, "");
-					question.star1 = item.optString(10, "");
+					question.hintText = item.optString(10, "");
 					slideList.add(question);
 
-					switch (question.type) {
+					switch (question.questionType) {
 						case 1:
 						case 15:
 							// queuedDownloads starts as the files already in resourceBaseDir and
 							// grows as downloads are queued, so each name is fetched at most once
 							// per lesson load.
-							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
-								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
-								queuedDownloads.add(question.imageFile);
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.mediaFile) && isInResourceDir(question.mediaFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.mediaFile});
+								queuedDownloads.add(question.mediaFile);
 							}
 							break;
 						case 2:
-							if (question.questionText != null && question.questionText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
-								// Lines of questionText (target file names) pair by index with
-								// lines of optionsText (source URLs). URLs beyond the last file
+							if (question.optionsText != null && question.optionsText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
+								// Lines of question.optionsText (target file names) pair by index
+								// with lines of optionsText (source URLs). URLs beyond the last file
 								// name are ignored.
-								String[] fileNames = question.questionText.split("\r\n");
+								String[] fileNames = question.optionsText.split("\r\n");
 								String[] descriptors = optionsText.split("\r\n");
 
 								for (int i2 = 0; i2 < descriptors.length; i2++) {
@@ -309,9 +313,9 @@ public class classMain extends ImageFragment {
 									}
 								}
 							}
-							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
-								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
-								queuedDownloads.add(question.imageFile);
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.mediaFile) && isInResourceDir(question.mediaFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.mediaFile});
+								queuedDownloads.add(question.mediaFile);
 							}
 							break;
 						case 3:
@@ -319,14 +323,14 @@ public class classMain extends ImageFragment {
 						case 7:
 						case 8:
 						case 11:
-							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.imageFile) && isInResourceDir(question.imageFile)) {
-								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.imageFile});
-								queuedDownloads.add(question.imageFile);
+							if (imageUrl.length() > 2 && !queuedDownloads.contains(question.mediaFile) && isInResourceDir(question.mediaFile)) {
+								new BackgroundTask(0, null).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {imageUrl, resourceBaseDir + question.mediaFile});
+								queuedDownloads.add(question.mediaFile);
 							}
 							break;
 						case 6:
-							if (question.questionText != null && question.questionText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
-								String[] fileNames = question.questionText.split("\r\n");
+							if (question.optionsText != null && question.optionsText.trim().length() > 0 && optionsText != null && optionsText.trim().length() > 0) {
+								String[] fileNames = question.optionsText.split("\r\n");
 								String[] descriptors = optionsText.split("\r\n");
 
 								for (int i2 = 0; i2 < descriptors.length; i2++) {
@@ -381,14 +385,14 @@ public class classMain extends ImageFragment {
 				}
 
 				// The image is reloaded only when the slide changes. A missing file is fetched in
-				// the background, and SlideImageCallback receives it.
-				if (selectedItem != null && (currentSlideImagePath == null || !currentSlideImagePath.equals(resourceBaseDir + selectedItem.audioFile))) {
-					currentSlideImagePath = resourceBaseDir + selectedItem.audioFile;
+				// the background, and PlaybackCallbacks receives it.
+				if (selectedItem != null && (currentSlideImagePath == null || !currentSlideImagePath.equals(resourceBaseDir + selectedItem.fileName))) {
+					currentSlideImagePath = resourceBaseDir + selectedItem.fileName;
 					File imageFile = new File(currentSlideImagePath);
 					if (imageFile.exists()) {
 						slideImageView.setImageURI(Uri.fromFile(imageFile));
-					} else if (isInResourceDir(selectedItem.audioFile)) {
-						new BackgroundTask(0, new SlideImageCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {selectedItem.audioUrl, currentSlideImagePath});
+					} else if (isInResourceDir(selectedItem.fileName)) {
+						new BitmapLoadTask(new PlaybackCallbacks(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[] {selectedItem.url, currentSlideImagePath});
 					}
 				}
 
@@ -456,21 +460,21 @@ public class classMain extends ImageFragment {
 	@Override
 	public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 		super.onViewCreated(rootView, savedInstanceState);
-		lessonListView = (ListView)contentView.findViewById(R.id.lvLessonlist);
-		playButton = (ImageButton)contentView.findViewById(R.id.ibtPalyAudio);
-		progressTextView = (TextView)contentView.findViewById(R.id.tvProgress);
-		endTimeView = (TextView)contentView.findViewById(R.id.tvEnd);
-		seekBar = (SeekBar)contentView.findViewById(R.id.sbVideo);
-		startTimeView = (TextView)contentView.findViewById(R.id.tvStart);
-		View previousButton = contentView.findViewById(R.id.ibtPrevious);
-		View nextButton = contentView.findViewById(R.id.ibtNext);
-		videoView = (CustomVideoView)contentView.findViewById(R.id.vvVideo);
-		slideImageView = (ImageView)contentView.findViewById(R.id.ivSlide);
-		loadingBar = (ProgressBar)contentView.findViewById(R.id.pbLoading);
-		fullScreenButton = (TextView)contentView.findViewById(R.id.tvFullScreen);
-		TabLayout tabLayout = (TabLayout)contentView.findViewById(R.id.tlTitle);
-		infoView = (TextView)contentView.findViewById(R.id.tvInfo);
-		resourceBaseDir = PayUtils.appendAndJoin(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+		lessonListView = (ListView)rootView.findViewById(R.id.lvLessonlist);
+		playButton = (ImageButton)rootView.findViewById(R.id.ibtPalyAudio);
+		progressTextView = (TextView)rootView.findViewById(R.id.tvProgress);
+		endTimeView = (TextView)rootView.findViewById(R.id.tvEnd);
+		seekBar = (SeekBar)rootView.findViewById(R.id.sbVideo);
+		startTimeView = (TextView)rootView.findViewById(R.id.tvStart);
+		View previousButton = rootView.findViewById(R.id.ibtPrevious);
+		View nextButton = rootView.findViewById(R.id.ibtNext);
+		videoView = (CustomVideoView)rootView.findViewById(R.id.vvVideo);
+		slideImageView = (ImageView)rootView.findViewById(R.id.ivSlide);
+		loadingBar = (ProgressBar)rootView.findViewById(R.id.pbLoading);
+		fullScreenButton = (TextView)rootView.findViewById(R.id.tvFullScreen);
+		TabLayout tabLayout = (TabLayout)rootView.findViewById(R.id.tlTitle);
+		infoView = (TextView)rootView.findViewById(R.id.tvInfo);
+		resourceBaseDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
 				MainApp.adConfig.bookId, "/lesson/");
 		FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();
 		// The video box height is 0.67 of MainApp.adInterval. The slide image reuses the same
@@ -483,7 +487,7 @@ public class classMain extends ImageFragment {
 		videoView.setOnCompletionListener(new MainCompletionListener(this, 0));
 		videoView.setOnErrorListener(new PlayerErrorListener(3, this));
 		videoView.setMyPreparedListener(new MainPreparedListener(this, 1));
-		playButton.setOnClickListener(new PlayPauseClickListener(this));
+		playButton.setOnClickListener(new PlayPauseClickListener2(this));
 		seekBar.setOnSeekBarChangeListener(new BackClickListener6(1,this));
 		previousButton.setOnClickListener(new PlayPreviousClickListener(this));
 		nextButton.setOnClickListener(new PlayNextClickListener(this));
@@ -491,7 +495,7 @@ public class classMain extends ImageFragment {
 		lessonListView.setAdapter(adapter);
 		lessonListView.setOnItemClickListener(new ItemClickListener(9, this));
 		infoView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		tabLayout.LLIl1丨丨1(new com.google.android.material.tabs.vg1_2(1, this));
+		tabLayout.addOnTabSelectedListener(new TabSelectListener(1, this));
 		fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
 		loadLesson();
 	}
@@ -525,7 +529,7 @@ public class classMain extends ImageFragment {
 		lessonType = (Integer)lessonInfo.get("LessonType");
 		String mediaTitle = (String)lessonInfo.get("LessonName");
 		fileUrl = (String)lessonInfo.get("FileURL");
-		mainActivity.unitInfo("干货课堂", mediaTitle);
+		mainActivity.setTitles("干货课堂", mediaTitle);
 		currentListIndex = 0;
 		nextSlideTime = currentListIndex;
 		// 0xFFFFFFFF is -1 as an int, so nextSlideStart is also -1, meaning "no slide yet".
@@ -590,7 +594,7 @@ public class classMain extends ImageFragment {
 		}
 
 		SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
-		editor.putString("ItemStudied" + mainActivity.isAudioMode, "您学习了课程 " + mediaTitle);
+		editor.putString("ItemStudied" + mainActivity.menuPosition, "您学习了课程 " + mediaTitle);
 		editor.apply();
 		this.lessonInfo = (String)lessonInfo.get("LessonInfo");
 		teacherInfo = (String)lessonInfo.get("TeacherInfo");

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.cztbkt.userdata.BookInfo$UnitInfo;
+import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AutoRowHeightGridView;
 import com.renrovel.speech.utilitis.ImageFragment;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
  */
 public class classUnit extends ImageFragment {
     public AutoRowHeightGridView gridView;
-    public String unitDir;
+    public String photoDir;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class classUnit extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
         this.mainActivity.setTitles(null, "干货课堂");
         this.gridView = (AutoRowHeightGridView) this.rootView.findViewById(R.id.gvUnitlist);
-        this.unitDir = PayUtils.buildPath(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
-        File unitFile = new File(this.unitDir);
+        this.photoDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
+        File unitFile = new File(this.photoDir);
         // If the unit directory neither exists nor can be created, nothing is shown.
         if (unitFile.exists() || unitFile.mkdirs()) {
             ArrayList unitList = MainApp.adConfig.unitList;
@@ -85,7 +85,7 @@ public class classUnit extends ImageFragment {
         if (event == 100) {
             if (jsonArray != null) {
                 // Replaces the cached unit list with the parsed result.
-                MainApp.adConfig.unitList = (ArrayList) new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<BookInfo$UnitInfo>>() {
+                MainApp.adConfig.unitList = (ArrayList) new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<BookInfo.UnitInfo>>() {
                 }.getType());
                 showUnits();
             }
@@ -100,10 +100,10 @@ public class classUnit extends ImageFragment {
     public final void showUnits() {
         // showUnits requires unitList to be non-null.
         if (MainApp.adConfig.unitList.size() > 0) {
-            ArrayList<BookInfo$UnitInfo> unitInfos = new ArrayList<>();
-            BookInfo$UnitInfo unitInfo;
+            ArrayList<BookInfo.UnitInfo> unitInfos = new ArrayList<>();
+            BookInfo.UnitInfo unitInfo;
             for (int unit = 0; unit < MainApp.adConfig.unitList.size(); unit++) {
-                unitInfo = (BookInfo$UnitInfo) MainApp.adConfig.unitList.get(unit);
+                unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(unit);
                 // _index keeps the position in the full list, so visible units may have gaps in
                 // their indices.
                 unitInfo._index = unit;
@@ -135,7 +135,7 @@ public class classUnit extends ImageFragment {
      * At a progressBar value of 0 or below the cell shows requestButton under a gray overlay;
      * above 0 both are removed.
      */
-    public static void updateCell(classUnit owner, FrameLayout clock, Bitmap progressText, int progressBar, ImageView nowPlayImage, ImageView requestButton, TextView unitImage) {
+    public static void showCover(classUnit owner, FrameLayout clock, Bitmap progressText, int progressBar, ImageView nowPlayImage, ImageView requestButton, TextView unitImage) {
         if (progressBar <= 0) {
             requestButton.setVisibility(View.VISIBLE);
             clock.setForeground(owner.getResources().getDrawable(R.drawable.shape_transgray));

@@ -15,12 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.columns.exercisedialog.ExerciseDialog;
 import com.renrovel.speech.utilitis.AppUtils;
 
-import drawables.DrawableUtils;
-import strings.PunctuationUtils;
-import tasks.DispatchRunnable;
+import runner.DispatchRunnable;
+import util.FilePathUtils;
 
 import java.io.File;
 
@@ -54,7 +56,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow);
                     ExerciseDialog exerciseDialog = dialog;
-                    exerciseDialog.activity.clearFeedback();
+                    exerciseDialog.activity.playClickSound();
                     ExerciseDialog.checkAnswers(exerciseDialog);
                     // Posted, so it runs on the UI thread only after this touch has been handled,
                     // which is after checkAnswers.
@@ -67,7 +69,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow);
                     ExerciseDialog exerciseDialog = dialog;
-                    exerciseDialog.activity.clearFeedback();
+                    exerciseDialog.activity.playClickSound();
                     ExerciseDialog.checkAnswers(exerciseDialog);
                 }
                 return false;
@@ -120,10 +122,10 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     } else {
                         // For answerType 3 the blanks are the children of questionWrap. Otherwise
                         // they come from blankViews.
-                        int blankCount = exerciseDialog.question.answerType == 3 ? exerciseDialog.questionWrap.getChildCount() : exerciseDialog.blankViews.size();
+                        int blankCount = exerciseDialog.question.questionType == 3 ? exerciseDialog.questionWrap.getChildCount() : exerciseDialog.blankViews.size();
                         for (int index = 0; index < blankCount; index++) {
                             TextView blank;
-                            if (exerciseDialog.question.answerType == 3) {
+                            if (exerciseDialog.question.questionType == 3) {
                                 blank = (TextView) exerciseDialog.questionWrap.getChildAt(index);
                             } else {
                                 blank = (TextView) exerciseDialog.blankViews.get(index);
@@ -143,7 +145,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         if (textView != null && (textView.getTag() instanceof TextView) && textView.getVisibility() != 4) {
                             TextView dragLabel = (TextView) textView.getTag();
                             TextView sourceLabel = (TextView) dragLabel.getTag();
-                            int answerType = exerciseDialog.question.answerType;
+                            int answerType = exerciseDialog.question.questionType;
                             // The blank text is not localised. For type 3 it keeps the sentence's
                             // trailing mark, so "apple." becomes "_____.". The text must be
                             // non-empty, because substring(length - 1) throws on an empty string.
@@ -170,7 +172,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                                 dragLabel.setY(textView.getY() + (parent.getY() + grandParent.getY()));
                             }
                             textView.setText(blankText);
-                            if (exerciseDialog.question.answerType == 6) {
+                            if (exerciseDialog.question.questionType == 6) {
                                 exerciseDialog.fitTextSize(textView);
                             }
                             // A null tag marks the blank as empty. While dragging, only the
@@ -229,16 +231,16 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     Rect rect = new Rect();
                     exerciseDialog.unusedLabel.getGlobalVisibleRect(rect);
                     double labelArea = rect.width() * rect.height();
-                    int blankCount = exerciseDialog.question.answerType == 3 ? exerciseDialog.questionWrap.getChildCount() : exerciseDialog.blankViews.size();
+                    int blankCount = exerciseDialog.question.questionType == 3 ? exerciseDialog.questionWrap.getChildCount() : exerciseDialog.blankViews.size();
                     double maxOverlap = 0.0;
                     double targetArea = 0.0;
                     for (int index = 0; index < blankCount; index++) {
-                        TextView blank = exerciseDialog.question.answerType == 3
+                        TextView blank = exerciseDialog.question.questionType == 3
                                 ? (TextView) exerciseDialog.questionWrap.getChildAt(index)
                                 : (TextView) exerciseDialog.blankViews.get(index);
                         Rect blankRect = new Rect();
                         blank.getGlobalVisibleRect(blankRect);
-                        double overlap = AppUtils.computeOverlapArea(rect, blankRect);
+                        double overlap = AppUtils.overlapArea(rect, blankRect);
                         if (overlap > maxOverlap) {
                             int width = blankRect.width();
                             targetArea = blankRect.height() * width;
@@ -252,7 +254,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     // 200x40 blank (8000) with an overlap of 2100 is accepted, although that is
                     // less than half the blank.
                     if (maxOverlap > 1.0 && (maxOverlap > labelArea * 0.5 || maxOverlap > targetArea * 0.5)) {
-                        if (exerciseDialog.question.answerType == 3) {
+                        if (exerciseDialog.question.questionType == 3) {
                             textView = (TextView) exerciseDialog.questionWrap.getChildAt(bestIndex);
                         } else {
                             textView = (TextView) exerciseDialog.blankViews.get(bestIndex);
@@ -270,17 +272,17 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         // The down handler reads this tag to lift the answer out again.
                         textView.setTag(exerciseDialog.unusedLabel);
                         String labelText = exerciseDialog.unusedLabel.getText().toString();
-                        if (exerciseDialog.question.answerType == 3) {
+                        if (exerciseDialog.question.questionType == 3) {
                             String blankText = textView.getText().toString();
                             String lastChar = blankText.substring(blankText.length() - 1);
                             if (lastChar.equals(".") || lastChar.equals("?") || lastChar.equals("!") || lastChar.equals(",") || lastChar.equals("。") || lastChar.equals("？") || lastChar.equals("！") || lastChar.equals("，")) {
                                 // Carries the type-3 blank's trailing mark over to the answer
                                 // text.
-                                labelText = PunctuationUtils.replaceTrailingPunctuation(labelText, lastChar);
+                                labelText = FilePathUtils.attachPunctuation(labelText, lastChar);
                             }
                         }
                         textView.setText(labelText);
-                        if (exerciseDialog.question.answerType == 6) {
+                        if (exerciseDialog.question.questionType == 6) {
                             exerciseDialog.fitTextSize(textView);
                         }
                         ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(4);
@@ -328,7 +330,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         double markSize = baseWidthValue / 6.0;
                         int markWidth = (int) (width * 1.0 / baseWidthValue * markSize);
                         int markHeight = (int) (height * 1.0 / baseHeight * markSize);
-                        String answer = exerciseDialog.question.answer;
+                        String answer = exerciseDialog.question.answerText;
                         String answerIndex;
                         if (answer != null) {
                             // The answer starts with the correct option index before '^'. Without
@@ -340,10 +342,10 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         }
                         Bitmap mark;
                         if (Integer.parseInt(answerIndex) == exerciseDialog.unusedMode) {
-                            exerciseDialog.activity.showCorrectFeedback();
+                            exerciseDialog.activity.playRightSound();
                             mark = AppUtils.drawableToBitmap(exerciseDialog.context, R.drawable.ic_right, markWidth, markHeight, false);
                         } else {
-                            exerciseDialog.activity.showWrongFeedback();
+                            exerciseDialog.activity.playWrongSound();
                             mark = AppUtils.drawableToBitmap(exerciseDialog.context, R.drawable.ic_wrong, markWidth, markHeight, false);
                         }
                         if (mark != null) {
@@ -421,7 +423,7 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     int selected = (Integer) view.getTag();
                     ExerciseDialog exerciseDialog = dialog;
                     exerciseDialog.unusedMode = selected;
-                    String answer = exerciseDialog.question.answer;
+                    String answer = exerciseDialog.question.answerText;
                     // Text options sit in a single list, so the child index is the option index.
                     // The answer is compared as a plain index string.
                     for (int index = 0; index < exerciseDialog.optionList.getChildCount(); index++) {
@@ -430,9 +432,9 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                             option.setBackgroundResource(R.drawable.gradual_blue);
                             Drawable drawable;
                             if (!TextUtils.isEmpty(answer) && answer.equals(String.valueOf(index))) {
-                                drawable = DrawableUtils.resolveDrawable(exerciseDialog.context, R.drawable.ic_key_answer);
+                                drawable = ContextCompat.getDrawable(exerciseDialog.context, R.drawable.ic_key_answer);
                             } else {
-                                drawable = DrawableUtils.resolveDrawable(exerciseDialog.context, R.drawable.shape_none);
+                                drawable = ContextCompat.getDrawable(exerciseDialog.context, R.drawable.shape_none);
                             }
                             if (drawable != null) {
                                 // setCompoundDrawables draws nothing without bounds. All options
@@ -446,11 +448,11 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     }
                     Drawable drawable;
                     if (!TextUtils.isEmpty(answer) && answer.equals(String.valueOf(exerciseDialog.unusedMode))) {
-                        exerciseDialog.activity.showCorrectFeedback();
-                        drawable = DrawableUtils.resolveDrawable(exerciseDialog.context, R.drawable.ic_right);
+                        exerciseDialog.activity.playRightSound();
+                        drawable = ContextCompat.getDrawable(exerciseDialog.context, R.drawable.ic_right);
                     } else {
-                        exerciseDialog.activity.showWrongFeedback();
-                        drawable = DrawableUtils.resolveDrawable(exerciseDialog.context, R.drawable.ic_wrong);
+                        exerciseDialog.activity.playWrongSound();
+                        drawable = ContextCompat.getDrawable(exerciseDialog.context, R.drawable.ic_wrong);
                     }
                     if (drawable != null) {
                         int left = exerciseDialog.resources.getDimensionPixelSize(R.dimen.App_size_dp4);
@@ -463,8 +465,8 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                     textView.setCompoundDrawablePadding(exerciseDialog.resources.getDimensionPixelSize(R.dimen.App_size_dp8));
                     textView.setBackgroundResource(R.drawable.gradual_lblue);
                     // Tip text is shown only for answerType 4 and only when one exists.
-                    if (exerciseDialog.question.answerType == 4 && !TextUtils.isEmpty(exerciseDialog.question.tipText)) {
-                        exerciseDialog.tipsView.setText(exerciseDialog.question.tipText);
+                    if (exerciseDialog.question.questionType == 4 && !TextUtils.isEmpty(exerciseDialog.question.hintText)) {
+                        exerciseDialog.tipsView.setText(exerciseDialog.question.hintText);
                     }
                 }
                 return true;

@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.widget.SeekBar;
 
 import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.columns.exercisedialog.FullScreenCallback;
+import com.renrovel.cztbkt.columns.exercisedialog.FullScreenClass;
+import com.renrovel.cztbkt.columns.exercisedialog.classMain;
 import com.renrovel.cztbkt.columns.listening.listeningMain;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
 import com.renrovel.cztbkt.columns.pattern.patternFollow;
@@ -15,9 +18,14 @@ import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
 import com.renrovel.cztbkt.columns.video.VideoItem;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.wordvideo.FilmPlayPortrait;
-import com.renrovel.speech.utilitis.AppExecutors;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
+
+import app.dispatch.RecordItem;
+import elnorix.ScoreListAdapter;
+
+import app.model.NoteItem;
 
 import java.io.File;
 import java.util.Locale;
@@ -56,7 +64,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                         return;
                     }
                 }
-                FullScreenClass.showProgress(fsc, fsc.durationMs, progress);
+                FullScreenClass.updateTimeLabels(fsc, fsc.duration, progress);
                 return;
             }
             case 1: {
@@ -67,25 +75,25 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                         return;
                     }
                 }
-                cm.showProgress(cm.durationMs, progress);
+                cm.showProgress(cm.lessonDuration, progress);
                 return;
             }
             case 2: {
                 patternFollow follow = (patternFollow) target;
                 CustomVideoView view = follow.videoView;
-                // Progress is shown only while the video has a path, videoState is 0 and the view
+                // Progress is shown only while the video has a path, playState is 0 and the view
                 // is not released; otherwise the event is dropped. Cases 3, 6 and 8 use the same
                 // guard.
-                if (view.videoPath != null && follow.videoState == 0 && !view.released) {
-                    follow.updateRecordingProgress(view.duration, progress);
+                if (view.videoPath != null && follow.playState == 0 && !view.released) {
+                    follow.showProgress(view.duration, progress);
                 }
                 return;
             }
             case 3: {
                 songMain sm = (songMain) target;
                 CustomVideoView view = sm.videoView;
-                if (view.videoPath != null && sm.videoState == 0 && !view.released) {
-                    sm.updateRecordingProgress(view.duration, progress);
+                if (view.videoPath != null && sm.playState == 0 && !view.released) {
+                    sm.updateSeekLabels(view.duration, progress);
                 }
                 return;
             }
@@ -117,8 +125,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             case 6: {
                 videoMain vm = (videoMain) target;
                 CustomVideoView view = vm.videoView;
-                if (view.videoPath != null && vm.videoState == 0 && !view.released) {
-                    vm.updateRecordingProgress(view.duration, progress);
+                if (view.videoPath != null && vm.playState == 0 && !view.released) {
+                    vm.updateSeekLabels(view.duration, progress);
                 }
                 return;
             }
@@ -132,8 +140,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             case 8: {
                 rhymeMain rm = (rhymeMain) target;
                 CustomVideoView view = rm.videoView;
-                if (view.videoPath != null && rm.videoState == 0 && !view.released) {
-                    rm.updateRecordingProgress(view.duration, progress);
+                if (view.videoPath != null && rm.playState == 0 && !view.released) {
+                    rm.updateProgress(view.duration, progress);
                 }
                 return;
             }
@@ -143,7 +151,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                 int millis = progress % 1000;
                 String text = String.format(Locale.CHINESE, "%d:%02d.%03d", Integer.valueOf(minutes),
                         Integer.valueOf(seconds - minutes * 60), Integer.valueOf(millis));
-                ((listeningMain) target).progressText.setText(text);
+                ((listeningMain) target).currentTimeText.setText(text);
                 return;
             }
         }
@@ -177,16 +185,16 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             case 2: {
                 patternFollow follow = (patternFollow) target;
                 CustomVideoView view = follow.videoView;
-                if (view.videoPath != null && follow.videoState == 0 && !view.released) {
-                    follow.seekBarReady = true;
+                if (view.videoPath != null && follow.playState == 0 && !view.released) {
+                    follow.unusedFlag = true;
                 }
                 return;
             }
             case 3: {
                 songMain sm = (songMain) target;
                 CustomVideoView view = sm.videoView;
-                if (view.videoPath != null && sm.videoState == 0 && !view.released) {
-                    sm.seekBarReady = true;
+                if (view.videoPath != null && sm.playState == 0 && !view.released) {
+                    sm.pendingRefresh = true;
                 }
                 return;
             }
@@ -203,8 +211,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             case 6: {
                 videoMain vm = (videoMain) target;
                 CustomVideoView view = vm.videoView;
-                if (view.videoPath != null && vm.videoState == 0 && !view.released) {
-                    vm.seekBarReady = true;
+                if (view.videoPath != null && vm.playState == 0 && !view.released) {
+                    vm.studyFlag = true;
                 }
                 return;
             }
@@ -216,8 +224,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             case 8: {
                 rhymeMain rm = (rhymeMain) target;
                 CustomVideoView view = rm.videoView;
-                if (view.videoPath != null && rm.videoState == 0 && !view.released) {
-                    rm.seekBarReady = true;
+                if (view.videoPath != null && rm.playState == 0 && !view.released) {
+                    rm.studyInitialized = true;
                 }
                 return;
             }
@@ -244,21 +252,21 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                         // after a seek.
                         fsc.playButton.setImageResource(R.drawable.ic_pause_accent);
                         fsc.playButton.setTag(Integer.valueOf(0));
-                        fsc.player.seekTo(progress);
-                        fsc.player.start();
+                        fsc.audioPlayer.seekTo(progress);
+                        fsc.audioPlayer.start();
                         if (fsc.slides != null) {
-                            LessonContent.Slide lastSlide = null;
-                            // Slides are expected in ascending startMs order. The loop leaves
+                            NoteItem lastSlide = null;
+                            // Slides are expected in ascending startTime order. The loop leaves
                             // lastSlide at the last slide starting at or before progress and
                             // records the first later slide as the next switch point. With starts
                             // 0, 5000 and 12000 and progress 7000, lastSlide is the 5000 slide,
-                            // nextSlideIndex is 2 and nextSlideTime is 12000. If no slide starts
+                            // currentSlideIndex is 2 and nextSlideTime is 12000. If no slide starts
                             // after progress, neither field changes.
                             while (index < fsc.slides.size()) {
-                                LessonContent.Slide slide = (LessonContent.Slide) fsc.slides.get(index);
-                                int startMs = slide.startMs;
+                                NoteItem slide = (NoteItem) fsc.slides.get(index);
+                                int startMs = slide.startTime;
                                 if (startMs > progress) {
-                                    fsc.nextSlideIndex = index;
+                                    fsc.currentSlideIndex = index;
                                     fsc.nextSlideTime = startMs;
                                     break;
                                 }
@@ -267,28 +275,28 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             }
                             // Show the slide image for the new position, downloading it when missing
                             if (lastSlide != null) {
-                                String path = fsc.currentImagePath;
+                                String path = fsc.localMediaPath;
                                 // Comparing the full path skips reloading or re-downloading the
                                 // image already shown.
-                                if (path == null || !path.equals(fsc.imageDir + lastSlide.fileName)) {
+                                if (path == null || !path.equals(fsc.mediaDir + lastSlide.fileName)) {
                                     // The path is recorded before any download starts, so a second
                                     // seek onto the same slide does not start a second download.
-                                    fsc.currentImagePath = fsc.imageDir + lastSlide.fileName;
-                                    File file = new File(fsc.currentImagePath);
+                                    fsc.localMediaPath = fsc.mediaDir + lastSlide.fileName;
+                                    File file = new File(fsc.localMediaPath);
                                     if (file.exists()) {
                                         fsc.slideImage.setImageURI(Uri.fromFile(file));
                                     } else {
                                         // DownloadTask receives the source url first and the
                                         // destination path second. No image is set here while the
                                         // file is missing.
-                                        new BitmapLoadTask(new Callbacks.Dispatcher(26, this))
-                                                .executeOnExecutor(AppExecutors.pool,
-                                                new String[]{lastSlide.url, fsc.currentImagePath});
+                                        new BitmapLoadTask(new FullScreenCallback(fsc))
+                                                .executeOnExecutor(ApiRequestTask.cachedThreadPool,
+                                                new String[]{lastSlide.url, fsc.localMediaPath});
                                     }
                                 }
                             }
                         }
-                        fsc.syncSentence(fsc.sentences.size() - 1, progress);
+                        fsc.findCurrentExercise(fsc.exercises.size() - 1, progress);
                     } else {
                         CustomVideoView view = fsc.videoView;
                         // With no path or a released view nothing happens, and seeking stays set.
@@ -299,7 +307,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             fsc.videoView.seekTo(progress);
                             // Uses the position the view reports after the seek rather than the
                             // bar value.
-                            fsc.syncSentence(fsc.sentences.size() - 1,
+                            fsc.findCurrentExercise(fsc.exercises.size() - 1,
                                     fsc.videoView.getCurrentPosition());
                         }
                     }
@@ -314,16 +322,16 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                         cm.seeking = false;
                         cm.playButton.setImageResource(R.drawable.ic_pause);
                         cm.playButton.setTag(Integer.valueOf(0));
-                        cm.player.seekTo(progress);
-                        cm.player.start();
-                        if (cm.slides != null) {
-                            LessonContent.Slide lastSlide = null;
+                        cm.mediaPlayer.seekTo(progress);
+                        cm.mediaPlayer.start();
+                        if (cm.slideTimeline != null) {
+                            NoteItem lastSlide = null;
                             int i = 0;
-                            while (i < cm.slides.size()) {
-                                LessonContent.Slide slide = (LessonContent.Slide) cm.slides.get(i);
-                                int startMs = slide.startMs;
+                            while (i < cm.slideTimeline.size()) {
+                                NoteItem slide = (NoteItem) cm.slideTimeline.get(i);
+                                int startMs = slide.startTime;
                                 if (startMs > progress) {
-                                    cm.nextSlideIndex = i;
+                                    cm.currentListIndex = i;
                                     cm.nextSlideTime = startMs;
                                     break;
                                 }
@@ -332,24 +340,24 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             }
                             // Show the slide image for the new position, downloading it when missing
                             if (lastSlide != null) {
-                                String path = cm.currentImagePath;
+                                String path = cm.currentSlideImagePath;
                                 if (path == null
-                                        || !path.equals(cm.imageDir + lastSlide.fileName)) {
-                                    cm.currentImagePath = cm.imageDir + lastSlide.fileName;
-                                    File file = new File(cm.currentImagePath);
+                                        || !path.equals(cm.resourceBaseDir + lastSlide.fileName)) {
+                                    cm.currentSlideImagePath = cm.resourceBaseDir + lastSlide.fileName;
+                                    File file = new File(cm.currentSlideImagePath);
                                     if (file.exists()) {
-                                        cm.slideImage.setImageURI(Uri.fromFile(file));
+                                        cm.slideImageView.setImageURI(Uri.fromFile(file));
                                     } else {
-                                        new BitmapLoadTask(new ClassImageCallback(0, this))
-                                                .executeOnExecutor(AppExecutors.pool,
-                                                new String[]{lastSlide.url, cm.currentImagePath});
+                                        new BitmapLoadTask(new DownloadCallback(0, this))
+                                                .executeOnExecutor(ApiRequestTask.cachedThreadPool,
+                                                new String[]{lastSlide.url, cm.currentSlideImagePath});
                                     }
                                 }
                             }
                         }
                         // Same steps as mode 0, with the classMain icon and a start index of 0
-                        // passed to syncSentence.
-                        cm.syncSentence(0, cm.sentences.size() - 1, progress);
+                        // passed to updateCurrentSlide.
+                        cm.updateCurrentSlide(0, cm.slideList.size() - 1, progress);
                     } else {
                         CustomVideoView view = cm.videoView;
                         if (view.videoPath != null && !view.released) {
@@ -357,7 +365,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             cm.playButton.setImageResource(R.drawable.ic_pause);
                             cm.playButton.setTag(Integer.valueOf(0));
                             cm.videoView.seekTo(progress);
-                            cm.syncSentence(0, cm.sentences.size() - 1, cm.videoView.getCurrentPosition());
+                            cm.updateCurrentSlide(0, cm.slideList.size() - 1, cm.videoView.getCurrentPosition());
                         }
                     }
                 }
@@ -365,11 +373,11 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             }
             case 2: {
                 patternFollow follow = (patternFollow) target;
-                if (follow.seekBarReady) {
+                if (follow.unusedFlag) {
                     CustomVideoView view = follow.videoView;
-                    if (view.videoPath != null && follow.videoState == 0
+                    if (view.videoPath != null && follow.playState == 0
                             && !view.released) {
-                        follow.seekBarReady = false;
+                        follow.unusedFlag = false;
                         int progress = sb.getProgress();
                         // With no tracks the video is only seeked and no item is highlighted.
                         if (follow.trackCount > 0) {
@@ -383,14 +391,14 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     break;
                                 }
                                 found = (PatternResult) follow.tracks.get(i);
-                                double endTime = found.progress;
+                                double endTime = found.accuracy;
                                 if (progress < (endTime < 0.001 ? follow.videoView.duration : (int) (endTime * 1000.0))) {
                                     break;
                                 }
                                 i++;
                             }
-                            follow.showScore.setImageResource(R.drawable.ic_pause);
-                            follow.showScore.setTag(Integer.valueOf(0));
+                            follow.playButton.setImageResource(R.drawable.ic_pause);
+                            follow.playButton.setTag(Integer.valueOf(0));
                             // The seek happens even when no track matches; only the highlighting
                             // depends on found.
                             follow.videoView.seekTo(progress);
@@ -399,7 +407,7 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                 // The list is left alone when the drag ends inside the current
                                 // item.
                                 if (i != prev) {
-                                    follow.autoAdvance = true;
+                                    follow.playing = true;
                                     // prev is checked against 0 and trackCount before it is used
                                     // as an index.
                                     if (prev >= 0 && prev < follow.trackCount) {
@@ -413,10 +421,10 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     // Scrolls the new item to the top of the list. The adapter
                                     // then redraws every row from selectedIndex.
                                     follow.trackList.setSelectionFromTop(i, 0);
-                                    ListAdapters.HighlightAdapter adapter = follow.trackAdapter;
-                                    adapter.selectedIndex = follow.currentIndex;
+                                    ScoreListAdapter adapter = follow.trackAdapter;
+                                    adapter.selectedPosition = follow.currentIndex;
                                     adapter.notifyDataSetInvalidated();
-                                    if (follow.flag) {
+                                    if (follow.continuousMode) {
                                         follow.showTrackInfo(found);
                                     }
                                     return;
@@ -424,8 +432,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             }
                             return;
                         }
-                        follow.showScore.setImageResource(R.drawable.ic_pause);
-                        follow.showScore.setTag(Integer.valueOf(0));
+                        follow.playButton.setImageResource(R.drawable.ic_pause);
+                        follow.playButton.setTag(Integer.valueOf(0));
                         follow.videoView.seekTo(progress);
                     }
                 }
@@ -434,57 +442,57 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             // Same search and highlight steps as mode 2, for songMain items.
             case 3: {
                 songMain sm = (songMain) target;
-                if (sm.seekBarReady) {
+                if (sm.pendingRefresh) {
                     CustomVideoView view = sm.videoView;
-                    if (view.videoPath != null && sm.videoState == 0 && !view.released) {
-                        sm.seekBarReady = false;
+                    if (view.videoPath != null && sm.playState == 0 && !view.released) {
+                        sm.pendingRefresh = false;
                         int progress = sb.getProgress();
-                        if (sm.trackCount > 0) {
+                        if (sm.songCount > 0) {
                             int i = 0;
                             SongItem found;
                             // Find the first item whose end time lies after the new position
                             while (true) {
-                                if (i >= sm.trackCount) {
+                                if (i >= sm.songCount) {
                                     found = null;
                                     i = -1;
                                     break;
                                 }
-                                found = (SongItem) sm.tracks.get(i);
-                                double endTime = found.progress;
+                                found = (SongItem) sm.songList.get(i);
+                                double endTime = found.duration;
                                 if (progress < (endTime < 0.001 ? sm.videoView.duration : (int) (endTime * 1000.0))) {
                                     break;
                                 }
                                 i++;
                             }
-                            sm.showScore.setImageResource(R.drawable.ic_pause);
-                            sm.showScore.setTag(Integer.valueOf(0));
+                            sm.playButton.setImageResource(R.drawable.ic_pause);
+                            sm.playButton.setTag(Integer.valueOf(0));
                             sm.videoView.seekTo(progress);
                             if (found != null) {
                                 int prev = sm.currentIndex;
                                 if (i != prev) {
-                                    sm.autoAdvance = true;
-                                    if (prev >= 0 && prev < sm.trackCount) {
-                                        SongItem prevItem = (SongItem) sm.tracks.get(prev);
-                                        if (prevItem != null && prevItem.highlighted) {
-                                            prevItem.highlighted = false;
+                                    sm.seeking = true;
+                                    if (prev >= 0 && prev < sm.songCount) {
+                                        SongItem prevItem = (SongItem) sm.songList.get(prev);
+                                        if (prevItem != null && prevItem.selected) {
+                                            prevItem.selected = false;
                                         }
                                     }
                                     sm.currentIndex = i;
-                                    found.highlighted = true;
+                                    found.selected = true;
                                     sm.trackList.setSelectionFromTop(i, 0);
-                                    ListAdapters.HighlightAdapter adapter = sm.trackAdapter;
-                                    adapter.selectedIndex = sm.currentIndex;
+                                    ScoreListAdapter adapter = sm.trackAdapter;
+                                    adapter.selectedPosition = sm.currentIndex;
                                     adapter.notifyDataSetInvalidated();
-                                    if (sm.flag) {
-                                        sm.showTrackInfo(found);
+                                    if (sm.audioOnly) {
+                                        sm.showSentenceScore(found);
                                     }
                                     return;
                                 }
                             }
                             return;
                         }
-                        sm.showScore.setImageResource(R.drawable.ic_pause);
-                        sm.showScore.setTag(Integer.valueOf(0));
+                        sm.playButton.setImageResource(R.drawable.ic_pause);
+                        sm.playButton.setTag(Integer.valueOf(0));
                         sm.videoView.seekTo(progress);
                     }
                 }
@@ -510,10 +518,10 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             // Same search and highlight steps as mode 2, for videoMain items.
             case 6: {
                 videoMain vm = (videoMain) target;
-                if (vm.seekBarReady) {
+                if (vm.studyFlag) {
                     CustomVideoView view = vm.videoView;
-                    if (view.videoPath != null && vm.videoState == 0 && !view.released) {
-                        vm.seekBarReady = false;
+                    if (view.videoPath != null && vm.playState == 0 && !view.released) {
+                        vm.studyFlag = false;
                         int progress = sb.getProgress();
                         if (vm.trackCount > 0) {
                             int i = 0;
@@ -525,33 +533,33 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     i = -1;
                                     break;
                                 }
-                                found = (VideoItem) vm.tracks.get(i);
+                                found = (VideoItem) vm.trackList.get(i);
                                 double endTime = found.progress;
                                 if (progress < (endTime < 0.001 ? vm.videoView.duration : (int) (endTime * 1000.0))) {
                                     break;
                                 }
                                 i++;
                             }
-                            vm.showScore.setImageResource(R.drawable.ic_pause);
-                            vm.showScore.setTag(Integer.valueOf(0));
+                            vm.playButton.setImageResource(R.drawable.ic_pause);
+                            vm.playButton.setTag(Integer.valueOf(0));
                             vm.videoView.seekTo(progress);
                             if (found != null) {
                                 int prev = vm.currentIndex;
                                 if (i != prev) {
-                                    vm.autoAdvance = true;
+                                    vm.playing = true;
                                     if (prev >= 0 && prev < vm.trackCount) {
-                                        VideoItem prevItem = (VideoItem) vm.tracks.get(prev);
-                                        if (prevItem != null && prevItem.highlighted) {
-                                            prevItem.highlighted = false;
+                                        VideoItem prevItem = (VideoItem) vm.trackList.get(prev);
+                                        if (prevItem != null && prevItem.selected) {
+                                            prevItem.selected = false;
                                         }
                                     }
                                     vm.currentIndex = i;
-                                    found.highlighted = true;
-                                    vm.trackList.setSelectionFromTop(i, 0);
-                                    ListAdapters.HighlightAdapter adapter = vm.trackAdapter;
-                                    adapter.selectedIndex = vm.currentIndex;
+                                    found.selected = true;
+                                    vm.trackListView.setSelectionFromTop(i, 0);
+                                    ScoreListAdapter adapter = vm.trackAdapter;
+                                    adapter.selectedPosition = vm.currentIndex;
                                     adapter.notifyDataSetInvalidated();
-                                    if (vm.flag) {
+                                    if (vm.pronunMode) {
                                         vm.showTrackInfo(found);
                                     }
                                     return;
@@ -559,8 +567,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             }
                             return;
                         }
-                        vm.showScore.setImageResource(R.drawable.ic_pause);
-                        vm.showScore.setTag(Integer.valueOf(0));
+                        vm.playButton.setImageResource(R.drawable.ic_pause);
+                        vm.playButton.setTag(Integer.valueOf(0));
                         vm.videoView.seekTo(progress);
                     }
                 }
@@ -574,14 +582,14 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             // Same search and highlight steps as mode 2, for rhymeMain items.
             case 8: {
                 rhymeMain rm = (rhymeMain) target;
-                if (rm.seekBarReady) {
+                if (rm.studyInitialized) {
                     CustomVideoView view = rm.videoView;
-                    if (view.videoPath != null && rm.videoState == 0 && !view.released) {
-                        rm.seekBarReady = false;
+                    if (view.videoPath != null && rm.playState == 0 && !view.released) {
+                        rm.studyInitialized = false;
                         int progress = sb.getProgress();
                         if (rm.trackCount > 0) {
                             int i = 0;
-                            RhymeItemHost.RecordItem found;
+                            RecordItem found;
                             // Find the first item whose end time lies after the new position
                             while (true) {
                                 if (i >= rm.trackCount) {
@@ -589,22 +597,22 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     i = -1;
                                     break;
                                 }
-                                found = (RhymeItemHost.RecordItem) rm.tracks.get(i);
-                                double endTime = found.progress;
+                                found = (RecordItem) rm.tracks.get(i);
+                                double endTime = found.duration;
                                 if (progress < (endTime < 0.001 ? rm.videoView.duration : (int) (endTime * 1000.0))) {
                                     break;
                                 }
                                 i++;
                             }
-                            rm.showScore.setImageResource(R.drawable.ic_pause);
-                            rm.showScore.setTag(Integer.valueOf(0));
+                            rm.playButton.setImageResource(R.drawable.ic_pause);
+                            rm.playButton.setTag(Integer.valueOf(0));
                             rm.videoView.seekTo(progress);
                             if (found != null) {
                                 int prev = rm.currentIndex;
                                 if (i != prev) {
-                                    rm.autoAdvance = true;
+                                    rm.trackChanged = true;
                                     if (prev >= 0 && prev < rm.trackCount) {
-                                        RhymeItemHost.RecordItem prevItem = (RhymeItemHost.RecordItem) rm.tracks.get(prev);
+                                        RecordItem prevItem = (RecordItem) rm.tracks.get(prev);
                                         if (prevItem != null && prevItem.highlighted) {
                                             prevItem.highlighted = false;
                                         }
@@ -612,10 +620,10 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                                     rm.currentIndex = i;
                                     found.highlighted = true;
                                     rm.trackList.setSelectionFromTop(i, 0);
-                                    ListAdapters.HighlightAdapter adapter = rm.trackAdapter;
-                                    adapter.selectedIndex = rm.currentIndex;
+                                    ScoreListAdapter adapter = rm.trackAdapter;
+                                    adapter.selectedPosition = rm.currentIndex;
                                     adapter.notifyDataSetInvalidated();
-                                    if (rm.flag) {
+                                    if (rm.autoAdvance) {
                                         rm.showTrackInfo(found);
                                     }
                                     return;
@@ -623,8 +631,8 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
                             }
                             return;
                         }
-                        rm.showScore.setImageResource(R.drawable.ic_pause);
-                        rm.showScore.setTag(Integer.valueOf(0));
+                        rm.playButton.setImageResource(R.drawable.ic_pause);
+                        rm.playButton.setTag(Integer.valueOf(0));
                         rm.videoView.seekTo(progress);
                     }
                 }
@@ -633,9 +641,9 @@ public final class BackClickListener6 implements SeekBar.OnSeekBarChangeListener
             default: {
                 int seekBase = sb.getProgress();
                 listeningMain lm = (listeningMain) target;
-                // Same clip-relative seek as mode 4, using audioStartMs and audioDurationMs.
-                lm.player.seekTo(lm.audioStartMs + seekBase);
-                listeningMain.scheduleStopPlayback(lm, lm.audioDurationMs - seekBase);
+                // Same clip-relative seek as mode 4, using startMillis and durationMillis.
+                lm.mediaPlayer.seekTo(lm.startMillis + seekBase);
+                listeningMain.scheduleStopPlayback(lm, lm.durationMillis - seekBase);
                 return;
             }
         }

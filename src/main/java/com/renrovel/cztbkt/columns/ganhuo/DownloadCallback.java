@@ -19,7 +19,7 @@ import com.renrovel.bookshop.columns.BookItem;
 import com.renrovel.bookshop.columns.ItemHolder;
 import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.columns.danci.WordBook;
-import com.renrovel.cztbkt.columns.pattern.FollowSettingsListener;
+import com.renrovel.cztbkt.columns.pattern.PatternSettingsClickListener;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
 import com.renrovel.cztbkt.columns.pattern.RecordClickListener;
 import com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener;
@@ -28,8 +28,7 @@ import com.renrovel.cztbkt.columns.pattern.patternMain;
 import com.renrovel.cztbkt.columns.rhyme.rhymeMain;
 import com.renrovel.bookshop.columns.selectBook;
 import com.renrovel.reading.columns.song.SongItem;
-import com.renrovel.reading.columns.song.SongRecordListener;
-import com.renrovel.reading.columns.song.SongSettingsListener;
+import com.renrovel.reading.columns.song.DownloadSettingsClickListener;
 import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.tingxie.DtTextOnline;
@@ -37,14 +36,14 @@ import com.renrovel.cztbkt.columns.tingxie.DtTextPaper;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtWordPaper;
 import com.renrovel.cztbkt.columns.video.VideoItem;
-import com.renrovel.cztbkt.columns.video.VideoRecordListener;
-import com.renrovel.cztbkt.columns.video.VideoSettingsListener;
+import com.renrovel.cztbkt.columns.video.ContinueClickListener;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordList;
 import com.renrovel.cztbkt.columns.word.WordItemPlayListener;
 import com.renrovel.cztbkt.columns.word.WordMain;
 import com.renrovel.cztbkt.columns.word.PlaybackTicker;
-import com.renrovel.cztbkt.columns.word.WordPlayListener;
+import com.renrovel.cztbkt.columns.word.WordAudioCallback;
+import com.renrovel.cztbkt.columns.word.WordMainPlayListener;
 import com.renrovel.cztbkt.columns.word.WordRead;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
@@ -57,23 +56,21 @@ import com.renrovel.speech.utilitis.DialogActions;
 import com.renrovel.speech.utilitis.FileCallback;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.InfoDialogListener;
-import com.renrovel.speech.utilitis.ProgressCallback;
 import com.renrovel.speech.utilitis.ProgressListener;
-import com.renrovel.speech.utilitis.ResultCallback2;
 import com.renrovel.speech.utilitis.TaskCallback;
 import com.renrovel.cztbkt.wxapi.WXPayEntryActivity;
 
-import appdata.GlobalData;
+import app.model.BookSession;
 import app.model.PracticeConfig;
 import app.model.BookSummary;
-import appdialog.DialogHolder;
-import classpage.ClassMainPlayListener;
-import record.RecordCallback;
+import com.renrovel.bookshop.columns.SelectBookItemListener;
+import com.renrovel.cztbkt.columns.exercisedialog.classMain;
+import elnorix.ServerResponseHandler;
+import runner.DispatchRunnable;
 import app.dispatch.RecordItem;
 import dialogs.ResultDialog;
-import rhymeui.RhymeSettingsListener;
-import sentence.SentenceRecordCallback;
-import wordaudio.AudioDownloadTask;
+import app.dispatch.SettingsClickListener;
+import app.snackbar.MultiTaskHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,8 +82,8 @@ import java.util.Locale;
  * the type that branch casts to, or the cast throws ClassCastException. Methods that do not switch
  * on kind always cast target to a single type, whatever kind holds.
  */
-public final class DownloadCallback implements BitmapCallback, DataCallback, InfoDialogListener, TaskCallback, ProgressCallback, ProgressListener, DialogActions,
-        ResultCallback2, FileCallback, com.renrovel.speech.utilitis.LanguageCheckListener {
+public final class DownloadCallback implements BitmapCallback, DataCallback, InfoDialogListener, TaskCallback, ProgressListener, DialogActions,
+        FileCallback, com.renrovel.speech.utilitis.LanguageCheckListener {
     // Selects which screen and which owner object this callback serves.
     public final int kind;
     public final Object target;
@@ -127,19 +124,19 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
      * feedback.
      */
     @Override
-    public void onAdvertRequested(int result, int screenIndex) {
+    public void onResult(int result, int screenIndex) {
         if (screenIndex == 8 && result == 1) {
             MainApp app = MainApp.instance;
-            androidx.appcompat.app.iiiL_2 holder = (androidx.appcompat.app.iiiL_2) target;
+            SelectBookItemListener holder = (SelectBookItemListener) target;
             // The book id is stored as the selection before the ad state is reset and the Advert
             // screen opens, so the selection is already saved when that screen starts.
-            GlobalData.setBookSelect(app, ((BookItem) holder.Ii丨11LL1).bookId);
+            BookSession.saveCurrentBook(app, ((BookItem) holder.book).bookId);
             MainApp.resetState();
             Intent intent = new Intent(MainApp.instance, Advert.class);
             // hasadv is passed as 0. The activity is started through the selectBook held by the
             // holder, not through the application context.
             intent.putExtra("hasadv", 0);
-            ((selectBook) holder.ll1i1).startActivity(intent);
+            ((selectBook) holder.screen).startActivity(intent);
         }
     }
 
@@ -151,12 +148,12 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
     public void onCancel() {
         switch (kind) {
             case 24: {
-                Object owner = ((DialogHolder) target).owner;
+                Object owner = ((ServerResponseHandler) target).target;
                 MainApp.exitApp();
                 return;
             }
             default: {
-                Object owner = ((DialogHolder) target).owner;
+                Object owner = ((ServerResponseHandler) target).target;
                 MainApp.exitApp();
                 return;
             }
@@ -182,7 +179,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
      * Progress updates are ignored for every kind; only kind is read.
      */
     @Override
-    public void noopVarargs(Integer... integers) {
+    public void onProgress(Integer... integers) {
         int current = kind;
     }
 
@@ -199,7 +196,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 if (requestCode == 9) {
                     int length = values.length;
                     RecordClickListener listener = (RecordClickListener) obj;
-                    patternFollow trackController = listener.owner;
+                    patternFollow trackController = listener.follow;
                     // If the track count is 0 or less, nothing happens and no toast is shown. An
                     // index outside 0..count-1, or a null track, asks the user to pick a sentence.
                     if (length > 0 && values[0] == 0) {
@@ -209,7 +206,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (index >= 0 && index < count) {
                                 PatternResult track = (PatternResult) trackController.tracks.get(index);
                                 if (track == null) {
-                                    Toast.makeText(trackController.context, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", 0).show();
                                 } else {
                                     // Video playback, sample audio and any countdown are stopped
                                     // before recording, so no other audio runs while the
@@ -234,7 +231,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     AudioRecorder audioTask = trackController.audioTask;
                                     if (audioTask != null) {
                                         try {
-                                            audioTask.stopRecording();
+                                            audioTask.stop();
                                         } catch (IllegalStateException e) {
                                             e.printStackTrace();
                                         }
@@ -262,16 +259,16 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     // prepare must come before start. The callback's last
                                     // argument, 3, tells it which kind of screen it is reporting
                                     // for.
-                                    trackController.audioTask.prepare(strFilePathName, new SentenceRecordCallback(listener, strFilePathName, track, fileName, 3));
+                                    trackController.audioTask.prepare(strFilePathName, new app.snackbar.MultiTaskHolder(listener, strFilePathName, track, fileName, 3));
                                     trackController.audioTask.start();
                                     (trackController.countDownTimer = new DelayedActionTimer(trackController, trackController.pauseDuration)).start();
                                 }
                             } else {
-                                Toast.makeText(trackController.context, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", 0).show();
                             }
                         }
                     } else {
-                        Toast.makeText(trackController.context, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(trackController.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
@@ -279,33 +276,33 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 if (requestCode == 9) {
                     int length3 = values.length;
                     RecordPermissionClickListener listener = (RecordPermissionClickListener) obj;
-                    patternMain controller = listener.owner;
+                    patternMain controller = listener.main;
                     // Here the timer is started before the recorder. The limit is
                     // recordLimitSeconds * 1000; for example, 15 gives 15000.
                     if (length3 > 0 && values[0] == 0) {
                         controller.recordPlayImage.setImageLevel(0);
                         controller.recordButton.setImageResource(R.drawable.ic_record_u);
-                        String fileName2 = MainApp.settings.userId + "_" + controller.currentPattern.level;
+                        String fileName2 = MainApp.settings.userId + "_" + controller.currentPattern.id;
                         String strFilePathName2 = PayUtils.appendTwoStrings(new StringBuilder(), controller.patternDir, fileName2);
                         // The shared recorder is fetched only the first time and reused on later
                         // recordings.
                         if (controller.audioRecorder == null) {
                             controller.audioRecorder = ConstantsHolder.instance;
                         }
-                        // The file name is userId_level, stored in patternDir. 17 tells the
+                        // The file name is userId_id, stored in patternDir. 17 tells the
                         // callback which screen it serves.
-                        controller.audioRecorder.prepare(strFilePathName2, new RecordCallback(listener, strFilePathName2, fileName2, 17));
+                        controller.audioRecorder.prepare(strFilePathName2, new click.MultiHolder(listener, strFilePathName2, fileName2, 17));
                         (controller.countdownTimer = new DelayedActionTimer(controller, controller.recordLimitSeconds * 1000)).start();
                         controller.audioRecorder.start();
                     } else {
-                        Toast.makeText(controller.context, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(controller.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
             case 8:
                 if (requestCode == 9) {
                     int length7 = values.length;
-                    SongRecordListener listener3 = (SongRecordListener) obj;
+                    com.renrovel.reading.columns.song.RecordClickListener listener3 = (com.renrovel.reading.columns.song.RecordClickListener) obj;
                     songMain track4 = listener3.owner;
                     // This follows the same steps as the pattern-follow branch. It works on the
                     // song list, takes its window from scoreWindowMs and passes 4 to the callback.
@@ -316,7 +313,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (i5 >= 0 && i5 < count) {
                                 SongItem track5 = (SongItem) track4.songList.get(i5);
                                 if (track5 == null) {
-                                    Toast.makeText(track4.context, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", 0).show();
                                 } else {
                                     track4.playState = 1;
                                     track4.videoView.pause();
@@ -334,7 +331,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     AudioRecorder recorder = track4.recorder;
                                     if (recorder != null) {
                                         try {
-                                            recorder.stopRecording();
+                                            recorder.stop();
                                         } catch (IllegalStateException e) {
                                             e.printStackTrace();
                                         }
@@ -352,17 +349,17 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     String str2 = MainApp.settings.userId + "_" + track5.index;
                                     String strFilePathName4 = PayUtils.appendTwoStrings(new StringBuilder(), track4.audioTempDir, str2);
                                     track4.recorder = ConstantsHolder.instance;
-                                    track4.currentAudioPath = AppUtils.generateRandomString(8);
-                                    track4.recorder.prepare(strFilePathName4, new SentenceRecordCallback(listener3, strFilePathName4, track5, str2, 4));
+                                    track4.pendingText = AppUtils.generateRandomString(8);
+                                    track4.recorder.prepare(strFilePathName4, new MultiTaskHolder(listener3, strFilePathName4, track5, str2, 4));
                                     track4.recorder.start();
                                     (track4.countDownTimer = new DelayedActionTimer(track4, track4.scoreWindowMs)).start();
                                 }
                             } else {
-                                Toast.makeText(track4.context, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", 0).show();
                             }
                         }
                     } else {
-                        Toast.makeText(track4.context, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(track4.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
@@ -426,8 +423,8 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
             case 16:
                 if (requestCode == 9) {
                     int length13 = values.length;
-                    VideoRecordListener itemHolder2 = (VideoRecordListener) obj;
-                    videoMain track8 = itemHolder2.owner;
+                    com.renrovel.cztbkt.columns.video.RecordClickListener itemHolder2 = (com.renrovel.cztbkt.columns.video.RecordClickListener) obj;
+                    videoMain track8 = itemHolder2.main;
                     // This is the same sequence as the pattern-follow branch, but for the video
                     // screen. It uses holdTime as the window and passes 5 to the callback.
                     if (length13 > 0 && values[0] == 0) {
@@ -437,7 +434,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (i7 >= 0 && i7 < count) {
                                 VideoItem track9 = (VideoItem) track8.trackList.get(i7);
                                 if (track9 == null) {
-                                    Toast.makeText(track8.context, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", 0).show();
                                 } else {
                                     track8.playState = 1;
                                     track8.videoView.pause();
@@ -455,7 +452,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     AudioRecorder recorder = track8.recorder;
                                     if (recorder != null) {
                                         try {
-                                            recorder.stopRecording();
+                                            recorder.stop();
                                         } catch (IllegalStateException e) {
                                             e.printStackTrace();
                                         }
@@ -476,16 +473,16 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     // The random 8-character value goes into pendingText, not into
                                     // a path field.
                                     track8.pendingText = AppUtils.generateRandomString(8);
-                                    track8.recorder.prepare(strFilePathName7, new SentenceRecordCallback(itemHolder2, strFilePathName7, track9, fileName4, 5));
+                                    track8.recorder.prepare(strFilePathName7, new MultiTaskHolder(itemHolder2, strFilePathName7, track9, fileName4, 5));
                                     track8.recorder.start();
                                     (track8.countDownTimer = new DelayedActionTimer(track8, track8.holdTime)).start();
                                 }
                             } else {
-                                Toast.makeText(track8.context, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", 0).show();
                             }
                         }
                     } else {
-                        Toast.makeText(track8.context, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(track8.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
                 return;
@@ -727,7 +724,6 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
         playAudioFile(file);
     }
 
-    @Override
     public void playAudioFile(File audioFile) {
         switch (kind) {
             case 18: {
@@ -769,19 +765,19 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
             // Every other kind is treated as an AudioDownloadTask whose listener must be a
             // WordPlayListener.
             default: {
-                AudioDownloadTask task = (AudioDownloadTask) target;
-                if (((WordPlayListener) task.listener).owner.getActivity() != null) {
-                    WordPlayListener wordMainListener = (WordPlayListener) task.listener;
-                    MediaPlayer player = wordMainListener.owner.mediaPlayer;
+                WordAudioCallback task = (WordAudioCallback) target;
+                if (((WordMainPlayListener) task.owner).wordMain.getActivity() != null) {
+                    WordMainPlayListener wordMainListener = (WordMainPlayListener) task.owner;
+                    MediaPlayer player = wordMainListener.wordMain.mediaPlayer;
                     if (player != null) {
                         try {
                             player.reset();
-                            wordMainListener.owner.mediaPlayer.setDataSource(audioFile.getAbsolutePath());
-                            wordMainListener.owner.mediaPlayer.prepare();
+                            wordMainListener.wordMain.mediaPlayer.setDataSource(audioFile.getAbsolutePath());
+                            wordMainListener.wordMain.mediaPlayer.prepare();
                         } catch (IOException e) {
                             Log.e("WordMain", "playAudio Error", e);
                         }
-                        wordMainListener.owner.mediaPlayer.start();
+                        wordMainListener.wordMain.mediaPlayer.start();
                     }
                 }
                 return;
@@ -795,10 +791,10 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
         // shop item icon. Every other kind sets the WordMain word image.
         switch (kind) {
             case 0:
-                ((classMain) ((ClassImageListener) target).owner).slideImageView.setImageBitmap(bitmap);
+                ((classMain) ((BackClickListener6) target).target).slideImageView.setImageBitmap(bitmap);
                 return;
             case 1:
-                ((classMain) ((ClassMainPlayListener) target).payload).slideImageView.setImageBitmap(bitmap);
+                ((classMain) ((DispatchRunnable) target).payload).slideImageView.setImageBitmap(bitmap);
                 return;
             case 2:
                 ((ItemHolder) target).iconView.setImageBitmap(bitmap);
@@ -816,8 +812,8 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
     public void applySpeedSettings(int result, int textMode, boolean originalSound, boolean readContinue, int completeMode) {
         switch (kind) {
             case 3: {
-                FollowSettingsListener listener2 = (FollowSettingsListener) target;
-                patternFollow follow = listener2.owner;
+                PatternSettingsClickListener listener2 = (PatternSettingsClickListener) target;
+                patternFollow follow = listener2.follow;
                 Drawable drawable3 = follow.getResources().getDrawable(R.drawable.ic_settings_gray);
                 listener2.button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable3, (Drawable) null, (Drawable) null);
                 // A non-zero result always stores sound, completion and continuation. The text
@@ -839,7 +835,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 return;
             }
             case 7: {
-                SongSettingsListener listener = (SongSettingsListener) target;
+                DownloadSettingsClickListener listener = (DownloadSettingsClickListener) target;
                 songMain songController = listener.owner;
                 Drawable drawable2 = songController.getResources().getDrawable(R.drawable.ic_settings_gray);
                 listener.button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable2, (Drawable) null, (Drawable) null);
@@ -860,13 +856,13 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 return;
             }
             case 15: {
-                VideoSettingsListener container3 = (VideoSettingsListener) target;
+                ContinueClickListener container3 = (ContinueClickListener) target;
                 videoMain videoController = container3.owner;
                 Drawable drawable5 = videoController.getResources().getDrawable(R.drawable.ic_settings_gray);
                 container3.button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable5, (Drawable) null, (Drawable) null);
                 if (result != 0) {
                     videoController.originalSound = originalSound;
-                    videoController.onCompleteMode = completeMode;
+                    videoController.completeMode = completeMode;
                     videoController.readContinue = readContinue;
                     if (textMode != videoController.textMode) {
                         videoController.textMode = textMode;
@@ -881,8 +877,8 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                 return;
             }
             default: {
-                RhymeSettingsListener container = (RhymeSettingsListener) target;
-                rhymeMain controller = container.owner;
+                SettingsClickListener container = (SettingsClickListener) target;
+                rhymeMain controller = container.activity;
                 Drawable drawableVar = controller.getResources().getDrawable(R.drawable.ic_settings_gray);
                 container.button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawableVar, (Drawable) null,
                         (Drawable) null);
@@ -895,7 +891,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         // The loop runs to trackCount, not the list size, so trackCount must not
                         // be larger than the list.
                         for (int progress = 0; progress < controller.trackCount; progress++) {
-                            ((RecordItem) controller.tracks.get(progress)).mediaType = controller.textMode;
+                            ((RecordItem) controller.tracks.get(progress)).number = controller.textMode;
                         }
                         controller.trackAdapter.notifyDataSetChanged();
                     }

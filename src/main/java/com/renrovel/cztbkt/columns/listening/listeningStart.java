@@ -1,7 +1,6 @@
 package com.renrovel.cztbkt.columns.listening;
 
 import app.util.PayUtils;
-import app.util.AudioClickListener3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -66,7 +65,7 @@ public class listeningStart extends ImageFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        pageName="ListeningStart";
+        imageTag="ListeningStart";
         return inflater.inflate(R.layout.fragment_listeningstart, container, false);
     }
 
@@ -75,9 +74,9 @@ public class listeningStart extends ImageFragment {
         // The popup may still be showing if the view goes before loading ends; finishLoading nulls
         // the field, so whichever runs first dismisses it once.
         super.onDestroyView();
-        if (mPopWindow != null) {
-            mPopWindow.dismiss();
-            mPopWindow = null;
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
         }
     }
 
@@ -89,25 +88,25 @@ public class listeningStart extends ImageFragment {
 
         // The loading popup takes no focus or touches of its own and stays up until finishLoading
         // dismisses it.
-        mPopWindow = new PopupWindow();
-        mPopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopWindow.setFocusable(false);
-        mPopWindow.setOutsideTouchable(false);
-        mPopWindow.setTouchable(false);
+        popup = new PopupWindow();
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setFocusable(false);
+        popup.setOutsideTouchable(false);
+        popup.setTouchable(false);
 
         View myview = View.inflate(getActivity(), R.layout.popwindow_loading, null);
         pbLoading=(ProgressBar)myview.findViewById(R.id.pbLoading);
 
-        mPopWindow.setContentView(myview);
-        mPopWindow.showAtLocation(this.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup.setContentView(myview);
+        popup.showAtLocation(this.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // The exercise list is rebuilt on every view creation, while lastdata is kept once filled
         // and is not fetched again.
         exer = new ArrayList<QuestionSet>();
 
-        imageDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
-        audioDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/");
+        imageDir=PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/img/");
+        audioDir=PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/audio/");
 
         File dr=new File(imageDir);
         if (!dr.exists()) {
@@ -174,7 +173,7 @@ public class listeningStart extends ImageFragment {
         //将已学习保存
         SharedPreferences.Editor setting = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
         // The key includes the user's email, so each account keeps its own last-studied text.
-        setting.putString("ItemStudied" + mainActivity.userEmail, "您练习了听力“" + GameState.unitName+"”");
+        setting.putString("ItemStudied" + mainActivity.menuPosition, "您练习了听力“" + GameState.unitName+"”");
         setting.apply();
 
         RadioButton rbExam=(RadioButton) rootView.findViewById(R.id.rbExam);
@@ -418,9 +417,9 @@ public class listeningStart extends ImageFragment {
      * Called once every download has been counted and both requests have returned.
      */
     public final void finishLoading() {
-        if (mPopWindow != null) {
-            mPopWindow.dismiss();
-            mPopWindow = null;
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
         }
 
         btStart.setEnabled(true);

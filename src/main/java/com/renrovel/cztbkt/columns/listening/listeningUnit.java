@@ -1,6 +1,6 @@
 package com.renrovel.cztbkt.columns.listening;
 
-import app.util.AudioClickListener3;
+import app.util.PayUtils;
 
 import app.click.WordListAdapter;
 
@@ -45,7 +45,7 @@ public class listeningUnit extends ImageFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        pageName="ListeningUnit";
+        imageTag="ListeningUnit";
         return inflater.inflate(R.layout.fragment_spokenunit, container, false);
     }
 
@@ -56,7 +56,7 @@ public class listeningUnit extends ImageFragment {
 
         mainActivity.setTitles(null, "听力练习");
 
-        unitDir=AudioClickListener3.buildString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
+        unitDir=PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
 
         File dr=new File(unitDir);
         if (!dr.exists()) {
@@ -73,7 +73,7 @@ public class listeningUnit extends ImageFragment {
         // Fetch only when nothing is held yet; an empty earlier result is fetched again.
         if (units == null || units.size() == 0) {
             ApiRequestTask getUnit = new ApiRequestTask(mainActivity);
-            HashMap<String, String> param = AudioClickListener3.newParamMap("funcid", String.valueOf(140), "marketid", "E");
+            HashMap<String, String> param = PayUtils.singletonMapPair("funcid", String.valueOf(140), "marketid", "E");
             param.put("bookid",String.valueOf(MainApp.adConfig.bookId));
             getUnit.addCommonParams(param);
             getUnit.requestMode = 1;
@@ -103,9 +103,9 @@ public class listeningUnit extends ImageFragment {
                     String describe = jsA.optString(6, "");
 
                     ColumnInfo _test = new ColumnInfo();
-                    _test.icon = attachedimage;
-                    _test.description = describe;
-                    _test.freeCount = freeseq;
+                    _test.photo = attachedimage;
+                    _test.photoUrl = describe;
+                    _test.userType = freeseq;
                     _test.name = cname;
                     _test.title = title;
                     _test.id = iid;
@@ -136,7 +136,7 @@ public class listeningUnit extends ImageFragment {
      * Puts the unit image into the view, with a faded lock overlay when it has no free items, and
      * always hides the free label.
      */
-    public static void applyLockState(listeningUnit cf, Bitmap drawBit, int unitfreecount, ImageView imageView, LinearLayout unitBox) {
+    public static void showCover(listeningUnit cf, Bitmap drawBit, int unitfreecount, ImageView imageView, LinearLayout unitBox) {
         int unitimagesize = cf.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
 
         // Zero or a negative free count both mean locked.

@@ -17,11 +17,11 @@ public final class PrevUnitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.mainActivity.playClickSound();
         // Without a unit list, or on the first unit, this returns to the unit list screen.
-        if (MainApp.adConfig.unitList==null) {
+        if (MainApp.adConfig.visibleUnits==null) {
             owner.mainActivity.navController.navigate(R.id.id_notesunit);
 
         } else if (MainApp.adConfig.unitIndex>=1) {
-            BookInfo.UnitInfo unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(MainApp.adConfig.unitIndex - 1);
+            BookInfo.UnitInfo unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.visibleUnits.get(MainApp.adConfig.unitIndex - 1);
             // If the previous unit has a userType of 0 or below, the dialog opens and unitIndex
             // and currentUnit stay unchanged.
             if (unitInfo.userType<=0) {

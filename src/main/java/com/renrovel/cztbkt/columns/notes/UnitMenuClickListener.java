@@ -18,15 +18,15 @@ public final class UnitMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No menu is built until the unit list exists.
-        if (MainApp.adConfig.unitList==null) {
+        if (MainApp.adConfig.visibleUnits==null) {
             return;
         }
         owner.mainActivity.playClickSound();
         PopupMenu popupMenu = new PopupMenu(owner.mainActivity, v);
         Menu menu =popupMenu.getMenu();
-        int size = MainApp.adConfig.unitList.size();
+        int size = MainApp.adConfig.visibleUnits.size();
         for (int i=0;i<size;++i) {
-            BookInfo.UnitInfo unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.unitList.get(i);
+            BookInfo.UnitInfo unitInfo = (BookInfo.UnitInfo) MainApp.adConfig.visibleUnits.get(i);
             String unitname = unitInfo.unitname;
             String unittitle = unitInfo.unittitle;
             // When name and title differ, or the name is null, both are shown with a space between

@@ -150,7 +150,7 @@ public class notesList extends ImageFragment {
             asyncTaskobj.addCommonParams(commonparams);
             asyncTaskobj.requestMode = 1;
             // 向服务器发起异步调度的请求任务。
-            asyncTaskobj.serverURL = "https://api.example/v3/bookdata/XBNotes";
+            asyncTaskobj.url = "https://api.example/v3/bookdata/XBNotes";
             asyncTaskobj.executeOnExecutor(ApiRequestTask.cachedThreadPool);
         }
     }

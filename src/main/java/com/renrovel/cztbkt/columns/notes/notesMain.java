@@ -21,7 +21,6 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
-import com.renrovel.speech.utilitis.MyWebView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +33,7 @@ public class notesMain extends ImageFragment {
     // 定义当前单元的数据对象的成员常量。
     public final BookInfo.UnitInfo unitInfo;
     // 所在单元的组件的成员变量。
-    public MyWebView webView;
+    public android.webkit.WebView webView;
     public TextView titleView;
     // 学霸笔记数据文件夹的成员变量。
     public String notesDir;
@@ -129,9 +128,9 @@ public class notesMain extends ImageFragment {
         // 记录当前学习的笔记。
         SharedPreferences.Editor completedinfo = PayUtils.getPrefsEditor(mainActivity,"WSCZYYTBKTFiles",Context.MODE_PRIVATE);
         String strComplete = "您学习了笔记“" + notetitle + "”";
-        // The key depends only on studyKeyId, so each call overwrites the last note recorded under
+        // The key depends only on menuPosition, so each call overwrites the last note recorded under
         // it.
-        completedinfo.putString("ItemStudied" + mainActivity.studyKeyId, strComplete);
+        completedinfo.putString("ItemStudied" + mainActivity.menuPosition, strComplete);
         completedinfo.apply();
         // 判断是否存在多个学霸笔记。
         if (unitInfo.m_noteslist.size()>1) {
@@ -171,7 +170,7 @@ public class notesMain extends ImageFragment {
             btUpUnit.setOnClickListener(new PrevUnitClickListener(this));
             // 下一单元按钮。
             Button btDownUnit = rootView.findViewById(R.id.btNext);
-            if (MainApp.adConfig.unitIndex==MainApp.adConfig.unitList.size()-1) {
+            if (MainApp.adConfig.unitIndex==MainApp.adConfig.visibleUnits.size()-1) {
                 btDownUnit.setText("返回单元列表");
             } else {
                 btDownUnit.setText("下一单元笔记");

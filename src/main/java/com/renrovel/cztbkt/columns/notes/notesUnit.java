@@ -50,7 +50,7 @@ public class notesUnit extends ImageFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mainActivity.setTitleText(null, "学霸笔记");
+		mainActivity.setTitles(null, "学霸笔记");
 		unitList = rootView.findViewById(R.id.lvUnitlist);
 
 		// Per-book folder, e.g. bookId 7 gives filesDirPath + "/book7/unit/". If it cannot be
@@ -62,7 +62,7 @@ public class notesUnit extends ImageFragment {
 		}
 		// Null or empty units start a fetch behind a waiting popup. The list is filled later in
 		// onScoreResult.
-		if (MainApp.adConfig.allUnits == null || MainApp.adConfig.allUnits.size() <= 0) {
+		if (MainApp.adConfig.unitList == null || MainApp.adConfig.unitList.size() <= 0) {
 			popup = new PopupWindow();
 			popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 			popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -84,7 +84,7 @@ public class notesUnit extends ImageFragment {
 		if (status == 100) {
 			if (dataArray!=null){
 				Type dataType = new TypeToken<ArrayList<BookInfo.UnitInfo>>(){}.getType();
-				MainApp.adConfig.allUnits = new Gson().fromJson(dataArray.toString(), dataType);
+				MainApp.adConfig.unitList = new Gson().fromJson(dataArray.toString(), dataType);
 				refreshUnitList();
 			}
 			if (popup != null) {
@@ -95,14 +95,14 @@ public class notesUnit extends ImageFragment {
 	}
 
 	/**
-	 * Caller must ensure allUnits is non-null. notesUnits keeps only units with is_notes > 0,
-	 * while _index stays the position in allUnits.
+	 * Caller must ensure unitList is non-null. visibleUnits keeps only units with is_notes > 0,
+	 * while _index stays the position in unitList.
 	 */
 	public final void refreshUnitList() {
-		if (MainApp.adConfig.allUnits.size() > 0) {
+		if (MainApp.adConfig.unitList.size() > 0) {
 			ArrayList<BookInfo.UnitInfo> hasNotesList = new ArrayList<>();
-			for (int idx = 0; idx < MainApp.adConfig.allUnits.size(); idx++) {
-				BookInfo.UnitInfo unit = MainApp.adConfig.allUnits.get(idx);
+			for (int idx = 0; idx < MainApp.adConfig.unitList.size(); idx++) {
+				BookInfo.UnitInfo unit = MainApp.adConfig.unitList.get(idx);
 				unit._index = idx;
 				if(unit.is_notes>0){
 					// The title is appended only when it differs from the name, so the name never
@@ -115,7 +115,7 @@ public class notesUnit extends ImageFragment {
 					// gives 1 (open) and is_notes 2 gives 0 (locked).
 					if (MainApp.adDisabled)
 						unit.userType = 102;
-					else if (MainApp.adConfig.isMember)
+					else if (MainApp.adConfig.vipUser)
 						unit.userType = 101;
 					else
 						unit.userType = 2 - unit.is_notes;
@@ -123,8 +123,8 @@ public class notesUnit extends ImageFragment {
 				}
 			}
 
-			// NextUnitClickListener indexes this filtered list with currentUnitIndex.
-			MainApp.adConfig.notesUnits = hasNotesList;
+			// NextUnitClickListener indexes this filtered list with unitIndex.
+			MainApp.adConfig.visibleUnits = hasNotesList;
 			WordListAdapter checkList = new WordListAdapter(this, getActivity(), hasNotesList);
 			unitList.setAdapter(checkList);
 			unitList.setOnItemClickListener(new ItemClickListener(13, this));
@@ -136,7 +136,7 @@ public class notesUnit extends ImageFragment {
 	 * userType <= 0 draws the lock faded over the image. The status label shows only for 1..99, so
 	 * 101 and 102 hide it.
 	 */
-	public static void applyUnitIcon(notesUnit f, Bitmap unitImg, int userType, ImageView iconView, TextView statusView) {
+	public static void showCover(notesUnit f, Bitmap unitImg, int userType, ImageView iconView, TextView statusView) {
 		int size = f.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
 		if (userType <= 0) {
 			Bitmap lockIcon = AppUtils.drawableToBitmap(f.mainActivity, R.drawable.ic_locked, size, size, false);

@@ -19,13 +19,13 @@ public final class FollowNavClickListener implements View.OnClickListener {
         // page.
         if (v.getId() == R.id.btPre) {
             patternFollow f = this.follow;
-            f.mainActivity.stopAudio();
+            f.mainActivity.stopPlayback();
             f.mainActivity.navController.navigate(R.id.id_patternmain);
         }
 
         if (v.getId() == R.id.btNxt) {
             patternFollow f = this.follow;
-            f.mainActivity.stopAudio();
+            f.mainActivity.stopPlayback();
             // On the last sentence, next goes back to the list. Otherwise StudyingIndex advances
             // and the main page reopens.
             if (f.unitInfo.StudyingIndex == f.unitInfo.m_patternlist.size() - 1) {

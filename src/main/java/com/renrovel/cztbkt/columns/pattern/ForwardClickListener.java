@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 public final class ForwardClickListener implements View.OnClickListener {
 	public final patternMain main;
-	public final AudioClickListener target;
-	public ForwardClickListener(patternMain ti, AudioClickListener mode) {
+	public final AudioPlayClickListener target;
+	public ForwardClickListener(patternMain ti, AudioPlayClickListener mode) {
 		main=ti;
 		target=mode;
 	}

@@ -18,7 +18,7 @@ public final class PatternMainNavListener implements View.OnClickListener {
         if (v.getId() == R.id.btPre) {
             // Going back is allowed only above index 0, so StudyingIndex never becomes negative.
             if (host.unitInfo.StudyingIndex > 0) {
-                host.mainActivity.prepareNavigation();
+                host.mainActivity.playClickSound();
                 // The index changes before navigating because the new patternMain reads the entry
                 // at StudyingIndex in onViewCreated.
                 host.unitInfo.StudyingIndex--;
@@ -26,7 +26,7 @@ public final class PatternMainNavListener implements View.OnClickListener {
             }
         }
         if (v.getId() == R.id.btNxt) {
-            host.mainActivity.prepareNavigation();
+            host.mainActivity.playClickSound();
             // A pattern with both a video file and a video URL leads to the follow screen without
             // changing the index.
             if (!TextUtils.isEmpty(host.currentPattern.videoFile) && !TextUtils.isEmpty(host.currentPattern.videoUrl)) {

@@ -23,7 +23,7 @@ public final class PatternSettingsClickListener implements View.OnClickListener 
 		button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		// The dialog starts from the fragment's current settings.
 		PatternSettingsDialog dialog = new PatternSettingsDialog(follow.mainActivity, new DownloadCallback(3, this), follow.showTextMode, follow.originalSound, follow.readTextContinue, follow.completeMode);
-		Dialog lightDialog = dialog.alertDialog;
+		Dialog lightDialog = dialog.dlg;
 		// Without a dialog and window, nothing is shown.
 		if (lightDialog !=null && lightDialog.getWindow()!=null) {
 			lightDialog.getWindow().setContentView(dialog.dialogView);

@@ -21,7 +21,7 @@ public final class PlayRecordClickListener implements View.OnClickListener {
 			if (follow.currentIndex < 0 || follow.currentIndex >= follow.trackCount) return;
 			PatternResult item = (PatternResult) follow.tracks.get(follow.currentIndex);
 			// Only an existing recording is played.
-			final File file = new File(item.recordPath);
+			final File file = new File(item.remark);
 			if (!file.exists()) return;
 			follow.playButton.setImageResource(R.drawable.ic_bottom_play);
 			follow.playButton.setTag(1);
@@ -33,7 +33,7 @@ public final class PlayRecordClickListener implements View.OnClickListener {
 			follow.playState=3;
 			follow.player.reset();
 			try {
-				follow.player.setDataSource(item.recordPath);
+				follow.player.setDataSource(item.remark);
 				follow.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -17,7 +17,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 		// screen skips both.
 		switch (mode) {
 			case 0 -> {
-				if (!follow.isStopped) {
+				if (!follow.stopped) {
 					follow.playState = 0;
 					follow.playRecordText.setText("播放录音");
 					follow.recordPlayIcon.setImageLevel(1);
@@ -26,7 +26,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 				}
 			}
 			default -> {
-				if (!follow.isStopped) {
+				if (!follow.stopped) {
 					follow.videoView.completed = true;
 					int left = follow.videoView.duration;
 					// Passing duration for both arguments shows the progress as full.
@@ -34,8 +34,8 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 					// The bounds check keeps get() inside tracks.
 					if (follow.trackCount > 0 && follow.currentIndex > 0 && follow.currentIndex < follow.trackCount) {
 						PatternResult item = (PatternResult) follow.tracks.get(follow.currentIndex);
-						if (item != null && item.isPlaying) {
-							item.isPlaying = false;
+						if (item != null && item.highlighted) {
+							item.highlighted = false;
 							// The list is redrawn so the row stops showing as playing.
 							follow.trackAdapter.notifyDataSetInvalidated();
 						}
@@ -43,7 +43,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 					follow.playButton.setImageResource(R.drawable.ic_bottom_play);
 					follow.playButton.setTag(-1);
 					if (follow.videoMode == 1)
-						follow.imageSwitcher.showNext();
+						follow.imageSwitcher.stopSwitching();
 					// completeMode 1 simulates a tap on play to move on automatically.
 					if (follow.completeMode==1)
 						follow.playButtonListener.onClick(follow.playButton);

@@ -39,7 +39,7 @@ public final class RecordClickListener implements View.OnClickListener {
             // Clicks are ignored while pauseDuration is under 100. Otherwise RECORD_AUDIO is
             // requested with code 9 and action 4 runs.
             if (p.pauseDuration < 100) return;
-            p.mainActivity.requestPermission(9, new DownloadCallback(4,this), "android.permission.RECORD_AUDIO");
+            p.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(4,this), "android.permission.RECORD_AUDIO");
         }
     }
 }

@@ -17,6 +17,6 @@ public final class RecordPermissionClickListener implements View.OnClickListener
 		// Nonzero remainingSeconds blocks repeat taps until it is reset to 0.
 		if (main.remainingSeconds != 0) return;
 		main.remainingSeconds = 1;
-		main.mainActivity.requestPermissions(9, new DownloadCallback(5,this), Manifest.permission.RECORD_AUDIO);
+		main.mainActivity.requestPermissionsWithRationale(9, new DownloadCallback(5,this), Manifest.permission.RECORD_AUDIO);
 	}
 }

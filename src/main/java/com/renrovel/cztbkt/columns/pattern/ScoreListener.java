@@ -21,7 +21,7 @@ public final class ScoreListener implements BitmapCallback, ProgressListener {
     }
 
     @Override
-    public void onScoreUpdated(int code, String score, int progress, String result, String extra) {
+    public void onResult(int code, String score, int progress, String result, String extra) {
         patternMain p = pattern;
         // View updates are skipped once the activity is finishing or the page has stopped, because
         // the views may already be gone.

@@ -19,11 +19,11 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import adapters.TracksListAdapter;
+import elnorix.ScoreListAdapter;
 import app.click.ItemClickListener;
 import app.click.PlayerPreparedHandler;
 import app.model.ChapterRecord;
-import tasks.ProgressTask;
+import runner.DispatchRunnable;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
@@ -32,7 +32,7 @@ import com.renrovel.cztbkt.columns.diandu.PlayHolder;
 import com.renrovel.cztbkt.columns.ganhuo.BackClickListener6;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.AppUtils;
-import com.renrovel.speech.utilitis.AudioPlayer;
+import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.AutoSwitchImageView;
 import com.renrovel.speech.utilitis.CustomVideoView;
 import com.renrovel.speech.utilitis.ImageFragment;
@@ -52,7 +52,7 @@ public class patternFollow extends ImageFragment {
 	public CustomVideoView videoView;
 	public SeekBar seekBar;
 	public Handler handler;
-	public ProgressTask pendingTask;
+	public DispatchRunnable pendingTask;
 	
 	public ImageButton playButton;
 	public TextView progressText;
@@ -106,7 +106,7 @@ public class patternFollow extends ImageFragment {
 	public ImageView shield5;
 	public ProgressBar scoreProgress;
 	public int playState;
-	public TracksListAdapter trackAdapter;
+	public ScoreListAdapter trackAdapter;
 	
 	public boolean trackPlaying;
 	public boolean trackFlag;
@@ -121,7 +121,7 @@ public class patternFollow extends ImageFragment {
 	public boolean continuousMode;
 	public int showTextMode;
 	public int textLength;
-	public AudioPlayer audioTask;
+	public AudioRecorder audioTask;
 	public DelayedActionTimer countDownTimer;
 
 	// --- 自动切换显示的图片 ---
@@ -391,7 +391,7 @@ public class patternFollow extends ImageFragment {
 		
 		// --- 数据准备 ---
 		this.pattern = unitInfo.m_patternlist.get(unitInfo.StudyingIndex);
-		mainActivity.unitInfo(unitInfo.unitname, pattern.chapterNo);
+		mainActivity.setTitles(unitInfo.unitname, pattern.english);
 		// --- UI初始化 ---
 		this.trackList = (ListView) rootView.findViewById(R.id.lvTracklist);
 		this.shieldLayout = (LinearLayout) rootView.findViewById(R.id.llShield);
@@ -480,17 +480,17 @@ public class patternFollow extends ImageFragment {
         videoView.setOnErrorListener(new PlaybackErrorListener(this, 1));
 
         this.handler = new Handler(Looper.getMainLooper());
-        trackAdapter = new TracksListAdapter(this, tracks, 1);
+        trackAdapter = new ScoreListAdapter(this, tracks, 1);
         trackList.setAdapter(trackAdapter);
-		int mediaType = pattern.mediaType;
+		int mediaType = pattern.flag;
 		// mediaType 1 gives mode 0 and mediaType 2 gives mode 1. Zero or negative values also give
 		// mode 1.
 		videoMode = mediaType > 0 ? mediaType - 1 : 1;
 		this.textLength = 0;
 		// Sentences and translations are matched by line position and split only on CRLF. A
 		// missing translation line leaves the text empty.
-		String[] sentencesArray = pattern.sentences.split("\r\n");
-		String[] translationsArray = pattern.translations.split("\r\n");
+		String[] sentencesArray = pattern.detail.split("\r\n");
+		String[] translationsArray = pattern.extra.split("\r\n");
 		for (int i = 0; i < sentencesArray.length; i++) {
 			PatternResult result = new PatternResult();
 			result.highlighted = false;
@@ -506,14 +506,14 @@ public class patternFollow extends ImageFragment {
 			result.accuracy = 0.0;
 			result.score = 0;
 			result.level = showTextMode;
-			// Example: pattern level 3, sentence 2 gives 32, so the recording file is audioDir +
-			// settings level + "_32.wav".
-			result.count = pattern.level * 10 + i;
+			// Example: pattern id 3, sentence 2 gives 32, so the recording file is audioDir +
+			// user id + "_32.wav".
+			result.count = pattern.id * 10 + i;
 			// This overrides the 0 above, so every sentence built here is scored.
 			result.score = 1;
 			StringBuilder sb = new StringBuilder();
 			sb.append(audioDir);
-			sb.append(MainApp.settings.level);
+			sb.append(MainApp.settings.userId);
 			sb.append("_");
 			sb.append(result.count);
 			sb.append(".wav");
@@ -547,16 +547,16 @@ public class patternFollow extends ImageFragment {
 			videoView.videoHeight = videoLayoutParams.height;
 			pronunButton.setVisibility(View.GONE);
 		}
-		String audioFileName = pattern.audioFileName;
+		String audioFileName = pattern.videoFile;
 		// A cached copy of the media file is preferred. Otherwise the URL, with the file name
 		// appended, is played through the proxy; with no URL nothing plays.
 		if (audioFileName != null && audioFileName.length() > 2) {
-			File file = new File(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.audioFileName);
+			File file = new File(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.videoFile);
 			if (file.exists() && file.isFile() && file.length() > 0L) {
-				playVideo(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.audioFileName);
+				playVideo(MainApp.videoCacheDir+MainApp.adConfig.bookId+"_"+pattern.videoFile);
 			} else {
-				String s = pattern.audioUrl;
-				String str2 = pattern.audioFileName;
+				String s = pattern.videoUrl;
+				String str2 = pattern.videoFile;
 				if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(str2)) {
 					s += "&filename=" + str2;
 					String encodedUrl = MainApp.getProxy().getProxyUrl(s);
@@ -653,7 +653,7 @@ public class patternFollow extends ImageFragment {
 		// Only one progress task is posted. A later playVideo call reuses it instead of starting a
 		// second loop.
 		if (pendingTask == null) {
-			ProgressTask task = new ProgressTask(20, this);
+			DispatchRunnable task = new DispatchRunnable(20, this);
 			pendingTask = task;
 			handler.postDelayed(task, 0L);
 		}

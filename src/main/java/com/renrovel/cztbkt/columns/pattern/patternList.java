@@ -1,6 +1,8 @@
 package com.renrovel.cztbkt.columns.pattern;
 
 import app.util.PayUtils;
+import app.click.ItemClickListener;
+import app.model.ChapterRecord;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +39,7 @@ public class patternList extends ImageFragment {
         if (funcId != 150) return;
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                ExerData.ChapterRecord chapterRecord = new ExerData.ChapterRecord();
+                ChapterRecord chapterRecord = new ChapterRecord();
                 // Each row is a positional array: id, english, chinese, audio file and URL, image
                 // file and URL, flag, video file and URL, detail, extra, notes. Missing columns
                 // default to 0 or "".
@@ -77,7 +79,7 @@ public class patternList extends ImageFragment {
             if (unitInfo.m_patternlist.size() > 0) {
                 ColumnItemAdapter adapter = new ColumnItemAdapter(mainActivity, unitInfo.m_patternlist,1);
                 listView.setAdapter(adapter);
-                listView.setOnItemClickListener(new ListenerHolder.ItemClickListener(15, this));
+                listView.setOnItemClickListener(new ItemClickListener(15, this));
             } else {
                 Toast.makeText(mainActivity, "内容整理中...", Toast.LENGTH_SHORT).show();
             }
@@ -124,7 +126,7 @@ public class patternList extends ImageFragment {
         if(unitInfo.m_patternlist!=null&&unitInfo.m_patternlist.size()>0){
             ColumnItemAdapter adapter = new ColumnItemAdapter(mainActivity, unitInfo.m_patternlist,1);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new ListenerHolder.ItemClickListener(15, this));
+            listView.setOnItemClickListener(new ItemClickListener(15, this));
         }else {
             // A centred waiting popup stays up until onScoreResult or onDestroyView dismisses it.
             popup = new PopupWindow();

@@ -18,13 +18,17 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.alphabet.PlaybackCompletionListener;
-import com.renrovel.cztbkt.columns.alphabet.RecordCountDownTimer;
+import com.renrovel.cztbkt.columns.alphabet.DelayedActionTimer;
 import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AudioRecorder;
 import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
+
+import app.model.ChapterRecord;
+import app.shape.GameBoardAdapter;
+import click.MultiHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +40,7 @@ import java.util.Locale;
  */
 public class patternMain extends ImageFragment {
     public final BookInfo.UnitInfo unitInfo = MainApp.adConfig.currentUnit;
-    public ExerData.ChapterRecord currentPattern;
+    public ChapterRecord currentPattern;
     public String patternDir;
     public TextView scoreText;
     public TextView commentText;
@@ -52,7 +56,7 @@ public class patternMain extends ImageFragment {
     public int remainingSeconds;
     public boolean hasRecorded;
     public MediaPlayer mediaPlayer;
-    public RecordCountDownTimer countdownTimer;
+    public DelayedActionTimer countdownTimer;
     public int currentStep;
     
     @Override
@@ -98,8 +102,8 @@ public class patternMain extends ImageFragment {
         currentPattern = unitInfo.m_patternlist.get(unitInfo.StudyingIndex);
         mainActivity.setTitles(unitInfo.unitname, currentPattern.english);
         SharedPreferences.Editor prefsEditor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
-        // Stores the last studied pattern under a key built from studyKey.
-        prefsEditor.putString(("ItemStudied" + mainActivity.studyKey), ("您学习了句型 " + currentPattern.english)).apply();
+        // Stores the last studied pattern under a key built from menuPosition.
+        prefsEditor.putString(("ItemStudied" + mainActivity.menuPosition), ("您学习了句型 " + currentPattern.english)).apply();
 
         patternDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/pattern/");
         File patternFolder = new File(patternDir);
@@ -155,7 +159,7 @@ public class patternMain extends ImageFragment {
                 exampleListener.onClick(audioButton);
             } else {
                 audioButton.setTag(currentPattern.audioUrl);
-                BackgroundTask downloadTask = new BackgroundTask(0, new ListenerHolder.DownloadCallback(this, localPath, exampleListener,16));
+                BackgroundTask downloadTask = new BackgroundTask(0, new MultiHolder(this, localPath, exampleListener,16));
                 downloadTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentPattern.audioUrl, localPath);
             }
         } else {
@@ -187,7 +191,7 @@ public class patternMain extends ImageFragment {
             File downloadFile = new File(downloadPath);
             if (isWithin(String.valueOf(MainApp.videoCacheDir), downloadPath)
                     && (!downloadFile.exists() || downloadFile.length() <= 0)) {
-                BackgroundTask download = new BackgroundTask(0, new CallbackHolder.TaskCallback(4));
+                BackgroundTask download = new BackgroundTask(0, new GameBoardAdapter(4));
                 download.executeOnExecutor(ApiRequestTask.cachedThreadPool, currentPattern.videoUrl, downloadPath);
             }
         }

@@ -42,9 +42,9 @@ public class patternUnit extends ImageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mainActivity.setTitles(MainApp.adConfig.titleView, "重点句型");
+        mainActivity.setTitles(MainApp.adConfig.bookName, "重点句型");
         unitList = rootView.findViewById(R.id.lvUnitlist);
-        unitDir = PayUtils.appendAndBuild(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
+        unitDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
                 MainApp.adConfig.bookId, "/unit/");
         File file = new File(unitDir);
         if (!file.exists()) {
@@ -54,7 +54,7 @@ public class patternUnit extends ImageFragment {
         }
         // A fetch happens only when the cache is null or empty. The waiting popup stays up until
         // onScoreResult or onDestroyView dismisses it.
-        if(MainApp.adConfig.units==null || MainApp.adConfig.units.size()<=0) {
+        if(MainApp.adConfig.unitList==null || MainApp.adConfig.unitList.size()<=0) {
             popup = new PopupWindow();
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -89,11 +89,11 @@ public class patternUnit extends ImageFragment {
      * Expects MainApp.AppState.units to be non-null, since size() is called directly.
      */
     public void populateUnitList() {
-        if (MainApp.adConfig.units.size()>0) {
+        if (MainApp.adConfig.unitList.size()>0) {
             ArrayList<BookInfo.UnitInfo> fu = new ArrayList<>();
 
-            for(int i=0;i<MainApp.adConfig.units.size();i++) {
-                BookInfo.UnitInfo u = MainApp.adConfig.units.get(i);
+            for(int i=0;i<MainApp.adConfig.unitList.size();i++) {
+                BookInfo.UnitInfo u = MainApp.adConfig.unitList.get(i);
                 // Set for every unit, including skipped ones, so _index is the position in the
                 // full list, not in the filtered one.
                 u._index = i;
@@ -103,7 +103,7 @@ public class patternUnit extends ImageFragment {
                     if (!u.unittitle.equals(u.unitname)) u.fullName = u.unitname + " " + u.unittitle;
                     else u.fullName = u.unitname;
                     if (MainApp.adDisabled) u.userType = 102;
-                    else if (MainApp.adConfig.isTrial) u.userType = 101;
+                    else if (MainApp.adConfig.vipUser) u.userType = 101;
                     else u.userType = 2 - u.is_pattern;
                     fu.add(u);
                 }
@@ -124,7 +124,7 @@ public class patternUnit extends ImageFragment {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<BookInfo.UnitInfo>>() {}.getType();
             ArrayList<BookInfo.UnitInfo> ul = gson.fromJson(jsonArray.toString(), listType);
-            MainApp.adConfig.units = ul;
+            MainApp.adConfig.unitList = ul;
             populateUnitList();
         }
         if (popup != null ) {
@@ -139,7 +139,7 @@ public class patternUnit extends ImageFragment {
      * userType <= 0 fades a lock icon over the avatar. 1 to 99 shows the free tag, and 100 or
      * above shows neither.
      */
-    public static void applyLockState(patternUnit f, Bitmap avatar, int userType, ImageView ivAnswer, LinearLayout llAnswerWrapper) {
+    public static void showCover(patternUnit f, Bitmap avatar, int userType, ImageView ivAnswer, LinearLayout llAnswerWrapper) {
         int size = f.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
         if (userType <= 0) {
             Bitmap unlock = AppUtils.drawableToBitmap(f.mainActivity, R.drawable.ic_locked, size, size, false);

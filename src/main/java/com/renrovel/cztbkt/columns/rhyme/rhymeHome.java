@@ -70,8 +70,8 @@ public class rhymeHome extends ImageFragment{
                         ColumnInfo new_unit = new ColumnInfo();
                         new_unit.id = unit_id;
                         new_unit.name = unit_name;
-                        new_unit.imageFile = unit_img;
-                        new_unit.questionFile = unit_ques;
+                        new_unit.photo = unit_img;
+                        new_unit.photoUrl = unit_ques;
 
                         // Ads disabled gives 102 and paid gives 101. Otherwise the value is 2 -
                         // ques_count, so 1 question gives 1, 2 give 0 and 5 give -3.

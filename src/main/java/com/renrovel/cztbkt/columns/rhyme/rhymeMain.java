@@ -1,6 +1,6 @@
 package com.renrovel.cztbkt.columns.rhyme;
 
-import app.util.ApiClient.PayUtils;
+import app.util.PayUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ import app.dispatch.ErrorListener;
 import app.dispatch.FilmPlayClickListener;
 import app.dispatch.IntroTabClickListener;
 import app.dispatch.LanguageCheckListener;
-import app.dispatch.LyricTabClickListener;
+import app.dispatch.TrackTabListener;
 import app.dispatch.NextClickListener;
 import app.dispatch.PlayPauseClickListener;
 import app.dispatch.PrevClickListener;
@@ -99,7 +99,7 @@ public class rhymeMain extends ImageFragment {
 		CustomVideoView video=main.videoView;
 		// Ignored while there is no player, the video is still loading or playState is not 0.
 		// stopPlayback is what sets playState back to 0.
-		if(video.player==null||main.playState!=0||video.loading)return;
+		if(video.mediaPlayer==null||main.playState!=0||video.preparing)return;
 		if(main.trackCount<=0||index<0)return;
 		// An index past the end only redraws the list and keeps the current selection.
 		if(index>=main.trackCount){
@@ -126,10 +126,10 @@ public class rhymeMain extends ImageFragment {
 		// needed because currentIndex starts at -1.
 		if(main.currentIndex>=0&&main.currentIndex<main.trackCount){
 			RecordItem oldItem=(RecordItem)main.tracks.get(main.currentIndex);
-			if(oldItem!=null&&oldItem.selected)oldItem.selected=false;
+			if(oldItem!=null&&oldItem.highlighted)oldItem.highlighted=false;
 		}
 		main.currentIndex=index;
-		item.selected=true;
+		item.highlighted=true;
 		main.trackList.setSelectionFromTop(index, 0);
 		main.trackAdapter.selectedPosition=main.currentIndex;
 		main.trackAdapter.notifyDataSetInvalidated();
@@ -141,12 +141,12 @@ public class rhymeMain extends ImageFragment {
 			if(f.exists()&&f.isFile()&&f.length()>0L)recordFile=f;
 		}
 		if(recordFile==null){
-			main.videoView.player.setVolume(1.0f, 1.0f);
+			main.videoView.mediaPlayer.setVolume(1.0f, 1.0f);
 			return;
 		}
 		// The video keeps running muted, so its picture stays in step with the recording played by
 		// mediaPlayer.
-		main.videoView.player.setVolume(0.0f, 0.0f);
+		main.videoView.mediaPlayer.setVolume(0.0f, 0.0f);
 		String path=recordFile.getAbsolutePath();
 		// The player is reset before a new data source is set, because it may already have played
 		// an earlier recording.
@@ -193,7 +193,7 @@ public class rhymeMain extends ImageFragment {
 				authorStr=aj.optString(5, "");
 				size=aj.optInt(6, 0);
 				tmpItem=new RecordItem();
-				tmpItem.selected=false;
+				tmpItem.highlighted=false;
 				// index -1 marks a sentence with no score yet, and showTrackInfo shows an empty
 				// score for it.
 				tmpItem.index=-1;
@@ -269,10 +269,10 @@ public class rhymeMain extends ImageFragment {
 					trackChanged=true;
 					if(currentIndex>=0&&currentIndex<trackCount){
 						RecordItem oldItem=(RecordItem)tracks.get(currentIndex);
-						if(oldItem!=null&&oldItem.selected)oldItem.selected=false;
+						if(oldItem!=null&&oldItem.highlighted)oldItem.highlighted=false;
 					}
 					currentIndex=index;
-					tmpItem.selected=true;
+					tmpItem.highlighted=true;
 					trackList.setSelectionFromTop(index, 0);
 					trackAdapter.selectedPosition=currentIndex;
 					trackAdapter.notifyDataSetInvalidated();
@@ -330,7 +330,7 @@ public class rhymeMain extends ImageFragment {
 	@Override
 	public void onViewCreated(View view,Bundle savedInstanceState){
 		super.onViewCreated(view,savedInstanceState);
-		mainActivity.setHeader(GameState.title, GameState.subtitle);
+		mainActivity.setTitles(GameState.selectedUnitName, GameState.videoName);
 		trackList=rootView.findViewById(R.id.lvTracklist);
 		this.shieldLayout=rootView.findViewById(R.id.llShield);this.pronunLayout=rootView.findViewById(R.id.llPronun);
 		this.pronunButton=rootView.findViewById(R.id.btPronun);this.pronunText=rootView.findViewById(R.id.tvPronunText);this.recordIcon=rootView.findViewById(R.id.ivRecord);
@@ -351,7 +351,7 @@ public class rhymeMain extends ImageFragment {
 		imageSwitcher.setLayoutParams(imgLp);
 		imageSwitcher.setMaxWidth(imgLp.width);
 		imageSwitcher.setMaxHeight(imgLp.height);
-		tempDir=PayUtils.appendToString(new StringBuilder(), MainApp.filesDirPath, "/book137/audiotemp/");
+		tempDir=PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/book137/audiotemp/");
 		File f=new File(tempDir);
 		// If the temp directory cannot be made, the view stays without players or listeners.
 		if(!f.exists()&&!f.mkdirs()) return;
@@ -418,7 +418,7 @@ public class rhymeMain extends ImageFragment {
 		ApiRequestTask task=new ApiRequestTask(mainActivity);
 		task.reportVideoTrack(typeStr,String.valueOf(id));
 		SharedPreferences.Editor prefs=PayUtils.getPrefsEditor(mainActivity,"WSCZYYTBKTFiles",Context.MODE_PRIVATE);
-		prefs.putString("ItemStudied"+mainActivity.accountId, "您学习了童谣 "+name);
+		prefs.putString("ItemStudied"+mainActivity.menuPosition, "您学习了童谣 "+name);
 		prefs.apply();
 		String filePath, url, urlName;
 		File file;
@@ -427,7 +427,7 @@ public class rhymeMain extends ImageFragment {
 		// videoCacheDir, prefixed with the user id, is played first; otherwise the URL is streamed
 		// through MainApp.getProxy().
 		if(filePath!=null&&filePath.length()>2){
-			filePath=PayUtils.appendThreeToString(new StringBuilder().append(MainApp.videoCacheDir),MainApp.account.userId,"_",filePath);
+			filePath=PayUtils.appendIntAndTwoStrings(new StringBuilder().append(MainApp.videoCacheDir),MainApp.settings.userId,"_",filePath);
 			file=new File(filePath);
 			if(file.exists()&&file.isFile()&&file.length()>0)playVideo(filePath);
 			else{url=(String)currentItem.get("FileURL");
@@ -436,7 +436,7 @@ public class rhymeMain extends ImageFragment {
 			}
 		}
 		// The introduction tab is hidden when ads are disabled and the account is not unlocked.
-		if(MainApp.adDisabled&&!MainApp.account.unlocked){introduceText.setVisibility(View.GONE);introTab.setVisibility(View.GONE);}
+		if(MainApp.adDisabled&&!MainApp.adConfig.unlocked){introduceText.setVisibility(View.GONE);introTab.setVisibility(View.GONE);}
 		else{
 			introduceText.setMovementMethod(LinkMovementMethod.getInstance());
 			String s2=(String)currentItem.get("Script");
@@ -446,7 +446,7 @@ public class rhymeMain extends ImageFragment {
 				introTab.setOnClickListener(new 
 				IntroTabClickListener(this));
 				lyricTab.setOnClickListener(new 
-				LyricTabClickListener(this));
+				TrackTabListener(this));
 			}else introTab.setVisibility(View.GONE);
 		}
 		this.addSongButton.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class rhymeMain extends ImageFragment {
 		if(recorder!=null){
 			// stopRecording may throw IllegalStateException, and the recorder is discarded either
 			// way.
-			try{recorder.stopRecording();
+			try{recorder.stop();
 			}catch(IllegalStateException e){e.printStackTrace();}
 			recorder=null;
 		}

@@ -39,7 +39,7 @@ public class spokenList extends ImageFragment {
      * userType 100 and above hides the label and draws no lock. 0 shows the free label. Any other
      * value gets the faded lock and a hidden label. tvFree must exist in the item.
      */
-    public static void applyFreeLabel(spokenList spokenList, Bitmap card, int userType, ImageView imageView, LinearLayout item) {
+    public static void showCover(spokenList spokenList, Bitmap card, int userType, ImageView imageView, LinearLayout item) {
         TextView tv = item.findViewById(R.id.tvFree);
         if (userType >= 100) {
             tv.setVisibility(View.GONE);
@@ -62,27 +62,27 @@ public class spokenList extends ImageFragment {
         if (reqCode == 141 && data != null) {
             items = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
-                // Every row must be a JSON array. Index 0 is not used, and 1 to 7 are word,
-                // meaning, phonetic, audio, example, image and image type.
+                // Every row must be a JSON array. Index 0 is not used, and 1 to 7 are the English
+                // and Chinese titles, image file, image url, video file, video url and lock type.
                 JSONArray row = data.optJSONArray(i);
                 row.optInt(0, 0);
                 String english = row.optString(1, "");
                 String chinese = row.optString(2, "");
-                String phonetic = row.optString(3, "");
-                String audio = row.optString(4, "");
-                String example = row.optString(5, "");
-                String image = row.optString(6, "");
+                String photo = row.optString(3, "");
+                String photoUrl = row.optString(4, "");
+                String videoName = row.optString(5, "");
+                String videoUrl = row.optString(6, "");
                 int imgType = row.optInt(7, 0);
                 ExerciseDraft question = new ExerciseDraft();
-                question.word = english;
-                question.meaning = chinese;
-                question.phonetic = phonetic;
-                question.audio = audio;
-                question.example = example;
-                question.image = image;
-                // VIP rows get 100 added, so image type 1 becomes 101, while non-VIP rows keep the
+                question.title = english;
+                question.subtitle = chinese;
+                question.photo = photo;
+                question.photoUrl = photoUrl;
+                question.videoName = videoName;
+                question.audioName = videoUrl;
+                // VIP rows get 100 added, so lock type 1 becomes 101, while non-VIP rows keep the
                 // raw type.
-                question.category = imgType + (MainApp.adConfig.vipUser ? 100 : 0);
+                question.freeFlag = imgType + (MainApp.adConfig.vipUser ? 100 : 0);
                 items.add(question);
             }
             renderSpokenList();
@@ -113,7 +113,7 @@ public class spokenList extends ImageFragment {
             map.put("funcid", funcId);
             map.put("marketid", "E");
             map.put("unitid", unitId);
-            apinet.setParams(map);
+            apinet.addCommonParams(map);
             apinet.requestMode = 1;
             apinet.url = "https://app.service.example/v3/bookdata/spokenlist";
             // The request runs on the shared cached pool, and its reply comes back through

@@ -27,7 +27,7 @@ import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.ImageFragment;
 import com.renrovel.speech.utilitis.CustomVideoView;
 
-import model.PlayHolder;
+import app.model.ExerciseDraft;
 
 import app.ui.callbacks.AppUiHandler;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import state.GameState;
 
 /**
- * Shows the spoken-lesson video for the entry at GameState.currentIndex, with prev/next navigation
+ * Shows the spoken-lesson video for the entry at GameState.unitIndex, with prev/next navigation
  * across GameState.stateList.
  */
 public class spokenMain extends ImageFragment {
@@ -44,7 +44,7 @@ public class spokenMain extends ImageFragment {
      * Refers to GameState.stateList itself, so entries read here follow any change made to that
      * shared list.
      */
-    public final ArrayList units = GameState.stateList;
+    public final ArrayList<ExerciseDraft> units = GameState.stateList;
     public CustomVideoView videoView;
     public Button prevButton;
     public Button nextButton;
@@ -99,25 +99,25 @@ public class spokenMain extends ImageFragment {
         this.savedPosition = 0;
         this.rootView.findViewById(R.id.ivBack).setOnClickListener(new SpokenListClickListener(this));
         this.rootView.findViewById(R.id.ivMenu).setOnClickListener(new SpokenMenuClickListener(this));
-        // currentIndex must be a valid index into units, and the entry must be a PlayHolder.
-        PlayHolder playHolder = (PlayHolder) this.units.get(GameState.currentIndex);
-        textView.setText(playHolder.titleCn);
-        this.mainActivity.setTitles("口语指导", playHolder.titleEn);
+        // unitIndex must be a valid index into units.
+        ExerciseDraft playHolder = this.units.get(GameState.unitIndex);
+        textView.setText(playHolder.subtitle);
+        this.mainActivity.setTitles("口语指导", playHolder.title);
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
         // Keyed by user id, so each user keeps one last-studied message, overwritten on every
         // visit.
-        editor.putString("ItemStudied" + this.mainActivity.userId, "您学习了口语课“" + playHolder.titleEn + "”");
+        editor.putString("ItemStudied" + this.mainActivity.menuPosition, "您学习了口语课“" + playHolder.title + "”");
         editor.apply();
         SpokenNavClickListener spokenListener = new SpokenNavClickListener(this);
         this.prevButton.setOnClickListener(spokenListener);
         this.nextButton.setOnClickListener(spokenListener);
         // INVISIBLE keeps the button's layout space. With a single entry, both buttons are hidden.
-        if (GameState.currentIndex == 0) {
+        if (GameState.unitIndex == 0) {
             this.prevButton.setVisibility(View.INVISIBLE);
         } else {
             this.prevButton.setVisibility(View.VISIBLE);
         }
-        if (GameState.currentIndex == this.units.size() - 1) {
+        if (GameState.unitIndex == this.units.size() - 1) {
             this.nextButton.setVisibility(View.INVISIBLE);
         } else {
             this.nextButton.setVisibility(View.VISIBLE);
@@ -157,12 +157,12 @@ public class spokenMain extends ImageFragment {
                 }
             }
         }
-        String enText = playHolder.titleEn;
+        String enText = playHolder.title;
         if (enText == null) {
             enText = "";
         }
         ((TextView) this.rootView.findViewById(R.id.tvEn)).setText(enText);
-        String cnText = playHolder.titleCn;
+        String cnText = playHolder.subtitle;
         if (cnText == null) {
             cnText = "";
         }

@@ -53,7 +53,7 @@ public class spokenUnit extends ImageFragment {
 			units = new ArrayList<>();
 			for (int ii = 0; ii < jsonArray.length(); ii++) {
 				// Every element must itself be an array. Fields are positional: 0 id, 1 Chinese
-				// name, 3 English name, 4 needcoin, 5 video, 6 audio. Field 2 is read and
+				// name, 3 English name, 4 needcoin, 5 image file, 6 image url. Field 2 is read and
 				// discarded.
 				JSONArray itemArray = jsonArray.optJSONArray(ii);
 				int bookid = itemArray.optInt(0, 0);
@@ -64,12 +64,12 @@ public class spokenUnit extends ImageFragment {
 				String videoName = itemArray.optString(5, "");
 				String audioName = itemArray.optString(6, "");
 				ColumnInfo columnInfo = new ColumnInfo();
-				columnInfo.videoName = videoName;
-				columnInfo.audioName = audioName;
-				// needcoin is stored in sortIndex.
-				columnInfo.sortIndex = needcoin;
-				columnInfo.cnText = cnname;
-				columnInfo.enText = enname;
+				columnInfo.photo = videoName;
+				columnInfo.photoUrl = audioName;
+				// needcoin is stored in userType, the lock value of the unit rows.
+				columnInfo.userType = needcoin;
+				columnInfo.subtitle = cnname;
+				columnInfo.title = enname;
 				columnInfo.id = bookid;
 				units.add(columnInfo);
 			}
@@ -81,7 +81,7 @@ public class spokenUnit extends ImageFragment {
 	 * A spacePx of zero or less marks the unit locked and fades the lock icon over the image. The
 	 * free label is always hidden.
 	 */
-	public static void setUnitImage(spokenUnit spokenUnit, Bitmap bmp, int spacePx, ImageView imageView, LinearLayout unitLayout) {
+	public static void showCover(spokenUnit spokenUnit, Bitmap bmp, int spacePx, ImageView imageView, LinearLayout unitLayout) {
 		int btsize = spokenUnit.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
 		// Locked: overlay the lock icon
 		if (spacePx <= 0) {

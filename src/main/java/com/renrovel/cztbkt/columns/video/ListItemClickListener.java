@@ -192,8 +192,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     rhymeHome rhymehome = (rhymeHome)target;
                     if (item7.userType > 0) {
                         rhymehome.mainActivity.playClickSound();
-                        GameState.selectedRhymeTitle = item7.name;
-                        GameState.selectedRhymeId = item7.id;
+                        GameState.selectedUnitName = item7.name;
+                        GameState.selectedUnitId = item7.id;
                         rhymehome.mainActivity.navController.navigate(R.id.id_rhymelist);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(rhymehome.mainActivity);
@@ -214,9 +214,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     rhymeList rhymelist = (rhymeList)target;
                     if (userType > 0) {
                         rhymelist.mainActivity.playClickSound();
-                        GameState.rhymeIndex = position;
+                        GameState.selectedIndex = position;
                         GameState.videoName = theItem.get("VideoName");
-                        GameState.sections = rhymelist.sections;
+                        GameState.items = rhymelist.sections;
                         rhymelist.mainActivity.navController.navigate(R.id.id_rhymemain);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(rhymelist.mainActivity);
@@ -259,8 +259,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     listeningUnit listening = (listeningUnit)target;
                     if (item11.userType > 0) {
                         listening.mainActivity.playClickSound();
-                        GameState.listeningName = item11.name;
-                        GameState.listeningId = item11.id;
+                        GameState.unitName = item11.name;
+                        GameState.unitId = String.valueOf(item11.id);
                         listening.mainActivity.navController.navigate(R.id.id_listeningstart);
                     } else {
                         final BeforeMainDialog mDialog = new BeforeMainDialog(listening.mainActivity);

@@ -35,7 +35,7 @@ import org.json.JSONArray;
  */
 public class videoUnit extends ImageFragment {
     public ListView listView;
-    public String unitDir;
+    public String photoDir;
 
     @Override
     public final View onCreateView(@NonNull final LayoutInflater inflater,
@@ -59,10 +59,10 @@ public class videoUnit extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mainActivity.setTitles(MainApp.adConfig.bookName, "视频学习");
-        unitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId
+        photoDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId
                 + "/unit/";
 
-        File path = new File(unitDir);
+        File path = new File(photoDir);
         // If the book's unit folder is missing and cannot be created, this returns before the list
         // or fetch is set up.
         if (!path.exists() && !path.mkdirs()) return;
@@ -110,7 +110,7 @@ public class videoUnit extends ImageFragment {
     /**
      * Draws a lock over the unit picture when type is 0 or below, then always hides the name view.
      */
-    public static void applyLockOverlay(final videoUnit unit, Bitmap bmap, final int type,
+    public static void showCover(final videoUnit unit, Bitmap bmap, final int type,
                                   final ImageView view, final TextView NameView) {
 
 

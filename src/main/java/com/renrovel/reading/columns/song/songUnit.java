@@ -34,13 +34,13 @@ import app.click.WordListAdapter;
 public class songUnit extends ImageFragment {
 
     public ListView listView;
-    public String unitDir;
+    public String photoDir;
 
     /**
      * Units with userType 0 or below get the lock icon blended faded onto the card. The tvFree
      * label is hidden for every unit, locked or not.
      */
-    public static void applyLockState(songUnit songUnit, Bitmap card, int userType, ImageView imageView, LinearLayout item) {
+    public static void showCover(songUnit songUnit, Bitmap card, int userType, ImageView imageView, LinearLayout item) {
         int sizePx = songUnit.getResources().getDimensionPixelSize(R.dimen.App_size_dp60);
         if (userType <= 0) {
             Bitmap icon = AppUtils.drawableToBitmap(songUnit.mainActivity, R.drawable.ic_locked, sizePx, sizePx, false);
@@ -94,8 +94,8 @@ public class songUnit extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName,"视频学习");
         listView = rootView.findViewById(R.id.lvUnitlist);
-        unitDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/";
-        File file = new File(unitDir);
+        photoDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/unit/";
+        File file = new File(photoDir);
         // If the unit directory cannot be created, nothing is loaded and the list stays empty.
         if (!file.exists() && !file.mkdirs()) return;
         // Units are fetched only when none are cached. The reply arrives through onScoreResult.
@@ -135,7 +135,7 @@ public class songUnit extends ImageFragment {
                     data.fullName = data.unitname;
                 // userType 102 means ads are disabled and 101 means VIP. Otherwise it is 2 minus
                 // the larger flag: a flag of 1 gives 1, and a flag of 2 gives 0, which
-                // applyLockState shows as locked.
+                // showCover shows as locked.
                 if (MainApp.adDisabled)
                     data.userType = 102;
                 else if (MainApp.adConfig.vipUser)
