@@ -222,20 +222,20 @@ public final class ActionRunnable implements Runnable {
                     // A score of zero or below leaves the score layout as it was. A positive score
                     // shows it with its text cleared.
                     if (score > 0) {
-                        follow.scoreLayout.setVisibility(0);
-                        listener.follow.tvScore.setText("");
+                        follow.scoreProgress.setVisibility(0);
+                        listener.follow.scoreText.setText("");
                     }
                     // reset() stops any current playback itself, so no stop() precedes it here.
-                    listener.follow.recordPlayer.reset();
+                    listener.follow.player.reset();
                     try {
-                        listener.follow.recordPlayer.setDataSource((String) argument);
-                        listener.follow.recordPlayer.prepare();
+                        listener.follow.player.setDataSource((String) argument);
+                        listener.follow.player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.follow.recordPlayer.start();
-                    listener.follow.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.follow.ivRecordPlay.setImageLevel(0);
+                    listener.follow.player.start();
+                    listener.follow.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.follow.recordPlayIcon.setImageLevel(0);
                 }
                 return;
             }
@@ -269,22 +269,22 @@ public final class ActionRunnable implements Runnable {
                 songMain main = ((com.renrovel.reading.columns.song.RecordClickListener) playback.source).owner;
                 if (!main.stopped) {
                     main.playState = 3;
-                    int score = ((SongItem) playback.target).score;
+                    int score = ((SongItem) playback.target).type;
                     com.renrovel.reading.columns.song.RecordClickListener listener = (com.renrovel.reading.columns.song.RecordClickListener) playback.source;
                     if (score > 0) {
-                        main.scoreLayout.setVisibility(0);
-                        listener.owner.tvScore.setText("");
+                        main.scoreProgressBar.setVisibility(0);
+                        listener.owner.scoreLabel.setText("");
                     }
-                    listener.owner.recordPlayer.reset();
+                    listener.owner.mediaPlayer.reset();
                     try {
-                        listener.owner.recordPlayer.setDataSource((String) argument);
-                        listener.owner.recordPlayer.prepare();
+                        listener.owner.mediaPlayer.setDataSource((String) argument);
+                        listener.owner.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.owner.recordPlayer.start();
-                    listener.owner.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.owner.ivRecordPlay.setImageLevel(0);
+                    listener.owner.mediaPlayer.start();
+                    listener.owner.playRecordLabel.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.owner.playRecordIcon.setImageLevel(0);
                 }
                 return;
             }
@@ -332,19 +332,19 @@ public final class ActionRunnable implements Runnable {
                 videoMain main = ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main;
                 main.playState = 3;
                 if (((VideoItem) playback.target).scoreMode > 0) {
-                    main.scoreLayout.setVisibility(0);
-                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.tvScore.setText("");
+                    main.loadingBar.setVisibility(0);
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.scoreText.setText("");
                 }
-                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.reset();
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.reset();
                 try {
-                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.setDataSource((String) argument);
-                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.prepare();
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.setDataSource((String) argument);
+                    ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.recordPlayer.start();
-                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.ivRecordPlay.setImageLevel(0);
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.start();
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
+                ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.playRecordIcon.setImageLevel(0);
                 return;
             }
             case 10: {

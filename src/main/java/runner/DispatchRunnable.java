@@ -1,12 +1,9 @@
 package runner;
 
 
-import app.ui.callbacks.AppUiHandler;
 import click.MultiHolder;
-import loader.DownloadCallback;
-import app.model.ConfigState;
-import model.SlideImage;
-import app.snackbar.ActionHolder;
+import app.model.NoteItem;
+import model.QuestionState;
 import app.snackbar.MultiTaskHolder;
 
 import android.content.Intent;
@@ -30,11 +27,10 @@ import com.renrovel.cztbkt.columns.exercise.exerType3;
 import com.renrovel.cztbkt.columns.exercise.exerType5;
 import com.renrovel.cztbkt.columns.exercise.exerType6;
 import com.renrovel.cztbkt.columns.exercise.exerUnit;
-import com.renrovel.cztbkt.columns.exercisedialog.AnswerTouchListener;
+import com.renrovel.cztbkt.columns.ganhuo.AudioClickListener3;
 import com.renrovel.cztbkt.columns.exercisedialog.ExerciseDialog;
 import com.renrovel.cztbkt.columns.exercisedialog.FullScreenCallback;
 import com.renrovel.cztbkt.columns.exercisedialog.FullScreenClass;
-import com.renrovel.cztbkt.columns.exercisedialog.ImageCallback;
 import com.renrovel.cztbkt.columns.exercisedialog.PlaybackCallbacks;
 import com.renrovel.cztbkt.columns.exercisedialog.classMain;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
@@ -48,7 +44,7 @@ import com.renrovel.cztbkt.columns.tingxie.DtWordOwner;
 import com.renrovel.cztbkt.columns.video.FilmPlayOnActivity;
 import com.renrovel.cztbkt.columns.video.VideoItem;
 import com.renrovel.cztbkt.columns.video.videoMain;
-import com.renrovel.speech.utilitis.AsyncTasks;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BitmapLoadTask;
 
 import java.io.File;
@@ -75,21 +71,9 @@ public final class DispatchRunnable implements Runnable {
         try {
             Object obj = this.payload;
             switch (this.opcode) {
-                case 0:
-                    try {
-                        // A failure here is reported and swallowed, so it does not propagate out
-                        // of run().
-                        AppUiHandler.handle((AppUiHandler) obj);
-                    } catch (Exception e) {
-                        ErrorReporter.report(e);
-                    }
-                    return;
-                case 2:
-                    ((ActionHolder) obj).action.run();
-                    return;
                 case 7:
-                    // The ad is marked as shown before the activity is launched.
-                    MainApp.markAdShown();
+                    // The app state is reset before Advert is started again.
+                    MainApp.resetState();
                     Alipayresult alipayresult = (Alipayresult) obj;
                     Intent intent = new Intent(alipayresult.getApplicationContext(), Advert.class);
                     intent.putExtra("hasadv", 0);
@@ -182,38 +166,38 @@ public final class DispatchRunnable implements Runnable {
                     if (fullScreenClass.lessonType == 0) {
                         // While paused or seeking, the position is not read and nothing changes.
                         // Polling simply resumes 27 ms later.
-                        if (fullScreenClass.isPaused || fullScreenClass.isSeeking) {
+                        if (fullScreenClass.paused || fullScreenClass.seeking) {
                             fullScreenClass.handler.postDelayed(this, 27L);
                             return;
                         }
                         screenPosition = fullScreenClass.audioPlayer.getCurrentPosition();
-                        if (screenPosition > fullScreenClass.nextImageTime && fullScreenClass.imageList != null) {
-                            SlideImage slideImage = (SlideImage) fullScreenClass.imageList.get(fullScreenClass.imageIndex);
-                            String imagePath = fullScreenClass.imageDir + slideImage.fileName;
+                        if (screenPosition > fullScreenClass.nextSlideTime && fullScreenClass.slides != null) {
+                            NoteItem slideImage = (NoteItem) fullScreenClass.slides.get(fullScreenClass.currentSlideIndex);
+                            String imagePath = fullScreenClass.mediaDir + slideImage.fileName;
                             // The path check keeps the same slide from being reloaded on every
                             // tick.
-                            if (fullScreenClass.currentImagePath == null || !fullScreenClass.currentImagePath.equals(imagePath)) {
-                                fullScreenClass.currentImagePath = imagePath;
-                                File imageFile = new File(fullScreenClass.currentImagePath);
+                            if (fullScreenClass.localMediaPath == null || !fullScreenClass.localMediaPath.equals(imagePath)) {
+                                fullScreenClass.localMediaPath = imagePath;
+                                File imageFile = new File(fullScreenClass.localMediaPath);
                                 if (imageFile.exists()) {
-                                    fullScreenClass.imageView.setImageURI(Uri.fromFile(imageFile));
+                                    fullScreenClass.slideImage.setImageURI(Uri.fromFile(imageFile));
                                 } else {
                                     // A missing image file is fetched in the background, with this
                                     // runnable handed to the callback under code 27. The slide
                                     // index still advances, so playback does not wait for the
                                     // download.
-                                    new BitmapLoadTask(new DownloadCallback(27, this)).executeOnExecutor(AsyncTasks.executor, new String[]{slideImage.url, fullScreenClass.currentImagePath});
+                                    new BitmapLoadTask(new FullScreenCallback(fullScreenClass)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{slideImage.url, fullScreenClass.localMediaPath});
                                 }
                                 // The index advances only while a later slide exists, so the last
                                 // slide stays current and nextImageTime keeps its final value.
-                                if (fullScreenClass.imageIndex + 1 < fullScreenClass.imageList.size()) {
-                                    fullScreenClass.imageIndex++;
-                                    fullScreenClass.nextImageTime = ((SlideImage) fullScreenClass.imageList.get(fullScreenClass.imageIndex)).startTime;
+                                if (fullScreenClass.currentSlideIndex + 1 < fullScreenClass.slides.size()) {
+                                    fullScreenClass.currentSlideIndex++;
+                                    fullScreenClass.nextSlideTime = ((NoteItem) fullScreenClass.slides.get(fullScreenClass.currentSlideIndex)).startTime;
                                 }
                             }
                         }
                     } else {
-                        if (fullScreenClass.videoView.preparing || fullScreenClass.isPaused || fullScreenClass.videoView.completed || fullScreenClass.isSeeking) {
+                        if (fullScreenClass.videoView.preparing || fullScreenClass.paused || fullScreenClass.videoView.completed || fullScreenClass.seeking) {
                             fullScreenClass.handler.postDelayed(this, 27L);
                             return;
                         }
@@ -235,23 +219,23 @@ public final class DispatchRunnable implements Runnable {
                                     fullScreenClass.pausedPosition = fullScreenClass.videoView.getCurrentPosition();
                                     fullScreenClass.videoView.pause();
                                 }
-                                fullScreenClass.exerciseDialog = new ExerciseDialog(fullScreenClass, (ConfigState) fullScreenClass.exercises.get(fullScreenClass.currentExerciseIndex), new FullScreenCallback(fullScreenClass), 1);
+                                fullScreenClass.exerciseDialog = new ExerciseDialog(fullScreenClass, (QuestionState) fullScreenClass.exercises.get(fullScreenClass.currentExerciseIndex), new FullScreenCallback(fullScreenClass), 1);
                                 fullScreenClass.exerciseDialog.show();
                             }
                         } else {
                             fullScreenClass.currentExerciseIndex = exerciseIndex + 1;
                             if (fullScreenClass.currentExerciseIndex < fullScreenClass.exercises.size() && fullScreenClass.currentExerciseIndex >= 0) {
-                                fullScreenClass.nextExerciseTime = ((ConfigState) fullScreenClass.exercises.get(fullScreenClass.currentExerciseIndex)).showTime;
+                                fullScreenClass.nextExerciseTime = ((QuestionState) fullScreenClass.exercises.get(fullScreenClass.currentExerciseIndex)).star3;
                             }
                         }
                     }
                     // The time display is refreshed on every tick, whether or not a slide or
                     // exercise changed.
-                    FullScreenClass.updateTimeDisplay(fullScreenClass, fullScreenClass.duration, screenPosition);
+                    FullScreenClass.updateTimeLabels(fullScreenClass, fullScreenClass.duration, screenPosition);
                     fullScreenClass.handler.postDelayed(this, 27L);
                     return;
                 case 18:
-                    ExerciseDialog exerciseDialog = ((AnswerTouchListener) obj).host;
+                    ExerciseDialog exerciseDialog = ((AudioClickListener3) obj).dialog;
                     exerciseDialog.unusedCounter = exerciseDialog.dragArea.getHeight();
                     exerciseDialog.unusedIndex = exerciseDialog.dragArea.getWidth();
                     return;
@@ -261,30 +245,30 @@ public final class DispatchRunnable implements Runnable {
                     classMain classmain = (classMain) obj;
                     int classPosition;
                     if (classmain.lessonType == 0) {
-                        if (classmain.isPaused || classmain.isSeeking) {
+                        if (classmain.playbackStarted || classmain.seeking) {
                             classmain.handler.postDelayed(this, 27L);
                             return;
                         }
                         classPosition = classmain.mediaPlayer.getCurrentPosition();
-                        if (classPosition > classmain.nextImageTime && classmain.imageList != null) {
-                            SlideImage classImage = (SlideImage) classmain.imageList.get(classmain.imageIndex);
-                            String classImagePath = classmain.imageDir + classImage.fileName;
-                            if (classmain.currentImagePath == null || !classmain.currentImagePath.equals(classImagePath)) {
-                                classmain.currentImagePath = classImagePath;
-                                File classImageFile = new File(classmain.currentImagePath);
+                        if (classPosition > classmain.nextSlideTime && classmain.slideTimeline != null) {
+                            NoteItem classImage = (NoteItem) classmain.slideTimeline.get(classmain.currentListIndex);
+                            String classImagePath = classmain.resourceBaseDir + classImage.fileName;
+                            if (classmain.currentSlideImagePath == null || !classmain.currentSlideImagePath.equals(classImagePath)) {
+                                classmain.currentSlideImagePath = classImagePath;
+                                File classImageFile = new File(classmain.currentSlideImagePath);
                                 if (classImageFile.exists()) {
-                                    classmain.imageView.setImageURI(Uri.fromFile(classImageFile));
+                                    classmain.slideImageView.setImageURI(Uri.fromFile(classImageFile));
                                 } else {
-                                    new BitmapLoadTask(new ImageCallback(1, this)).executeOnExecutor(AsyncTasks.executor, new String[]{classImage.url, classmain.currentImagePath});
+                                    new BitmapLoadTask(new PlaybackCallbacks(classmain)).executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{classImage.url, classmain.currentSlideImagePath});
                                 }
-                                if (classmain.imageIndex + 1 < classmain.imageList.size()) {
-                                    classmain.imageIndex++;
-                                    classmain.nextImageTime = ((SlideImage) classmain.imageList.get(classmain.imageIndex)).startTime;
+                                if (classmain.currentListIndex + 1 < classmain.slideTimeline.size()) {
+                                    classmain.currentListIndex++;
+                                    classmain.nextSlideTime = ((NoteItem) classmain.slideTimeline.get(classmain.currentListIndex)).startTime;
                                 }
                             }
                         }
                     } else {
-                        if (classmain.videoView.preparing || classmain.isPaused || classmain.videoView.completed || classmain.isSeeking) {
+                        if (classmain.videoView.preparing || classmain.playbackStarted || classmain.videoView.completed || classmain.seeking) {
                             classmain.handler.postDelayed(this, 27L);
                             return;
                         }
@@ -300,13 +284,13 @@ public final class DispatchRunnable implements Runnable {
                                     classmain.savedPosition = classmain.videoView.getCurrentPosition();
                                     classmain.videoView.pause();
                                 }
-                                classmain.currentItem = new ExerciseDialog(classmain.context, (ConfigState) classmain.slideList.get(classmain.currentSlideIndex), new PlaybackCallbacks(classmain), 0);
+                                classmain.currentItem = new ExerciseDialog(classmain.mainActivity, (QuestionState) classmain.slideList.get(classmain.currentSlideIndex), new PlaybackCallbacks(classmain), 0);
                                 classmain.currentItem.show();
                             }
                         } else {
                             classmain.currentSlideIndex = slideIndex + 1;
                             if (classmain.currentSlideIndex < classmain.slideList.size() && classmain.currentSlideIndex >= 0) {
-                                classmain.nextSlideStart = ((ConfigState) classmain.slideList.get(classmain.currentSlideIndex)).showTime;
+                                classmain.nextSlideStart = ((QuestionState) classmain.slideList.get(classmain.currentSlideIndex)).star3;
                             }
                         }
                     }
@@ -496,7 +480,7 @@ public final class DispatchRunnable implements Runnable {
                     MultiTaskHolder songTaskHolder = (MultiTaskHolder) obj;
                     // Nothing is reset while the owner is still recording. Otherwise progress is
                     // shown full and the record label and icon are restored.
-                    if (((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.recording) {
+                    if (((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.playState == 1) {
                         return;
                     }
                     ((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.updateSeekLabels(((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.scoreWindowMs, ((com.renrovel.reading.columns.song.RecordClickListener) songTaskHolder.source).owner.scoreWindowMs);

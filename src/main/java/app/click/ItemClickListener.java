@@ -43,7 +43,7 @@ import com.renrovel.cztbkt.columns.tingxie.DtTextOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtTextPaper;
 import com.renrovel.cztbkt.columns.tingxie.DtWordOnline;
 import com.renrovel.cztbkt.columns.tingxie.DtWordPaper;
-import com.renrovel.bookshop.columns.OrderInfo;
+import com.renrovel.bookshop.columns.HistoryOrder;
 import com.renrovel.cztbkt.columns.video.favoriteList;
 import com.renrovel.cztbkt.columns.video.findVideo;
 import com.renrovel.cztbkt.columns.video.videoList;
@@ -208,8 +208,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         }
                         // Any single toggle unticks select-all before refreshSelection runs, even
                         // when every unit ends up checked.
-                        abdcUnit.selectAllCheck.setChecked(false);
-                        AbdcUnit.refreshSelection(abdcUnit);
+                        abdcUnit.allUnitCheck.setChecked(false);
+                        AbdcUnit.countSelectedWords(abdcUnit);
                     }
                 }
                 return;
@@ -303,7 +303,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 11: {
                 // This is the only branch that checks parent for null.
                 if (parent != null) {
-                    OrderInfo orderInfo = (OrderInfo) parent.getItemAtPosition(position);
+                    HistoryOrder orderInfo = (HistoryOrder) parent.getItemAtPosition(position);
                     // Only orders with status above 0 open the switch dialog. Other rows ignore
                     // the click.
                     if (orderInfo != null && orderInfo.status > 0) {
@@ -385,7 +385,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(list.mainActivity).show();
                     } else {
                         list.mainActivity.playClickSound();
-                        list.unitInfo.StudyingIndex = position;
+                        list.unit.StudyingIndex = position;
                         list.mainActivity.navController.navigate(R.id.id_songmain);
                     }
                 }

@@ -106,7 +106,7 @@ public final class MenuItemClickHandler implements PopupMenu.OnMenuItemClickList
                 listener.page.mainActivity.playClickSound();
                 int selectedIndex = item.getItemId() - 1;
 
-                listener.page.unitInfo.StudyingIndex = selectedIndex;
+                listener.page.currentQuestion.StudyingIndex = selectedIndex;
                 exerType1.navigateToExercise(listener.page, selectedIndex);
                 return true;
             }

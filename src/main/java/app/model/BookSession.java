@@ -81,6 +81,7 @@ public final class BookSession {
     public boolean unlocked;
     public boolean vipUser;
     public boolean adBlocked;
+    public int adStatus;
     public int bookCount;
     public int wordCount;
     // Column counts of the home page's grid (the book-info reply's entries 7, 13 to 19, 26 to 30).

@@ -297,24 +297,24 @@ public final class AppUiHandler implements TaskCallback,
 			{
 				patternFollow frag = (patternFollow)owner;
 				// A stopped fragment ignores late results.
-				if ( frag.isStopped )
+				if ( frag.stopped )
 					return;
 				int idx = frag.currentIndex;
-				if ( idx >= 0 && idx < frag.itemCount ) {
-					String curFragment = frag.currentRecordId;
+				if ( idx >= 0 && idx < frag.trackCount ) {
+					String curFragment = frag.currentAudioPath;
 					// target is the record id the scoring began for; if the user has moved to
 					// another item, the result is dropped.
 					if ( ((String)target).equals(curFragment) ) {
-						PatternResult res = (PatternResult) frag.items.get(frag.currentIndex);
+						PatternResult res = (PatternResult) frag.tracks.get(frag.currentIndex);
 						// status 0 means a score arrived; other values hide the panel but still
 						// reset the record and play buttons.
 						if ( status == 0 ) {
-							res.level = f遗憾档次;
-							res.score = s总分;
-							res.comment = s得分评语;
+							res.index = f遗憾档次;
+							res.title = s总分;
+							res.audioPath = s得分评语;
 							String res分数 = "得分：".concat(s总分) + " " + s得分评语;
 							frag.scoreText.setText(res分数);
-							frag.scoreHint.setVisibility(View.INVISIBLE);
+							frag.scoreProgress.setVisibility(View.INVISIBLE);
 							// Shield n shows ic_shield_full_d when the level is at least n, else
 							// _u: level 3 gives _d on shields 1–3 and _u on 4–5.
 							boolean halfScore = (f遗憾档次 >= 1);
@@ -347,23 +347,23 @@ public final class AppUiHandler implements TaskCallback,
 							} else {
 								frag.shield5.setImageResource(R.drawable.ic_shield_full_u);
 							}
-							frag.scorePanel.setVisibility(View.VISIBLE);
+							frag.shieldLayout.setVisibility(View.VISIBLE);
 						} else {
-							frag.scorePanel.setVisibility(View.INVISIBLE);
+							frag.shieldLayout.setVisibility(View.INVISIBLE);
 						}
 						frag.recordText.setText("点击录音");
 						frag.recordIcon.setImageLevel(1);
-						File localRecord = new File(res.recordPath);
+						File localRecord = new File(res.remark);
 						// Playback is offered only for an existing, non-empty recording file.
 						if (localRecord.exists() && localRecord.isFile() && localRecord.length() > 0) {
-							frag.playText.setText("播放录音");
-							frag.playIcon.setImageLevel(1);
+							frag.playRecordText.setText("播放录音");
+							frag.recordPlayIcon.setImageLevel(1);
 						} else {
-							frag.playText.setText("无录音");
-							frag.playIcon.setImageLevel(0);
+							frag.playRecordText.setText("无录音");
+							frag.recordPlayIcon.setImageLevel(0);
 						}
 						frag.playState = 0;
-						frag.adapter.notifyDataSetChanged();
+						frag.trackAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -371,22 +371,22 @@ public final class AppUiHandler implements TaskCallback,
 			case 15:
 			{
 				songMain frag = (songMain)owner;
-				if ( frag.isStopped )
+				if ( frag.stopped )
 					return;
 				int idx = frag.currentIndex;
-				if ( idx >= 0 && idx < frag.itemCount ) {
-					String curFragment = frag.currentRecordId;
+				if ( idx >= 0 && idx < frag.songCount ) {
+					String curFragment = frag.pendingText;
 					if ( ((String)target).equals(curFragment) ) {
-						SongItem res = (SongItem) frag.items.get(frag.currentIndex);
+						SongItem res = (SongItem) frag.songList.get(frag.currentIndex);
 						if ( status == 0 ) {
 							// SongItem keeps the level in index, the score in title and the
 							// comment in subtitle.
 							res.index = f遗憾档次;
 							res.title = s总分;
-							res.subtitle = s得分评语;
+							res.audioUrl = s得分评语;
 							String res分数 = "得分：".concat(s总分) + " " + s得分评语;
-							frag.scoreText.setText(res分数);
-							frag.scoreHint.setVisibility(View.INVISIBLE);
+							frag.scoreLabel.setText(res分数);
+							frag.scoreProgressBar.setVisibility(View.INVISIBLE);
 							boolean halfScore = (f遗憾档次 >= 1);
 							if (halfScore) {
 								frag.shield1.setImageResource(R.drawable.ic_shield_full_d);
@@ -417,22 +417,22 @@ public final class AppUiHandler implements TaskCallback,
 							} else {
 								frag.shield5.setImageResource(R.drawable.ic_shield_full_u);
 							}
-							frag.scorePanel.setVisibility(View.VISIBLE);
+							frag.shieldLayout.setVisibility(View.VISIBLE);
 						} else {
-							frag.scorePanel.setVisibility(View.INVISIBLE);
+							frag.shieldLayout.setVisibility(View.INVISIBLE);
 						}
-						frag.recordText.setText("点击录音");
+						frag.recordLabel.setText("点击录音");
 						frag.recordIcon.setImageLevel(1);
 						File localRecord = new File(res.filePath);
 						if (localRecord.exists() && localRecord.isFile() && localRecord.length() > 0) {
-							frag.playText.setText("播放录音");
-							frag.playIcon.setImageLevel(1);
+							frag.playRecordLabel.setText("播放录音");
+							frag.playRecordIcon.setImageLevel(1);
 						} else {
-							frag.playText.setText("无录音");
-							frag.playIcon.setImageLevel(0);
+							frag.playRecordLabel.setText("无录音");
+							frag.playRecordIcon.setImageLevel(0);
 						}
 						frag.playState = 0;
-						frag.adapter.notifyDataSetChanged();
+						frag.trackAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -441,10 +441,10 @@ public final class AppUiHandler implements TaskCallback,
 			{
 				videoMain frag = (videoMain)owner;
 				int idx = frag.currentIndex;
-				if ( idx >= 0 && idx < frag.itemCount ) {
-					String curFragment = frag.currentRecordId;
+				if ( idx >= 0 && idx < frag.trackCount ) {
+					String curFragment = frag.pendingText;
 					if ( ((String)target).equals(curFragment) ) {
-						VideoItem res = (VideoItem) frag.items.get(frag.currentIndex);
+						VideoItem res = (VideoItem) frag.trackList.get(frag.currentIndex);
 						if ( status == 0 ) {
 							// VideoItem keeps the level in userType, the score in videoName and
 							// the comment in fileName.
@@ -453,7 +453,7 @@ public final class AppUiHandler implements TaskCallback,
 							res.fileName = s得分评语;
 							String res分数 = "得分：".concat(s总分) + " " + s得分评语;
 							frag.scoreText.setText(res分数);
-							frag.scoreHint.setVisibility(View.INVISIBLE);
+							frag.loadingBar.setVisibility(View.INVISIBLE);
 							boolean halfScore = (f遗憾档次 >= 1);
 							if (halfScore) {
 								frag.shield1.setImageResource(R.drawable.ic_shield_full_d);
@@ -484,22 +484,22 @@ public final class AppUiHandler implements TaskCallback,
 							} else {
 								frag.shield5.setImageResource(R.drawable.ic_shield_full_u);
 							}
-							frag.scorePanel.setVisibility(View.VISIBLE);
+							frag.shieldLayout.setVisibility(View.VISIBLE);
 						} else {
-							frag.scorePanel.setVisibility(View.INVISIBLE);
+							frag.shieldLayout.setVisibility(View.INVISIBLE);
 						}
 						frag.recordText.setText("点击录音");
 						frag.recordIcon.setImageLevel(1);
 						File localRecord = new File(res.filePath);
 						if (localRecord.exists() && localRecord.isFile() && localRecord.length() > 0) {
-							frag.playText.setText("播放录音");
-							frag.playIcon.setImageLevel(1);
+							frag.playRecordText.setText("播放录音");
+							frag.playRecordIcon.setImageLevel(1);
 						} else {
-							frag.playText.setText("无录音");
-							frag.playIcon.setImageLevel(0);
+							frag.playRecordText.setText("无录音");
+							frag.playRecordIcon.setImageLevel(0);
 						}
 						frag.playState = 0;
-						frag.adapter.notifyDataSetChanged();
+						frag.trackAdapter.notifyDataSetChanged();
 					}
 				}
 				break;

@@ -57,7 +57,6 @@ import app.model.UserAccount;
 import app.phonetic.listeners.PlaybackPreparedListener;
 import app.phonetic.listeners.PlayerErrorListener;
 import app.phonetic.listeners.ReadCompletionListener;
-import prefs.PrefsHelper;
 import state.GameState;
 import app.translate.speech.AnimationStopListener;
 import app.translate.speech.RowViewHolder;
