@@ -1,7 +1,7 @@
 package alipay;
 
 import app.dispatch.RecordItem;
-import app.dispatch.RhymeItemHost;
+import app.dispatch.LanguageCheckListener;
 import app.snackbar.MultiTaskHolder;
 import click.MultiHolder;
 import com.renrovel.cztbkt.columns.alphabet.WordReadDialog;
@@ -50,7 +50,7 @@ import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.video.videoMain;
 import com.renrovel.cztbkt.columns.word.WordRead;
 import com.renrovel.speech.utilitis.FileCallback;
-import com.renrovel.speech.utilitis.ImageHolder;
+import com.renrovel.speech.utilitis.BitmapSaveThread;
 
 
 
@@ -65,16 +65,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 
-import pagetasks.RecordResultTask;
+import dialogs.ResultDialog;
+import app.dorralin.ui.ReadRecordStarter;
 
 
 
-import phonetics.PhoneticPlayTask;
+import elnorix.LoginDialog;
 
 
-import player.PlayState;
+import app.model.ConfigState;
 
-import app.common.HostRef;
+import app.click.WordListAdapter;
 
 
 
@@ -241,24 +242,24 @@ public final class ActionRunnable implements Runnable {
             }
             case 6: {
                 MultiHolder task = (MultiHolder) target;
-                if (!((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).target.activity.isFinishing()) {
-                    patternMain main = ((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).target;
-                    if (!main.isFinished) {
-                        main.playState = 3;
-                        main.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
-                        if (main.recordPlayer.isPlaying()) {
-                            main.recordPlayer.stop();
+                if (!((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).main.mainActivity.isFinishing()) {
+                    patternMain main = ((com.renrovel.cztbkt.columns.pattern.RecordPermissionClickListener) task.owner).main;
+                    if (!main.stopped) {
+                        main.remainingSeconds = 3;
+                        main.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                        if (main.mediaPlayer.isPlaying()) {
+                            main.mediaPlayer.stop();
                         }
-                        main.recordPlayer.reset();
+                        main.mediaPlayer.reset();
                         try {
-                            main.recordPlayer.setDataSource((String) argument);
-                            main.recordPlayer.prepare();
+                            main.mediaPlayer.setDataSource((String) argument);
+                            main.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (!main.recordPlayer.isPlaying()) {
-                            main.playingViewId = R.id.rlPlayRecord;
-                            main.recordPlayer.start();
+                        if (!main.mediaPlayer.isPlaying()) {
+                            main.currentStep = R.id.rlPlayRecord;
+                            main.mediaPlayer.start();
                         }
                     }
                 }
@@ -349,24 +350,24 @@ public final class ActionRunnable implements Runnable {
             }
             case 10: {
                 MultiHolder task = (MultiHolder) target;
-                if (!((com.renrovel.cztbkt.columns.word.WordRecordClickListener) task.owner).target.activity.isFinishing()) {
-                    WordRead read = ((com.renrovel.cztbkt.columns.word.WordRecordClickListener) task.owner).target;
-                    if (!read.isFinished) {
+                if (!((com.renrovel.cztbkt.columns.word.RecordClickListener) task.owner).read.mainActivity.isFinishing()) {
+                    WordRead read = ((com.renrovel.cztbkt.columns.word.RecordClickListener) task.owner).read;
+                    if (!read.stopped) {
                         read.playState = 3;
-                        read.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
-                        if (read.recordPlayer.isPlaying()) {
-                            read.recordPlayer.stop();
+                        read.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                        if (read.mediaPlayer.isPlaying()) {
+                            read.mediaPlayer.stop();
                         }
-                        read.recordPlayer.reset();
+                        read.mediaPlayer.reset();
                         try {
-                            read.recordPlayer.setDataSource((String) argument);
-                            read.recordPlayer.prepare();
+                            read.mediaPlayer.setDataSource((String) argument);
+                            read.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (!read.recordPlayer.isPlaying()) {
-                            read.playingViewId = R.id.tvPlayrecordText;
-                            read.recordPlayer.start();
+                        if (!read.mediaPlayer.isPlaying()) {
+                            read.pendingIndex = R.id.tvPlayrecordText;
+                            read.mediaPlayer.start();
                         }
                     }
                 }
@@ -391,25 +392,25 @@ public final class ActionRunnable implements Runnable {
             }
             case 16: {
                 MultiTaskHolder playback = (MultiTaskHolder) target;
-                rhymeMain main = ((RhymeItemHost) playback.source).owner;
+                rhymeMain main = ((LanguageCheckListener) playback.source).owner;
                 if (!main.stopped) {
                     main.playState = 3;
-                    int score = ((RecordItem) playback.target).score;
-                    RhymeItemHost listener = (RhymeItemHost) playback.source;
+                    int score = ((RecordItem) playback.target).size;
+                    LanguageCheckListener listener = (LanguageCheckListener) playback.source;
                     if (score > 0) {
-                        main.scoreLayout.setVisibility(0);
-                        listener.owner.tvScore.setText("");
+                        main.loadingProgress.setVisibility(0);
+                        listener.owner.scoreText.setText("");
                     }
-                    listener.owner.recordPlayer.reset();
+                    listener.owner.mediaPlayer.reset();
                     try {
-                        listener.owner.recordPlayer.setDataSource((String) argument);
-                        listener.owner.recordPlayer.prepare();
+                        listener.owner.mediaPlayer.setDataSource((String) argument);
+                        listener.owner.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    listener.owner.recordPlayer.start();
-                    listener.owner.tvRecordHint.setText("\u70b9\u51fb\u505c\u6b62");
-                    listener.owner.ivRecordPlay.setImageLevel(0);
+                    listener.owner.mediaPlayer.start();
+                    listener.owner.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
+                    listener.owner.playRecordIcon.setImageLevel(0);
                 }
                 return;
             }
@@ -421,18 +422,18 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 24: {
-                ImageHolder holder = (ImageHolder) target;
-                ((ImageView) holder.view).setImageBitmap((Bitmap) argument);
-                ((ImageView) holder.view).setVisibility(0);
+                BitmapSaveThread holder = (BitmapSaveThread) target;
+                ((ImageView) holder.path).setImageBitmap((Bitmap) argument);
+                ((ImageView) holder.path).setVisibility(0);
                 return;
             }
             case 26: {
-                PhoneticPlayTask task = (PhoneticPlayTask) target;
-                PhoneticFollow follow = (PhoneticFollow) ((HostRef) task.hostRef).host;
+                LoginDialog task = (LoginDialog) target;
+                PhoneticFollow follow = (PhoneticFollow) ((WordListAdapter) task.context).source;
                 // Nothing happens on a destroyed page, and busy stays set in that case.
-                if (!follow.destroyed) {
-                    ((PlayState) task.state).busy = false;
-                    PhoneticFollow.playAudio(follow, (String) argument, (ImageView) task.icon);
+                if (!follow.stopped) {
+                    ((ConfigState) task.content).played = false;
+                    PhoneticFollow.playAudio(follow, (String) argument, (ImageView) task.tag);
                 }
                 return;
             }
@@ -444,12 +445,12 @@ public final class ActionRunnable implements Runnable {
             default: {
                 // Same playback steps as the other record branches, for the picture book word
                 // page. It marks rlPlayRecord as the playing view.
-                RecordResultTask task = (RecordResultTask) target;
-                if (!((picturebook.WordReadRecordListener) task.listener).page.activity.isFinishing()) {
-                    hbWordRead read = ((picturebook.WordReadRecordListener) task.listener).page;
-                    if (!read.destroyed) {
-                        read.playState = 3;
-                        read.tvStatus.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
+                ResultDialog task = (ResultDialog) target;
+                if (!((ReadRecordStarter) task.game).target.mainActivity.isFinishing()) {
+                    hbWordRead read = ((ReadRecordStarter) task.game).target;
+                    if (!read.stopped) {
+                        read.elapsed = 3;
+                        read.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
                         if (read.recordPlayer.isPlaying()) {
                             read.recordPlayer.stop();
                         }
@@ -461,7 +462,7 @@ public final class ActionRunnable implements Runnable {
                             e.printStackTrace();
                         }
                         if (!read.recordPlayer.isPlaying()) {
-                            read.playingViewId = R.id.rlPlayRecord;
+                            read.scoreValue = R.id.rlPlayRecord;
                             read.recordPlayer.start();
                         }
                     }

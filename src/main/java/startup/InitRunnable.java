@@ -9,10 +9,11 @@ import java.io.OutputStream;
 
 /**
  * Start-up work off the main thread: the five feedback sounds that every screen plays from
- * filesDirPath are copied out of the app's assets the first time.
+ * filesDirPath, and Letter.data (the letter clips the word pages spell words with, at the offsets
+ * of AppUtils.noResIds), are copied out of the app's assets the first time.
  */
 public final class InitRunnable implements Runnable {
-    public static final String[] SOUNDS = {"click.mp3", "wrong.mp3", "right.mp3", "sucess.mp3", "fail.mp3"};
+    public static final String[] SOUNDS = {"click.mp3", "wrong.mp3", "right.mp3", "sucess.mp3", "fail.mp3", "Letter.data"};
 
     @Override
     public void run() {

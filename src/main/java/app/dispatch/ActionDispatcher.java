@@ -36,7 +36,7 @@ import com.renrovel.speech.utilitis.BitmapCallback;
 import com.renrovel.speech.utilitis.ConstantsHolder;
 import com.renrovel.speech.utilitis.DataCallback;
 import com.renrovel.speech.utilitis.InfoDialogListener;
-import com.renrovel.speech.utilitis.PlayButtonListener;
+import com.renrovel.speech.utilitis.ExitRunnable;
 import com.renrovel.speech.utilitis.ProgressListener;
 import com.renrovel.speech.utilitis.TaskCallback;
 
@@ -47,7 +47,7 @@ import app.dorralin.ui.ImageRowHolder;
 import app.model.ConfigState;
 import app.model.QuestionRecord;
 import app.snackbar.MultiTaskHolder;
-import settings.NickClearListener;
+import app.settings.listeners.DeleteDataClickListener;
 import app.settings.listeners.SettingsClickListener;
 import app.settings.listeners.UnknownSourcesDialogListener;
 import app.settings.listeners.UpdateDialogClickListener;
@@ -108,7 +108,7 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
                             if (rhyme.currentIndex >= 0 && rhyme.currentIndex < rhyme.trackCount) {
                                 RecordItem item = (RecordItem) rhyme.tracks.get(rhyme.currentIndex);
                                 if (item == null) {
-                                    Toast.makeText(rhyme.context,"请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(rhyme.mainActivity,"请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // Video, audio playback, the countdown and any earlier
                                     // recorder are all stopped first. That way only one recorder
@@ -151,19 +151,19 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
                                     rhyme.recorder = ConstantsHolder.instance;
                                     rhyme.currentMediaName = AppUtils.generateRandomString(8);
                                     // The recorder gets its path and result handler before
-                                    // begin(). The countdown of recordDuration starts only after
+                                    // start(). The countdown of recordDuration starts only after
                                     // recording has begun.
-                                    rhyme.recorder.start(filepath, new MultiTaskHolder(listener,filepath, item, adId, 10));
-                                    rhyme.recorder.begin();
+                                    rhyme.recorder.prepare(filepath, new MultiTaskHolder(listener,filepath, item, adId, 10));
+                                    rhyme.recorder.start();
                                     rhyme.countDownTimer = new DelayedActionTimer(rhyme, rhyme.recordDuration);
                                     rhyme.countDownTimer.start();
                                 }
                             } else {
-                                Toast.makeText(rhyme.context,"请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(rhyme.mainActivity,"请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }else{
-                        Toast.makeText(rhyme.context,"没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(rhyme.mainActivity,"没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -378,7 +378,7 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
      * score is floored, so "87.6" gives 87. A non-numeric status throws NumberFormatException.
      */
     @Override
-    public void onProgressUpdate(int playMode, String callbackStatus,int timePlayed, String currentWord, String packedExtra) {
+    public void onResult(int playMode, String callbackStatus,int timePlayed, String currentWord, String packedExtra) {
         LoginDialog dialog = (LoginDialog)this.target;
         // The do/while(false) lets `break` skip the update without a return.
         do{
@@ -442,17 +442,17 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
 
 
     /**
-     * Every item load moves the progress bar by one. Once the count reaches totalCount and both
-     * flags are set, startListening runs, and any later load that still meets the condition runs
+     * Every item load moves the progress bar by one. Once the count reaches totaldownloads and both
+     * flags are set, finishLoading runs, and any later load that still meets the condition runs
      * it again.
      */
     @Override
     public void onMessage(String name) {
         listeningStart start = (listeningStart) this.target;
-        int count = ++start.loadedCount;
-        start.progressBar.setProgress(count);
-        if (start.loadedCount >= start.totalCount && start.prepared && start.active) {
-            start.startListening();
+        int count = ++start.dldcount;
+        start.pbLoading.setProgress(count);
+        if (start.dldcount >= start.totaldownloads && start.completed && start.lastdatacompleted) {
+            start.finishLoading();
         }
     }
 
@@ -465,7 +465,7 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
             case 15:
                 if (requestCode == 13) {
                     if (resultCode == 1) {
-                        Context context = ((NickClearListener) this.target).owner.context;
+                        Context context = ((DeleteDataClickListener) this.target).owner.context;
                         SharedPreferences preferences = context.getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         // The nickname is overwritten with an empty string rather than removed, so
@@ -501,11 +501,11 @@ public class ActionDispatcher implements DataCallback, BitmapCallback, InfoDialo
                         SharedPreferences preferences = context.getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         // Every value in this preferences file is wiped and written
-                        // asynchronously. PlayButtonListener(3) is then posted to run 500 ms
+                        // asynchronously. ExitRunnable(3) is then posted to run 500 ms
                         // later.
                         editor.clear();
                         editor.apply();
-                        new Handler().postDelayed(new PlayButtonListener(3), 500L);
+                        new Handler().postDelayed(new ExitRunnable(3), 500L);
                     }
                 }
         }

@@ -113,8 +113,6 @@ public final class BookSession {
     public ArrayList<BookInfo.UnitInfo> wordUnitList;
     /** Extra random letter keys added to the keypad of text dictation. */
     public int textScale;
-    /** Number of dictation texts of the book; the dictation type dialog hides text dictation at 0. */
-    public int textCount;
     /** The units the dictation list shows (those with words). */
     public ArrayList<BookInfo.UnitInfo> filteredUnits;
     /** Word games: 0 the matching game, 1 the crossword (set on the game home page). */

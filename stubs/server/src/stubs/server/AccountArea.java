@@ -19,6 +19,7 @@ final class AccountArea implements StubServer.Area {
         s.route("Ufiles/getqcode2", this::contact);
         s.route("Serve/servicecode", this::serviceCode);
         s.route("Ufiles/marketapp", this::market);
+        s.route("Ufiles/wxlink", this::wxLink);
     }
 
     /**
@@ -85,5 +86,23 @@ final class AccountArea implements StubServer.Area {
                     Samples.link(r, apk), String.join("##", images), String.join("##", links)));
         }
         return Reply.ok(rows);
+    }
+
+    /**
+     * The link in the QR codes of productInfo (the app itself) and of AppMarket (each market app,
+     * appid its package), opened by a phone that scans them: a page naming the app and linking its
+     * package file (for the app itself the newest package the data names, if any).
+     */
+    private Reply wxLink(Request r) {
+        String appid = r.str("appid"), name = "本应用", apk = Content.text(r.server.content.app, "updateFile");
+        for (JsonObject app : Content.objects(account, "marketApps")) {
+            if (Content.text(app, "package").equals(appid)) {
+                name = Content.text(app, "intro");
+                apk = Content.text(app, "apk");
+            }
+        }
+        String link = apk.isEmpty() ? "" : "<p><a href=\"" + Samples.link(r, apk) + "\">下载安装包</a></p>";
+        String page = "<html><head><meta charset=\"utf-8\"></head><body><p>" + name + "</p>" + link + "</body></html>";
+        return Reply.raw("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -162,7 +162,7 @@ final class BookdataArea implements StubServer.Area {
             m.put("page_end", last);
             String[][] flags = {{"is_word", "words"}, {"is_text", "sentences"}, {"is_exercise", "exercises"},
                     {"is_diandu", "pages"}, {"is_notes", "notes"}, {"is_lesson", "lessons"}, {"is_video", "videos"},
-                    {"is_song", "songs"}, {"is_pattern", "patterns"}};
+                    {"is_song", "songs"}, {"is_pattern", "patterns"}, {"is_word2", "wordvideos"}};
             for (String[] f : flags) m.put(f[0], Content.objects(u, f[1]).isEmpty() ? 0 : open);
             m.put("donecount", read.length);
             // as the app works them out itself (WordExercise1.updateUnitStats): the sum over the unit's word count

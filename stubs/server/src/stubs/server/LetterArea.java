@@ -33,6 +33,7 @@ final class LetterArea implements StubServer.Area {
     private Reply smallUnits(Request r) {
         List<List<Object>> rows = new ArrayList<>();
         int group = r.num("bookid", 0);
+        if (group == ListeningArea.RHYMES) return ListeningArea.rhymeUnits(r);   // rhymes column (rhymeHome)
         if (group == LETTERS) {
             List<JsonObject> units = Content.objects(letters, "units");
             for (int i = 0; i < units.size(); i++) {

@@ -9,6 +9,7 @@ final class UfilesArea implements StubServer.Area {
         s.route("Ufiles/maxversion", this::maxVersion);
         s.route("Ufiles/gethtml", this::html);
         s.route("Ufiles/download", this::download);
+        s.route("Ufiles/downloadmax", this::downloadMax);
     }
 
     /** A link to a file served by download, for replies that carry URLs. */
@@ -44,6 +45,14 @@ final class UfilesArea implements StubServer.Area {
     private Reply html(Request r) throws Exception {
         String text = r.server.content.html(r.str("filename"));
         return text == null ? Reply.error(1, "没有这个文件：" + r.str("filename")) : Reply.ok(List.of(text));
+    }
+
+    /** Funcid 97 (sysInfo's browser download): the newest package the data names, 404 when none. */
+    private Reply downloadMax(Request r) throws Exception {
+        String file = Content.text(r.server.content.app, "updateFile");
+        byte[] bytes = file.isEmpty() ? null : r.server.content.media(file);
+        if (bytes == null) return Reply.error(404, "no newer package");
+        return Reply.raw("application/vnd.android.package-archive", bytes);
     }
 
     /** The bytes of data/media/<filename> (or its placeholder): covers, pictures, sounds. */

@@ -210,7 +210,8 @@ final class WordArea implements StubServer.Area {
     /**
      * Funcid 103, read by WordBook: [pageindex, pagesize, total, count on this page, rows], the
      * user's kept words in the order kept. A row is [wordId, unitId] followed by the wordlist3
-     * row from its index 1 on (the app reads it one place further on).
+     * row from its index 1 on (the app reads it one place further on), with 40 the word's source
+     * ("book unit", or "词典" for a dictionary word).
      */
     private Reply wordBook(Request r) {
         int page = Math.max(1, r.num("pageindex", 1)), size = Math.max(1, r.num("pagesize", 20));
@@ -222,6 +223,8 @@ final class WordArea implements StubServer.Area {
             Item it = k.get("wordtype").equals("1") ? null : find(r, "words", k.get("wordid"));
             List<Object> row = new ArrayList<>(List.of(Content.num(w, "id"), it == null ? 0 : Content.num(it.loc().unit(), "id")));
             row.addAll(wordRow(r, null, w, "", 0).subList(1, 44));
+            // 40: where the word came from, which WordMain shows as "(来自：...)"
+            row.set(40, it == null ? "词典" : Content.text(it.loc().book(), "name") + " " + Content.text(it.loc().unit(), "name"));
             rows.add(row);
         }
         return Reply.ok(Arrays.asList(page, size, kept.size(), rows.size(), rows));

@@ -26,7 +26,7 @@ import com.renrovel.bookshop.columns.Dictionary;
 import com.renrovel.bookshop.columns.HistoryOrder;
 import com.renrovel.cztbkt.columns.alphabet.AudioItemClickListener;
 import com.renrovel.cztbkt.columns.alphabet.AbdcMain;
-import com.renrovel.cztbkt.columns.exercisedialog.CallbackRouter;
+import com.renrovel.cztbkt.columns.word.WordAudioCallback;
 import com.renrovel.bookshop.columns.goBuy;
 import com.renrovel.cztbkt.columns.pattern.patternFollow;
 import com.renrovel.cztbkt.columns.pattern.PatternResult;
@@ -507,13 +507,13 @@ public final class AppUiHandler implements TaskCallback,
 			default:
 			{
 				rhymeMain frag = (rhymeMain)owner;
-				if ( frag.isStopped )
+				if ( frag.stopped )
 					return;
 				int idx = frag.currentIndex;
-				if ( idx >= 0 && idx < frag.itemCount ) {
-					String curFragment = frag.currentRecordId;
+				if ( idx >= 0 && idx < frag.trackCount ) {
+					String curFragment = frag.currentMediaName;
 					if ( ((String)target).equals(curFragment) ) {
-						RecordItem res = (RecordItem) frag.items.get(frag.currentIndex);
+						RecordItem res = (RecordItem) frag.tracks.get(frag.currentIndex);
 						if ( status == 0 ) {
 							// RecordItem keeps the level in index, the score in name and the
 							// comment in author.
@@ -522,7 +522,7 @@ public final class AppUiHandler implements TaskCallback,
 							res.author = s得分评语;
 							String res分数 = "得分：".concat(s总分) + " " + s得分评语;
 							frag.scoreText.setText(res分数);
-							frag.scoreHint.setVisibility(View.INVISIBLE);
+							frag.loadingProgress.setVisibility(View.INVISIBLE);
 							boolean halfScore = (f遗憾档次 >= 1);
 							if (halfScore) {
 								frag.shield1.setImageResource(R.drawable.ic_shield_full_d);
@@ -553,22 +553,22 @@ public final class AppUiHandler implements TaskCallback,
 							} else {
 								frag.shield5.setImageResource(R.drawable.ic_shield_full_u);
 							}
-							frag.scorePanel.setVisibility(View.VISIBLE);
+							frag.shieldLayout.setVisibility(View.VISIBLE);
 						} else {
-							frag.scorePanel.setVisibility(View.INVISIBLE);
+							frag.shieldLayout.setVisibility(View.INVISIBLE);
 						}
 						frag.recordText.setText("点击录音");
 						frag.recordIcon.setImageLevel(1);
 						File localRecord = new File(res.filePath);
 						if (localRecord.exists() && localRecord.isFile() && localRecord.length() > 0) {
-							frag.playText.setText("播放录音");
-							frag.playIcon.setImageLevel(1);
+							frag.playRecordText.setText("播放录音");
+							frag.playRecordIcon.setImageLevel(1);
 						} else {
-							frag.playText.setText("无录音");
-							frag.playIcon.setImageLevel(0);
+							frag.playRecordText.setText("无录音");
+							frag.playRecordIcon.setImageLevel(0);
 						}
 						frag.playState = 0;
-						frag.adapter.notifyDataSetChanged();
+						frag.trackAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -587,18 +587,18 @@ public final class AppUiHandler implements TaskCallback,
 				// nothing plays, though the download is still marked done.
 				AudioItemClickListener psp = (AudioItemClickListener)owner;
 				AbdcMain host = psp.main;
-				host.downloadTask = null;
-				host.downloadDone = true;
-				MediaPlayer player = host.player;
+				host.taskHandler = null;
+				host.hasCurrentWord = true;
+				MediaPlayer player = host.mediaPlayer;
 				if ( player != null ) {
 					try {
 						player.reset();
-						host.player.setDataSource( (String) target );
-						host.player.prepare();
+						host.mediaPlayer.setDataSource( (String) target );
+						host.mediaPlayer.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					host.player.start();
+					host.mediaPlayer.start();
 				}
 				break;
 			}
@@ -606,15 +606,15 @@ public final class AppUiHandler implements TaskCallback,
 			{
 				WordMainPlayListener psp = (WordMainPlayListener)owner;
 				WordMain host = psp.wordMain;
-				host.downloadTask = null;
-				host.downloadDone = true;
+				host.pendingAudio = null;
+				host.autoPlay = true;
 				// A detached fragment stops here, after the download has been marked done.
 				if ( host.getActivity() == null || host.rootView == null )
 					return;
 				WordAudioTag tag = (WordAudioTag) target;
-				// The next download reports back through a CallbackRouter of kind 21 wrapping this
-				// handler.
-				FileUtils.download(tag.path, tag.text, tag.mode, new CallbackRouter(21, this));
+				// The next download reports back through a WordAudioCallback of type 0 on the
+				// same listener.
+				FileUtils.loadOrDownload(tag.path, tag.text, tag.name, new WordAudioCallback(psp, 0));
 			}
 		}
 	}

@@ -35,7 +35,7 @@ import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.InfoDialog;
 
-import ui.ViewPostTask;
+import alipay.ActionRunnable;
 import app.main.BeforeMainDialog;
 import app.main.HomeNavClickListener;
 import app.main.MainActivityHolder;
@@ -63,6 +63,8 @@ public class MainActivity extends BaseActivity {
     public int menuPosition;
     public String hwKey1, hwKey2, hwKey3, hwKey4;
     public boolean keyReady = false;
+    /** Height of the app bar in px, stored once it is laid out (ActionRunnable kind 20). */
+    public int fup;
     /** Height of the system status bar in px, 0 when the system names none. */
     public final int statusBarHeight = android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android") > 0
             ? android.content.res.Resources.getSystem().getDimensionPixelSize(android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")) : 0;
@@ -421,7 +423,7 @@ public class MainActivity extends BaseActivity {
 
         AppBarLayout appbarmain = findViewById(R.id.appbarmain);
         // Posting defers the task until the app bar has been laid out.
-        appbarmain.post(new ViewPostTask(this, appbarmain, 20));
+        appbarmain.post(new ActionRunnable(this, appbarmain, 20));
 
         // 请求 hwkey 数据
         ApiRequestTask task = new ApiRequestTask(this);

@@ -1,17 +1,27 @@
 package com.renrovel.cztbkt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.GridView;
+
+import androidx.navigation.NavController;
 
 import com.renrovel.bookshop.columns.HomeFragment;
 import com.renrovel.cztbkt.application.MainApp;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start as a user sees it: SplashActivity logs in against the stand-in server, Advert
@@ -24,10 +34,94 @@ public class StartTest {
     @Test
     public void startsFromSplashToHomeWithTheSampleBook() throws Exception {
         MainActivity main = AppDriver.startToHome(true);
+        // Login and the book info came through the app's own request code.
         assertTrue(MainApp.settings.userId > 0);
+        assertEquals(1001, MainApp.adConfig.bookId);
+        assertEquals("示例英语", MainApp.adConfig.bookName);
+        assertEquals("七年级上册", MainApp.adConfig.subTitle);
         assertTrue(AppDriver.page(main) instanceof HomeFragment);
         assertEquals(R.id.id_home, main.navController.getCurrentDestination().getId());
+        // The sample book turns on every column of the home grid.
         GridView grid = main.findViewById(R.id.gvFunctions);
-        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 13, 10000);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 13, 10000);
+        assertEquals("示例英语", main.titleView.getText().toString());
+        // The book is not bought, so the purchase dialog greets the user.
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(before.isShowing());
+        assertEquals("购买", ((Button) before.findViewById(R.id.btSelect)).getText().toString());
+        AppDriver.screenshot(before.getWindow().getDecorView(), "05-purchase-dialog");
+    }
+
+    /** Records the destinations MainActivity asks for instead of opening them. */
+    static final class RecordingNavController extends NavController {
+        final List<Integer> asked = new ArrayList<>();
+
+        RecordingNavController(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void navigate(int resId) {
+            asked.add(resId);
+        }
+    }
+
+    @Test
+    public void backGoesToTheFixedParentOfEachPage() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        RecordingNavController nav = new RecordingNavController(main);
+        main.navController = nav;
+        String[] tags = {"WordList", "PatternFollow", "HBWordWrite", "DTTextOnline", "ClassMain"};
+        int[] parents = {R.id.id_wordunit, R.id.id_patternmain, R.id.id_huibenwordread, R.id.id_dictationunit,
+                R.id.id_classlist};
+        for (int i = 0; i < tags.length; i++) {
+            main.pageState.imageTag = tags[i];
+            assertTrue(main.navigateBack());
+        }
+        // The unit id of the current unit picks the parent of shared pages.
+        main.pageState.imageTag = "VideoMain";
+        MainApp.adConfig.currentUnit = MainApp.adConfig.findSongInfo;
+        main.navigateBack();
+        MainApp.adConfig.currentUnit = MainApp.adConfig.favoriteInfo;
+        main.navigateBack();
+        main.pageState.imageTag = "ExerType3";
+        MainApp.adConfig.currentUnit = MainApp.adConfig.exerciseInfo;
+        main.navigateBack();
+        main.pageState.imageTag = "WordMain";
+        MainApp.adConfig.currentUnit = MainApp.adConfig.wordBookInfo;
+        main.navigateBack();
+        List<Integer> expected = new ArrayList<>();
+        for (int p : parents) expected.add(p);
+        expected.add(R.id.id_findvideo);
+        expected.add(R.id.id_favoritelist);
+        expected.add(R.id.id_exerbook);
+        expected.add(R.id.id_wordbook);
+        assertEquals(expected, nav.asked);
+    }
+
+    @Test
+    public void serverKeysAreTrustedOnlyWhenTheFirstAndThirdAreLongEnough() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        // The stand-in hands out no keys, so the app keeps to its own endpoints.
+        assertFalse(main.keyReady);
+        main.onPaymentResult(52, "", new JSONArray("[0, \"abcd\", \"r1\", \"efg\", \"r2\"]"), "");
+        assertFalse(main.keyReady);
+        main.onPaymentResult(52, "", new JSONArray("[0, \"abcd\", \"\", \"efgh\", \"\"]"), "");
+        assertTrue(main.keyReady);
+        assertEquals("efgh", main.hwKey3);
+    }
+
+    @Test
+    public void drawerItemsFollowTheLoginAndLicenceRules() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        android.view.Menu menu = main.navView.getMenu();
+        // Not activated and ads on: activation is offered; a book is chosen, so book selection too.
+        assertTrue(menu.findItem(R.id.menu_activateuse).isVisible());
+        assertTrue(menu.findItem(R.id.menu_selectbook).isVisible());
+        // The market item waits until the app has been started LogTimes times.
+        int logTimes = Integer.parseInt((String) MainApp.settings.values.get("LogTimes"));
+        assertEquals(MainApp.settings.logCount >= logTimes, menu.findItem(R.id.menu_market).isVisible());
+        // The user line shows the user and book ids.
+        assertEquals("ID：E" + MainApp.settings.userId + "-B1001", main.userIdView.getText().toString());
     }
 }

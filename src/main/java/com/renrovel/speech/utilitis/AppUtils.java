@@ -78,7 +78,17 @@ public abstract class AppUtils {
 
     public static String defaultSecret;
 
-    public static final int[] noResIds = {};
+    /**
+     * Where each letter clip starts in Letter.data: row 0 the slow clips of letters inside a word,
+     * row 1 the slow clips of a word's last letter, rows 2 and 3 the fast ones, 26 letters each
+     * (A..Z); the entry after a clip is where it ends, so the last entry is the data's length.
+     */
+    public static final int[] noResIds = {
+            0, 864, 1728, 2592, 3456, 4320, 5184, 6048, 6912, 7776, 8640, 9504, 10368, 11232, 12096, 12960, 13824, 14688, 15552, 16416, 17280, 18144, 19008, 19872, 20736, 21600,
+            22464, 23328, 24192, 25056, 25920, 26784, 27648, 28512, 29376, 30240, 31104, 31968, 32832, 33696, 34560, 35424, 36288, 37152, 38016, 38880, 39744, 40608, 41472, 42336, 43200, 44064,
+            44928, 45576, 46224, 46872, 47520, 48168, 48816, 49464, 50112, 50760, 51408, 52056, 52704, 53352, 54000, 54648, 55296, 55944, 56592, 57240, 57888, 58536, 59184, 59832, 60480, 61128,
+            61776, 62424, 63072, 63720, 64368, 65016, 65664, 66312, 66960, 67608, 68256, 68904, 69552, 70200, 70848, 71496, 72144, 72792, 73440, 74088, 74736, 75384, 76032, 76680, 77328, 77976,
+            78624};
 
     public static final int[] gameBackgroundIds = {R.drawable.game_bk_01, R.drawable.game_bk_02, R.drawable.game_bk_03,
             R.drawable.game_bk_04, R.drawable.game_bk_05, R.drawable.game_bk_06, R.drawable.game_bk_07,

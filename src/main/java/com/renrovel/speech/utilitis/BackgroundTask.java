@@ -96,7 +96,7 @@ public final class BackgroundTask extends AsyncTask {
         switch (this.taskType) {
             case 0: {
                 // args[0] is the URL and args[1] is the output path.
-                String[] strs = (String[]) args;
+                String[] strs = java.util.Arrays.copyOf(args, args.length, String[].class);
                 String url = strs[0];
                 String outFile = strs[1];
                 HttpURLConnection connection = null;
@@ -170,7 +170,7 @@ public final class BackgroundTask extends AsyncTask {
                 // args hold key, region, output file and token in that order. The token is
                 // inserted into the SSML as-is, so characters such as < or & must already be
                 // escaped.
-                String[] strs = (String[]) args;
+                String[] strs = java.util.Arrays.copyOf(args, args.length, String[].class);
                 String key = strs[0];
                 String region = strs[1];
                 String tempWavFile = strs[2];

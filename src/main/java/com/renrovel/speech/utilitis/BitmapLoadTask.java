@@ -27,8 +27,8 @@ public final class BitmapLoadTask extends AsyncTask {
     public final Object doInBackground(final Object[] objects) {
         Bitmap bitmap = null;
         // Params must be a String[] holding the URL first and the save path second.
-        final String src = ((String[]) objects)[0];
-        final String savePath = ((String[]) objects)[1];
+        final String src = (String) objects[0];
+        final String savePath = (String) objects[1];
         try {
             final InputStream inputStream = new URL(src).openStream();
             bitmap = BitmapFactory.decodeStream(inputStream);

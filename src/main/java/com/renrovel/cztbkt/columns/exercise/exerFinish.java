@@ -36,7 +36,7 @@ public class exerFinish extends ImageFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        imageTag = "ExerFinish";
+        imageTag = "exerFinish";
 
         return inflater.inflate(R.layout.fragment_exerfinish, container, false);
     }

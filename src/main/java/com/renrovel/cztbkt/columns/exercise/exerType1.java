@@ -336,7 +336,7 @@ public class exerType1 extends ImageFragment {
             star1.setImageLevel(2);
         }
 
-        final int pageIndex = currentStep.pageIndex;
+        final int pageIndex = currentStep.exerciseId;
         Button btnAdd = rootView.findViewById(R.id.btAddexercise);
         Drawable topDrawale;
         if (currentQuestion._id == -400) {

@@ -188,8 +188,8 @@ public class exerType8 extends ImageFragment {
                 goBackButton.setOnClickListener(new ExerciseFinishClickListener2(this));
             }
 
-            // The listener is given the question's own index, not StudyingIndex.
-            int mExerlistItemIndex = question.pageIndex;
+            // The listener is given the question's own id, not StudyingIndex.
+            int mExerlistItemIndex = question.exerciseId;
             Button addExerbookButton = rootView.findViewById(R.id.btAddexercise);
             Drawable drawable;
             if (currentUnit._id == -400) {

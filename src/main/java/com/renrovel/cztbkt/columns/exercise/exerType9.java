@@ -322,7 +322,7 @@ public class exerType9 extends ImageFragment {
                         blankItem.answer = allAnswers[blankIndex];
                         blankItem.maxLength = 0;
                         blankItem.answer = "";
-                        blankItem.options = blankItem.answer.split("/");
+                        blankItem.options = allAnswers[blankIndex].split("/");
                         // The longest option is kept for sizing; with the strict >, the first one
                         // wins on ties. For example, "can't/cannot" sizes for "cannot". Any option
                         // counts as correct when grading.

@@ -142,6 +142,7 @@ public class listeningStart extends ImageFragment {
         HashMap<String, String> param = new HashMap<>();
         param.put("funcid", String.valueOf(142));
         param.put("marketid", "E");
+        param.put("unitid", String.valueOf(GameState.unitId));
         getSylExer.addCommonParams(param);
         getSylExer.requestMode = 1;
         getSylExer.url = "https://app.service.example/v3/bookdata/listeninglist";

@@ -58,7 +58,7 @@ public final class DictationTypeDialog implements View.OnClickListener {
 			wordLayout.setVisibility(View.GONE);
 		}
 
-		if (MainApp.adConfig.textCount > 0) {
+		if (MainApp.adConfig.textbookCount > 0) {
 			textLinLayout.setVisibility(View.VISIBLE);
 		} else {
 			textLinLayout.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class WordvideoList extends ImageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
-        imageTag = "WordVideoList";
+        imageTag = "WordvideoList";
         return inflater.inflate(R.layout.fragment_wordvideolist, container, false);
     }
 
