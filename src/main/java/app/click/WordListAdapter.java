@@ -409,8 +409,8 @@ public final class WordListAdapter extends BaseAdapter {
             case 15:
                 return items.get(position);
             case 16:
-                // Kind 16 also returns null here rather than its unit, unlike the other kinds.
-                return null;
+                // Kind 16 returns its unit as well: videoUnit's row click reads it.
+                return items.get(position);
             case 17:
                 return items.get(position);
             case 18:

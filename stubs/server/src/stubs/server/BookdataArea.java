@@ -38,7 +38,7 @@ final class BookdataArea implements StubServer.Area {
      * (sentences), 15 extra, 16 word videos, 17 texts (sentences), 18 exercises, 19 spoken,
      * 20 the user's average score in this book, 21 book type (1), 22 name, 23 subtitle, 24 cover
      * file name, 25 cover URL (Advert downloads it into files/app/), 26 listening, 27 notes,
-     * 28 videos, 29 songs, 30 patterns, 31-32 0, 33 locked: 0, the stand-in never sells a book.
+     * 28 videos, 29 songs, 30 patterns, 31-32 0, 33 locked: 1, the stand-in never sells a book.
      */
     private Reply bookInfo(Request r) {
         JsonObject b = book(r);
@@ -55,7 +55,7 @@ final class BookdataArea implements StubServer.Area {
                 Content.total(b, "spoken"), bookScore(r, b), 1, Content.text(b, "name"),
                 Content.text(b, "subtitle"), cover, UfilesArea.link(r, cover), Content.total(b, "listening"),
                 Content.total(b, "notes"), Content.total(b, "videos"), Content.total(b, "songs"),
-                Content.total(b, "patterns"), 0, 0, 0};
+                Content.total(b, "patterns"), 0, 0, 1};
         return Reply.ok(Arrays.asList(info));
     }
 

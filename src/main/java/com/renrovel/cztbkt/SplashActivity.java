@@ -96,8 +96,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The login reply list: [userId, bookId, unlocked (0/1), logCount, LogTimes, version code,
-     * update file name, update type, update text]. A version above the app's own offers an update.
+     * The login reply list: [userId, bookId, -, logCount, LogTimes, version code, update file name,
+     * update type, update text]. Whether the book is unlocked comes with the book info (Advert). A version above the app's own offers an update.
      */
     @Override
     public void onPaymentResult(int i, String result, JSONArray array, String msg) {
@@ -124,7 +124,6 @@ public class SplashActivity extends BaseActivity {
         MainApp.adConfig.bookId = array.optInt(1, 0);
         // Advert reads the book to load from the saved CurBook.
         if (MainApp.adConfig.bookId > 0) BookSession.saveCurrentBook(this, MainApp.adConfig.bookId);
-        MainApp.adConfig.unlocked = array.optInt(2, 0) == 1;
         afterLogin();
     }
 

@@ -209,13 +209,17 @@ public class AccountTest {
         AppDriver.idleUntil(() -> PAY_PROBLEM.equals(pay.aliCompleteButton.getText().toString()), 10000);
         assertFalse(pay.paid);
 
-        // Leaving unpaid asks first; the first question can't be cancelled; OK leaves.
+        // Leaving unpaid asks first; only the first question can't be cancelled; OK leaves.
         pay.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("支付尚未确认，仍然退出吗？", text(ask.getWindow().getDecorView(), R.id.tvDetail));
         assertFalse(shadowOf(ask).isCancelable());
+        ask.findViewById(R.id.btCancel).performClick();
         assertFalse(pay.isFinishing());
-        ask.findViewById(R.id.btOK).performClick();
+        pay.onBackPressed();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != ask && shadowOf(again).isCancelable());
+        again.findViewById(R.id.btOK).performClick();
         assertTrue(pay.isFinishing());
     }
 
@@ -327,8 +331,8 @@ public class AccountTest {
         // Below the header, the users seen on this device (other tests' users too), this one among them.
         int row = -1;
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            ScoreListAdapter users = (ScoreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-            if (((DialogConfig) users.items.get(i - 1)).userId == MainApp.settings.userId) row = i;
+            ScoreListAdapter seen = (ScoreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            if (((DialogConfig) seen.items.get(i - 1)).userId == MainApp.settings.userId) row = i;
         }
         assertTrue(row > 0);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);

@@ -335,8 +335,14 @@ public class PictureBookTest {
         MainActivity main = AppDriver.startToHome(false);
         clickRow(openGameUnits(main, 1).rootView.findViewById(R.id.gvGameUnit), 0);
         gameCross game = (gameCross) AppDriver.waitForPage(main, "GameCross");
-        LinearLayout grid = game.rootView.findViewById(R.id.llCrossItem);
-        AppDriver.idleUntil(() -> grid.getChildCount() > 0, 10000);
-        assertEquals(12, grid.getChildCount());
+        AppDriver.idleUntil(() -> game.popup == null && game.cellViews != null, 10000);
+        // the crossword of unit 1's words (hello, name, friend): one word across, its crossers down
+        assertTrue(game.answerA.length() > 0 && game.answerI.length() > 0);
+        assertTrue(game.cellViews.size() >= game.answerA.length() + game.answerI.length() - 1);
+        // some cells are left blank and their letters wait below the grid to be dragged in
+        assertTrue(game.answerViews.size() > 0 && game.answerViews.size() < game.cellViews.size());
+        int blanks = 0;
+        for (Object o : game.cellViews) if (((TextView) o).getText().length() == 0) blanks++;
+        assertEquals(game.answerViews.size(), blanks);
     }
 }

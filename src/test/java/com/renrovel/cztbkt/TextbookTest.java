@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import app.model.PracticeConfig;
  * Unit 1 free, Unit 2 locked; each unit one page with two sentence areas and two sentences.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class TextbookTest {
 
     private static void tapRow(AdapterView<?> list, int i) {
@@ -68,7 +70,8 @@ public class TextbookTest {
         AppDriver.idleUntil(() -> units.unitListView.getAdapter() != null, 10000);
         tapRow(units.unitListView, 0);
         dianduPagesFragment pages = (dianduPagesFragment) AppDriver.waitForPage(main, "DianDuPage");
-        AppDriver.idleUntil(() -> pages.pagesLoaded && pages.audioLoaded && pages.popup == null, 15000);
+        try { AppDriver.idleUntil(() -> pages.pagesLoaded && pages.audioLoaded && pages.popup == null, 15000); }
+        catch (AssertionError e) { throw new AssertionError("DBG " + pages.pagesLoaded + " " + pages.audioLoaded + " " + pages.popup + " " + pages.pageCount + "/" + pages.loadedPageCount + " " + pages.audioCount + "/" + pages.loadedAudioCount); }
         return pages;
     }
 
@@ -191,7 +194,8 @@ public class TextbookTest {
         tapRow(units.gridView, 0);
         TextbookMain text = (TextbookMain) AppDriver.waitForPage(main, "TextbookMain");
         AppDriver.idleUntil(() -> text.popup == null || !text.popup.isShowing(), 15000);
-        AppDriver.idleUntil(() -> text.loadedCount >= text.totalCount && text.sentenceList.size() == 2, 15000);
+        try { AppDriver.idleUntil(() -> text.loadedCount >= text.totalCount && text.sentenceList.size() == 2, 15000); }
+        catch (AssertionError e) { throw new AssertionError("DBG " + text.loadedCount + "/" + text.totalCount + " " + text.sentenceList.size() + " " + text.popup); }
         return text;
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import state.GameState;
  * (data/dict.json) and sample book.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class TranslateTest {
 
     private static Dictionary openDictionary(MainActivity main) throws Exception {

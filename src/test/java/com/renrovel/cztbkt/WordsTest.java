@@ -33,6 +33,7 @@ import com.renrovel.cztbkt.columns.wordvideo.WordvideoList;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,17 @@ import app.model.ConfigState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
+
+    /**
+     * Each test starts the app as a new process would: the statics that MainApp's start-up thread
+     * waits for (it copies Letter.data, which the word pages spell words with, into the files
+     * folder) are unset again, not left from the previous test's application.
+     */
+    @Before
+    public void freshProcess() {
+        MainApp.instance = null;
+        MainApp.filesDirPath = null;
+    }
 
     // ---- helpers: user gestures ----
 
@@ -373,13 +385,13 @@ public class WordsTest {
         MainActivity main = AppDriver.startToHome(false);
         WordWrite write = toWrite(main, openFirstWord(main));
         // one wrong letter of five: 80
-        spell(write, "helpo");
+        spell(write, "helho");
         touch(write.rootView.findViewById(R.id.btOK));
         assertEquals("得分：80.0", write.scoreText.getText().toString());
         // cleared and spelt right after a deletion: 5 right of 7 key presses, 100 x 5 / 7
         touch(write.rootView.findViewById(R.id.btClear));
         assertEquals("_ _ _ _ _ ", write.wordView.getText().toString());
-        spell(write, "helk");
+        spell(write, "hele");
         touch(write.rootView.findViewById(R.id.btDel));
         spell(write, "lo");
         touch(write.rootView.findViewById(R.id.btOK));

@@ -72,6 +72,7 @@ public class Qcodepay extends BaseActivity {
             backCount += 1;
             InfoDialog infoDialog = new InfoDialog(this, "支付尚未确认，仍然退出吗？", "退出确认", 6, new AudioTag(this, 2));
             infoDialog.okButton.setBackgroundResource(R.drawable.selector_button_disabled);
+            infoDialog.show();
             // On the first press the dialog cannot be dismissed by back or an outside tap. From
             // the second press on it can.
             if (backCount < 2) {
@@ -80,7 +81,6 @@ public class Qcodepay extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
             }
-            infoDialog.show();
         } else {
             super.onBackPressed();
         }
