@@ -33,6 +33,12 @@ final class ListeningArea implements StubServer.Area {
         s.route("bookdata/spokenlist", this::spokenList);
         s.route("bookdata/XBNotes", this::notes);
         s.route("Lesson/patternlist", this::patterns);
+        // notesMain keeps a note's picture under the last part of its link's path
+        for (JsonObject b : s.content.books)
+            for (JsonObject u : Content.units(b))
+                for (JsonObject n : Content.objects(u, "notes"))
+                    if (!Content.text(n, "image").isEmpty())
+                        s.route("notes/" + Content.text(n, "image"), r -> Reply.raw("image/png", r.server.content.media(Content.text(n, "image"))));
         s.route("Lesson/videolist", this::rhymeVideos);
         s.route("Lesson/videotrack", this::rhymeTracks);
     }
@@ -196,7 +202,10 @@ final class ListeningArea implements StubServer.Area {
         return Reply.ok(rows);
     }
 
-    /** Funcid 145 (unitid): the unit's notes [title, HTML body with its picture as an img link]. */
+    /**
+     * Funcid 145 (unitid): the unit's notes [title, HTML body with its picture as an img link
+     * .../v3/notes/<picture file>].
+     */
     private Reply notes(Request r) {
         Reply[] error = new Reply[1];
         Object[] unit = openUnit(r, error);
@@ -205,7 +214,7 @@ final class ListeningArea implements StubServer.Area {
         for (JsonObject n : Content.objects((JsonObject) unit[2], "notes")) {
             String image = Content.text(n, "image");
             String body = "<p>" + Content.text(n, "text") + "</p>"
-                    + (image.isEmpty() ? "" : "<p><img src=\"" + Samples.link(r, image) + "\"/></p>");
+                    + (image.isEmpty() ? "" : "<p><img src=\"" + r.base + "/v3/notes/" + image + "\"/></p>");
             rows.add(Arrays.asList(Content.text(n, "title"), body));
         }
         return Reply.ok(rows);

@@ -39,7 +39,7 @@ public final class StubServer {
     static List<Area> areas() {
         return List.of(new ServeArea(), new UfilesArea(), new BookdataArea(), new WordArea(), new TextbookArea(),
                 new PayArea(), new AccountArea(), new GameArea(), new AbdcArea(), new LetterArea(), new PhoneticArea(), new PictureBookArea(),
-                new TranslateArea(), new ListeningArea(), new ExerciseArea(), new MediaArea());
+                new TranslateArea(), new ListeningArea(), new ExerciseArea(), new MediaArea(), new LessonArea());
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

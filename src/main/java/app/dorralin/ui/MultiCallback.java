@@ -363,11 +363,12 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap) {
-        // kind 2 is hbWordMain and 6 is LetterMain. Any other kind must be an ImageRowHolder.
+        // kind 2 is hbWordMain and 6 is LetterMain. Any other kind (8, LetterUnit's cells) must
+        // be the cell's holder.
         switch (kind) {
             case 2 -> ((hbWordMain) owner).wordImage.setImageBitmap(bitmap);
             case 6 -> ((LetterMain) owner).wordImage.setImageBitmap(bitmap);
-            default -> ((ImageRowHolder) owner).imageView.setImageBitmap(bitmap);
+            default -> ((beltevio.SmallUnitHolder) owner).iconView.setImageBitmap(bitmap);
         }
     }
 

@@ -314,7 +314,8 @@ public class ListeningTest {
         assertEquals("我的名字是……", ((TextView) pm.rootView.findViewById(R.id.tvWordcn)).getText().toString());
         assertEquals(View.VISIBLE, pm.rootView.findViewById(R.id.tvnotes).getVisibility());
         File sound = new File(pm.patternDir + "a1111.wav");
-        idleUntil(() -> sound.length() > 0 && pm.mediaPlayer.isPlaying(), 15000);
+        // fetched, then played from the file by the sound button
+        idleUntil(() -> sound.length() > 0 && sound.getPath().equals(pm.audioButton.getTag()) && pm.currentStep == R.id.ivAudio0, 15000);
         // a pattern with a video goes on to follow it
         assertEquals("继续", ((Button) pm.rootView.findViewById(R.id.btNxt)).getText().toString());
     }
@@ -505,7 +506,9 @@ public class ListeningTest {
         start.btStart.performClick();
         waitForPage(main, "ListeningMain");
         back(main);
-        waitForPage(main, "ListeningStart");
+        listeningStart reloaded = (listeningStart) waitForPage(main, "ListeningStart");
+        // back waits while the page loads (its popup shows)
+        idleUntil(() -> reloaded.btStart.isEnabled(), 20000);
         back(main);
         waitForPage(main, "ListeningUnit");
 

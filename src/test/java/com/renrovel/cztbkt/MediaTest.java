@@ -73,8 +73,10 @@ import model.DtTextItem;
 @Config(shadows = ShadowSpeedMediaPlayer.class)
 public class MediaTest {
 
+    /** Taps row i, on its laid-out view when it shows (a new row view would load its picture again). */
     private static void tapRow(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+        list.performItemClick(shown != null ? shown : list.getAdapter().getView(i, null, list), i, i);
     }
 
     private static void touch(View v) {
@@ -204,7 +206,7 @@ public class MediaTest {
         assertTrue(dt.player.isPlaying());
         assertEquals("暂停", dt.actionButton.getText().toString());
         assertEquals("_________________________", dt.wordView.getText().toString());
-        type(dt.lettersLayout, "Nice to meet you, frienb");
+        type(dt.lettersLayout, "Nice to meet you, frienn");
         touch(dt.rootView.findViewById(R.id.btDel));
         type(dt.lettersLayout, "d.");
         touch(dt.rootView.findViewById(R.id.btOK));
@@ -246,7 +248,7 @@ public class MediaTest {
         MainActivity main = AppDriver.startToHome(false);
         DtWordOnline dt = (DtWordOnline) dictate(main, R.id.btWordOnline, "DTWordOnline");
         dt.actionButton.performClick();
-        type(dt.letterLayout, "hallo");
+        type(dt.letterLayout, "hlllo");
         touch(dt.rootView.findViewById(R.id.btOK));
         assertEquals("ggrrgggggg", marks(dt.wordText));
         advance(1000);
@@ -308,23 +310,24 @@ public class MediaTest {
     }
 
     @Test
-    public void songMainPlaysTheSongWithItsLyricsAndIntroduction() throws Exception {
+    public void songMainPlaysTheVideoWithItsTextAndIntroduction() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
-        songMain song = openSong(main, 2);
-        assertEquals("歌词", song.lyricTab.getText().toString());
+        songMain song = openSong(main, 0);
+        assertEquals("课文", song.lyricTab.getText().toString());
         assertEquals(2, song.trackList.getAdapter().getCount());
         View row = song.trackList.getAdapter().getView(0, null, song.trackList);
-        assertEquals("Hello, hello, hello!", ((TextView) row.findViewById(R.id.tven)).getText().toString());
-        assertEquals("你好，你好，你好！", ((TextView) row.findViewById(R.id.tvcn)).getText().toString());
-        assertTrue(song.videoView.videoPath.contains("g1071.wav"));
-        // a song is sound only: the singing pictures show instead of the video
-        assertEquals(View.VISIBLE, song.imageSwitcher.getVisibility());
+        assertEquals("Hello! My name is Amy.", ((TextView) row.findViewById(R.id.tven)).getText().toString());
+        assertEquals("你好！我叫埃米。", ((TextView) row.findViewById(R.id.tvcn)).getText().toString());
+        assertTrue(song.videoView.videoPath.contains("v1061.wav"));
+        assertEquals(View.VISIBLE, song.videoView.getVisibility());
+        assertEquals(View.INVISIBLE, song.imageSwitcher.getVisibility());
         assertEquals(View.VISIBLE, song.introTab.getVisibility());
-        assertEquals("一首问好的歌。", song.introduceView.getText().toString().trim());
+        assertEquals("Amy 和 Tom 第一次见面，互相问好、介绍自己。", song.introduceView.getText().toString().trim());
         prepared(song.videoView, song.videoView.videoPath);
         tapRow(song.trackList, 1);
         assertEquals(1, song.currentIndex);
         assertTrue(((SongItem) song.songList.get(1)).selected);
+        assertTrue(song.videoView.isPlaying());
     }
 
     /** Microphone input: a tone at 16 kHz, 16-bit (silence with amplitude 0). */
@@ -352,13 +355,15 @@ public class MediaTest {
     public void songMainScoresTheReadingOfALine() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        songMain song = openSong(main, 0);
-        assertEquals("课文", song.lyricTab.getText().toString());
+        songMain song = openSong(main, 2);
+        assertEquals("歌词", song.lyricTab.getText().toString());
+        // a song is sound only: the singing pictures show instead of a video
+        assertEquals(View.VISIBLE, song.imageSwitcher.getVisibility());
         prepared(song.videoView, song.videoView.videoPath);
         song.pronunButton.performClick();
         assertEquals(View.VISIBLE, song.pronunLayout.getVisibility());
         tapRow(song.trackList, 0);
-        assertEquals("Hello! My name is Amy.", song.pronunText.getText().toString());
+        assertEquals("Hello, hello, hello!", song.pronunText.getText().toString());
         microphonePlays(8000);
         song.rootView.findViewById(R.id.llRecord).performClick();
         assertEquals(1, song.playState);
@@ -367,7 +372,12 @@ public class MediaTest {
         idleUntil(() -> ((SongItem) song.songList.get(0)).index >= 0, 15000);
         ShadowAudioRecord.clearSource();
         assertTrue(song.scoreLabel.getText().toString(), song.scoreLabel.getText().toString().startsWith("得分："));
-        idleUntil(() -> song.playState == 0, 10000);
+        assertTrue(((SongItem) song.songList.get(0)).index >= 3);
+        // the recording is played back, then the line may be chosen again
+        idleUntil(() -> {
+            advance(500);
+            return song.playState == 0;
+        }, 10000);
         tapRow(song.trackList, 1);
         assertEquals("本句不打分。", song.scoreLabel.getText().toString());
     }

@@ -193,7 +193,10 @@ public class TextbookTest {
         TextbookUnit units = openTextbook(main);
         tapRow(units.gridView, 0);
         TextbookMain text = (TextbookMain) AppDriver.waitForPage(main, "TextbookMain");
-        AppDriver.idleUntil(() -> text.popup == null || !text.popup.isShowing(), 15000);
+        AppDriver.idleUntil(() -> {
+            AppDriver.advance(200);
+            return text.popup == null || !text.popup.isShowing();
+        }, 15000);
         try { AppDriver.idleUntil(() -> text.loadedCount >= text.totalCount && text.sentenceList.size() == 2, 15000); }
         catch (AssertionError e) { throw new AssertionError("DBG " + text.loadedCount + "/" + text.totalCount + " " + text.sentenceList.size() + " " + text.popup); }
         return text;
@@ -237,7 +240,8 @@ public class TextbookTest {
         assertEquals(1, text.pendingCount);
         Thread.sleep(millis);
         text.rootView.findViewById(R.id.llRecord).performClick();
-        AppDriver.idleUntil(() -> text.pendingCount == 0, 15000);
+        try { AppDriver.idleUntil(() -> text.pendingCount == 0, 15000); }
+        catch (AssertionError e) { throw new AssertionError("DBG " + text.pendingCount + " " + text.scoreText.getText() + " " + java.util.Arrays.toString(new java.io.File(text.audioBaseDir).list())); }
     }
 
     /**

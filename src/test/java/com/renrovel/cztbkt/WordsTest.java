@@ -38,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.BookSummary;
 import app.model.ConfigState;
+import startup.InitRunnable;
 
 /**
  * The word column ("单词学习": units, words, learn, read, spell, exercises, results), the word book
@@ -50,17 +52,18 @@ import app.model.ConfigState;
  * free with hello, name, friend; unit 2 locked).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordsTest {
 
     /**
-     * Each test starts the app as a new process would: the statics that MainApp's start-up thread
-     * waits for (it copies Letter.data, which the word pages spell words with, into the files
-     * folder) are unset again, not left from the previous test's application.
+     * MainApp's start-up thread copies Letter.data (the letter clips the word pages spell words
+     * with) into the files folder once MainApp's statics are set. In a new process they are unset
+     * until the application sets them; under Robolectric the previous test's values are still
+     * there, so the copy may go to the previous test's folder. Run it again for this one.
      */
     @Before
-    public void freshProcess() {
-        MainApp.instance = null;
-        MainApp.filesDirPath = null;
+    public void startUpFilesOfThisApplication() {
+        new InitRunnable().run();
     }
 
     // ---- helpers: user gestures ----
@@ -371,6 +374,8 @@ public class WordsTest {
         select.performClick();
         AppDriver.waitForPage(main, "GoBuy");
         // the word videos of the locked unit lead to the purchase as well
+        back(main);
+        AppDriver.waitForPage(main, "WordUnit");
         back(main);
         AppDriver.waitForPage(main, "HOME");
         WordvideoUnit videos = (WordvideoUnit) AppDriver.openHomeColumn(main, "单词精讲");

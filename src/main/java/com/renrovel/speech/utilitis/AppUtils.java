@@ -129,10 +129,10 @@ public abstract class AppUtils {
             byte[] wave = null;
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                writeChars(out, new char[]{});
+                writeChars(out, new char[]{'R', 'I', 'F', 'F'});
                 writeIntLE(out, totalSize);
-                writeChars(out, new char[]{});
-                writeChars(out, new char[]{});
+                writeChars(out, new char[]{'W', 'A', 'V', 'E'});
+                writeChars(out, new char[]{'f', 'm', 't', ' '});
                 writeIntLE(out, 16);
                 writeShortLE(out, format);
                 writeShortLE(out, format);
@@ -140,7 +140,7 @@ public abstract class AppUtils {
                 writeIntLE(out, byteRate);
                 writeShortLE(out, sampleSize);
                 writeShortLE(out, (short) 16);
-                writeChars(out, new char[]{});
+                writeChars(out, new char[]{'d', 'a', 't', 'a'});
                 writeIntLE(out, pcmSize);
                 out.flush();
                 wave = out.toByteArray();

@@ -94,7 +94,7 @@ public class dianduPagesFragment extends ImageFragment {
                     } else if (file.exists() && file.isFile() && file.length() > 0) {
                         loadedPageCount++;
                     } else {
-                        new BackgroundTask(0, new PageLoadCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, audioUrl, path);
+                        new com.renrovel.speech.utilitis.BitmapLoadTask(new PageLoadCallback(this)).executeOnExecutor(ApiRequestTask.cachedThreadPool, audioUrl, path);
                     }
                     JSONArray wordArr = pageArr.optJSONArray(5);
                     int wordLen = wordArr.length();
