@@ -15,21 +15,27 @@ import java.io.OutputStream;
 public final class InitRunnable implements Runnable {
     public static final String[] SOUNDS = {"click.mp3", "wrong.mp3", "right.mp3", "sucess.mp3", "fail.mp3", "Letter.data"};
 
+    /** The application of an earlier start, if this process had one; run() waits for the new one. */
+    private final MainApp previous = MainApp.instance;
+
     @Override
     public void run() {
-        // initSettings runs alongside this thread and sets instance and filesDirPath.
-        for (int i = 0; i < 100 && (MainApp.instance == null || MainApp.filesDirPath == null); i++) {
+        // initSettings runs alongside this thread and sets instance as its first step.
+        for (int i = 0; i < 100 && (MainApp.instance == null || MainApp.instance == previous); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        if (MainApp.instance == null || MainApp.filesDirPath == null) return;
+        MainApp app = MainApp.instance;
+        if (app == null || app == previous) return;
+        // The folder is read from the application itself, since filesDirPath may still be unset.
+        String filesDir = app.getFilesDir().toString();
         for (String name : SOUNDS) {
-            File file = new File(MainApp.filesDirPath, name);
+            File file = new File(filesDir, name);
             if (file.exists()) continue;
-            try (InputStream in = MainApp.instance.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = app.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             } catch (Exception e) {

@@ -210,7 +210,8 @@ final class WordArea implements StubServer.Area {
     /**
      * Funcid 103, read by WordBook: [pageindex, pagesize, total, count on this page, rows], the
      * user's kept words in the order kept. A row is [wordId, unitId] followed by the wordlist3
-     * row from its index 1 on (the app reads it one place further on), with 40 the word's source
+     * row from its index 1 on (the app reads it one place further on), except 36-39 (word fun,
+     * root, prefix, suffix: empty, the word book shows no scores) and 40, the word's source
      * ("book unit", or "词典" for a dictionary word).
      */
     private Reply wordBook(Request r) {
@@ -223,7 +224,9 @@ final class WordArea implements StubServer.Area {
             Item it = k.get("wordtype").equals("1") ? null : find(r, "words", k.get("wordid"));
             List<Object> row = new ArrayList<>(List.of(Content.num(w, "id"), it == null ? 0 : Content.num(it.loc().unit(), "id")));
             row.addAll(wordRow(r, null, w, "", 0).subList(1, 44));
-            // 40: where the word came from, which WordMain shows as "(来自：...)"
+            // 36-39: word fun, root, prefix, suffix (none in the sample); 40: where the word came
+            // from, which WordMain shows as "(来自：...)"
+            for (int f = 36; f < 40; f++) row.set(f, "");
             row.set(40, it == null ? "词典" : Content.text(it.loc().book(), "name") + " " + Content.text(it.loc().unit(), "name"));
             rows.add(row);
         }
@@ -247,9 +250,9 @@ final class WordArea implements StubServer.Area {
     }
 
     /**
-     * Funcid 117, read by WordvideoList: rows [id, word, meaning, phonetic, example, its Chinese,
-     * file name, file URL] for the unit's word videos (the file is the video's picture, which the
-     * list also plays). A locked unit gives none.
+     * Funcid 117, read by WordvideoList: rows [id, word, meaning, "/phonetic/ " (shown before the
+     * meaning), example, its Chinese, file name, file URL] for the unit's word videos (the file is
+     * the video's picture, which the list also plays). A locked unit gives none.
      */
     private Reply wordVideos(Request r) {
         Loc loc = unit(r, r.num("unitid", 0));
@@ -260,7 +263,8 @@ final class WordArea implements StubServer.Area {
             JsonObject w = Content.objects(loc.unit(), "words").stream().filter(x -> Content.text(x, "word").equalsIgnoreCase(title))
                     .findFirst().orElse(new JsonObject());
             List<String[]> ex = examples(r, title);
-            rows.add(Arrays.asList(Content.num(v, "id"), title, Content.text(w, "meaning"), Content.text(w, "phonetic"),
+            String phonetic = Content.text(w, "phonetic");
+            rows.add(Arrays.asList(Content.num(v, "id"), title, Content.text(w, "meaning"), phonetic.isEmpty() ? "" : "/" + phonetic + "/ ",
                     ex.isEmpty() ? "" : ex.get(0)[0], ex.isEmpty() ? "" : ex.get(0)[1], Content.text(v, "image"),
                     UfilesArea.link(r, Content.text(v, "image"))));
         }

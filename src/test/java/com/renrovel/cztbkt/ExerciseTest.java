@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,10 +64,12 @@ import exercisedata.ExerciseItem;
 /**
  * 同步练习 on the stand-in's sample book: Unit 1 (free) holds one question of each type (1-9, 11,
  * 14-16), Unit 2 (locked) one of type 1. The stand-in hands a unit's questions out shuffled, so the
- * tests find a question by its type and go to it through the question menu of the page shown.
+ * tests find a question by its type and go to it through the question menu of the page shown. The
+ * screen is a phone's (411 x 891 dp), where the drag exercises' pictures, blanks and words all fit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class ExerciseTest {
     private MainActivity main;
 
@@ -132,7 +135,15 @@ public class ExerciseTest {
     private exerUnit openUnits() throws Exception {
         main = AppDriver.startToHome(false);
         exerUnit units = (exerUnit) AppDriver.openHomeColumn(main, "同步练习");
-        AppDriver.idleUntil(() -> units.unitListView.getAdapter() != null && units.waitingPopup == null, 10000);
+        return shown(units);
+    }
+
+    /** The unit list once its scores are in (its waiting popup goes 100 ms after the list is filled). */
+    private static exerUnit shown(exerUnit units) throws Exception {
+        AppDriver.idleUntil(() -> {
+            AppDriver.advance(100);
+            return units.unitListView.getAdapter() != null && units.waitingPopup == null;
+        }, 10000);
         return units;
     }
 
@@ -233,8 +244,9 @@ public class ExerciseTest {
         exerType2 page = (exerType2) openType(2);
         assertEquals(4, page.imageNames.length);
         assertEquals("friend", ((TextView) page.rootView.findViewById(R.id.tvQuestion)).getText().toString());
-        assertEquals(1, level(page.audioButton));
-        tap(((ViewGroup) page.optionsLayout.getChildAt(0)).getChildAt(0));
+        assertTrue(page.audioPlayer.isPlaying());
+        View pic = ((ViewGroup) page.optionsLayout.getChildAt(0)).getChildAt(0);
+        tap(pic);
         assertEquals(1, level(page.resultImage));
         ExerciseItem item = page.currentQuestion;
         page.nextButton.performClick();
@@ -440,9 +452,15 @@ public class ExerciseTest {
     public void exerFinishShowsTheResultsAndTheUnitKeepsTheScore() throws Exception {
         exerType1 first = (exerType1) openType(1);
         tap(first.itemsLayout.getChildAt(0));
-        ImageFragment page = pick(unit().m_exerlist.get(12).exerType);
-        ((Button) page.rootView.findViewById(R.id.btNxt)).performClick();
-        exerFinish finish = (exerFinish) waitForNewPage(page, "exerFinish");
+        first.nextButton.performClick();
+        AppDriver.idleUntil(() -> AppDriver.page(main) != first && AppDriver.page(main).rootView != null, 10000);
+        ImageFragment page = AppDriver.page(main);
+        if (!(page instanceof exerFinish)) {
+            page = pick(unit().m_exerlist.get(12).exerType);
+            ((Button) page.rootView.findViewById(R.id.btNxt)).performClick();
+            page = waitForNewPage(page, "exerFinish");
+        }
+        exerFinish finish = (exerFinish) page;
         assertEquals("7.7", ((TextView) finish.rootView.findViewById(R.id.tvScore)).getText().toString());
         assertEquals("7.7%", ((TextView) finish.rootView.findViewById(R.id.tvRightrate)).getText().toString());
         // three rows of five circles, each with its range label
@@ -455,22 +473,28 @@ public class ExerciseTest {
         assertTrue(start.tryAgainButton.isEnabled());
         assertTrue(start.checkButton.isEnabled());
         start.rootView.findViewById(R.id.ivBack).performClick();
-        exerUnit units = (exerUnit) waitForNewPage(start, "ExerUnit");
-        AppDriver.idleUntil(() -> units.waitingPopup == null, 10000);
+        exerUnit units = shown((exerUnit) waitForNewPage(start, "ExerUnit"));
         View row = units.unitListView.getAdapter().getView(0, null, units.unitListView);
         assertEquals("得分：7.7", ((TextView) row.findViewById(R.id.tvDone)).getText().toString());
         assertEquals("7.7%", unit().exerrightrate);
     }
 
+    /** Taps the page's 加入错题本 / 移出错题本 and returns the toast that answers it. */
+    private static String bookButton(ImageFragment page) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        page.rootView.findViewById(R.id.btAddexercise).performClick();
+        AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > shown, 10000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /**
-     * Job exerBook: a question added from its page (toast) is in the exercise book from the home
-     * toolbar; practised there it can be taken out again.
+     * Job exerBook: questions added from their pages are in the exercise book from the home
+     * toolbar, counted by type; practised there, one can be taken out again.
      */
     @Test
     public void exerBookHoldsTheAddedQuestionsAndTakesThemOut() throws Exception {
-        exerType4 page = (exerType4) openType(4);
-        page.rootView.findViewById(R.id.btAddexercise).performClick();
-        AppDriver.idleUntil(() -> "添加错题本成功。".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("添加错题本成功。", bookButton(openType(1)));
+        assertEquals("添加错题本成功。", bookButton(pick(8)));
         // back (key) to the start page, the unit list and home
         for (String parent : new String[]{"ExerStart", "ExerUnit", "HOME"}) {
             ImageFragment shown = AppDriver.page(main);
@@ -480,20 +504,21 @@ public class ExerciseTest {
         main.findViewById(R.id.llExerBook).performClick();
         exerBook book = (exerBook) AppDriver.waitForPage(main, "ExerBook");
         AppDriver.idleUntil(() -> book.dataLoaded, 15000);
-        assertEquals("您的错题本共1题。其中：", book.exerCountView.getText().toString());
-        assertEquals(View.VISIBLE, book.type4CountView.getVisibility());
-        assertEquals("    听力选择题1题；", book.type4CountView.getText().toString());
+        assertEquals("您的错题本共2题。其中：", book.exerCountView.getText().toString());
+        assertEquals("    选择题1题；", book.type1CountView.getText().toString());
+        assertEquals("    语音测评题1题；", book.type8CountView.getText().toString());
+        assertEquals(View.VISIBLE, book.type8CountView.getVisibility());
         book.startButton.performClick();
-        exerType4 again = (exerType4) waitForNewPage(book, "ExerType4");
-        assertEquals(-400, again.unitInfo._id);
-        Button remove = again.rootView.findViewById(R.id.btAddexercise);
-        assertEquals("移出错题本", remove.getText().toString());
-        remove.performClick();
-        AppDriver.idleUntil(() -> "移出错题本成功。".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        exerType1 again = (exerType1) waitForNewPage(book, "ExerType1");
+        assertEquals(-400, again.currentQuestion._id);
+        assertEquals("移出错题本", ((Button) again.rootView.findViewById(R.id.btAddexercise)).getText().toString());
+        assertEquals("移出错题本成功。", bookButton(again));
         again.rootView.findViewById(R.id.ivBack).performClick();
         exerBook reloaded = (exerBook) waitForNewPage(again, "ExerBook");
-        AppDriver.idleUntil(() -> reloaded.dataLoaded || "您的错题本中还没有记录。".equals(reloaded.exerCountView.getText().toString()), 15000);
-        assertEquals("您的错题本中还没有记录。", reloaded.exerCountView.getText().toString());
+        AppDriver.idleUntil(() -> reloaded.dataLoaded, 15000);
+        assertEquals("您的错题本共1题。其中：", reloaded.exerCountView.getText().toString());
+        assertEquals(1, reloaded.unitInfo.m_exerlist.size());
+        assertEquals(8, reloaded.unitInfo.m_exerlist.get(0).exerType);
     }
 
     // ---- rules ----
@@ -536,6 +561,79 @@ public class ExerciseTest {
         again.nextButton.performClick();
         assertEquals(4, item.score);
         assertEquals("0", item.userAnswer);
+    }
+
+    /**
+     * Wrong answers are marked part by part and score less: words dragged in the wrong order
+     * (2 of 4 in place: 50 points, 2 stars), a misspelt word (0), one of two blanks right (2 stars),
+     * letters typed into the wrong places (0); each page then shows the right answer.
+     */
+    @Test
+    public void wrongAnswersAreMarkedAndScoreLess() throws Exception {
+        exerType3 order = (exerType3) openType(3);
+        String[] words = {"name", "My", "is", "Amy"};
+        for (int i = 0; i < words.length; i++)
+            drag(order.dragLayout, find(order.answerWrap, words[i]), order.questionWrap.getChildAt(i));
+        tap(order.rootView.findViewById(R.id.btOK));
+        assertEquals("name^My^is^Amy.", order.exerciseItem.userAnswer);
+        assertEquals(2, order.exerciseItem.score);
+        assertEquals(0, level(order.currentQuestion));
+
+        exerType7 fill = (exerType7) pick(7);
+        LinearLayout letters = fill.rootView.findViewById(R.id.llLetters);
+        for (String c : new String[]{"n", "a", "m"}) tap(find(letters, c));
+        tap(fill.rootView.findViewById(R.id.btOK));
+        assertEquals(0, fill.exerciseItem.score);
+        assertEquals(fill.getResources().getColor(R.color.colorWrong), fill.blankView.getCurrentTextColor());
+        assertEquals("正确答案：name", fill.tipsView.getText().toString());
+
+        exerType9 blanks = (exerType9) pick(9);
+        for (String c : new String[]{"n", "a", "m", "e"}) tap(find(blanks.letterContainer, c));
+        blanks.blankViews.get(1).display.performClick();
+        for (String c : new String[]{"f", "r", "i", "e", "n"}) tap(find(blanks.letterContainer, c));
+        tap(blanks.rootView.findViewById(R.id.btOK));
+        assertEquals("name^frien", blanks.currentExercise.userAnswer);
+        assertEquals(500, blanks.currentExercise.rawScore);
+        assertEquals(2, blanks.currentExercise.score);
+
+        exerType14 word = (exerType14) pick(14);
+        tap(find(word.lettersLayout, "n"));
+        tap(find(word.lettersLayout, "i"));
+        tap(word.rootView.findViewById(R.id.btOK));
+        assertEquals("frneid", word.progressState.userAnswer);
+        assertEquals(0, word.progressState.score);
+        assertEquals("正确答案：friend", word.tipsText.getText().toString());
+    }
+
+    /**
+     * A unit's last test comes back when the app is started again: 查看 shows its results as
+     * they were kept, 再做一次 clears them and begins again at the first question.
+     */
+    @Test
+    public void theLastTestComesBackAfterTheAppStartsAgain() throws Exception {
+        exerType1 first = (exerType1) openType(1);
+        tap(first.itemsLayout.getChildAt(0));
+        first.nextButton.performClick();
+        // the app is closed (its windows with it) and started again
+        main.finish();
+        ShadowDialog.reset();
+        exerStart start = openStart();
+        assertTrue(start.tryAgainButton.isEnabled());
+        assertTrue(start.checkButton.isEnabled());
+        ExerciseItem kept = unit().m_exerlist.get(indexOf(1));
+        assertEquals(5, kept.score);
+        assertEquals("0", kept.userAnswer);
+        start.checkButton.performClick();
+        exerFinish finish = (exerFinish) waitForNewPage(start, "exerFinish");
+        assertEquals("7.7", ((TextView) finish.rootView.findViewById(R.id.tvScore)).getText().toString());
+        finish.prevButton.performClick();
+        exerStart again = (exerStart) waitForNewPage(finish, "ExerStart");
+        AppDriver.idleUntil(() -> again.startButton.isEnabled(), 20000);
+        again.tryAgainButton.performClick();
+        waitForNewPage(again, "ExerType" + unit().m_exerlist.get(0).exerType);
+        assertEquals(0, unit().StudyingIndex);
+        assertEquals(-1, kept.score);
+        assertEquals(0, unit().m_Exerstate);
     }
 
     private ImageFragment pickAgain(ImageFragment page, int type) throws Exception {

@@ -24,7 +24,6 @@ public class H2ShotsScratchTest {
     @Test
     public void pictureBooks() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
-        openPictureBooks(main); shot(main, "hbhome");
         ListView words = openWordList(main); shot(main, "hbwordlist");
         click(main, R.id.btStudy); AppDriver.waitForPage(main, "HBWordMain"); shot(main, "hbwordmain");
         click(main, R.id.btNxt); AppDriver.waitForPage(main, "HBWordRead"); shot(main, "hbwordread");
@@ -32,6 +31,7 @@ public class H2ShotsScratchTest {
         main.navigateBack(); main.navigateBack(); main.navigateBack();
         AppDriver.waitForPage(main, "HBWordlist");
         click(main, R.id.btPlay); AppDriver.waitForPage(main, "HBGameLink"); shot(main, "hbgamelink");
+        main.navigateBack(); AppDriver.waitForPage(main, "HBWordlist"); main.navigateBack(); AppDriver.waitForPage(main, "HBMain"); AppDriver.advance(1500); shot(main, "hbmain");
     }
 
     @Test
@@ -56,8 +56,10 @@ public class H2ShotsScratchTest {
         main.navigateBack(); AppDriver.waitForPage(main, "HOME");
         LettersTest.startRound(main); shot(main, "abdcmain");
         LettersTest.openLetterWords(main); shot(main, "letterwords");
-        main.navigateBack(); AppDriver.waitForPage(main, "LetterUnit"); AppDriver.advance(1000); shot(main, "letterunit");
-        clickRow(AppDriver.page(main).rootView.findViewById(R.id.gvUnitlist), 0);
+        main.navigateBack(); AppDriver.waitForPage(main, "LetterUnit");
+        GridView lu = AppDriver.page(main).rootView.findViewById(R.id.gvUnitlist);
+        AppDriver.idleUntil(() -> lu.getAdapter() != null, 10000); AppDriver.advance(1000); shot(main, "letterunit");
+        clickRow(lu, 0);
         com.renrovel.cztbkt.columns.letter.LetterWords w = (com.renrovel.cztbkt.columns.letter.LetterWords) AppDriver.waitForPage(main, "LetterWords");
         AppDriver.idleUntil(() -> w.popup == null && w.wordGrid.getAdapter() != null, 10000);
         clickRow(w.wordGrid, 0); AppDriver.waitForPage(main, "LetterMain"); shot(main, "lettermain");

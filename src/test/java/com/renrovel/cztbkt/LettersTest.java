@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -25,12 +28,17 @@ import com.renrovel.cztbkt.columns.letter.LetterInduction;
 import com.renrovel.cztbkt.columns.letter.LetterMain;
 import com.renrovel.cztbkt.columns.letter.LetterWords;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticExercise;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
 import com.renrovel.cztbkt.columns.pindu.PDMain;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -42,6 +50,7 @@ import state.GameState;
  * PDMain) on the stand-in's sample content, opened as a user opens them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LettersTest {
 
     // ---- helpers -------------------------------------------------------------------------
@@ -182,8 +191,9 @@ public class LettersTest {
     }
 
     @Test
-    public void letterMainShowsTheWordSpellsItAndGoesOnToReading() throws Exception {
+    public void letterMainShowsTheWordSpellsItAndScoresTheReading() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LetterWords words = openLetterWords(main);
         clickRow(words.wordGrid, 0);
         LetterMain letter = (LetterMain) AppDriver.waitForPage(main, "LetterMain");
@@ -195,6 +205,18 @@ public class LettersTest {
         assertEquals(View.VISIBLE, letter.spellLayout.getVisibility());
         assertEquals("点击录音，2秒后自动结束", letter.recordText.getText().toString());
         assertEquals("下一个", letter.nextButton.getText().toString());
+        PictureBookTest.speakIntoTheMicrophone();
+        try {
+            letter.recordLayout.performClick();
+            AppDriver.idleUntil(() -> {
+                AppDriver.advance(20);
+                return letter.scoreText.getText().length() > 0;
+            }, 20000);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        assertTrue(letter.scoreText.getText().toString(), letter.scoreText.getText().toString().startsWith("得分：9"));
+        assertEquals("太棒了！", letter.commentText.getText().toString());
         letter.nextButton.performClick();
         assertEquals("ant", text(main, R.id.tvWorden));
     }
@@ -258,11 +280,28 @@ public class LettersTest {
     }
 
     @Test
-    public void phoneticFollowListsTheWordsToReadAfter() throws Exception {
+    public void phoneticFollowScoresTheWordsReadAfterIt() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
-        ImageFragment follow = openFollow(main);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PhoneticFollow follow = (PhoneticFollow) openFollow(main);
         ListView list = follow.rootView.findViewById(R.id.lvPhoneticFollow);
         assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("see", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.score_ll).getVisibility());
+        PictureBookTest.speakIntoTheMicrophone();
+        try {
+            row.findViewById(R.id.fayin_iv).performClick();
+            AppDriver.idleUntil(() -> {
+                AppDriver.advance(20);
+                return follow.items.get(0).result != null;
+            }, 20000);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.score_ll).getVisibility());
+        assertTrue(String.valueOf(follow.items.get(0).score), follow.items.get(0).score >= 80);
         click(main, R.id.continue_bt);
         AppDriver.waitForPage(main, "PhoneticExercise");
     }
@@ -332,5 +371,155 @@ public class LettersTest {
         clickRow(unit.gridView, 1);
         assertEquals("bag", unit.titleText.getText().toString());
         assertTrue(unit.videoPath.contains("filename=sv5110102"));
+    }
+
+    // ---- rules ---------------------------------------------------------------------------
+
+    @Test
+    public void abdcUnitChecksTheChoiceAndCountsTheWordsByTheLevelsGiven() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        AbdcUnit unit = openAbdcUnit(main);
+        click(main, R.id.btStart);
+        assertEquals("没有选择单元。", ShadowToast.getTextOfLatestToast());
+        clickRow(unit.unitListView, 0);
+        unit.level1Check.setChecked(false);
+        unit.level2Check.setChecked(false);
+        unit.level3Check.setChecked(false);
+        assertEquals("您已经选择了0个单词。", unit.selectedCountText.getText().toString());
+        click(main, R.id.btStart);
+        assertEquals("您没有勾选要背的单词类别。", ShadowToast.getTextOfLatestToast());
+        unit.level1Check.setChecked(true);
+        click(main, R.id.btStart);
+        AbdcMain round = (AbdcMain) AppDriver.waitForPage(main, "AbdcMain");
+        AppDriver.idleUntil(() -> round.currentWord != null, 10000);
+        // "有印象" (level 1) keeps the word in the round and goes on
+        round.level1Button.performClick();
+        assertEquals("name", text(main, R.id.tvWorden));
+        main.navigateBack();
+        AbdcUnit again = (AbdcUnit) AppDriver.waitForPage(main, "AbdcUnit");
+        again.level1Check.setChecked(false);
+        again.level3Check.setChecked(false);
+        clickRow(again.unitListView, 0);
+        assertEquals("您已经选择了1个单词。", again.selectedCountText.getText().toString());
+        click(main, R.id.btStart);
+        AbdcMain seen = (AbdcMain) AppDriver.waitForPage(main, "AbdcMain");
+        AppDriver.idleUntil(() -> seen.currentWord != null, 10000);
+        // the server kept the level: only that word comes back for "有印象"
+        assertEquals("(1)", GameState.selectedLevels);
+        assertEquals("爱背单词（第1/1个）", text(main, R.id.tvTitle));
+        assertEquals("hello", text(main, R.id.tvWorden));
+    }
+
+    @Test
+    public void abdcMainPlaysWholeWordsWithLetterSoundsOffAndEndsWhenAllAreKnown() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        AbdcMain round = startRound(main);
+        click(main, R.id.ivMenu);
+        android.app.Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.swLetterSound).performClick();
+        settings.findViewById(R.id.btOK).performClick();
+        File spelled = new File(MainApp.filesDirPath + "/TempLetter");
+        spelled.delete();
+        round.level3Button.performClick();
+        // the next word plays whole: nothing is spelled and the word stays tappable
+        assertEquals("name", text(main, R.id.tvWorden));
+        assertFalse(spelled.exists());
+        assertTrue(round.hasCurrentWord);
+        round.level3Button.performClick();
+        round.level3Button.performClick();
+        // every word known: the round ends on the unit page, where nothing is left to learn
+        AbdcUnit unit = (AbdcUnit) AppDriver.waitForPage(main, "AbdcUnit");
+        clickRow(unit.unitListView, 0);
+        assertEquals("您已经选择了0个单词。", unit.selectedCountText.getText().toString());
+        click(main, R.id.btStart);
+        assertEquals("所有单词您都已经很熟悉，不需要再背了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lockedLettersPhoneticsAndPhonicsLeadToThePurchase() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        AbdcUnit abdc = openAbdcUnit(main);
+        clickRow(abdc.unitListView, 1);
+        assertTrue(purchaseOffered());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ImageFragment units = open(main, R.id.id_letterunit, "LetterUnit");
+        GridView grid = units.rootView.findViewById(R.id.gvUnitlist);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null, 10000);
+        assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.llLock).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.llLock).getVisibility());
+        clickRow(grid, 2);
+        assertTrue(purchaseOffered());
+        assertEquals("LetterUnit", AppDriver.page(main).imageTag);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ImageFragment symbols = open(main, R.id.id_phonetichome, "PhoneticHome");
+        symbols.rootView.findViewById(R.id.tv_50438).performClick();
+        assertTrue(purchaseOffered());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ImageFragment phonics = open(main, R.id.id_pinduhome, "PDHome");
+        ListView list = phonics.rootView.findViewById(R.id.lvPindu);
+        AppDriver.idleUntil(() -> list.getAdapter() != null, 10000);
+        clickRow(list, 1);
+        assertTrue(purchaseOffered());
+        ShadowDialog.getLatestDialog().dismiss();
+        clickRow(list, 0);
+        PDMain unit = (PDMain) AppDriver.waitForPage(main, "PDMain");
+        AppDriver.idleUntil(() -> unit.gridAdapter != null, 10000);
+        // the first three words of a unit play for everyone, the fourth is for buyers
+        clickRow(unit.gridView, 3);
+        assertTrue(purchaseOffered());
+        assertEquals("cat", unit.titleText.getText().toString());
+    }
+
+    @Test
+    public void phoneticExerciseMarksAWrongChoiceAndShowsTheRightOne() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        openFollow(main);
+        click(main, R.id.continue_bt);
+        PhoneticExercise exercise = (PhoneticExercise) AppDriver.waitForPage(main, "PhoneticExercise");
+        ListView options = exercise.listView;
+        // before an answer no option shows its phonetic or a mark
+        assertEquals(View.GONE, options.getAdapter().getView(0, null, options).findViewById(R.id.tvSelect2).getVisibility());
+        int right = Integer.parseInt(exercise.currentItem.correctIndex), wrong = (right + 1) % 3, other = (right + 2) % 3;
+        clickRow(options, wrong);
+        assertEquals(View.VISIBLE, options.getAdapter().getView(wrong, null, options).findViewById(R.id.iv_ll).getVisibility());
+        assertEquals(View.VISIBLE, options.getAdapter().getView(right, null, options).findViewById(R.id.iv_ll).getVisibility());
+        assertEquals(View.INVISIBLE, options.getAdapter().getView(other, null, options).findViewById(R.id.iv_ll).getVisibility());
+        // the answers now show: the right option is the symbol's example with its phonetic
+        View rightRow = options.getAdapter().getView(right, null, options);
+        assertEquals("see", ((TextView) rightRow.findViewById(R.id.tvSelect)).getText().toString());
+        assertEquals("/siː/", ((TextView) rightRow.findViewById(R.id.tvSelect2)).getText().toString());
+    }
+
+    @Test
+    public void backGoesToEachPagesParent() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LetterWords words = openLetterWords(main);
+        clickRow(words.wordGrid, 0);
+        LetterMain letter = (LetterMain) AppDriver.waitForPage(main, "LetterMain");
+        // on the first word the left button reads "返回" and leaves for the words
+        letter.prevButton.performClick();
+        AppDriver.waitForPage(main, "LetterWords");
+        back(main, "LetterUnit", "HOME");
+
+        openFollow(main);
+        click(main, R.id.continue_bt);
+        AppDriver.waitForPage(main, "PhoneticExercise");
+        back(main, "PhoneticFollow", "PhoneticRead", "PhoneticMain", "PhoneticHome", "HOME");
+
+        openPhonicsUnit(main);
+        back(main, "PDHome", "HOME");
+        startRound(main);
+        back(main, "AbdcUnit", "HOME");
+    }
+
+    static void back(MainActivity main, String... parents) throws Exception {
+        for (String parent : parents) {
+            assertTrue(main.navigateBack());
+            AppDriver.waitForPage(main, parent);
+        }
     }
 }

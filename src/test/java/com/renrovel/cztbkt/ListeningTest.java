@@ -9,18 +9,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.listening.listeningMain;
 import com.renrovel.cztbkt.columns.listening.listeningStart;
 import com.renrovel.cztbkt.columns.listening.listeningUnit;
@@ -39,7 +42,6 @@ import com.renrovel.cztbkt.columns.spoken.spokenList;
 import com.renrovel.cztbkt.columns.spoken.spokenMain;
 import com.renrovel.cztbkt.columns.spoken.spokenUnit;
 import com.renrovel.cztbkt.userdata.BookInfo;
-import com.renrovel.speech.utilitis.ImageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +67,13 @@ import state.GameState;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
 
+    /**
+     * Taps a row, on the row view the list shows when it has one: building another row view could
+     * read a cover picture while the app is still saving it.
+     */
     private static void tapRow(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(i, null, list), i, i);
     }
 
     private static void touch(View v) {
@@ -162,6 +169,13 @@ public class ListeningTest {
         assertEquals(2, lm.rows.size());
         assertEquals(3, ((MenuClickListener) lm.rows.get(0)).keyViews.size());
         assertEquals(View.VISIBLE, lm.keysLayout.getVisibility());
+        // the passage plays whole (a 1 s sound here), a sub question's sound only its part (0-0.2 s)
+        lm.rootView.findViewById(R.id.ivPlay).performClick();
+        assertTrue(lm.mediaPlayer.isPlaying());
+        assertEquals("0:01.000", lm.remainingText.getText().toString());
+        lm.questionsLayout.getChildAt(0).performClick();
+        assertEquals(200, lm.durationMillis);
+        assertEquals("0:00.200", lm.remainingText.getText().toString());
         answer(lm, 0, 1, null);
         answer(lm, 1, 0, "tom");
         assertEquals("tom", ((MenuClickListener) lm.rows.get(1)).input.getText().toString());
@@ -198,7 +212,8 @@ public class ListeningTest {
         lm2.nextButton.performClick();
         // unanswered exercises count 0: (500 + 0) / 2 / 10
         assertEquals("本次测验得分：25.0", ShadowToast.getTextOfLatestToast());
-        waitForPage(main, "ListeningStart");
+        listeningStart done = (listeningStart) waitForPage(main, "ListeningStart");
+        idleUntil(() -> done.btStart.isEnabled(), 20000);
 
         // the server scored and kept the attempt: a new visit to the unit reads it back
         back(main);
@@ -318,6 +333,14 @@ public class ListeningTest {
         idleUntil(() -> sound.length() > 0 && sound.getPath().equals(pm.audioButton.getTag()) && pm.currentStep == R.id.ivAudio0, 15000);
         // a pattern with a video goes on to follow it
         assertEquals("继续", ((Button) pm.rootView.findViewById(R.id.btNxt)).getText().toString());
+        // reading the pattern aloud: recorded for its time limit, then scored by the server
+        idleUntil(() -> pm.remainingSeconds == 0, 5000);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        pm.rootView.findViewById(R.id.rlRecord).performClick();
+        assertTrue(pm.audioRecorder != null);
+        AppDriver.advance(pm.recordLimitSeconds * 1000L + 500);
+        idleUntil(() -> pm.scoreText.getText().toString().startsWith("得分："), 20000);
+        assertTrue(new File(pm.patternDir + MainApp.settings.userId + "_1111.wav").length() > 44);
     }
 
     @Test
@@ -333,6 +356,26 @@ public class ListeningTest {
         assertEquals("My name is Amy.", ((PatternResult) follow.tracks.get(0)).name);
         assertEquals("我叫汤姆。", ((PatternResult) follow.tracks.get(1)).text);
         assertEquals(View.VISIBLE, follow.pronunButton.getVisibility());
+        // once the video is ready, follow-reading: pick a sentence, record it, and it is scored
+        prepareVideo(follow.videoView);
+        follow.pronunButton.performClick();
+        assertEquals(View.VISIBLE, follow.pronunLayout.getVisibility());
+        tapRow(follow.trackList, 1);
+        assertEquals(1, follow.currentIndex);
+        assertEquals("My name is Tom.", follow.pronunText.getText().toString());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        follow.rootView.findViewById(R.id.llRecord).performClick();
+        assertEquals(1, follow.playState);
+        AppDriver.advance(follow.pauseDuration + 500L);
+        idleUntil(() -> follow.scoreText.getText().toString().startsWith("得分："), 20000);
+    }
+
+    /** The platform's video view has prepared its media (Robolectric's VideoView prepares nothing). */
+    private static void prepareVideo(android.widget.VideoView video) throws Exception {
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource("video.wav");
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
     }
 
     // ---- notes ----
@@ -426,6 +469,17 @@ public class ListeningTest {
         assertEquals("Hello, hello, how are you?", ((RecordItem) rm.tracks.get(0)).date);
         assertEquals(View.VISIBLE, rm.pronunButton.getVisibility());
         assertEquals(View.VISIBLE, rm.introTab.getVisibility());
+        // follow-reading a sentence of the rhyme: it is recorded and scored
+        prepareVideo(rm.videoView);
+        rm.pronunButton.performClick();
+        tapRow(rm.trackList, 0);
+        assertEquals(0, rm.currentIndex);
+        assertEquals("Hello, hello, how are you?", rm.pronunText.getText().toString());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        rm.rootView.findViewById(R.id.llRecord).performClick();
+        assertEquals(1, rm.playState);
+        AppDriver.advance(rm.recordDuration + 500L);
+        idleUntil(() -> rm.scoreText.getText().toString().startsWith("得分："), 20000);
     }
 
     // ---- rules ----
@@ -514,7 +568,7 @@ public class ListeningTest {
 
         rhymeHome rh = openRhymeHome(main);
         tapRow(rh.listView, 0);
-        waitForPage(main, "RhymeList");
+        listed(((rhymeList) waitForPage(main, "RhymeList")).sectionListView, 2);
         back(main);
         waitForPage(main, "RhymeHome");
     }

@@ -7,7 +7,6 @@ import static com.renrovel.cztbkt.AppDriver.page;
 import static com.renrovel.cztbkt.AppDriver.waitForPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -341,7 +340,11 @@ public class MediaTest {
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
-                SystemClock.sleep(size / 32);
+                try {
+                    Thread.sleep(size / 32);   // as fast as a microphone gives it (the host's clock would not wait)
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });
@@ -372,7 +375,7 @@ public class MediaTest {
         idleUntil(() -> ((SongItem) song.songList.get(0)).index >= 0, 15000);
         ShadowAudioRecord.clearSource();
         assertTrue(song.scoreLabel.getText().toString(), song.scoreLabel.getText().toString().startsWith("得分："));
-        assertTrue(((SongItem) song.songList.get(0)).index >= 3);
+        assertTrue(song.scoreLabel.getText().toString(), ((SongItem) song.songList.get(0)).index >= 3);
         // the recording is played back, then the line may be chosen again
         idleUntil(() -> {
             advance(500);

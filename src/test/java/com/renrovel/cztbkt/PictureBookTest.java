@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.dorralin.hbGameLink;
 import com.renrovel.cztbkt.columns.dorralin.hbWordMain;
+import com.renrovel.cztbkt.columns.dorralin.hbWordRead;
 import com.renrovel.cztbkt.columns.dorralin.hbWordWrite;
 import com.renrovel.cztbkt.columns.games.gameCross;
 import com.renrovel.cztbkt.columns.games.gameLink;
@@ -33,6 +37,8 @@ import com.renrovel.speech.utilitis.ImageFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +50,7 @@ import java.util.List;
  * gameCross) on the stand-in's sample book 1001, opened as a user opens them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBookTest {
 
     // ---- helpers -------------------------------------------------------------------------
@@ -231,14 +238,48 @@ public class PictureBookTest {
         AppDriver.waitForPage(main, "HBWordRead");
     }
 
+    /** The microphone hears a word said loudly for 0.65 s, then quiet, in real time. */
+    static void speakIntoTheMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long samples;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 32);
+                for (int i = 0; i + 1 < size; i += 2, samples++) {
+                    short v = samples < 10400 ? (short) (12000 * Math.sin(samples * 0.17)) : 0;
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
     @Test
-    public void hbWordReadShowsTheWordToReadAloud() throws Exception {
+    public void hbWordReadRecordsTheWordAndShowsItsScore() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
-        openWordRead(main);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        hbWordRead read = (hbWordRead) openWordRead(main);
         assertEquals("单词读音（第1/4个）", text(main, R.id.tvTitle));
         assertEquals("seed", text(main, R.id.tvWorden));
-        assertEquals("点击录音，2秒后自动结束", text(main, R.id.tvRecordText));
-        assertEquals(View.INVISIBLE, AppDriver.page(main).rootView.findViewById(R.id.llScore).getVisibility());
+        assertEquals("点击录音，2秒后自动结束", read.recordText.getText().toString());
+        assertEquals(View.INVISIBLE, read.scoreLayout.getVisibility());
+        speakIntoTheMicrophone();
+        try {
+            read.rootView.findViewById(R.id.rlRecord).performClick();
+            AppDriver.idleUntil(() -> {
+                AppDriver.advance(20);
+                return read.scoreLayout.getVisibility() == View.VISIBLE;
+            }, 20000);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        // a clear reading scores high and fills the shields
+        assertTrue(read.scoreText.getText().toString(), read.scoreText.getText().toString().startsWith("得分：9"));
+        assertEquals("太棒了！", read.commentText.getText().toString());
+        assertEquals(View.VISIBLE, read.shieldLayout.getVisibility());
+        assertTrue(new File(read.audioDir + MainApp.settings.userId + "_" + read.currentWord.wordId + ".wav").length() > 44);
         click(main, R.id.btNxt);
         AppDriver.waitForPage(main, "HBWordWrite");
     }
@@ -275,6 +316,16 @@ public class PictureBookTest {
         tap(meaning);
         assertEquals(1, game.correctCount);
         assertEquals("正确率  100.00%", game.rateView.getText().toString());
+        String[][] rest = {{"seed", "n. 种子"}, {"rain", "n. 雨；v. 下雨"}, {"tree", "n. 树"}};
+        for (String[] p : rest) {
+            tap(find(cards, p[0]));
+            tap(find(cards, p[1]));
+        }
+        // all pairs found: the result offers another round or the way back to the words
+        Dialog result = ShadowDialog.getLatestDialog();
+        AppDriver.idleUntil(() -> result != null && result.isShowing(), 5000);
+        ((Button) result.findViewById(R.id.btCancel)).performClick();
+        AppDriver.waitForPage(main, "HBWordlist");
     }
 
     @Test
@@ -330,19 +381,164 @@ public class PictureBookTest {
         assertEquals("正确率  100.00%", game.rateText.getText().toString());
     }
 
+    /** Drags a view's letter (screen centre to screen centre) over gameCross's drag layer. */
+    static void drag(View layer, View from, View to) {
+        int[] a = new int[2], b = new int[2];
+        from.getLocationOnScreen(a);
+        to.getLocationOnScreen(b);
+        float x0 = a[0] + from.getWidth() / 2f, y0 = a[1] + from.getHeight() / 2f;
+        float x1 = b[0] + to.getWidth() / 2f, y1 = b[1] + to.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     @Test
-    public void gameCrossLaysOutTheCrosswordOfAFreeUnit() throws Exception {
+    public void gameCrossFillsTheCrosswordByDraggingLetters() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         clickRow(openGameUnits(main, 1).rootView.findViewById(R.id.gvGameUnit), 0);
         gameCross game = (gameCross) AppDriver.waitForPage(main, "GameCross");
         AppDriver.idleUntil(() -> game.popup == null && game.cellViews != null, 10000);
-        // the crossword of unit 1's words (hello, name, friend): one word across, its crossers down
+        AppDriver.advance(500);
+        // the crossword of unit 1's words: one word across, its crossers down
         assertTrue(game.answerA.length() > 0 && game.answerI.length() > 0);
         assertTrue(game.cellViews.size() >= game.answerA.length() + game.answerI.length() - 1);
         // some cells are left blank and their letters wait below the grid to be dragged in
-        assertTrue(game.answerViews.size() > 0 && game.answerViews.size() < game.cellViews.size());
-        int blanks = 0;
-        for (Object o : game.cellViews) if (((TextView) o).getText().length() == 0) blanks++;
-        assertEquals(game.answerViews.size(), blanks);
+        List<TextView> blanks = new ArrayList<>();
+        for (Object o : game.cellViews) if (((TextView) o).getText().length() == 0) blanks.add((TextView) o);
+        assertTrue(blanks.size() > 0 && blanks.size() < game.cellViews.size());
+        assertEquals(game.answerViews.size(), blanks.size());
+        View layer = game.rootView.findViewById(R.id.rlDrag);
+        for (TextView cell : blanks) {
+            String letter = ((app.ui.helpers.GameCell) cell.getTag()).text;
+            View tile = null;
+            for (Object o : game.answerViews) {
+                TextView t = (TextView) o;
+                if (t.getVisibility() == View.VISIBLE && t.getText().toString().equals(letter)) { tile = t; break; }
+            }
+            assertNotNull(letter, tile);
+            drag(layer, tile, cell);
+            assertEquals(letter, cell.getText().toString());
+        }
+        // every blank filled rightly: the round is over at full marks
+        assertEquals("正确率  100.00%", game.rateView.getText().toString());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result != null && result.isShowing());
+    }
+
+    // ---- rules ---------------------------------------------------------------------------
+
+    @Test
+    public void lockedPictureBooksAndGameUnitsLeadToThePurchase() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        ImageFragment home = openPictureBooks(main);
+        clickRow(home.rootView.findViewById(R.id.gvHBbook), 1);
+        assertTrue(purchaseOffered());
+        assertEquals("HBHome", AppDriver.page(main).imageTag);
+        ShadowDialog.getLatestDialog().dismiss();
+        main.navigateBack();
+        AppDriver.waitForPage(main, "HOME");
+
+        gameUnit units = openGameUnits(main, 0);
+        GridView grid = units.rootView.findViewById(R.id.gvGameUnit);
+        // the second unit is locked: its cell shows the lock and a tap offers the purchase
+        assertNotNull(((android.widget.FrameLayout) grid.getAdapter().getView(1, null, grid).findViewById(R.id.flGameUnit)).getForeground());
+        clickRow(grid, 1);
+        assertTrue(purchaseOffered());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the consecutive run is for buyers only
+        assertNotNull(((android.widget.FrameLayout) units.rootView.findViewById(R.id.flContinueTitle)).getForeground());
+        units.continueLayout.performClick();
+        assertTrue(purchaseOffered());
+        assertEquals("GameUnit", AppDriver.page(main).imageTag);
+    }
+
+    @Test
+    public void hbWordWriteScoresWrongLettersAndExtraKeystrokes() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        openWordRead(main);
+        click(main, R.id.btNxt);
+        hbWordWrite write = (hbWordWrite) AppDriver.waitForPage(main, "HBWordWrite");
+        View ok = write.rootView.findViewById(R.id.btOK), del = write.rootView.findViewById(R.id.btDel),
+                clear = write.rootView.findViewById(R.id.btClear);
+        // one wrong letter of four, four keystrokes: 75
+        spell(write, "sedd");
+        tap(ok);
+        assertEquals("得分：75.0", text(main, R.id.tvScore));
+        // clearing starts the count again; a deleted letter still counts as a keystroke:
+        // s, e, d, delete, e, d = 6 keystrokes for 4 right letters gives 100 * 4 / 6
+        tap(clear);
+        assertEquals("_ _ _ _ ", text(main, R.id.tvWorden));
+        spell(write, "sed");
+        tap(del);
+        assertEquals("s e _ _ ", text(main, R.id.tvWorden));
+        spell(write, "ed");
+        tap(ok);
+        assertEquals("得分：66.7", text(main, R.id.tvScore));
+        // with every blank filled a further letter only shows a tip
+        spell(write, "s");
+        assertEquals("s e e d ", text(main, R.id.tvWorden).replaceAll("[^a-z ]", ""));
+    }
+
+    @Test
+    public void gameLinkCountsWrongPairsAndGoesOnToTheLockedUnit() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        clickRow(openGameUnits(main, 0).rootView.findViewById(R.id.gvGameUnit), 0);
+        gameLink game = (gameLink) AppDriver.waitForPage(main, "GameLink");
+        AppDriver.idleUntil(() -> game.pairCount == 3 && game.itemContainer.getChildCount() > 0, 10000);
+        List<View> cards = cards(game.itemContainer);
+        View hello = find(cards, "hello"), name = find(cards, "n. 名字");
+        tap(hello);
+        tap(name);
+        assertEquals(1, game.attemptCount);
+        assertEquals(0, game.matchedCount);
+        assertEquals("正确率  0.00%", game.rateText.getText().toString());
+        // the wrong pair turns back after half a second and can be played again
+        AppDriver.advance(600);
+        assertEquals(0, ((app.ui.helpers.DialogHolder) hello.getTag()).count);
+        String[][] pairs = {{"hello", "int. 你好"}, {"name", "n. 名字"}, {"friend", "n. 朋友"}};
+        for (String[] p : pairs) {
+            tap(find(cards, p[0]));
+            tap(find(cards, p[1]));
+        }
+        assertEquals("正确率  75.00%", game.rateText.getText().toString());
+        Dialog result = ShadowDialog.getLatestDialog();
+        AppDriver.idleUntil(result::isShowing, 5000);
+        // "继续" goes on to the next unit, which is locked: back to the units and the purchase
+        Button next = result.findViewById(R.id.btOK);
+        assertEquals("继续", next.getText().toString());
+        next.performClick();
+        gameUnit units = (gameUnit) AppDriver.waitForPage(main, "GameUnit");
+        assertTrue(purchaseOffered());
+        // the finished unit shows the rate the server kept
+        GridView grid = units.rootView.findViewById(R.id.gvGameUnit);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("75%", ((TextView) cell.findViewById(R.id.tvRate)).getText().toString());
+    }
+
+    static View find(List<View> cards, String text) {
+        for (View c : cards) if (c.getTag() != null && cardText(c).equals(text)) return c;
+        throw new AssertionError("no card " + text);
+    }
+
+    @Test
+    public void backGoesToEachPagesParent() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        openWordRead(main);
+        click(main, R.id.btNxt);
+        AppDriver.waitForPage(main, "HBWordWrite");
+        String[] parents = {"HBWordRead", "HBWordMain", "HBWordlist", "HBMain", "HBHome", "HOME"};
+        for (String parent : parents) {
+            assertTrue(main.navigateBack());
+            AppDriver.waitForPage(main, parent);
+        }
+        clickRow(openGameUnits(main, 1).rootView.findViewById(R.id.gvGameUnit), 0);
+        AppDriver.waitForPage(main, "GameCross");
+        for (String parent : new String[]{"GameUnit", "GameHome", "HOME"}) {
+            assertTrue(main.navigateBack());
+            AppDriver.waitForPage(main, parent);
+        }
     }
 }

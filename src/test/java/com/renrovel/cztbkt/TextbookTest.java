@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,7 @@ import app.model.PracticeConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSpeedMediaPlayer.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes pictures as a device does (a half-written file gives null)
 public class TextbookTest {
 
     private static void tapRow(AdapterView<?> list, int i) {
@@ -56,9 +59,13 @@ public class TextbookTest {
         assertEquals("购买", buy.getText().toString());
         buy.performClick();
         AppDriver.waitForPage(main, "GoBuy");
-        main.navController.popBackStack();
-        AppDriver.idleUntil(() -> AppDriver.page(main) != null && AppDriver.page(main).imageTag.equals(units.imageTag)
-                && AppDriver.page(main).rootView != null, 10000);
+        back(main);
+        AppDriver.waitForPage(main, units.imageTag);
+    }
+
+    /** The device's back key. */
+    private static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private static DianduUnit openDiandu(MainActivity main) throws Exception {
@@ -70,8 +77,9 @@ public class TextbookTest {
         AppDriver.idleUntil(() -> units.unitListView.getAdapter() != null, 10000);
         tapRow(units.unitListView, 0);
         dianduPagesFragment pages = (dianduPagesFragment) AppDriver.waitForPage(main, "DianDuPage");
-        try { AppDriver.idleUntil(() -> pages.pagesLoaded && pages.audioLoaded && pages.popup == null, 15000); }
-        catch (AssertionError e) { throw new AssertionError("DBG " + pages.pagesLoaded + " " + pages.audioLoaded + " " + pages.popup + " " + pages.pageCount + "/" + pages.loadedPageCount + " " + pages.audioCount + "/" + pages.loadedAudioCount); }
+        // The page picture is written to disk just after it arrives.
+        AppDriver.idleUntil(() -> pages.pagesLoaded && pages.audioLoaded && pages.popup == null
+                && new java.io.File(pages.pagesDir, "p1031.png").length() > 0, 15000);
         return pages;
     }
 
@@ -104,7 +112,6 @@ public class TextbookTest {
         MainActivity main = AppDriver.startToHome(false);
         dianduPagesFragment pages = openPages(main);
         assertEquals(1, pages.gridView.getAdapter().getCount());
-        assertTrue(new java.io.File(pages.pagesDir, "p1031.png").length() > 0);
         assertTrue(new java.io.File(MainApp.filesDirPath + "/book1001/mp3/s1021.wav").length() > 0);
         assertEquals(2, MainApp.adConfig.currentUnit.m_pagelist.get(0).regions.length);
         tapRow(pages.gridView, 0);
@@ -143,7 +150,8 @@ public class TextbookTest {
 
     /**
      * The page's rules: a tap outside every area does nothing; once every sentence of the page was
-     * heard the page is marked done, on the screen and at the server (the unit list shows 已学).
+     * heard the page is marked done on the screen and at the server, so the unit shows 已学 the
+     * next time the app loads the book; back leads to the pages and then to the units.
      */
     @Test
     public void trackMarksThePageDoneOnceEverySentenceWasHeard() throws Exception {
@@ -157,13 +165,16 @@ public class TextbookTest {
         assertEquals(0, MainApp.adConfig.currentUnit.m_pagelist.get(0).status);
         tapArea(track, 0.05, 0.95, 0.5, 0.8);
         assertEquals(1, MainApp.adConfig.currentUnit.m_pagelist.get(0).status);
+        assertEquals(R.drawable.ic_done_d, shadowOf(track.titleView.getCompoundDrawables()[0]).getCreatedFromResId());
         ShadowDialog.getLatestDialog().dismiss();
-        // The server kept it: the unit list, fetched again, shows the unit as studied.
-        AppDriver.advance(500);
-        Thread.sleep(500);
-        MainApp.adConfig.unitList = null;
-        main.navController.navigate(R.id.id_dianduunit);
-        DianduUnit units = (DianduUnit) AppDriver.waitForPage(main, "DianduUnit");
+        back(main);
+        AppDriver.waitForPage(main, "DianDuPage");
+        back(main);
+        AppDriver.waitForPage(main, "DianduUnit");
+        Thread.sleep(300);   // lets the done request reach the server
+
+        MainActivity again = AppDriver.startToHome(false);
+        DianduUnit units = openDiandu(again);
         AppDriver.idleUntil(() -> units.unitListView.getAdapter() != null, 10000);
         View row = units.unitListView.getAdapter().getView(0, null, units.unitListView);
         assertEquals("已学", ((TextView) row.findViewById(R.id.tvdone)).getText().toString());
@@ -197,8 +208,7 @@ public class TextbookTest {
             AppDriver.advance(200);
             return text.popup == null || !text.popup.isShowing();
         }, 15000);
-        try { AppDriver.idleUntil(() -> text.loadedCount >= text.totalCount && text.sentenceList.size() == 2, 15000); }
-        catch (AssertionError e) { throw new AssertionError("DBG " + text.loadedCount + "/" + text.totalCount + " " + text.sentenceList.size() + " " + text.popup); }
+        AppDriver.idleUntil(() -> text.loadedCount >= text.totalCount && text.sentenceList.size() == 2, 15000);
         return text;
     }
 
@@ -216,6 +226,8 @@ public class TextbookTest {
         assertTrue(text.player.isPlaying());
         assertEquals(1, text.currentSentenceIndex);
         assertTrue(((PracticeConfig) text.sentenceList.get(1)).isPlaying);
+        back(main);
+        AppDriver.waitForPage(main, "TextbookUnit");
     }
 
     /** Loud speech for the microphone: a tone at 16 kHz, 16-bit. */
@@ -229,7 +241,7 @@ public class TextbookTest {
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
-                SystemClock.sleep(size / 32);
+                try { Thread.sleep(size / 32); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                 return size;
             }
         });
@@ -240,8 +252,11 @@ public class TextbookTest {
         assertEquals(1, text.pendingCount);
         Thread.sleep(millis);
         text.rootView.findViewById(R.id.llRecord).performClick();
-        try { AppDriver.idleUntil(() -> text.pendingCount == 0, 15000); }
-        catch (AssertionError e) { throw new AssertionError("DBG " + text.pendingCount + " " + text.scoreText.getText() + " " + java.util.Arrays.toString(new java.io.File(text.audioBaseDir).list())); }
+        // Scoring, then the recording's own playback, end with the record button free again.
+        AppDriver.idleUntil(() -> {
+            AppDriver.advance(100);
+            return text.pendingCount == 0;
+        }, 15000);
     }
 
     /**
@@ -261,7 +276,6 @@ public class TextbookTest {
 
         tapRow(text.sentenceListView, 0);
         assertEquals(1021, text.selectedPosition);
-        text.stopPlayback();
         microphonePlays(8000);
         recordFor(text, 2200);
         String score = text.scoreText.getText().toString();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +45,7 @@ import state.GameState;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSpeedMediaPlayer.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes pictures as a device does (a half-written file gives null)
 public class TranslateTest {
 
     private static Dictionary openDictionary(MainActivity main) throws Exception {
@@ -53,12 +53,11 @@ public class TranslateTest {
         return (Dictionary) AppDriver.waitForPage(main, "Dictionary");
     }
 
-    private static Dictionary lookUp(MainActivity main, Dictionary dict, String word) throws Exception {
+    private static void lookUp(Dictionary dict, String word) throws Exception {
         dict.inputEdit.setText(word);
         dict.rootView.findViewById(R.id.btQuery).performClick();
         AppDriver.idleUntil(() -> dict.queryScroll.getVisibility() == View.VISIBLE
                 && dict.wordView.getText().toString().startsWith(word), 10000);
-        return dict;
     }
 
     private static String cards(Dictionary dict) {
@@ -75,7 +74,7 @@ public class TranslateTest {
     public void dictionaryShowsAWordsEntryPlaysItAndAddsItToTheWordBook() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         Dictionary dict = openDictionary(main);
-        lookUp(main, dict, "friend");
+        lookUp(dict, "friend");
         assertTrue(dict.wordView.getText().toString().contains("frend"));
         String entry = cards(dict);
         assertTrue(entry, entry.contains("【释义】") && entry.contains("朋友"));
@@ -99,10 +98,10 @@ public class TranslateTest {
     public void dictionaryLooksUpChineseAndUnlistedWords() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         Dictionary dict = openDictionary(main);
-        lookUp(main, dict, "学校");
+        lookUp(dict, "学校");
         assertTrue(cards(dict), cards(dict).contains("school"));
         assertEquals(View.VISIBLE, dict.addWordButton.getVisibility());
-        lookUp(main, dict, "zebra");
+        lookUp(dict, "zebra");
         assertTrue(cards(dict), cards(dict).contains("示例词典没有收录这个词。"));
         assertEquals(View.GONE, dict.addWordButton.getVisibility());
         dict.clearButton.performClick();
@@ -110,7 +109,7 @@ public class TranslateTest {
     }
 
     private static TranslateFragment openTranslate(MainActivity main) throws Exception {
-        GameState.historyItems = null;
+        GameState.historyItems = null;   // as in a fresh process: the history lives as long as the app
         main.findViewById(R.id.llTranslate).performClick();
         return (TranslateFragment) AppDriver.waitForPage(main, "Translate");
     }
@@ -157,7 +156,7 @@ public class TranslateTest {
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
-                SystemClock.sleep(size / 32);
+                try { Thread.sleep(size / 32); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                 return size;
             }
         });
@@ -226,12 +225,12 @@ public class TranslateTest {
         View send = tr.rootView.findViewById(R.id.vSend);
         assertEquals(View.VISIBLE, send.getVisibility());
 
-        // The sample word "school" has the picture w... of one colour: photograph that colour.
+        // The stand-in's picture of the sample word "school" is of one colour: photograph that colour.
         int colour = sampleColour("school");
         takePhoto(main, tr, send, colour);
         AppDriver.idleUntil(() -> GameState.historyItems.size() == 3, 15000);
         assertEquals(2, ((TranslateHistoryItem) GameState.historyItems.get(1)).contentKind);
-        assertEquals("学校 ", last().text);
+        assertEquals("school ", last().text);   // auto mode reads pictures as Chinese
 
         takePhoto(main, tr, send, Color.BLACK);
         AppDriver.idleUntil(() -> GameState.historyItems.size() == 5, 15000);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrovel.cztbkt.application.MainApp;
@@ -33,18 +33,17 @@ import com.renrovel.cztbkt.columns.wordvideo.WordvideoList;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.BookSummary;
 import app.model.ConfigState;
-import startup.InitRunnable;
 
 /**
  * The word column ("单词学习": units, words, learn, read, spell, exercises, results), the word book
@@ -61,11 +60,6 @@ public class WordsTest {
      * until the application sets them; under Robolectric the previous test's values are still
      * there, so the copy may go to the previous test's folder. Run it again for this one.
      */
-    @Before
-    public void startUpFilesOfThisApplication() {
-        new InitRunnable().run();
-    }
-
     // ---- helpers: user gestures ----
 
     private static void tapRow(AdapterView<?> list, int i) {
@@ -134,6 +128,13 @@ public class WordsTest {
         return Integer.parseInt(q.answer.split("\\^")[0]);
     }
 
+    /** The dialog shown after the given one, once the reply that opens it has come. */
+    private static Dialog shownDialog(Dialog before) throws Exception {
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The picture option i of exercise 2 (two pictures a row). */
     private static View picture(WordExercise2 ex, int i) {
         return ((ViewGroup) ex.questionsLayout.getChildAt(i / 2)).getChildAt(i % 2);
@@ -186,13 +187,19 @@ public class WordsTest {
         assertTrue(text(wordMain, R.id.tvWordcn).contains("你好"));
         assertEquals(View.INVISIBLE, wordMain.prevButton.getVisibility());
         assertEquals("加入单词本", text(wordMain, R.id.btAddword));
-        // the synonym and the word group shown from the word's row
+        // the synonym with its comparison and the word group, each fetched when tapped
         LinearLayout synonym = wordMain.rootView.findViewById(R.id.llSynonym);
-        assertEquals(View.VISIBLE, synonym.getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        synonym.getChildAt(synonym.getChildCount() - 1).performClick();
+        Dialog similar = shownDialog(before);
+        assertEquals("近义词辨析:hello / hi", ((TextView) similar.findViewById(R.id.tvTitle)).getText().toString());
+        similar.dismiss();
         LinearLayout groups = wordMain.rootView.findViewById(R.id.llWordgroup);
         groups.getChildAt(groups.getChildCount() - 1).performClick();
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog group = shownDialog(similar);
+        assertEquals("say hello", ((TextView) group.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(((TextView) group.findViewById(R.id.tvDetail)).getText().toString().contains("向某人问好"));
+        group.dismiss();
         wordMain.nextButton.performClick();
         WordRead read = (WordRead) AppDriver.waitForPage(main, "WordRead");
         assertEquals("hello", read.wordText.getText().toString());
@@ -206,15 +213,38 @@ public class WordsTest {
         wordMain.nextButton.performClick();
         WordRead read = (WordRead) AppDriver.waitForPage(main, "WordRead");
         assertEquals("读音（第1/3个）", text(read, R.id.tvTitle));
-        assertEquals("继续", read.nextButton.getText().toString());
-        read.rootView.findViewById(R.id.rlRecord).performClick();
-        assertNotNull(read.audioRecorder);
-        AppDriver.idleUntil(() -> {
-            AppDriver.advance(500);
-            return read.scoreLayout.getVisibility() == View.VISIBLE;
-        }, 20000);
-        assertTrue(read.scoreText.getText().toString().startsWith("得分："));
+        assertEquals("点击录音，2秒后自动结束", read.recordText.getText().toString());
+        // the microphone hears "hello" said loudly for 0.65 s, then quiet, in real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long samples;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 32);
+                for (int i = 0; i + 1 < size; i += 2, samples++) {
+                    short v = samples < 10400 ? (short) (12000 * Math.sin(samples * 0.17)) : 0;
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+        try {
+            read.rootView.findViewById(R.id.rlRecord).performClick();
+            assertNotNull(read.audioRecorder);
+            AppDriver.idleUntil(() -> {
+                AppDriver.advance(20);
+                return read.scoreLayout.getVisibility() == View.VISIBLE;
+            }, 20000);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        BookSummary hello = read.currentWord;
+        assertTrue(read.scoreText.getText().toString(), hello.readScore >= 900);
+        assertEquals(5, hello.readStars);
+        assertEquals("太棒了！", read.commentText.getText().toString());
         assertEquals(View.VISIBLE, read.shieldLayout.getVisibility());
+        assertTrue(read.hisScoreText.getText().toString().startsWith("本人最高得分："));
         read.nextButton.performClick();
         AppDriver.waitForPage(main, "WordWrite");
     }
@@ -277,21 +307,35 @@ public class WordsTest {
     public void wordFinishShowsTheUnitResultAfterTheLastWord() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         WordList list = openUnitOne(main);
-        Button follow = list.rootView.findViewById(R.id.btFollow);
-        follow.performClick();     // picks the read-aloud mode
-        follow.performClick();     // and starts it
+        Button spelling = list.rootView.findViewById(R.id.btDictation);
+        spelling.performClick();     // picks the spelling mode
+        spelling.performClick();     // and starts it
         for (String word : new String[]{"hello", "name", "friend"}) {
-            WordRead read = (WordRead) AppDriver.waitForPage(main, "WordRead");
-            assertEquals(word, read.wordText.getText().toString());
-            read.nextButton.performClick();
-            if (!word.equals("friend")) AppDriver.idleUntil(() -> AppDriver.page(main) != read, 10000);
+            WordWrite write = (WordWrite) AppDriver.waitForPage(main, "WordWrite");
+            assertEquals(word, write.currentWord.word);
+            assertEquals(word.equals("friend") ? "结束" : "下一个", write.nextButton.getText().toString());
+            spell(write, word);
+            touch(write.rootView.findViewById(R.id.btOK));
+            write.nextButton.performClick();
+            if (!word.equals("friend")) AppDriver.idleUntil(() -> AppDriver.page(main) != write, 10000);
         }
         WordFinish finish = (WordFinish) AppDriver.waitForPage(main, "WordFinish");
         assertEquals("恭喜完成本单元！", text(finish, R.id.tvWorden));
         assertEquals("Unit 1 Hello!", text(finish, R.id.tvTitle));
-        assertEquals("下一单元", finish.nextButton.getText().toString());
-        assertEquals("选择单元", finish.prevButton.getText().toString());
+        // three of twelve parts (read, write and two exercises a word) done well, nine still to do
+        assertEquals("25.0%", text(finish, R.id.tvRightrate));
+        assertEquals("9", text(finish, R.id.tvWrongCount));
         AppDriver.advance(5000);
+        assertEquals(1, finish.writeStar5.getDrawable().getLevel());
+        assertEquals(0, finish.readStar1.getDrawable().getLevel());
+        assertEquals(0, finish.totalStar3.getDrawable().getLevel());
+        // the next unit is locked: the purchase offer instead of its words
+        assertEquals("下一单元", finish.nextButton.getText().toString());
+        finish.nextButton.performClick();
+        assertEquals("购买", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btSelect)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("WordFinish", AppDriver.page(main).imageTag);
+        assertEquals("选择单元", finish.prevButton.getText().toString());
         finish.prevButton.performClick();
         AppDriver.waitForPage(main, "WordUnit");
     }
@@ -450,6 +494,7 @@ public class WordsTest {
         WordMain kept = (WordMain) AppDriver.waitForPage(main, "WordMain");
         assertEquals("hello", kept.wordView.getText().toString());
         assertEquals("单词本（第1/1个）", text(kept, R.id.tvTitle));
+        assertEquals("(来自：示例英语 Unit 1）", text(kept, R.id.tvWordfrom));
         Button remove = kept.rootView.findViewById(R.id.btAddword);
         assertEquals("移出单词本", remove.getText().toString());
         remove.performClick();

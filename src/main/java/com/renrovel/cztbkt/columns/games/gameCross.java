@@ -115,7 +115,7 @@ public class gameCross extends ImageFragment {
             // Progress is the 1-based step reached.
             progress = String.valueOf(GameState.levelIndex + 1);
         } else {
-            rate = totalCount == 0 ? "0" : String.valueOf(Math.round(correctAnswers * 10000.0 / totalCount));
+            rate = totalCount == 0 ? "0" : String.valueOf(Math.round(correctCount * 10000.0 / totalCount));
             // Elapsed time is rounded to whole seconds: 83,600 ms gives 84.
             progress = elapsedMillis != 0L ? String.valueOf(Math.round(elapsedMillis / 1000.0)) : "0";
         }
@@ -1371,7 +1371,7 @@ public class gameCross extends ImageFragment {
             }
         } else if (totalCount != 0) {
             // The ratio is formatted with two decimals: 37 of 50 shows as 74.00%.
-            rateText = "\u6b63\u786e\u7387  " + new DecimalFormat("0.00%").format(correctAnswers * 1.0 / totalCount);
+            rateText = "\u6b63\u786e\u7387  " + new DecimalFormat("0.00%").format(correctCount * 1.0 / totalCount);
         }
         rateView.setText(rateText);
         String prefix;
