@@ -148,7 +148,6 @@ public class ClassTest {
 
     /** Moves the lesson's seek bar to the position (ms) as a finger does. */
     private static void seek(classMain lesson, int ms) {
-        org.robolectric.shadows.ShadowSeekBar.class.getName();
         android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(lesson.seekBar).getOnSeekBarChangeListener();
         l.onStartTrackingTouch(lesson.seekBar);
         lesson.seekBar.setProgress(ms);
@@ -243,6 +242,7 @@ public class ClassTest {
         assertEquals(8000, lesson.nextSlideStart);
         close(playToExercise(lesson, 2));
         // the second slide at 10 s (the slides were fetched meanwhile)
+        idleUntil(() -> new File(lesson.resourceBaseDir + "c1041b.png").length() > 0, 10000);
         idleUntil(() -> {
             advance(200);
             return (lesson.resourceBaseDir + "c1041b.png").equals(lesson.currentSlideImagePath);
@@ -353,6 +353,9 @@ public class ClassTest {
     public void choiceExercisesMarkThePickAndGiveTheKeyAndHints() throws Exception {
         MainActivity main = start();
         classMain lesson = openLesson(main);
+        // the pictures and recordings of the exercises come with the lesson
+        for (String f : new String[]{"c1142a.png", "c1142b.png", "c1142c.png", "c1142d.png", "c1142.wav", "c1144.wav"})
+            idleUntil(() -> new File(lesson.resourceBaseDir + f).length() > 0, 10000);
         ExerciseDialog one = playToExercise(lesson, 1);
         TextView a = (TextView) one.optionList.getChildAt(0), b = (TextView) one.optionList.getChildAt(1);
         tap(b);
@@ -387,6 +390,8 @@ public class ClassTest {
         ExerciseDialog four = playToExercise(lesson, 4);
         assertEquals("听语音，选答案。", text(four.rootView, R.id.tvExerciseInfo));
         assertEquals("What does Amy say first?", text(four.rootView, R.id.tvQuestion));
+        assertEquals(1, four.rootView.findViewById(R.id.ivExercise).getTag());
+        assertTrue(four.mediaPlayer.isPlaying());
         assertEquals("点击提示", four.tipsView.getText().toString());
         tap(four.optionList.getChildAt(0));
         assertEquals(R.drawable.ic_right, mark((TextView) four.optionList.getChildAt(0)));

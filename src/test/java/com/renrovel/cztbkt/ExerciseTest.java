@@ -377,9 +377,9 @@ public class ExerciseTest {
         assertEquals("正确答案：【name】【friend】", page.tipsView.getText().toString());
     }
 
-    /** Job exerType11 (提示填空 with sound): either accepted set of words is right. */
+    /** Job exerType11 (提示填空 with sound): the sentence heard, its two blanks filled on the keypad. */
     @Test
-    public void exerType11AcceptsEitherAnswerSet() throws Exception {
+    public void exerType11ChecksTheBlanksOfTheSentenceHeard() throws Exception {
         exerType11 page = (exerType11) openType(11);
         assertTrue(page.mediaPlayer.isPlaying());
         assertEquals(2, page.blankViews.size());
@@ -541,8 +541,8 @@ public class ExerciseTest {
 
     /**
      * Scoring of a choice: 60 points for the right option and up to 40 for few tries, so a wrong
-     * try before the right one gives 80 points (4 stars), a hint costs a try too, and only the
-     * first result of a question counts.
+     * try before the right one gives 80 points (4 stars); only the first result of a question
+     * counts.
      */
     @Test
     public void choiceScoreCountsTheTriesAndKeepsTheFirstResult() throws Exception {

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +28,9 @@ import com.renrovel.cztbkt.columns.letter.LetterMain;
 import com.renrovel.cztbkt.columns.letter.LetterWords;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticExercise;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticRead;
+import com.renrovel.cztbkt.columns.phonetic.PhoneticSayfast;
 import com.renrovel.cztbkt.columns.pindu.PDMain;
 import com.renrovel.speech.utilitis.ImageFragment;
 
@@ -261,6 +263,9 @@ public class LettersTest {
         assertTrue(text(main, R.id.emp_tv1).startsWith("see /siː/"));
         // the tips, one line each
         assertEquals(2, ((android.view.ViewGroup) symbol.rootView.findViewById(R.id.jq_ll)).getChildCount());
+        // a tap on an example plays its sound
+        click(main, R.id.en_l1);
+        assertNotNull(((PhoneticMain) symbol).mediaPlayer);
         click(main, R.id.continue_bt);
         AppDriver.waitForPage(main, "PhoneticRead");
     }
@@ -275,6 +280,10 @@ public class LettersTest {
         assertEquals(1, lines.getAdapter().getCount());
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("She sees three green trees.", ((TextView) line.findViewById(R.id.tv1)).getText().toString());
+        // a tap on a line plays it and marks it as playing
+        clickRow(lines, 0);
+        assertTrue(((PhoneticRead) read).currentAccount.playing);
+        assertNotNull(((PhoneticRead) read).mediaPlayer);
         click(main, R.id.continue_bt);
         AppDriver.waitForPage(main, "PhoneticFollow");
     }
@@ -333,6 +342,7 @@ public class LettersTest {
         ListView list = sayfast.rootView.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         clickRow(list, 0);
+        assertNotNull(((PhoneticSayfast) sayfast).player);
         assertEquals("回到主页", text(main, R.id.continue_bt));
         click(main, R.id.continue_bt);
         AppDriver.waitForPage(main, "PhoneticHome");

@@ -1,9 +1,7 @@
 package com.renrovel.cztbkt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,6 @@ import com.renrovel.cztbkt.columns.dorralin.hbWordWrite;
 import com.renrovel.cztbkt.columns.games.gameCross;
 import com.renrovel.cztbkt.columns.games.gameLink;
 import com.renrovel.cztbkt.columns.games.gameUnit;
-import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import org.junit.Test;
@@ -72,6 +69,12 @@ public class PictureBookTest {
 
     static String text(MainActivity main, int id) {
         return ((TextView) AppDriver.page(main).rootView.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog the page shows (waits for it). */
+    static Dialog shownDialog() throws InterruptedException {
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The latest dialog, when it is showing and offers the purchase. */
@@ -224,16 +227,7 @@ public class PictureBookTest {
         // the letter sounds are on by default: the word is spelled from Letter.data's clips
         assertNotNull(word.letterData);
         AppDriver.advance(100);
-        File spelled = new File(MainApp.filesDirPath + "/TempLetter");
-        assertTrue(spelled.exists());
-        int[] t = AppUtils.noResIds;
-        int expected = 0;
-        String w = "SEED";
-        for (int i = 0; i < w.length(); i++) {
-            int row = 2 + (i == w.length() - 1 ? 1 : 0), k = row * 26 + w.charAt(i) - 'A';
-            expected += t[k + 1] - t[k];
-        }
-        assertEquals(expected, spelled.length());
+        assertEquals(LettersTest.spelledLength("seed", 1), new File(MainApp.filesDirPath + "/TempLetter").length());
         click(main, R.id.btNxt);
         AppDriver.waitForPage(main, "HBWordRead");
     }
@@ -322,8 +316,7 @@ public class PictureBookTest {
             tap(find(cards, p[1]));
         }
         // all pairs found: the result offers another round or the way back to the words
-        Dialog result = ShadowDialog.getLatestDialog();
-        AppDriver.idleUntil(() -> result != null && result.isShowing(), 5000);
+        Dialog result = shownDialog();
         ((Button) result.findViewById(R.id.btCancel)).performClick();
         AppDriver.waitForPage(main, "HBWordlist");
     }
@@ -363,21 +356,13 @@ public class PictureBookTest {
         assertEquals(3, game.pairCount);
         List<View> cards = cards(game.itemContainer);
         assertEquals(6, cards.size());
-        String[][] pairs = {{"hello", "你好"}, {"name", "名字"}, {"friend", "朋友"}};
+        String[][] pairs = {{"hello", "int. 你好"}, {"name", "n. 名字"}, {"friend", "n. 朋友"}};
         for (String[] p : pairs) {
-            View a = null, b = null;
-            for (View c : cards) {
-                if (c.getTag() == null) continue;
-                if (cardText(c).equals(p[0])) a = c;
-                else if (cardText(c).startsWith(p[1]) || cardText(c).contains(p[1])) b = c;
-            }
-            assertNotNull(p[0], a);
-            assertNotNull(p[1], b);
-            tap(a);
-            tap(b);
+            tap(find(cards, p[0]));
+            tap(find(cards, p[1]));
         }
         assertEquals(3, game.matchedCount);
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        shownDialog();
         assertEquals("正确率  100.00%", game.rateText.getText().toString());
     }
 
@@ -423,8 +408,7 @@ public class PictureBookTest {
         }
         // every blank filled rightly: the round is over at full marks
         assertEquals("正确率  100.00%", game.rateView.getText().toString());
-        Dialog result = ShadowDialog.getLatestDialog();
-        assertTrue(result != null && result.isShowing());
+        shownDialog();
     }
 
     // ---- rules ---------------------------------------------------------------------------
@@ -503,8 +487,7 @@ public class PictureBookTest {
             tap(find(cards, p[1]));
         }
         assertEquals("正确率  75.00%", game.rateText.getText().toString());
-        Dialog result = ShadowDialog.getLatestDialog();
-        AppDriver.idleUntil(result::isShowing, 5000);
+        Dialog result = shownDialog();
         // "继续" goes on to the next unit, which is locked: back to the units and the purchase
         Button next = result.findViewById(R.id.btOK);
         assertEquals("继续", next.getText().toString());
