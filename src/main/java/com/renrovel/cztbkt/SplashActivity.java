@@ -52,7 +52,6 @@ public class SplashActivity extends BaseActivity {
     public DownloadHelper downloader;
     /** The text shown in the login dialog when a WeChat sign-in has to be repeated. */
     public String loginCallback = "";
-    public AlertDialog permissionDialog;
     public AlertDialog updateDialog;
     public String apkPath = "";
     public int loadedCount;

@@ -85,12 +85,12 @@ public class PictureBookTest {
 
     /**
      * The app's start copies its assets (feedback sounds, Letter.data) into the files directory on
-     * a thread that reads MainApp's statics; in a fresh process those are its own, but in a test
-     * after another they may still name the previous test's directory, so the copy runs again here
-     * once this test's app has started.
+     * a thread of its own; the word pages read Letter.data when they open, so the tests that reach
+     * them quickly wait for that copy as a user's first taps would.
      */
-    static void lettersCopied() {
-        new startup.InitRunnable().run();
+    static void lettersCopied() throws InterruptedException {
+        AppDriver.idleUntil(() -> new File(MainApp.filesDirPath, "Letter.data").length()
+                == com.renrovel.speech.utilitis.AppUtils.noResIds[104], 5000);
     }
 
     /**
