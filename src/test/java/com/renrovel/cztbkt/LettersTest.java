@@ -506,7 +506,6 @@ public class LettersTest {
     @Test
     public void backGoesToEachPagesParent() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LetterWords words = openLetterWords(main);
         clickRow(words.wordGrid, 0);
         LetterMain letter = (LetterMain) AppDriver.waitForPage(main, "LetterMain");
@@ -526,8 +525,10 @@ public class LettersTest {
         back(main, "AbdcUnit", "HOME");
     }
 
+    /** Back, as the system back key, from each page to the next parent (once its loading is over). */
     static void back(MainActivity main, String... parents) throws Exception {
         for (String parent : parents) {
+            AppDriver.idleUntil(() -> AppDriver.page(main).popup == null || !AppDriver.page(main).popup.isShowing(), 10000);
             assertTrue(main.navigateBack());
             AppDriver.waitForPage(main, parent);
         }

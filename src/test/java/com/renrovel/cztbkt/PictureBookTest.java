@@ -512,16 +512,9 @@ public class PictureBookTest {
         openWordRead(main);
         click(main, R.id.btNxt);
         AppDriver.waitForPage(main, "HBWordWrite");
-        String[] parents = {"HBWordRead", "HBWordMain", "HBWordlist", "HBMain", "HBHome", "HOME"};
-        for (String parent : parents) {
-            assertTrue(main.navigateBack());
-            AppDriver.waitForPage(main, parent);
-        }
+        LettersTest.back(main, "HBWordRead", "HBWordMain", "HBWordlist", "HBMain", "HBHome", "HOME");
         clickRow(openGameUnits(main, 1).rootView.findViewById(R.id.gvGameUnit), 0);
         AppDriver.waitForPage(main, "GameCross");
-        for (String parent : new String[]{"GameUnit", "GameHome", "HOME"}) {
-            assertTrue(main.navigateBack());
-            AppDriver.waitForPage(main, parent);
-        }
+        LettersTest.back(main, "GameUnit", "GameHome", "HOME");
     }
 }
