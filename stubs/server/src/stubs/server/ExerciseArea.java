@@ -185,7 +185,8 @@ final class ExerciseArea implements StubServer.Area {
             Exercise x = new Exercise(loc, e);
             if (types.isEmpty() || types.contains(String.valueOf(x.type()))) list.add(x);
         }
-        if (r.str("random").equals("1")) Collections.shuffle(list);
+        // The order is shuffled the same way for a unit every time, so a run can be repeated.
+        if (r.str("random").equals("1")) Collections.shuffle(list, new java.util.Random(Content.text(loc.unit(), "id").hashCode()));
         List<List<Object>> rows = new ArrayList<>();
         for (Exercise x : list.subList(0, Math.min(list.size(), Math.max(0, r.num("count", list.size())))))
             rows.add(row(r, x));

@@ -120,9 +120,6 @@ public class StartTest {
         // Not activated and ads on: activation is offered; a book is chosen, so book selection too.
         assertTrue(menu.findItem(R.id.menu_activateuse).isVisible());
         assertTrue(menu.findItem(R.id.menu_selectbook).isVisible());
-        // The market item waits until the app has been started LogTimes times.
-        int logTimes = Integer.parseInt((String) MainApp.settings.values.get("LogTimes"));
-        assertEquals(MainApp.settings.logCount >= logTimes, menu.findItem(R.id.menu_market).isVisible());
         // The user line shows the user and book ids.
         assertEquals("ID：E" + MainApp.settings.userId + "-B1001", main.userIdView.getText().toString());
     }

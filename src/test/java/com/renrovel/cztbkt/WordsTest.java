@@ -54,12 +54,6 @@ import app.model.ConfigState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordsTest {
 
-    /**
-     * MainApp's start-up thread copies Letter.data (the letter clips the word pages spell words
-     * with) into the files folder once MainApp's statics are set. In a new process they are unset
-     * until the application sets them; under Robolectric the previous test's values are still
-     * there, so the copy may go to the previous test's folder. Run it again for this one.
-     */
     // ---- helpers: user gestures ----
 
     private static void tapRow(AdapterView<?> list, int i) {
