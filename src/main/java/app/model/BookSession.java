@@ -77,7 +77,7 @@ public final class BookSession {
     public ArrayList<BookInfo.UnitInfo> unitList;
     public BookInfo.UnitInfo currentUnit;
     public int unitIndex;
-    /** True only when the server reports the book as bought; nothing in the app sets it otherwise. */
+    /** Whether the book is bought; no code of the app sets it, so the book stays locked. */
     public boolean unlocked;
     public boolean vipUser;
     public boolean adBlocked;

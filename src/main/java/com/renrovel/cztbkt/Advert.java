@@ -418,8 +418,6 @@ public class Advert extends BaseActivity {
                 bookSession.subTitle = desc;
                 bookSession.score = nScore;
                 bookSession.isLocked = (isLockedValue > 0);
-                // What the main screen calls unlocked is the book not being locked.
-                bookSession.unlocked = !bookSession.isLocked;
                 bookSession.mode = mode;
                 
                 // Check if book resources  are already cached

@@ -2,8 +2,6 @@ package com.renrovel.cztbkt.application;
 
 import app.util.PayUtils;
 
-import app.util.PayUtils;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -229,9 +227,6 @@ public class MainApp extends Application {
     public static UserSession settings;
 
     /**
-     * Drops the session state and closes every open screen, before the start flow runs again.
-     */
-    /**
      * Runs as the main screen opens: the unit lists of the previous book are dropped, so the home
      * page asks for the units of the book Advert has just loaded.
      */
@@ -246,6 +241,9 @@ public class MainApp extends Application {
         finishActivities();
     }
 
+    /**
+     * Drops the session state and closes every open screen, before the start flow runs again.
+     */
     public static void resetState() {
         finishActivities();
         adConfig = null;
