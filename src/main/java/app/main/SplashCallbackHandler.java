@@ -81,7 +81,7 @@ public final class SplashCallbackHandler implements DialogActions, WxAuthCallbac
                 if (!ac.getPackageManager().canRequestPackageInstalls()) {
                     // Without install permission it requests permissions with ActionDispatcher
                     // code 11 as the follow-up and returns without installing.
-                    ac.checkPermissions(2,
+                    ac.requestPermissionsWithRationale(2,
                             new ActionDispatcher(11, this),
                             "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION",
                             "android.permission.REQUEST_INSTALL_PACKAGES");

@@ -120,7 +120,7 @@ public final class AppUiHandler implements TaskCallback,
 		if (s == 8 && a == 1) {
 			HistoryOrder 点击项目 = (HistoryOrder) target;
 			BookSession.saveCurrentBook(MainApp.instance, 点击项目.status);
-			MainApp.refreshState();
+			MainApp.finishActivities();
 			Intent goAdvert = new Intent(MainApp.instance, Advert.class);
 			goAdvert.putExtra("hasadv", 0);
 			((goBuy)((ItemClickListener)owner).target).startActivity(goAdvert);

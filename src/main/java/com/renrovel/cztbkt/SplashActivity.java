@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.BaseActivity;
-import com.renrovel.speech.utilitis.DataCallback;
 import com.renrovel.speech.utilitis.DownloadHelper;
 import com.renrovel.speech.utilitis.PrivacyDialog;
 
@@ -137,10 +136,6 @@ public class SplashActivity extends BaseActivity {
 
     public final void finishLoading() {
         progressView.post(new SplashTask(this, 0));
-    }
-
-    public final void checkPermissions(int requestCode, DataCallback callback, String... permissions) {
-        requestPermissionsWithRationale(requestCode, callback, permissions);
     }
 
     /**

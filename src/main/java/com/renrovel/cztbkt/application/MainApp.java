@@ -235,13 +235,6 @@ public class MainApp extends Application {
     }
 
     /**
-     * Closes the open screens before the start flow loads another book.
-     */
-    public static void refreshState() {
-        finishActivities();
-    }
-
-    /**
      * Drops the session state and closes every open screen, before the start flow runs again.
      */
     public static void resetState() {
@@ -250,12 +243,6 @@ public class MainApp extends Application {
         UserSession.instance = null;
     }
 
-    /**
-     * Reads the saved settings anew for the restarted start flow.
-     */
-    public final void prepareRestart() {
-        initSettings();
-    }
     public static Context context;
     /** The app's version name and code, sent with every request and compared with the server's. */
     public static String appVersion = "";

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LetterCa
                 finish();
                 MainApp app = (MainApp) getApplication();
                 MainApp.resetState();
-                app.prepareRestart();
+                app.initSettings();
                 startActivity(new Intent(app.getApplicationContext(), SplashActivity.class));
                 launchAllowed = false;
                 return;

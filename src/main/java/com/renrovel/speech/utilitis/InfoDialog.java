@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
 
-import listeners.LayoutListener;
+import com.renrovel.cztbkt.columns.exercise.HeightLimitLayoutListener;
 
 /**
  * AlertDialog:
@@ -94,7 +94,7 @@ public final class InfoDialog implements View.OnClickListener {
             cancelButton.setText("返回");
             detailText.setMovementMethod(LinkMovementMethod.getInstance());
             ViewTreeObserver observer = detailText.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new LayoutListener(4,this));
+            observer.addOnGlobalLayoutListener(new HeightLimitLayoutListener(detailText, 4));
         }
         else
         {
