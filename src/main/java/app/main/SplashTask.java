@@ -41,12 +41,12 @@ public final class SplashTask implements Runnable {
                 Intent intent = new Intent(activity, Advert.class);
                 UserSession session;
                 // hasadv is 1 only when ads are enabled, the session is logged in, logCount has
-                // reached the threshold and currentWord is non-empty.
+                // reached the threshold and the login gave adverts (progressRecords).
                 if (!MainApp.adDisabled &&
                         !(session = MainApp.settings).loggedOut &&
                         session.logCount >= times &&
-                        session.currentWord != null &&
-                        session.currentWord.size() > 0)
+                        session.progressRecords != null &&
+                        session.progressRecords.size() > 0)
                     intent.putExtra("hasadv",1);
                 else intent.putExtra("hasadv",0);
 

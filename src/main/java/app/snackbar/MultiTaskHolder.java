@@ -272,7 +272,8 @@ public final class MultiTaskHolder implements CompletionCallback {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        new ActionTimer(this,8000,20).start();
+        if (type == 6)
+            new ActionTimer(this,8000,20).start();
     }
     /**
      * For each recording type this turns "<payload>_out.pcm" into "<payload>.wav". For example,

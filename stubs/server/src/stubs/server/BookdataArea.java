@@ -134,8 +134,8 @@ final class BookdataArea implements StubServer.Area {
         List<JsonObject> units = Content.units(b);
         for (int i = 0; i < units.size(); i++) {
             JsonObject u = units.get(i);
-            int open = free(b, i) ? 1 : 2, most = 0, first = Integer.MAX_VALUE, last = -1;
-            for (String c : COLUMNS) most = Math.max(most, Content.objects(u, c).size());
+            int open = free(b, i) ? 1 : 2, all = 0, first = Integer.MAX_VALUE, last = -1;
+            for (String c : COLUMNS) all += Content.objects(u, c).size();
             for (JsonObject p : Content.objects(u, "pages")) {
                 first = Math.min(first, Content.num(p, "page"));
                 last = Math.max(last, Content.num(p, "page"));
@@ -157,7 +157,7 @@ final class BookdataArea implements StubServer.Area {
             m.put("videocount", Content.objects(u, "videos").size());
             List<JsonObject> lessons = Content.objects(u, "lessons");
             m.put("firstclassname", lessons.isEmpty() ? "" : Content.text(lessons.get(0), "title"));
-            m.put("freecount", open == 1 ? most : 0);
+            m.put("freecount", open == 1 ? all : 0);
             m.put("page_start", last < 0 ? -1 : first);
             m.put("page_end", last);
             String[][] flags = {{"is_word", "words"}, {"is_text", "sentences"}, {"is_exercise", "exercises"},
@@ -170,9 +170,10 @@ final class BookdataArea implements StubServer.Area {
             m.put("readscore", Arrays.stream(read).sum() / words);
             m.put("writescore", Arrays.stream(write).sum() / words);
             m.put("dddone", r.server.store.records(r.userId(), "ddpage").stream().filter(x -> id.equals(x.get("unitid"))).count());
-            m.put("level1word", Arrays.stream(read).filter(v -> v >= 90).count());
-            m.put("level2word", Arrays.stream(read).filter(v -> v >= 60 && v < 90).count());
-            m.put("level3word", Arrays.stream(read).filter(v -> v < 60).count());
+            int[] levels = AbdcArea.levelCounts(r, u);
+            m.put("level1word", levels[0]);
+            m.put("level2word", levels[1]);
+            m.put("level3word", levels[2]);
             out.add(m);
         }
         return Reply.ok(out);

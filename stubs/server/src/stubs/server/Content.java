@@ -26,7 +26,7 @@ import java.util.zip.DeflaterOutputStream;
  * data/app.json (app-wide settings), data/books/*.json (one book each, with its units and their
  * items), data/html/ (documents) and data/media/ (optional files). A media name that has no file
  * gets a placeholder made on first use: "*.png" a small solid-colour image, "*.wav" a short tone,
- * both derived from the name.
+ * both derived from the name, "*.apk" a few bytes naming the file (no installable package).
  */
 public final class Content {
     public final Path dir;
@@ -98,6 +98,7 @@ public final class Content {
         if (Files.isRegularFile(p)) return Files.readAllBytes(p);
         if (name.endsWith(".png")) return made.computeIfAbsent(name, n -> png(n.hashCode()));
         if (name.endsWith(".wav")) return made.computeIfAbsent(name, n -> wav(n.hashCode()));
+        if (name.endsWith(".apk")) return ("placeholder package " + name).getBytes(StandardCharsets.UTF_8);
         return null;
     }
 

@@ -3,6 +3,7 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -17,7 +18,9 @@ final class ServeArea implements StubServer.Area {
 
     /**
      * Funcid 1, read by SplashActivity: [userId, bookId, unlocked, logCount, LogTimes,
-     * newest version code, update file name, update type, update text]. The book is the one the
+     * newest version code, update file name, update type, update text, adverts]. The adverts
+     * (asked for with advs=1) are data/app.json's: rows of [advId, type (1 image, 2 video), file
+     * name (served by Ufiles/download), link type, link]. The book is the one the
      * user last opened here, for a new user the default book. unlocked is always 0: the stand-in
      * never activates the app or unlocks a book.
      */
@@ -28,7 +31,17 @@ final class ServeArea implements StubServer.Area {
         int bookId = u.bookId > 0 ? u.bookId : book == null ? 0 : book.get("id").getAsInt();
         return Reply.ok(Arrays.asList(u.id, bookId, 0, u.logins, Content.text(app, "logTimes"),
                 Content.num(app, "versionCode"), Content.text(app, "updateFile"),
-                Content.num(app, "updateType"), Content.text(app, "updateText")));
+                Content.num(app, "updateType"), Content.text(app, "updateText"), adverts(r, app)));
+    }
+
+    private static List<List<Object>> adverts(Request r, JsonObject app) {
+        List<List<Object>> rows = new ArrayList<>();
+        if (!"1".equals(r.str("advs"))) return rows;
+        for (JsonObject a : Content.objects(app, "adverts")) {
+            rows.add(Arrays.asList(Content.num(a, "advId"), Content.num(a, "type"), Content.text(a, "file"),
+                    Content.num(a, "linkType"), Content.text(a, "link")));
+        }
+        return rows;
     }
 
     /** Funcid 92, read by sysInfo ("find back user"): [text shown in the login dialog]. */

@@ -34,9 +34,9 @@ public final class PhoneticHomeClickListener implements View.OnClickListener {
             } else {
                 new ApiRequestTask(home.mainActivity).fetchOneWord(String.valueOf(137), home.word);
                 SharedPreferences.Editor editor = PayUtils.getPrefsEditor(home.mainActivity, "WSCZYYTBKTFiles", 0);
-                // Saves the studied symbol's text under a per-keySuffix key; the clicked view must
+                // Saves the studied symbol's text under the menuPosition key; the clicked view must
                 // be a TextView.
-                editor.putString("ItemStudied" + MainApp.settings.userId,
+                editor.putString("ItemStudied" + home.mainActivity.menuPosition,
                         "您学习了音标“" + ((TextView) view).getText().toString() + "”");
                 editor.apply();
             }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 
 import app.dispatch.ActionDispatcher;
@@ -51,7 +52,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                     e.printStackTrace();
                 }
                 // The signed query is appended to the path as returned.
-                String url = "https://api.example/v3/Ufiles/downloadmax" + sign;
+                String url = ApiRequestTask.serverUrl("https://api.example/v3/Ufiles/downloadmax" + sign);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Checking for a resolver first keeps startActivity from throwing

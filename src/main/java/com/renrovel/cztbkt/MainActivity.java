@@ -345,8 +345,7 @@ public class MainActivity extends BaseActivity {
         navView.setNavigationItemSelectedListener(new MainMenuHandler(this));
         drawerLayout.addDrawerListener(new MainActivityHolder(this));
         toolbar.setOnMenuItemClickListener(new MainMenuHandler(this));
-        // This relies on the toolbar's first child being the navigation button.
-        toolbar.getChildAt(0).setOnClickListener(new HomeNavClickListener(this));
+        toolbar.setNavigationOnClickListener(new HomeNavClickListener(this));
         // The bar logo is scaled to a square of this pixel size without filtering.
         int sz90 = getResources().getDimensionPixelSize(R.dimen.App_size_dp48);
         Bitmap logob = BitmapFactory.decodeResource(getResources(), R.drawable.logo_bar);
@@ -526,12 +525,6 @@ public class MainActivity extends BaseActivity {
             }
         }
     }
-
-    /**
-     * Position of the home entry that the current page belongs to; pages save their "ItemStudied"
-     * line under this key for the home list.
-     */
-    public int itemKey;
 
     /**
      * Records a usage event, a category and an action, in the log.

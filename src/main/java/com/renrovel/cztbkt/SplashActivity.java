@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.BackgroundTask;
 import com.renrovel.speech.utilitis.BaseActivity;
 import com.renrovel.speech.utilitis.DownloadHelper;
 import com.renrovel.speech.utilitis.PrivacyDialog;
@@ -25,10 +26,12 @@ import com.renrovel.speech.utilitis.PrivacyDialog;
 import org.json.JSONArray;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.main.SplashCallbackHandler;
 import app.main.SplashTask;
 import app.model.BookSession;
+import app.model.ProgressRecord;
 import app.ui.callbacks.AppUiHandler;
 import app.snackbar.MultiTaskHolder;
 
@@ -95,7 +98,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * The login reply list: [userId, bookId, -, logCount, LogTimes, version code, update file name,
-     * update type, update text]. Whether the book is unlocked comes with the book info (Advert). A version above the app's own offers an update.
+     * update type, update text, adverts]. No reply unlocks the book (nothing sets
+     * adConfig.unlocked). A version above the app's own offers an update.
      */
     @Override
     public void onPaymentResult(int i, String result, JSONArray array, String msg) {
@@ -122,16 +126,41 @@ public class SplashActivity extends BaseActivity {
         MainApp.adConfig.bookId = array.optInt(1, 0);
         // Advert reads the book to load from the saved CurBook.
         if (MainApp.adConfig.bookId > 0) BookSession.saveCurrentBook(this, MainApp.adConfig.bookId);
+        // The adverts asked for with advs=1: rows of [advId, type, file name, link type, link].
+        MainApp.settings.progressRecords = new ArrayList<>();
+        JSONArray advs = array.optJSONArray(9);
+        for (int i = 0; advs != null && i < advs.length(); i++) {
+            JSONArray row = advs.optJSONArray(i);
+            ProgressRecord record = new ProgressRecord();
+            record.advId = row.optInt(0, 0);
+            record.type = row.optInt(1, 0);
+            record.fileName = row.optString(2, "");
+            record.linkType = row.optInt(3, 0);
+            record.link = row.optString(4, "");
+            MainApp.settings.progressRecords.add(record);
+        }
         afterLogin();
     }
 
     /**
-     * Counts the start items still to load; with none, the next screen follows at once.
+     * Downloads the advert files not yet under filesDir/advs; SplashCallbackHandler counts them in
+     * and goes on when all are in. With none to load, the next screen follows at once.
      */
     public final void afterLogin() {
         loadedCount = 0;
         totalCount = 0;
-        finishLoading();
+        File dir = new File(MainApp.filesDirPath + "/advs");
+        dir.mkdirs();
+        if (MainApp.settings.progressRecords != null) {
+            for (ProgressRecord record : MainApp.settings.progressRecords) {
+                File file = new File(dir, record.fileName);
+                if (record.fileName.length() == 0 || file.exists()) continue;
+                totalCount++;
+                new BackgroundTask(0, new SplashCallbackHandler(this)).execute(
+                        ApiRequestTask.serverUrl("https://download.example/v3/Ufiles/download?filename=" + record.fileName), file.getPath());
+            }
+        }
+        if (totalCount == 0) finishLoading();
     }
 
     public final void finishLoading() {

@@ -32,6 +32,10 @@ import stubs.server.StubServer;
 public final class AppDriver {
     private static StubServer server;
 
+    public static StubServer server() {
+        return server;
+    }
+
     /** Starts the stand-in server once per test run and points the app's requests at it. */
     public static synchronized void startServer() throws Exception {
         if (server == null) {
@@ -72,6 +76,11 @@ public final class AppDriver {
             agreement.findViewById(R.id.btAgree).performClick();
         }
         if (shots) screenshot(splash.getWindow().getDecorView(), "02-splash");
+        return splashToHome(splash, shots);
+    }
+
+    /** Follows a started SplashActivity and Advert until MainActivity shows home. */
+    public static MainActivity splashToHome(SplashActivity splash, boolean shots) throws Exception {
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
         Intent toAdvert = shadowOf(splash).getNextStartedActivity();
         Advert advert = Robolectric.buildActivity(Advert.class, toAdvert).setup().get();

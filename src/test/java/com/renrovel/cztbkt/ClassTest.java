@@ -314,10 +314,11 @@ public class ClassTest {
     public void lockedUnitsAndLessonsOfferThePurchase() throws Exception {
         MainActivity main = start();
         classUnit units = openUnits(main);
-        File cover = new File(units.photoDir + "unit100102.png");
-        units.gridView.getAdapter().getView(1, null, units.gridView);
-        idleUntil(() -> cover.length() > 0, 10000);
         View locked = units.gridView.getAdapter().getView(1, null, units.gridView);
+        // the lock comes with the row's cover, once read or downloaded; the cover file is no sign
+        // of it, as another download of the same cover may be writing the file afresh
+        ImageView face = locked.findViewById(R.id.ivUnitface);
+        idleUntil(() -> face.getDrawable() != null, 10000);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.ivLock).getVisibility());
         assertNotNull(((FrameLayout) locked.findViewById(R.id.flBase)).getForeground());
         Dialog before = ShadowDialog.getLatestDialog();

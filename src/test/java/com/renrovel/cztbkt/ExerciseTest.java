@@ -445,8 +445,8 @@ public class ExerciseTest {
 
     /**
      * Job exerFinish: after one right answer the last question's 结束 shows the results (one right
-     * of 13: 7.7 points, 7.7%); the unit list then shows the unit's score, and the start page
-     * offers to redo or look at the test.
+     * of 13: 7.7 points, 7.7%) and 重来 begins again; the unit list then shows the unit's score,
+     * and the start page offers to redo or look at the test.
      */
     @Test
     public void exerFinishShowsTheResultsAndTheUnitKeepsTheScore() throws Exception {
@@ -467,8 +467,14 @@ public class ExerciseTest {
         LinearLayout result = finish.rootView.findViewById(R.id.llResult);
         assertEquals("11到13题：", ((TextView) ((ViewGroup) result.getChildAt(4)).getChildAt(0)).getText().toString());
         assertEquals(1, unit().m_Exerstate);
-        finish.prevButton.performClick();
-        exerStart start = (exerStart) waitForNewPage(finish, "ExerStart");
+        // 重来 begins again at the first question, each unanswered and not yet sent
+        ExerciseItem answered = unit().m_exerlist.get(indexOf(1));
+        finish.nextButton.performClick();
+        ImageFragment redo = waitForNewPage(finish, "ExerType" + unit().m_exerlist.get(0).exerType);
+        assertEquals(-1, answered.score);
+        assertFalse(answered.submitted);
+        main.navigateBack();
+        exerStart start = (exerStart) waitForNewPage(redo, "ExerStart");
         AppDriver.idleUntil(() -> start.startButton.isEnabled(), 20000);
         assertTrue(start.tryAgainButton.isEnabled());
         assertTrue(start.checkButton.isEnabled());
@@ -561,6 +567,15 @@ public class ExerciseTest {
         again.nextButton.performClick();
         assertEquals(4, item.score);
         assertEquals("0", item.userAnswer);
+        // until 再做一次 on the start page clears it, so that the next answer is sent again
+        AppDriver.idleUntil(() -> AppDriver.page(main) != again && AppDriver.page(main).rootView != null, 10000);
+        ImageFragment shown = AppDriver.page(main);
+        main.navigateBack();
+        exerStart start = (exerStart) waitForNewPage(shown, "ExerStart");
+        AppDriver.idleUntil(() -> start.startButton.isEnabled(), 20000);
+        start.tryAgainButton.performClick();
+        assertEquals(-1, item.score);
+        assertFalse(item.submitted);
     }
 
     /**

@@ -418,6 +418,14 @@ public class LettersTest {
         assertEquals("(1)", GameState.selectedLevels);
         assertEquals("爱背单词（第1/1个）", text(main, R.id.tvTitle));
         assertEquals("hello", text(main, R.id.tvWorden));
+        // the app started again counts the word by the level kept, from the unit list
+        main.finish();
+        ShadowDialog.reset();
+        AbdcUnit later = openAbdcUnit(AppDriver.startToHome(false));
+        later.level1Check.setChecked(false);
+        later.level3Check.setChecked(false);
+        clickRow(later.unitListView, 0);
+        assertEquals("您已经选择了1个单词。", later.selectedCountText.getText().toString());
     }
 
     @Test

@@ -3,24 +3,35 @@ package com.renrovel.cztbkt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 
+import com.renrovel.bookshop.columns.AppMarket;
 import com.renrovel.bookshop.columns.HomeFragment;
 import com.renrovel.cztbkt.application.MainApp;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,5 +133,74 @@ public class StartTest {
         assertTrue(menu.findItem(R.id.menu_selectbook).isVisible());
         // The user line shows the user and book ids.
         assertEquals("ID：E" + MainApp.settings.userId + "-B1001", main.userIdView.getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionAtLoginOffersTheUpdateAndCancelGoesOnToHome() throws Exception {
+        AppDriver.startServer();
+        JsonObject app = AppDriver.server().content.app;
+        app.addProperty("versionCode", 99999);
+        app.addProperty("updateText", "<p>新版本 10.3.0：听写更快。</p>");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btAgree).performClick();
+            AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btMarket) != null, 10000);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("新版本 10.3.0：听写更快。", ((TextView) offer.findViewById(R.id.tvDetail)).getText().toString().trim());
+            // The countdown dialog's 8-second timer is not the update offer's.
+            AppDriver.advance(9000);
+            assertTrue(offer.isShowing());
+            offer.findViewById(R.id.btCancel).performClick();
+            MainActivity main = AppDriver.splashToHome(splash, false);
+            assertTrue(AppDriver.page(main) instanceof HomeFragment);
+        } finally {
+            app.addProperty("versionCode", 1020);
+            app.addProperty("updateText", "");
+        }
+    }
+
+    @Test
+    public void fromTheThirdStartTheAdvertCountsDownAndHomeShowsTheBanners() throws Exception {
+        // The first start fetches the advert files; Advert shows the logo until LogTimes (3) starts.
+        AppDriver.startToHome(false);
+        assertTrue(new File(MainApp.filesDirPath + "/advs/advert_start.png").length() > 0);
+        // Each start offers the purchase (the book is locked); the user closes the offer.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btClose).performClick();
+        AppDriver.startToHome(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btClose).performClick();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000);
+        Intent toAdvert = shadowOf(splash).getNextStartedActivity();
+        assertEquals(1, toAdvert.getIntExtra("hasadv", 0));
+        Advert advert = Robolectric.buildActivity(Advert.class, toAdvert).setup().get();
+        assertEquals(View.VISIBLE, advert.imageView.getVisibility());
+        assertEquals(1, advert.advert.advId);
+        assertEquals("5  跳过广告", advert.jumpButton.getText().toString());
+        AppDriver.advance(1000);
+        assertEquals("4  跳过广告", advert.jumpButton.getText().toString());
+        advert.jumpButton.performClick();
+        AppDriver.idleUntil(() -> {
+            AppDriver.advance(1000);
+            return shadowOf(advert).peekNextStartedActivity() != null;
+        }, 10000);
+        Intent toMain = shadowOf(advert).getNextStartedActivity();
+        // On the same advert another time, a tap on it opens its web link.
+        Advert again = Robolectric.buildActivity(Advert.class, toAdvert).setup().get();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(again.getPackageManager()).addResolveInfoForIntent(web, browser);
+        again.imageView.performClick();
+        assertEquals(Uri.parse("https://www.example.com/"), shadowOf(again).getNextStartedActivity().getData());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        HomeFragment home = (HomeFragment) AppDriver.waitForPage(main, "HOME");
+        assertEquals(View.VISIBLE, home.advsLayout.getVisibility());
+        assertEquals(2, home.bannerViews.size());
+        ((View) home.bannerViews.get(1)).performClick();
+        AppMarket market = (AppMarket) AppDriver.waitForPage(main, "AppMarket");
+        assertEquals("com.example.sample.reader", market.packageFilter);
     }
 }

@@ -498,4 +498,35 @@ public class WordsTest {
         AppDriver.idleUntil(() -> after.popup == null, 10000);
         assertEquals("您尚未添加单词到单词本。", after.titleView.getText().toString());
     }
+
+    @Test
+    public void studyingAWordChangesOnlyTheWordColumnsLineAtHome() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        openFirstWord(main);
+        back(main);
+        AppDriver.waitForPage(main, "WordList");
+        back(main);
+        AppDriver.waitForPage(main, "WordUnit");
+        back(main);
+        android.widget.GridView grid = AppDriver.waitForPage(main, "HOME").rootView.findViewById(R.id.gvFunctions);
+        AppDriver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 13, 10000);
+        for (int i = 0; i < 13; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            String column = ((TextView) cell.findViewById(R.id.tvTitle)).getText().toString();
+            assertEquals(column, "单词学习".equals(column) ? "您学习了单词 hello" : "您还没开始学习。",
+                    ((TextView) cell.findViewById(R.id.tvStudy)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theToolbarNavigationButtonGoesHomeFromAUnitPage() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        AppDriver.openHomeColumn(main, "单词学习");
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        toolbar.findViewsWithText(found, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        AppDriver.waitForPage(main, "HOME");
+    }
 }

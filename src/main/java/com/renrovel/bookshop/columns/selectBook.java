@@ -90,7 +90,7 @@ public class selectBook extends ImageFragment {
             // funcid 62 is the book list for one category. BookTabClickListener stores the nonce
             // of the latest request in currentCategory, so responses to earlier taps are dropped
             // here.
-            if(currentCategory.equals(nonce)) {
+            if(nonce.equals(currentCategory)) {
                 bookList.clear();
                 // This releases the capacity left over from a previous, longer list.
                 bookList.trimToSize();

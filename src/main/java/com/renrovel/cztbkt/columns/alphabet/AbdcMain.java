@@ -379,9 +379,9 @@ public class AbdcMain extends ImageFragment
 
         // 把当前背诵单词输出到主界面
         SharedPreferences.Editor editor = mainActivity.getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE).edit();
-        // The key includes the user id, so each user keeps one line. It is overwritten with every
+        // The key ends with menuPosition, one line per home column. It is overwritten with every
         // word shown.
-        editor.putString("ItemStudied" + MainApp.settings.userId, "您背诵了单词 "+currentWord.word);
+        editor.putString("ItemStudied" + mainActivity.menuPosition, "您背诵了单词 "+currentWord.word);
         editor.apply();
 
         // 如果单词有音频，马上播放音频。

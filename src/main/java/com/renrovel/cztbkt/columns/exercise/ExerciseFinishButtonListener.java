@@ -36,11 +36,12 @@ public final class ExerciseFinishButtonListener implements View.OnClickListener 
             if (k > 0) {
                 for (int i = 0; i < k; i++) {
                     ExerciseItem item = info.m_exerlist.get(i);
-                    // A score of -1 marks the item unanswered again, so its next answer is
-                    // recorded.
+                    // A score of -1 marks the item unanswered again, and submitted false unsent,
+                    // so its next answer is recorded.
                     item.score = -1;
                     item.rawScore = -1;
                     item.userAnswer = "";
+                    item.submitted = false;
                 }
                 info.StudyingIndex = 0;
                 exerFinish.navigateToExercise(_this, info.StudyingIndex);

@@ -27,11 +27,12 @@ public final class RestartClickListener implements View.OnClickListener {
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
 					ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
-					// -1 and an empty answer mark each item as unanswered, then the index, state
-					// and start time begin again.
+					// -1 and an empty answer mark each item as unanswered and unsent, then the
+					// index, state and start time begin again.
 					exerciseItem.rawScore = -1;
 					exerciseItem.userAnswer = "";
 					exerciseItem.score = -1;
+					exerciseItem.submitted = false;
 				}
 				unitInfo.StudyingIndex = 0;
 				unitInfo.m_Exerstate = 0;

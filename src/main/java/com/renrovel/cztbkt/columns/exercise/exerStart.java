@@ -147,9 +147,9 @@ public class exerStart extends ImageFragment {
       this.checkButton = this.rootView.findViewById(R.id.btCheck);
       tvTitle.setText(this.unitInfo.fullName);
       SharedPreferences.Editor sharedPref = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
-      // This records the last studied item under a key ending in the activity's itemKey, using the
+      // This records the last studied item under a key ending in menuPosition, using the
       // unit's full name.
-      sharedPref.putString("ItemStudied" + this.mainActivity.itemKey, "您做了 " + this.unitInfo.fullName + " 的练习。");
+      sharedPref.putString("ItemStudied" + this.mainActivity.menuPosition, "您做了 " + this.unitInfo.fullName + " 的练习。");
       sharedPref.apply();
       this.rootView.findViewById(R.id.ivBack).setOnClickListener(new ExerciseUnitClickListener(this));
       this.rootView.findViewById(R.id.ivMenu).setOnClickListener(new UnitMenuClickListener(this));

@@ -113,12 +113,12 @@ public class LetterInduction extends ImageFragment {
         titleView.setText(record.title);
         currentLetter = record.title;
 
-        // The key carries userKey, so each user keeps their own last studied letter.
+        // The key carries menuPosition, so the home column keeps its own last studied letter.
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(
                 mainActivity,
                 "WSCZYYTBKTFiles",
                 0);
-        editor.putString((new StringBuilder("ItemStudied")).append(MainApp.settings.userId).toString(), (new StringBuilder("您学习了字母“")).append(currentLetter).append("”").toString());
+        editor.putString((new StringBuilder("ItemStudied")).append(mainActivity.menuPosition).toString(), (new StringBuilder("您学习了字母“")).append(currentLetter).append("”").toString());
         editor.apply();
 
         // Stop the current clip before switching the source.

@@ -201,8 +201,8 @@ public class LetterWords extends ImageFragment {
         new ApiRequestTask(mainActivity).fetchWordList(String.valueOf(110), GameState.unitId, "0");
         // 使用SharedPreferences写入最后一次学习的条目
         SharedPreferences.Editor share = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        // The key is per user, and each visit overwrites the previous entry.
-        share.putString("ItemStudied" + MainApp.settings.userId, "您学习了字母 " + GameState.title);
+        // The key is per home column, and each visit overwrites the previous entry.
+        share.putString("ItemStudied" + mainActivity.menuPosition, "您学习了字母 " + GameState.title);
         share.apply();
     }
 

@@ -173,7 +173,7 @@ public class listeningStart extends ImageFragment {
 
         //将已学习保存
         SharedPreferences.Editor setting = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        // The key includes the user's email, so each account keeps its own last-studied text.
+        // The key ends with menuPosition, so each home column keeps its own last-studied text.
         setting.putString("ItemStudied" + mainActivity.menuPosition, "您练习了听力“" + GameState.unitName+"”");
         setting.apply();
 

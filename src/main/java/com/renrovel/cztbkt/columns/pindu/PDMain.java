@@ -179,7 +179,7 @@ public class PDMain extends ImageFragment {
         currentLetter = record.title;
         // 记录学习过的字母组合。
         SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        prefs.putString("ItemStudied" + MainApp.settings.userId, "您学习了字母组合“" + currentLetter + "”");
+        prefs.putString("ItemStudied" + mainActivity.menuPosition, "您学习了字母组合“" + currentLetter + "”");
         prefs.apply();
 
         // 若缓存文件已存在且不为0，则使用它。

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.speech.utilitis.ApiRequestTask;
 import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.DownloadHelper;
 import com.renrovel.speech.utilitis.ImageFragment;
@@ -142,7 +143,7 @@ public class sysInfo extends ImageFragment {
             e.printStackTrace();
             query = "";
         }
-        updateInfo = new DownloadHelper(mainActivity, "https://app.example/v3/Ufiles/download" + query, fileName);
+        updateInfo = new DownloadHelper(mainActivity, ApiRequestTask.serverUrl("https://app.example/v3/Ufiles/download" + query), fileName);
         updateInfo.listener = new ActionDispatcher(18, this);
         installToken = updateInfo.start();
         progressBar.setProgress(0);

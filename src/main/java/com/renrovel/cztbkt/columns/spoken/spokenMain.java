@@ -104,7 +104,7 @@ public class spokenMain extends ImageFragment {
         textView.setText(playHolder.subtitle);
         this.mainActivity.setTitles("口语指导", playHolder.title);
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
-        // Keyed by user id, so each user keeps one last-studied message, overwritten on every
+        // Keyed by menuPosition, one last-studied message per home column, overwritten on every
         // visit.
         editor.putString("ItemStudied" + this.mainActivity.menuPosition, "您学习了口语课“" + playHolder.title + "”");
         editor.apply();

@@ -252,7 +252,7 @@ public class DtTextOnline extends ImageFragment {
         mainActivity.setTitles("听写助手", "课文在线听写");
 
         SharedPreferences.Editor prefs = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
-        prefs.putString("ItemStudied" + MainApp.settings.userId, "您听写了 " + unit.unitname + "的课文。");
+        prefs.putString("ItemStudied" + mainActivity.menuPosition, "您听写了 " + unit.unitname + "的课文。");
         prefs.apply();
 
         audioBaseDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),

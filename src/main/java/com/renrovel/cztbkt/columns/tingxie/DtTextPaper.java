@@ -157,10 +157,10 @@ public class DtTextPaper extends ImageFragment
 
         mainActivity.setTitles("听写助手", "课文纸质听写");
 
-        // The note of what was last studied is stored per user id.
+        // The note of what was last studied is stored under the home column's position.
         SharedPreferences.Editor preferences = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
 
-        preferences.putString("ItemStudied" + MainApp.settings.userId,
+        preferences.putString("ItemStudied" + mainActivity.menuPosition,
                 "您听写了 "
                         + unitInfo.unitname
                         + "的课文。");

@@ -94,8 +94,8 @@ public class DtWordOnline extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles("听写助手","单词在线听写");
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity,"WSCZYYTBKTFiles",0);
-        // The study note is stored per user id.
-        editor.putString("ItemStudied"+MainApp.settings.userId,"您听写了 "+unitInfo.unitname+"的单词。");
+        // The study note is stored under the home column's position.
+        editor.putString("ItemStudied"+mainActivity.menuPosition,"您听写了 "+unitInfo.unitname+"的单词。");
         editor.apply();
         //---------- 本地音频文件初始化 ----------//
         audioBasePath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/mp3/");

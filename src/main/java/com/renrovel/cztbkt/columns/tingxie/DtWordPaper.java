@@ -404,7 +404,7 @@ public class DtWordPaper extends ImageFragment {
         mainActivity.setTitles("听写助手", "单词纸质听写");
 
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        editor.putString("ItemStudied" + MainApp.settings.userId, "您听写了 " + unitInfo.unitname + "的单词。");
+        editor.putString("ItemStudied" + mainActivity.menuPosition, "您听写了 " + unitInfo.unitname + "的单词。");
         editor.apply();
 
         // 记录已有文件

@@ -158,10 +158,10 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 fpp.putExtra("title", draft.word);
                 fpp.putExtra("url", strDownload);
                 wvdl.startActivity(fpp);
-                // Stores a study message per user under "ItemStudied" + userId. Each click
+                // Stores a study message under "ItemStudied" + menuPosition. Each click
                 // overwrites the previous message.
                 SharedPreferences.Editor prefsEditor = PayUtils.getPrefsEditor(wvdl.mainActivity, "WSCZYYTBKTFiles", 0);
-                prefsEditor.putString("ItemStudied" + MainApp.settings.userId, "您学习了单词“" + draft.word + "”");
+                prefsEditor.putString("ItemStudied" + wvdl.mainActivity.menuPosition, "您学习了单词“" + draft.word + "”");
                 prefsEditor.apply();
                 break;
             case 5:
@@ -460,7 +460,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         GameState.bookId = book.id;
                         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(hbhome.mainActivity, "WSCZYYTBKTFiles", 0);
                         // The message names the book by its id, not its title.
-                        editor.putString("ItemStudied" + MainApp.settings.userId, "您学习了绘本 " + GameState.bookId);
+                        editor.putString("ItemStudied" + hbhome.mainActivity.menuPosition, "您学习了绘本 " + GameState.bookId);
                         editor.apply();
                         hbhome.mainActivity.navController.navigate(R.id.id_huibenmain);
                     }

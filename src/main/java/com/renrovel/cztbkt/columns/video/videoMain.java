@@ -384,9 +384,9 @@ public class videoMain extends ImageFragment {
         myHttp.reportVideoTrack(String.valueOf(81), String.valueOf(videoID));
 
         SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
-        // The study record is saved under a key that includes studyRecordIndex, so each slot is
+        // The study record is saved under a key that includes menuPosition, so each slot is
         // overwritten, not appended.
-        editor.putString("ItemStudied" + MainApp.settings.userId, "您学习了歌曲 " + videoname);
+        editor.putString("ItemStudied" + mainActivity.menuPosition, "您学习了歌曲 " + videoname);
         editor.apply();
 
         String subname = (String) videoinfoMap.get("FileName");

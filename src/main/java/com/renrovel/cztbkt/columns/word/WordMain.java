@@ -742,7 +742,7 @@ public class WordMain extends ImageFragment {
         // writes it.
         if (this.unitInfo._id > 0) {
             SharedPreferences.Editor editPrefs = PayUtils.getPrefsEditor(this.mainActivity, "WSCZYYTBKTFiles", 0);
-            editPrefs.putString("ItemStudied" + MainApp.settings.userId, "您学习了单词 " + this.currentWord.word);
+            editPrefs.putString("ItemStudied" + this.mainActivity.menuPosition, "您学习了单词 " + this.currentWord.word);
             editPrefs.apply();
         }
         // In playMode 3 with autoContinue, the previous button becomes the pause control and the

@@ -719,8 +719,8 @@ public class songMain extends ImageFragment {
             lyricTab.setText("歌词");
         }
         final SharedPreferences.Editor editor = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", 0);
-        // The key ends with the user id, so each user keeps their own last-studied entry.
-        editor.putString("ItemStudied" + MainApp.settings.userId, videoId);
+        // The key ends with the home column's position, where home shows this last-studied entry.
+        editor.putString("ItemStudied" + mainActivity.menuPosition, videoId);
         editor.apply();
         // 加载视频
         String fileName = (String) songItem.get("FileName");
