@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import app.util.PayUtils;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,7 +64,6 @@ import app.dispatch.RecordItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
 import app.click.ItemClickListener;
 
@@ -640,27 +637,7 @@ public final class AppUiHandler implements TaskCallback,
 			if (file.exists()) {
 				file.delete();
 			}
-			String nonce = AppUtils.generateRandomString(6);
-			HashMap params = PayUtils.singletonMap("appid", "YOUR_APP_ID");
-			params.put("userid", String.valueOf(MainApp.settings.userId));
-			params.put("filename", MainApp.settings.updateFileName);
-			params.put("nonce", nonce);
-			params.put("appversion", MainApp.appVersion);
-			params.put("api", "3");
-			long millis = System.currentTimeMillis();
-			// The time is sent in whole seconds.
-			int unixEpochTime = (int) (millis / 1000L);
-			params.put("time", String.valueOf(unixEpochTime));
-			params.put("funcid", String.valueOf(97));
-			String query;
-			try {
-				// If signing fails, the download is still tried with an empty query.
-				query = AppUtils.buildSignedQuery(params, 1);
-			} catch (Exception e) {
-				e.printStackTrace();
-				query = "";
-			}
-			String url = ApiRequestTask.serverUrl("https://app.example/v3/Ufiles/download" + query);
+			String url = DownloadHelper.updateUrl(MainApp.settings.updateFileName);
 			DownloadHelper downloader = new DownloadHelper( host, url, MainApp.settings.updateFileName );
 			host.downloader = downloader;
 			downloader.listener = new SplashCallbackHandler(host);

@@ -179,12 +179,13 @@ public class SplashActivity extends BaseActivity {
         installUpdate(this, path);
     }
 
-    public static void installUpdate(SplashActivity activity, String path) {
+    /** Opens the system installer for the package at path; sysInfo's update uses it too. */
+    public static void installUpdate(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = FileProvider.getUriForFile(activity, "com.renrovel.cztbkt.fileprovider", new File(path));
+        Uri uri = FileProvider.getUriForFile(context, "com.renrovel.cztbkt.fileprovider", new File(path));
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
+import com.renrovel.cztbkt.application.MainApp;
+
 import java.io.File;
+import java.util.HashMap;
 
 import app.main.DialogCallback;
 
@@ -30,6 +33,31 @@ public final class DownloadHelper {
         this.url = url;
         this.fileName = fileName;
         this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /**
+     * The address of a package file on the server (Ufiles/download, funcid 97), signed like every
+     * request; if signing fails the download is still tried with an empty query.
+     */
+    public static String updateUrl(String fileName) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appid", "YOUR_APP_ID");
+        params.put("userid", String.valueOf(MainApp.settings.userId));
+        params.put("filename", fileName);
+        params.put("nonce", AppUtils.generateRandomString(6));
+        params.put("appversion", MainApp.appVersion);
+        params.put("api", "3");
+        // The time is sent in whole seconds.
+        params.put("time", String.valueOf((int) (System.currentTimeMillis() / 1000L)));
+        params.put("funcid", String.valueOf(97));
+        String query;
+        try {
+            query = AppUtils.buildSignedQuery(params, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            query = "";
+        }
+        return ApiRequestTask.serverUrl("https://app.example/v3/Ufiles/download" + query);
     }
 
     /**

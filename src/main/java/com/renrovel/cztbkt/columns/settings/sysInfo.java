@@ -2,7 +2,6 @@ package com.renrovel.cztbkt.columns.settings;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,20 +13,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import com.renrovel.cztbkt.MainActivity;
 import com.renrovel.cztbkt.R;
+import com.renrovel.cztbkt.SplashActivity;
 import com.renrovel.cztbkt.application.MainApp;
-import com.renrovel.speech.utilitis.ApiRequestTask;
-import com.renrovel.speech.utilitis.AppUtils;
 import com.renrovel.speech.utilitis.DownloadHelper;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import org.json.JSONArray;
 
 import java.io.File;
-import java.util.HashMap;
 
 import app.dispatch.ActionDispatcher;
 import app.settings.listeners.DeleteDataClickListener;
@@ -127,23 +122,7 @@ public class sysInfo extends ImageFragment {
         if (old.exists()) {
             old.delete();
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("appid", "YOUR_APP_ID");
-        params.put("userid", String.valueOf(MainApp.settings.userId));
-        params.put("filename", fileName);
-        params.put("nonce", AppUtils.generateRandomString(6));
-        params.put("appversion", MainApp.appVersion);
-        params.put("api", "3");
-        params.put("time", String.valueOf((int) (System.currentTimeMillis() / 1000L)));
-        params.put("funcid", String.valueOf(97));
-        String query;
-        try {
-            query = AppUtils.buildSignedQuery(params, 1);
-        } catch (Exception e) {
-            e.printStackTrace();
-            query = "";
-        }
-        updateInfo = new DownloadHelper(mainActivity, ApiRequestTask.serverUrl("https://app.example/v3/Ufiles/download" + query), fileName);
+        updateInfo = new DownloadHelper(mainActivity, DownloadHelper.updateUrl(fileName), fileName);
         updateInfo.listener = new ActionDispatcher(18, this);
         installToken = updateInfo.start();
         progressBar.setProgress(0);
@@ -160,11 +139,7 @@ public class sysInfo extends ImageFragment {
             return;
         }
         progressText.setText("下载完成。");
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = FileProvider.getUriForFile(mainActivity, "com.renrovel.cztbkt.fileprovider", new File(path));
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        SplashActivity.installUpdate(mainActivity, path);
     }
 
     /**
