@@ -47,7 +47,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import elnorix.DialogConfig;
 import elnorix.ScoreListAdapter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,9 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
     private static final String PAY_PROBLEM = "支付出现问题，请稍后再试，点击返回。";
 
     /** Taps a drawer item: the NavigationView hands it to its item-selected listener. */

@@ -6,13 +6,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.renrovel.speech.utilitis.ApiRequestTask;
+import com.renrovel.speech.utilitis.FileUtils;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,6 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -55,6 +63,39 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * After each test, lets the requests and loads still running finish and their replies run in
+     * that test, so none of them reaches the main looper while the next test sets up.
+     */
+    public static TestRule settle() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    long end = System.currentTimeMillis() + 10000;
+                    while (busy() && System.currentTimeMillis() < end) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        Thread.sleep(20);
+                    }
+                }
+            }
+        };
+    }
+
+    private static boolean busy() throws Exception {
+        for (ExecutorService serial : new ExecutorService[]{ApiRequestTask.serialExecutor, FileUtils.EXECUTOR}) {
+            Future<?> done = serial.submit(() -> { });
+            done.get();
+        }
+        for (Object pool : new Object[]{ApiRequestTask.cachedThreadPool, AsyncTask.THREAD_POOL_EXECUTOR}) {
+            ThreadPoolExecutor p = (ThreadPoolExecutor) pool;
+            if (p.getActiveCount() > 0 || !p.getQueue().isEmpty()) return true;
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Lets posted work that is due within the given time run. */

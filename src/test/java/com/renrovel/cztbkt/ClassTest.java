@@ -31,7 +31,9 @@ import com.renrovel.cztbkt.columns.exercisedialog.classList;
 import com.renrovel.cztbkt.columns.exercisedialog.classMain;
 import com.renrovel.cztbkt.columns.exercisedialog.classUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     private static void tapRow(AdapterView<?> list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

@@ -45,7 +45,9 @@ import com.renrovel.cztbkt.userdata.BookInfo;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +73,9 @@ import exercisedata.ExerciseItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class ExerciseTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
     private MainActivity main;
 
     @After

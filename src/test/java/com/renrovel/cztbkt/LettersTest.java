@@ -34,7 +34,9 @@ import com.renrovel.cztbkt.columns.phonetic.PhoneticSayfast;
 import com.renrovel.cztbkt.columns.pindu.PDMain;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -54,6 +56,9 @@ import state.GameState;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LettersTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     // ---- helpers -------------------------------------------------------------------------
 

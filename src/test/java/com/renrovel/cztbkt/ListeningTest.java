@@ -43,7 +43,9 @@ import com.renrovel.cztbkt.columns.spoken.spokenMain;
 import com.renrovel.cztbkt.columns.spoken.spokenUnit;
 import com.renrovel.cztbkt.userdata.BookInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,9 @@ import state.GameState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     /**
      * Taps a row, on the row view the list shows when it has one: building another row view could

@@ -47,7 +47,9 @@ import com.renrovel.reading.columns.song.songMain;
 import com.renrovel.reading.columns.song.songUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +73,9 @@ import model.DtTextItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSpeedMediaPlayer.class)
 public class MediaTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     /** Taps row i, on its laid-out view when it shows (a new row view would load its picture again). */
     private static void tapRow(ListView list, int i) {

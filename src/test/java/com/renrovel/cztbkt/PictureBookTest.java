@@ -31,7 +31,9 @@ import com.renrovel.cztbkt.columns.games.gameLink;
 import com.renrovel.cztbkt.columns.games.gameUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,6 +51,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBookTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     // ---- helpers -------------------------------------------------------------------------
 

@@ -23,7 +23,9 @@ import com.renrovel.cztbkt.application.MainApp;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
     @Test
     public void startsFromSplashToHomeWithTheSampleBook() throws Exception {
         MainActivity main = AppDriver.startToHome(true);

@@ -24,7 +24,9 @@ import com.renrovel.cztbkt.columns.textbook.TextbookMain;
 import com.renrovel.cztbkt.columns.textbook.TextbookUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,9 @@ import app.model.PracticeConfig;
 @Config(shadows = ShadowSpeedMediaPlayer.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes pictures as a device does (a half-written file gives null)
 public class TextbookTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     private static void tapRow(AdapterView<?> list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

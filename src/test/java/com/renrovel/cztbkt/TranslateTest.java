@@ -21,7 +21,9 @@ import com.renrovel.bookshop.columns.Dictionary;
 import com.renrovel.cztbkt.application.MainApp;
 import com.renrovel.cztbkt.columns.translate.TranslateFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,9 @@ import state.GameState;
 @Config(shadows = ShadowSpeedMediaPlayer.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes pictures as a device does (a half-written file gives null)
 public class TranslateTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     private static Dictionary openDictionary(MainActivity main) throws Exception {
         main.findViewById(R.id.llDictionary).performClick();

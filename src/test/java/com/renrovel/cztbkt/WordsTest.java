@@ -33,7 +33,9 @@ import com.renrovel.cztbkt.columns.wordvideo.WordvideoList;
 import com.renrovel.cztbkt.columns.wordvideo.WordvideoUnit;
 import com.renrovel.speech.utilitis.ImageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,9 @@ import app.model.ConfigState;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WordsTest {
+    @Rule
+    public final TestRule settle = AppDriver.settle();
+
 
     // ---- helpers: user gestures ----
 
