@@ -62,6 +62,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 
@@ -134,6 +135,10 @@ public final class ActionRunnable implements Runnable {
                             page.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            page.isRecordingDone = true;
+                            page.elapsedSeconds = 0;
+                            page.recordText.setText(String.format(Locale.CHINESE, "\u70b9\u51fb\u5f55\u97f3\uff0c%d\u79d2\u540e\u81ea\u52a8\u7ed3\u675f", page.countdownSeconds));
+                            return;
                         }
                         if (!page.mediaPlayer.isPlaying()) {
                             // playingViewId is set only at the point start() is called, so it
@@ -194,6 +199,9 @@ public final class ActionRunnable implements Runnable {
                             exercise.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            exercise.mediaPlayer.reset();
+                            exercise.attemptIndex = 0;
+                            return;
                         }
                         if (!exercise.mediaPlayer.isPlaying()) {
                             exercise.playingViewId = R.id.tvPlayrecordText;
@@ -233,6 +241,8 @@ public final class ActionRunnable implements Runnable {
                         listener.follow.player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        follow.playState = 0;
+                        return;
                     }
                     listener.follow.player.start();
                     listener.follow.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
@@ -256,6 +266,10 @@ public final class ActionRunnable implements Runnable {
                             main.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            main.hasRecorded = true;
+                            main.remainingSeconds = 0;
+                            main.recordText.setText(String.format(Locale.CHINESE, "\u70b9\u51fb\u5f55\u97f3\uff0c%d\u79d2\u540e\u81ea\u52a8\u7ed3\u675f", main.recordLimitSeconds));
+                            return;
                         }
                         if (!main.mediaPlayer.isPlaying()) {
                             main.currentStep = R.id.rlPlayRecord;
@@ -282,6 +296,8 @@ public final class ActionRunnable implements Runnable {
                         listener.owner.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.owner.resetRecording();
+                        return;
                     }
                     listener.owner.mediaPlayer.start();
                     listener.owner.playRecordLabel.setText("\u70b9\u51fb\u505c\u6b62");
@@ -311,13 +327,16 @@ public final class ActionRunnable implements Runnable {
                     listener.owner.player.reset();
                     try {
                         TextbookMain page = listener.owner;
-                        // currentAudioPath is stored before setDataSource, so it keeps the new path even
-                        // when prepare fails.
+                        // currentAudioPath is stored before setDataSource and cleared when prepare
+                        // fails.
                         String path = page.currentAudioPath = (String) argument;
                         page.player.setDataSource(path);
                         listener.owner.player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.owner.currentAudioPath = null;
+                        listener.owner.pendingCount = 0;
+                        return;
                     }
                     // The duration returned by setupTimeDisplay is what startPlayback is driven
                     // by.
@@ -342,6 +361,8 @@ public final class ActionRunnable implements Runnable {
                     ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    main.playState = 0;
+                    return;
                 }
                 ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.start();
                 ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
@@ -364,6 +385,10 @@ public final class ActionRunnable implements Runnable {
                             read.mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            read.isAutoPlay = true;
+                            read.playState = 0;
+                            read.recordText.setText(String.format(Locale.CHINESE, "\u70b9\u51fb\u5f55\u97f3\uff0c%d\u79d2\u540e\u81ea\u52a8\u7ed3\u675f", read.recordSeconds));
+                            return;
                         }
                         if (!read.mediaPlayer.isPlaying()) {
                             read.pendingIndex = R.id.tvPlayrecordText;
@@ -407,6 +432,8 @@ public final class ActionRunnable implements Runnable {
                         listener.owner.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.owner.playState = 0;
+                        return;
                     }
                     listener.owner.mediaPlayer.start();
                     listener.owner.playRecordText.setText("\u70b9\u51fb\u505c\u6b62");
@@ -460,6 +487,10 @@ public final class ActionRunnable implements Runnable {
                             read.recordPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            read.recordEnabled = true;
+                            read.elapsed = 0;
+                            read.recordText.setText(String.format(Locale.CHINESE, "\u70b9\u51fb\u5f55\u97f3\uff0c%d\u79d2\u540e\u81ea\u52a8\u7ed3\u675f", read.recordSeconds));
+                            return;
                         }
                         if (!read.recordPlayer.isPlaying()) {
                             read.scoreValue = R.id.rlPlayRecord;
