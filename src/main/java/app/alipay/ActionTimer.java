@@ -453,20 +453,20 @@ public final class ActionTimer extends CountDownTimer {
                                                 // MediaPlayer only accepts setDataSource from the
                                                 // idle state, so reset must come first.
                                                 // currentAudioPath is set before prepare. If prepare
-                                                // throws, the error is only logged and the code goes
-                                                // on.
+                                                // throws, it is cleared and nothing is played.
                                                 textbookMain.player.reset();
                                                 try {
                                                     textbookMain.currentAudioPath = audioPath;
                                                     textbookMain.player.setDataSource(audioPath);
                                                     textbookMain.player.prepare();
+                                                    // currentStart serves as the start offset in seconds.
+                                                    // For example, 3.25 seeks to 3 250 ms.
+                                                    textbookMain.player.seekTo((int) (practiceConfig2.currentStart * 1000.0));
+                                                    textbookMain.startPlayback(textbookMain.setupTimeDisplay(practiceConfig2.currentStart, practiceConfig2.endSec));
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    textbookMain.currentAudioPath = null;
                                                 }
-                                                // currentStart serves as the start offset in seconds.
-                                                // For example, 3.25 seeks to 3 250 ms.
-                                                textbookMain.player.seekTo((int) (practiceConfig2.currentStart * 1000.0));
-                                                textbookMain.startPlayback(textbookMain.setupTimeDisplay(practiceConfig2.currentStart, practiceConfig2.endSec));
                                             }
                                         }
                                     }
@@ -623,8 +623,10 @@ public final class ActionTimer extends CountDownTimer {
                                 if (repeat >= dtTextOnline.repeatCount) {
                                     dtTextOnline.playStep = 0;
                                     playItem.playing = false;
-                                    dtTextOnline.getItemView(dtTextOnline.listView, playItem.index)
-                                            .findViewById(R.id.ivclickplay).setVisibility(8);
+                                    View playView = dtTextOnline.getItemView(dtTextOnline.listView, playItem.index);
+                                    if (playView != null) {
+                                        playView.findViewById(R.id.ivclickplay).setVisibility(8);
+                                    }
                                     // The current item is the last row. With loop set, playback
                                     // wraps to row 0. Otherwise nextIndex stays -1 and the else
                                     // branch below stops playback. An empty adapter also lands
@@ -693,8 +695,10 @@ public final class ActionTimer extends CountDownTimer {
                                 if (repeat >= dtTextPaper.repeatCount) {
                                     dtTextPaper.selectedIndex = 0;
                                     playItem2.playing = false;
-                                    dtTextPaper.getItemView(dtTextPaper.textListView, playItem2.index)
-                                            .findViewById(R.id.ivclickplay).setVisibility(8);
+                                    View playView2 = dtTextPaper.getItemView(dtTextPaper.textListView, playItem2.index);
+                                    if (playView2 != null) {
+                                        playView2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                    }
                                     if (dtTextPaper.currentItem.index
                                             >= dtTextPaper.textAdapter.items.size() - 1) {
                                         if (dtTextPaper.loop) {
@@ -751,8 +755,10 @@ public final class ActionTimer extends CountDownTimer {
                                 if (step >= dtWordOnline.repeatCount) {
                                     dtWordOnline.playStep = 0;
                                     wordItem.playing = false;
-                                    dtWordOnline.getVisibleItemView(dtWordOnline.wordListView, wordItem.position)
-                                            .findViewById(R.id.ivclickplay).setVisibility(8);
+                                    View wordView = dtWordOnline.getVisibleItemView(dtWordOnline.wordListView, wordItem.position);
+                                    if (wordView != null) {
+                                        wordView.findViewById(R.id.ivclickplay).setVisibility(8);
+                                    }
                                     if (dtWordOnline.currentWord.position >= dtWordOnline.adapter.items.size() - 1) {
                                         if (dtWordOnline.loop) {
                                             nextIndex = 0;
@@ -810,8 +816,10 @@ public final class ActionTimer extends CountDownTimer {
                                 if (side >= dtWordPaper.repeat) {
                                     dtWordPaper.playSide = 0;
                                     wordItem.playing = false;
-                                    dtWordPaper.getItemViewAt(dtWordPaper.wordListView, wordItem.position)
-                                            .findViewById(R.id.ivclickplay).setVisibility(8);
+                                    View wordView2 = dtWordPaper.getItemViewAt(dtWordPaper.wordListView, wordItem.position);
+                                    if (wordView2 != null) {
+                                        wordView2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                    }
                                     if (dtWordPaper.currentItem.position >= dtWordPaper.adapter.items.size() - 1) {
                                         if (dtWordPaper.loop) {
                                             nextIndex = 0;
