@@ -41,7 +41,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                     activity.updateProgress(activity.videoView.duration, activity.videoView.duration);
                     if (activity.trackCount > 0) {
                         // Clears the playing flag only for an index inside the track range.
-                        if (activity.currentIndex > 0 && activity.currentIndex < activity.trackCount) {
+                        if (activity.currentIndex >= 0 && activity.currentIndex < activity.trackCount) {
                             RecordItem track = (RecordItem) activity.tracks.get(activity.currentIndex);
                             if (track != null && track.playing) {
                                 track.playing = false;
