@@ -51,6 +51,8 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 } else if (!TextUtils.isEmpty(fontInfo.url) && !TextUtils.isEmpty(fontInfo.fileName)) {
                     fontFile = MainApp.getProxy().getProxyUrl(fontInfo.url + "&filename=" + fontInfo.fileName);
                     adapter.clipPlayer.setDataSource(fontFile);
+                } else {
+                    return;
                 }
                 adapter.clipPlayer.prepare();
                 adapter.clipPlayer.start();
