@@ -83,6 +83,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                 fragment.mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             fragment.mediaPlayer.start();
         }
