@@ -44,6 +44,7 @@ public final class RecordClickListener implements View.OnClickListener {
                     host.elapsed = 0;
                     String recordingText = String.format(Locale.CHINESE, "点击录音，%d秒后自动结束", host.recordSeconds);
                     host.recordText.setText(recordingText);
+                    return;
                 }
                 if (!host.recordPlayer.isPlaying()) {
                     host.playRecordImage.setImageLevel(0);
