@@ -45,6 +45,7 @@ public final class WordPlayClickListener implements View.OnClickListener {
             mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mp.start();
     }
