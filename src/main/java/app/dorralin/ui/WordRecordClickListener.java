@@ -119,6 +119,7 @@ public final class WordRecordClickListener implements View.OnClickListener {
                     host.mediaPlayer.prepare();
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    return;
                 }
                 host.mediaPlayer.start();
             }
