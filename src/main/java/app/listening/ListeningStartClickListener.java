@@ -24,7 +24,7 @@ public final class ListeningStartClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         listener.mainActivity.playClickSound();
-        if (listener.lastdata != null) {
+        if (listener.lastdata != null && listener.lastdata != listener.exer) {
             listener.lastdata.clear();
             listener.lastdata.trimToSize();
             listener.lastdata = null;
