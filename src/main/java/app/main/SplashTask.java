@@ -75,13 +75,15 @@ public final class SplashTask implements Runnable {
                         activity.progressBar.setProgress(progress);
                         activity.progressText.setText(String.format(Locale.CHINESE,"进度：%d%%",progress));
                         if (progress == 100) finished = true;
+                        int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        if (statusIndex >= 0 && cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED) finished = true;
 
                         if (cursor.isLast()) break;
                     } while (cursor.moveToNext());
-                }
+                } else finished = true;
                 cursor.close();
-                // Runs again every 200 ms until some row reaches 100%. An empty result also
-                // schedules another run.
+                // Runs again every 200 ms until some row reaches 100% or fails. An empty result
+                // ends the polling.
                 if (!finished) {
                     activity.progressView.postDelayed(this,200L);
                 }
