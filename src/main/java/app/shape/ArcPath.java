@@ -25,7 +25,7 @@ public final class ArcPath extends ShapePath.PathOperation {
 
   @Override
   public void applyToPath(Matrix transform, Path path) {
-    final Matrix inverse = ShapePathOperation.IDENTITY_MATRIX;
+    final Matrix inverse = new Matrix();
     transform.invert(inverse);
     path.transform(inverse);
     rect.set(left, top, right, bottom);
