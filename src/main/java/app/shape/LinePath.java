@@ -11,7 +11,7 @@ public final class LinePath extends ShapePath.PathOperation {
 
   @Override
   public void applyToPath(Matrix transform, Path path) {
-    Matrix inverse = ShapePathOperation.IDENTITY_MATRIX;
+    Matrix inverse = new Matrix();
     transform.invert(inverse);
     path.transform(inverse);
     path.lineTo(endX, endY);
