@@ -156,8 +156,8 @@ public final class MultiTaskHolder implements CompletionCallback {
         buttonOK.setText(String.format(Locale.getDefault(),"确定(%d)秒",timeout));
         buttonOK.setOnClickListener(new DismissAndRunListener(this));
         final Button buttonCancel = layout.findViewById(R.id.btCancel);
-        if (showCancel)
-            buttonCancel.setText(4);
+        if (!showCancel)
+            buttonCancel.setVisibility(View.GONE);
         else {
             buttonCancel.setText("取消");
             buttonCancel.setOnClickListener(new DialogCloseListener(this));
