@@ -120,14 +120,14 @@ public final class ButtonHelper
         MaterialShapeDrawable materialshapedrawable1 = getMaterialShapeDrawable(true);
         if (materialshapedrawable != null)
         {
-            float f = cornerSize;
-            ColorStateList colorstatelist = rippleColor;
+            float f = strokeWidth;
+            ColorStateList colorstatelist = strokeColor;
             // The list is compared by reference, and the state refresh only runs when a different
             // instance is assigned.
             materialshapedrawable.setStroke(f, colorstatelist);
             if (materialshapedrawable1 != null)
             {
-                float f1 = cornerSize;
+                float f1 = strokeWidth;
                 int i;
                 // Color 0 is fully transparent, so the layer-0 fill is invisible unless
                 // useSurfaceColor is set.
