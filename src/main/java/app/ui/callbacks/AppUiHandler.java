@@ -175,10 +175,11 @@ public final class AppUiHandler implements TaskCallback,
 			try {
 				JSONArray ar = new JSONArray(res.value);
 				JSONObject r = ar.optJSONObject(0);
-				JSONArray trs = r.optJSONArray("translations");
+				JSONArray trs = ( null != r ) ? r.optJSONArray("translations") : null;
+				JSONObject first = ( null != trs ) ? trs.optJSONObject(0) : null;
 				// Only translations[0].text of the first element is used; a missing array gives an
 				// empty string and so the error text.
-				译文 = ( null != trs ) ? trs.optJSONObject(0).optString("text", "") : "";
+				译文 = ( null != first ) ? first.optString("text", "") : "";
 				if (译文.trim().isEmpty()) {
 					解析译文错误 = "没理解你说的意思。";
 					noTranslation = true;
@@ -592,10 +593,10 @@ public final class AppUiHandler implements TaskCallback,
 						player.reset();
 						host.mediaPlayer.setDataSource( (String) target );
 						host.mediaPlayer.prepare();
+						host.mediaPlayer.start();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					host.mediaPlayer.start();
 				}
 				break;
 			}
