@@ -15,6 +15,7 @@ import app.media.PlayUrlTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 public final class AudioItemClick implements View.OnClickListener {
     public final LetterMain main;
@@ -66,10 +67,10 @@ public final class AudioItemClick implements View.OnClickListener {
                                 main.wordPlayer.reset();
                                 main.wordPlayer.setDataSource(str);
                                 main.wordPlayer.prepare();
+                                main.wordPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            main.wordPlayer.start();
                         }
                     } else {
                         // ivAudio1 picks clip set 0 at 1100 ms per letter, ivAudio0 set 1 at 700
@@ -84,7 +85,7 @@ public final class AudioItemClick implements View.OnClickListener {
                         delayTime = (text.length()) * (enToCnAudio == 0 ? 1100 : 700);
                         main.hintTimer = new PlaybackTimer(main, delayTime + 100, timerInterval);
                         main.audioController = audTask;
-                        textForAudio = text.replaceAll("[^a-zA-Z]", "").toUpperCase();
+                        textForAudio = text.replaceAll("[^a-zA-Z]", "").toUpperCase(Locale.ROOT);
                         // The joined clips must fit in 320000 bytes or arraycopy throws.
                         audioContent = new byte[320000];
                         audioLength = 0;
