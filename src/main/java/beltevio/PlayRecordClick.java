@@ -41,6 +41,7 @@ public final class PlayRecordClick implements View.OnClickListener {
                 host.pageCount = 0;
                 String message = String.format(Locale.CHINESE, "点击录音，%d秒后自动结束", Integer.valueOf(host.savedIndex));
                 host.recordText.setText(message);
+                return;
             }
             host.playRecordIcon.setImageLevel(0);
             host.soundPlayer.start();
