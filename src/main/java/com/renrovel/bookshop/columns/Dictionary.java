@@ -700,7 +700,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i,""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -713,7 +713,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -726,7 +726,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -739,7 +739,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -752,7 +752,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -765,7 +765,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
@@ -778,7 +778,7 @@ public class Dictionary extends ImageFragment{
                                     forms.append(dataArray.optString(i, ""));
                                     forms.append("/");
                                 }
-                                stringBuilder.append(forms.substring(0, forms.length() - 1));
+                                stringBuilder.append(forms.substring(0, Math.max(forms.length() - 1, 0)));
                                 stringBuilder.append("<br>");
                             }
 
