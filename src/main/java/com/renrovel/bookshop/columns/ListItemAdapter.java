@@ -131,13 +131,20 @@ public final class ListItemAdapter extends BaseAdapter {
                 // pool.
                 String coverPath = book.cachePath + item.coverUrl;
                 File coverFile = new File(coverPath);
+                Object pendingTask = holder.iconImage.getTag();
+                if (pendingTask instanceof BitmapLoadTask) {
+                    ((BitmapLoadTask)pendingTask).cancel(false);
+                }
+                holder.iconImage.setTag(null);
                 if (coverFile.exists() && coverFile.isFile() && coverFile.length() > 0L) {
                     holder.iconImage.setImageBitmap(BitmapFactory.decodeFile(coverPath));
                 } else {
                     // cover not cached yet: download it into the cache path
                     ImageView iconImage = holder.iconImage;
-                    new BitmapLoadTask(new ImageLoadCallback(iconImage, 0))
-                            .executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{item.description, coverPath});
+                    iconImage.setImageDrawable(null);
+                    BitmapLoadTask coverTask = new BitmapLoadTask(new ImageLoadCallback(iconImage, 0));
+                    iconImage.setTag(coverTask);
+                    coverTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[]{item.description, coverPath});
                 }
                 holder.subtitleText.setText(item.bookName);
                 // status holds the price in hundredths: 1250 shows as ￥12.50元. Zero or less hides
