@@ -46,9 +46,22 @@ public final class PronunciationClickListener implements View.OnClickListener {
                 dictionary.mediaPlayer.setOnCompletionListener(new CompletionDispatcher(1, this));
                 dictionary.mediaPlayer.setOnErrorListener(new PlayerErrorListener(1,this));
                 dictionary.mediaPlayer.setDataSource(url);
-                // prepare is synchronous, so start runs only after the source has loaded.
-                dictionary.mediaPlayer.prepare();
-                dictionary.mediaPlayer.start();
+                if (url.startsWith("http")) {
+                    // A remote address loads off the UI thread; start runs from the prepared
+                    // callback, only after the source has loaded.
+                    dictionary.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            mp.start();
+                        }
+                    });
+                    dictionary.mediaPlayer.prepareAsync();
+                } else {
+                    // prepare is synchronous, so start runs only after the source has loaded.
+                    dictionary.mediaPlayer.setOnPreparedListener(null);
+                    dictionary.mediaPlayer.prepare();
+                    dictionary.mediaPlayer.start();
+                }
             } catch (IOException e) {
                 if (dictionary.audioAnimation != null) {
                     dictionary.audioAnimation.selectDrawable(0);
