@@ -484,6 +484,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if( msgId == 95 ) {
+            if( jarr == null ) return;
             // The reply holds the login URL, its authorization, and the function id, in that
             // order.
             String sUrl = jarr.optString(0);
