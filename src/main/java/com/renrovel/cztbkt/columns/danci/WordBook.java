@@ -322,7 +322,7 @@ public class WordBook extends ImageFragment {
                                 // Names and URLs are separated by "##" and paired by position.
                                 String[] names = sentenceAudioNames.split("##");
                                 String[] urls = sentenceAudioUrls.split("##");
-                                for (int j = 0; j < urls.length; j++) {
+                                for (int j = 0; j < Math.min(urls.length, names.length); j++) {
                                     if (urls[j].length() > 2 && !m_audiolist.contains(names[j]) && isInAudioDir(names[j])) {
                                         downloadAudio(urls[j], audioDir + names[j]);
                                         m_audiolist.add(names[j]);
@@ -333,7 +333,7 @@ public class WordBook extends ImageFragment {
                                     && examAudioUrls != null && examAudioUrls.trim().length() > 0) {
                                 String[] names = examAudioNames.split("##");
                                 String[] urls = examAudioUrls.split("##");
-                                for (int j = 0; j < urls.length; j++) {
+                                for (int j = 0; j < Math.min(urls.length, names.length); j++) {
                                     if (urls[j].length() > 2 && !m_audiolist.contains(names[j]) && isInAudioDir(names[j])) {
                                         downloadAudio(urls[j], audioDir + names[j]);
                                         m_audiolist.add(names[j]);
