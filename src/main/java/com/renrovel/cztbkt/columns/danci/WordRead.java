@@ -485,6 +485,7 @@ public class WordRead extends BaseFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     RecordClickListener.this.startRecording();
                 } else {
+                    WordRead.this.recordState = 0;
                     Toast.makeText(WordRead.this.activity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -562,10 +563,10 @@ public class WordRead extends BaseFragment {
                     WordRead.this.resetPlayIcon(WordRead.this.playRecordImage);
                 }
                 WordRead.this.playbackFailed = true;
-                // The state goes back to idle here only if a score has already arrived. Otherwise
-                // ScoreListener restores the record controls later.
+                WordRead.this.recordState = 0;
+                // The record controls are restored here only if a score has already arrived.
+                // Otherwise ScoreListener restores them later.
                 if (WordRead.this.resultReady) {
-                    WordRead.this.recordState = 0;
                     String instruction = String.format(Locale.CHINESE, "点击录音，%d秒后自动结束", WordRead.this.recordSeconds);
                     WordRead.this.recordText.setText(instruction);
                     WordRead.this.recordImage.setImageResource(R.drawable.ic_record);
