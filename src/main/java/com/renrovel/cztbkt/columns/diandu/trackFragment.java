@@ -159,10 +159,10 @@ public class trackFragment extends ImageFragment {
                 File tmpFile = new File(imageFullPath);
                 // java.io.File.exists()检查是否有效
                 if (tmpFile.exists() && tmpFile.isFile() && tmpFile.length() > 0) {
-                    // Only pages with regions get a bitmap. Other pages and missing files leave an
-                    // empty view.
-                    if (tmpPage.regions != null) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(this.bookDir + "/" + tmpPage.fileName);
+                    // Only pages with regions and a decodable file get a bitmap. Other pages and
+                    // missing files leave an empty view.
+                    Bitmap bitmap = tmpPage.regions != null ? BitmapFactory.decodeFile(this.bookDir + "/" + tmpPage.fileName) : null;
+                    if (bitmap != null) {
                         // The copy gives a mutable ARGB_8888 bitmap, which Canvas needs to draw
                         // on.
                         Bitmap regionedBitmap = Bitmap.createBitmap(bitmap).copy(Bitmap.Config.ARGB_8888, true);
@@ -207,10 +207,10 @@ public class trackFragment extends ImageFragment {
         pageViewer.setCurrentItem(MainApp.adConfig.currentUnit.dianduPosition);
         String imageFullPath2 = this.bookDir + "/" + currentPage.fileName;
         File tmpFile2 = new File(imageFullPath2);
+        this.titleView = rootView.findViewById(R.id.tvTitle);
         // java.io.File.exists()检查是否有效
         if (tmpFile2.exists() && tmpFile2.isFile() && tmpFile2.length() > 0) {
             int status = currentPage.status;  // 0是未完成，1是完成
-            this.titleView = rootView.findViewById(R.id.tvTitle);
             Drawable tmpDrawable = null;
             // Status 0 shows the not-done icon; any other value shows the done icon.
             if (status == 0) {
