@@ -41,6 +41,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
 					exercise.mp.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				exercise.mp.start();
 
