@@ -35,12 +35,15 @@ public final class AudioPlayClickListener2 implements View.OnClickListener {
                 this.host.mediaPlayer.stop();
             }
             this.host.mediaPlayer.reset();
-            // Load errors are logged, not rethrown, and start() is still reached below.
+            // Load errors are logged, not rethrown; the state returns to 0 and playback is skipped.
             try {
                 this.host.mediaPlayer.setDataSource(tag);
                 this.host.mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.host.mediaPlayer.reset();
+                this.host.attemptIndex = 0;
+                return;
             }
             if (!this.host.mediaPlayer.isPlaying()) {
                 exerType8 exerType84 = this.host;
