@@ -34,6 +34,7 @@ public final class AudioTagPlayListener implements View.OnClickListener {
             _this.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         _this.mediaPlayer.start();
     }
