@@ -30,6 +30,7 @@ public final class ExerType2AudioClickListener implements View.OnClickListener {
                 type.audioPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             type.audioPlayer.start();
         }
