@@ -33,6 +33,7 @@ public final class ExerciseAudioClickListener implements View.OnClickListener {
             player.prepare();
         } catch (IOException error) {
             error.printStackTrace();
+            return;
         }
         player.start();
     }
