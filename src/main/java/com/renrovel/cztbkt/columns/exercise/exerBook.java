@@ -454,7 +454,7 @@ public class exerBook extends ImageFragment {
                                     && answerLines.trim().length() > 0) {
                                 itemsContent = contentLines.split("\r\n");
                                 itemsAnswer = answerLines.split("\r\n");
-                                for (j = 0; j < itemsAnswer.length; j++) {
+                                for (j = 0; j < itemsAnswer.length && j < itemsContent.length; j++) {
                                     if (itemsAnswer[j].length() > 2
                                             && !loadedImageFiles.contains(itemsContent[j])
                                             && isInsideFolder(imageBaseUrl, itemsContent[j])) {
@@ -484,7 +484,7 @@ public class exerBook extends ImageFragment {
                                     && answerLines.trim().length() > 0) {
                                 itemsContent = contentLines.split("\r\n");
                                 itemsAnswer = answerLines.split("\r\n");
-                                for (j = 0; j < itemsAnswer.length; j++) {
+                                for (j = 0; j < itemsAnswer.length && j < itemsContent.length; j++) {
                                     if (itemsAnswer[j].length() > 2
                                             && !loadedImageFiles.contains(itemsContent[j])
                                             && isInsideFolder(imageBaseUrl, itemsContent[j])) {
