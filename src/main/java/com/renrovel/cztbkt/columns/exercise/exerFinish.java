@@ -20,8 +20,10 @@ import com.renrovel.speech.utilitis.GifView;
 import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 import exercisedata.ExerciseItem;
 
@@ -184,7 +186,7 @@ public class exerFinish extends ImageFragment {
             tvWorden.setText(label);
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // The total is capped at 5 points per question, then scaled to 100. For example, points 5,
         // 5, 3, -1 give total 13, and 20 × 13 / 4 = "65.0".
         String tmpsco = decimalFormat.format(20.0 * (totalScore > totalCount * 5 ? totalCount * 5 : totalScore) / totalCount);
