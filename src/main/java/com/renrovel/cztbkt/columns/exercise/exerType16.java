@@ -533,9 +533,10 @@ public class exerType16 extends ImageFragment
             fragment.resultIcon.setImageLevel(2);
         }
 
-        // Drops the trailing '^'. For example, "2^0^-1^" becomes "2^0^-1". This needs at least one
-        // row to have been appended.
-        answerStr = new StringBuilder(answerStr.substring(0, answerStr.length() - 1));
+        // Drops the trailing '^'. For example, "2^0^-1^" becomes "2^0^-1". With no row appended,
+        // the string stays empty.
+        if (answerStr.length() > 0)
+            answerStr = new StringBuilder(answerStr.substring(0, answerStr.length() - 1));
         fragment.currentQuestion.userAnswer = answerStr.toString();
         fragment.currentQuestion.score = selectedOption;
         fragment.currentQuestion.rawScore = scoreOfHundred;
@@ -564,7 +565,7 @@ public class exerType16 extends ImageFragment
             if (tag.equals(requestTag)) {
 
                 String exerInfo = unitInfo._id == -400 ? "移出" : "添加";
-                String response = result.equals("OK") ? exerInfo.concat("错题本成功。") : PayUtils.concatThree("未能正确",exerInfo,"错题本，请稍后再试。");
+                String response = "OK".equals(result) ? exerInfo.concat("错题本成功。") : PayUtils.concatThree("未能正确",exerInfo,"错题本，请稍后再试。");
                 Toast.makeText(mainActivity, response,Toast.LENGTH_SHORT).show();
             }
         }
