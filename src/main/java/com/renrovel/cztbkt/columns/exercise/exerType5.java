@@ -218,7 +218,7 @@ public class exerType5 extends ImageFragment {
                     String separator = "_____";
                     int index = question.indexOf(separator);
                     if (index > 0) {
-                        frontString = question.substring(0, index - 1);
+                        frontString = question.substring(0, index);
                     }
                     String backString = question.substring(index + separator.length());
                     TextView tv = new TextView(mainActivity);
