@@ -26,6 +26,7 @@ import com.renrovel.speech.utilitis.ImageFragment;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -261,7 +262,7 @@ public class exerType8 extends ImageFragment {
                         resultIcon.setImageLevel(0);
                     }
                     // rawScore is stored at ten times the shown score: 87 shows as 8.7.
-                    String scoreStr = new DecimalFormat("0.0").format(question.rawScore / 10.0F);
+                    String scoreStr = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(question.rawScore / 10.0F);
                     // The comment is looked up from the rounded string, so it matches the
                     // displayed score.
                     String comment = AppUtils.getScoreComment(Double.parseDouble(scoreStr));
