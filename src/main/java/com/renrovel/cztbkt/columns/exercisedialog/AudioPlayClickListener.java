@@ -30,9 +30,10 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                         dialog.mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // Reached even when setDataSource or prepare threw, since the IOException is
-                    // only printed.
+                    // Reached only when setDataSource and prepare completed without an
+                    // IOException.
                     dialog.mediaPlayer.start();
                 }
             }
