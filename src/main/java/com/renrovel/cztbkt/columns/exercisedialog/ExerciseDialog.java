@@ -206,12 +206,13 @@ public final class ExerciseDialog {
                     if (!TextUtils.isEmpty(hintText)) {
                         int blankIndex = hintText.indexOf("^");
                         // The text before the first '^' is the stem, with each "___" shown as a
-                        // highlighted blank. The text after '^' is the hint.
-                        String processedText = hintText.substring(0, blankIndex).replace("___", "<span style=\"background-color: #BDFD60;\">_____</span>");
+                        // highlighted blank. The text after '^' is the hint. Without '^' the whole
+                        // text is the stem and there is no hint.
+                        String processedText = (blankIndex < 0 ? hintText : hintText.substring(0, blankIndex)).replace("___", "<span style=\"background-color: #BDFD60;\">_____</span>");
                         Spanned styledText = Html.fromHtml(processedText);
                         questionText.setText(styledText);
                         
-                        String hintPart = hintText.substring(blankIndex + 1).trim();
+                        String hintPart = blankIndex < 0 ? "" : hintText.substring(blankIndex + 1).trim();
                         // The tips button appears only when the hint part is non-blank after
                         // trimming.
                         hasHint = !TextUtils.isEmpty(hintPart);
