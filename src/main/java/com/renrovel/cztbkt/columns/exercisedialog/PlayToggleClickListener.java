@@ -45,6 +45,7 @@ public final class PlayToggleClickListener implements View.OnClickListener {
                     exerciseDialog.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 exerciseDialog.mediaPlayer.start();
                 imageView.setTag(1);
