@@ -186,6 +186,15 @@ public class gameCross extends ImageFragment {
         }
 
         if (null != answerViews) {
+            for (int i = 0; i < answerViews.size(); i++) {
+                View question = (View) answerViews.get(i);
+                if (null != question && question.getTag() instanceof GameCell) {
+                    Object paired = ((GameCell) question.getTag()).pairedCell;
+                    if (paired instanceof View) {
+                        dragLayout.removeView((View) paired);
+                    }
+                }
+            }
             answerViews.clear();
         }
 
