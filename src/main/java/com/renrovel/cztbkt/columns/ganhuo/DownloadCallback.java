@@ -739,6 +739,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             wordList.mediaPlayer.prepare();
                         } catch (IOException exception) {
                             Log.e("WordList", "playAudio Error", exception);
+                            return;
                         }
                         wordList.mediaPlayer.start();
                     }
@@ -756,6 +757,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             wordMain.mediaPlayer.prepare();
                         } catch (IOException e) {
                             Log.e("WordMain", "playAudio Error", e);
+                            return;
                         }
                         wordMain.mediaPlayer.start();
                     }
@@ -776,6 +778,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             wordMainListener.wordMain.mediaPlayer.prepare();
                         } catch (IOException e) {
                             Log.e("WordMain", "playAudio Error", e);
+                            return;
                         }
                         wordMainListener.wordMain.mediaPlayer.start();
                     }
