@@ -124,7 +124,7 @@ public class LetterWords extends ImageFragment {
             // The maximum is set after the loop so the bar covers every download this response
             // started.
             progressBar.setMax(pendingCount);
-            if (wordItems.size() > 0) {
+            if (wordItems != null && wordItems.size() > 0) {
                 // 关联一个适配器来绘制每个界面条目
                 adapter = new MultiViewAdapter(this, wordItems, 6);
                 wordGrid.setAdapter(adapter);
