@@ -124,7 +124,8 @@ public class notesMain extends ImageFragment {
         titleView.setText(android.text.Html.fromHtml(notetitle));
         // Limits every image to the view width and keeps its aspect ratio.
         String parsetext = notedata.replace("<img", "<img style=\"max-width:100%;height:auto\"");
-        webView.loadData(parsetext, "text/html; charset=utf-8", "UTF-8");
+        webView.getSettings().setAllowFileAccess(true);
+        webView.loadDataWithBaseURL("file:///" + notesDir, parsetext, "text/html", "UTF-8", null);
         // 记录当前学习的笔记。
         SharedPreferences.Editor completedinfo = PayUtils.getPrefsEditor(mainActivity,"WSCZYYTBKTFiles",Context.MODE_PRIVATE);
         String strComplete = "您学习了笔记“" + notetitle + "”";
