@@ -37,6 +37,8 @@ public final class PlayRecordClickListener implements View.OnClickListener {
 				follow.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				follow.playState=0;
+				return;
 			}
 			follow.player.start();
 			follow.playRecordText.setText("点击停止");
