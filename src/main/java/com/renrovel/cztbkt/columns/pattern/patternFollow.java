@@ -366,8 +366,6 @@ public class patternFollow extends ImageFragment {
 		super.onPause();
         // The position is saved before pausing so onResume can seek back to it.
         savedPosition = videoView.getCurrentPosition(); // 保存视频播放位置
-		playButton.setImageResource(R.drawable.ic_bottom_play); // 显示播放按钮
-		playButton.setTag(1); // 标记为暂停状态
         videoView.pause(); // 暂停视频
 	}
 
@@ -378,9 +376,9 @@ public class patternFollow extends ImageFragment {
 		super.onResume();
 		// savedPosition is -1 until a pause stores a position, so a first resume does not seek.
 		if (savedPosition > 0) { // 如果有保存的位置
-			playButton.setImageResource(R.drawable.ic_pause); // 显示暂停按钮
-			playButton.setTag(0); // 标记为播放状态
             videoView.seekTo(savedPosition); // 恢复播放位置
+            // Only a video that was playing when the screen paused (tag 0) starts again.
+            if (Integer.valueOf(0).equals(playButton.getTag())) videoView.start();
 		}
 	}
 	
@@ -489,7 +487,7 @@ public class patternFollow extends ImageFragment {
 		this.textLength = 0;
 		// Sentences and translations are matched by line position and split only on CRLF. A
 		// missing translation line leaves the text empty.
-		String[] sentencesArray = pattern.detail.split("\r\n");
+		String[] sentencesArray = TextUtils.isEmpty(pattern.detail) ? new String[0] : pattern.detail.split("\r\n");
 		String[] translationsArray = pattern.extra.split("\r\n");
 		for (int i = 0; i < sentencesArray.length; i++) {
 			PatternResult result = new PatternResult();
