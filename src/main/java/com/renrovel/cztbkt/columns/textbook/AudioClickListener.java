@@ -37,6 +37,7 @@ public final class AudioClickListener implements View.OnClickListener {
                     dialog.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 dialog.mediaPlayer.start();
             }
