@@ -131,14 +131,16 @@ public final class OneWordDialog
         }
         ImageView pronViewSecondary = (ImageView) rootView.findViewById(R.id.ivAudio2);
         String pronPathSecondary = PayUtils.concatTwo(audioPath, pronAudio2);
-        boolean hasLocalSecondaryAudio = availableAudioFiles.contains(pronAudio2);
+        boolean hasLocalSecondaryAudio = availableAudioFiles.contains(pronAudio2)
+                && (hasLocalPrimaryAudio || !pronAudio2.equals(pronAudio1));
         if (hasLocalSecondaryAudio) {
             pronViewSecondary.setTag(pronPathSecondary);
             pronViewSecondary.setImageLevel(1);
             pronViewSecondary.setOnClickListener(audioClickListener);
             pronViewSecondary.setEnabled(true);
         } else {
-            loadAudio(pronAudioUrl2, audioPath + pronAudio2, pronViewSecondary);
+            if (!availableAudioFiles.contains(pronAudio2))
+                loadAudio(pronAudioUrl2, audioPath + pronAudio2, pronViewSecondary);
             availableAudioFiles.add(pronAudio2);
             pronViewSecondary.setImageLevel(0);
             pronViewSecondary.setEnabled(false);
