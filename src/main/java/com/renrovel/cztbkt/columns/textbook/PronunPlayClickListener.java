@@ -38,11 +38,15 @@ public final class PronunPlayClickListener implements View.OnClickListener {
                     main.player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    main.pendingCount = 0;
+                    return;
                 }
                 main.isSpeaking = false;
                 main.startPlayback(main.setupTimeDisplay(0.0, 0.0));
                 main.playRecordImage.setImageLevel(0);
                 main.currentPlayingView = main.playRecordImage;
+            } else {
+                main.pendingCount = 0;
             }
         }
     }
