@@ -604,6 +604,8 @@ public class TextbookMain extends ImageFragment {
                         paramFragment.player.prepare();
                     } catch (IOException localIOException) {
                         localIOException.printStackTrace();
+                        paramFragment.currentAudioPath = null;
+                        return;
                     }
                 }
                 paramFragment.currentSentenceIndex = paramInt;
@@ -804,7 +806,7 @@ public class TextbookMain extends ImageFragment {
             }
         } else if (funcId == 119) {
             // Code 119 shows the word dialog built from the first row of the result.
-            JSONArray oneWord = jsonArr.optJSONArray(0);
+            JSONArray oneWord = jsonArr == null ? null : jsonArr.optJSONArray(0);
             if (oneWord != null) {
                 OneWordDialog wordDialog = new OneWordDialog(mainActivity, oneWord);
                 final Dialog dialog = wordDialog.dialog;
