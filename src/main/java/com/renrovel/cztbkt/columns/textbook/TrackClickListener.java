@@ -26,6 +26,7 @@ public final class TrackClickListener implements View.OnClickListener {
                     owner.player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 owner.isSpeaking = false;
                 owner.startPlayback(owner.setupTimeDisplay(0, 0));
