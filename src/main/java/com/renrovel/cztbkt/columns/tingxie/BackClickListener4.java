@@ -78,6 +78,9 @@ public final class BackClickListener4 implements View.OnTouchListener {
                     }
                     switch (n) {
                         case 0:
+                            if (textExecutor.currentItem == null) {
+                                break;
+                            }
                             textExecutor.mainActivity.playClickSound();
                             final String s2 = textExecutor.wordView.getText().toString();
                             final int index2 = s2.indexOf("_");
@@ -100,6 +103,9 @@ public final class BackClickListener4 implements View.OnTouchListener {
                             textExecutor.wordView.setText(textExecutor.wordPlaceholder);
                             break;
                         case 2:
+                            if (textExecutor.currentItem == null) {
+                                break;
+                            }
                             textExecutor.mainActivity.playClickSound();
                             final String word = textExecutor.currentItem.text;
                             final String s3 = textExecutor.wordView.getText().toString();
