@@ -510,10 +510,11 @@ public class DtTextOnline extends ImageFragment {
         if (!filePath.equals(online.lastAudioSource)) {
             if (online.isInsideAudioDir(item.audioFile) && PayUtils.fileExists(filePath)) {
                 online.player.reset();
+                online.lastAudioSource = null;
                 try {
-                    online.lastAudioSource = filePath;
                     online.player.setDataSource(filePath);
                     online.player.prepare();
+                    online.lastAudioSource = filePath;
                     dataOk = true;
                 } catch (IOException e) {
                     e.printStackTrace();
