@@ -526,6 +526,8 @@ public class DtTextPaper extends ImageFragment
                 {
                     e.printStackTrace();
 
+                    fragment.currentPath = null;
+
                     isPlaying = false;
                 }
             }
