@@ -29,6 +29,7 @@ import app.pay.PayHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class FilmPlayOnActivity extends BaseActivity implements View.OnClickListener {
     public View bottomLayout;
@@ -100,6 +101,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
      */
     public static String formatTime(long milliseconds) {
         @SuppressLint("SimpleDateFormat") final SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(milliseconds);
         return format.format(date);
     }
