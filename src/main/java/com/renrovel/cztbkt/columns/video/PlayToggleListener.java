@@ -43,6 +43,8 @@ public final class PlayToggleListener implements View.OnClickListener {
                 main.mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                main.playState = 0;
+                return;
             }
             main.mediaPlayer.start();
             main.playRecordText.setText("点击停止");
