@@ -171,10 +171,11 @@ public class videoMain extends ImageFragment {
                     try {
                         main.mediaPlayer.setDataSource(recordPath);
                         main.mediaPlayer.prepare();
+                        main.mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        main.videoView.mediaPlayer.setVolume(1.0f, 1.0f);
                     }
-                    main.mediaPlayer.start();
                 }
             }
         }
