@@ -205,7 +205,7 @@ public class WordList extends ImageFragment{
                 item.optString(43, "");
                 //读取选项
                 ArrayList<ConfigState> list = new ArrayList<>();
-                for (int i1 = 0; i1 < states.length(); i1++) {
+                for (int i1 = 0; states != null && i1 < states.length(); i1++) {
                     resultCount++;
                     JSONArray subArray = states.optJSONArray(i1);
                     int kind = subArray.optInt(1, 0);
