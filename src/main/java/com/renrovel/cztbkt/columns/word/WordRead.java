@@ -61,7 +61,7 @@ public class WordRead extends ImageFragment {
         for (int i = 0; i < unitInfo.m_wordlist.size(); i++) {
             BookSummary word = unitInfo.m_wordlist.get(i);
             //自动计算单元掌握词汇数
-            if (word.readScore > 2 && word.writeScore > 2 && (word.listenScore == -1 || word.listenScore > 2) && (word.speakScore == -1 || word.speakScore > 2)) {
+            if (word.readStars > 2 && word.writeStars > 2 && (word.listenScore == -1 || word.listenStars > 2) && (word.speakScore == -1 || word.speakStars > 2)) {
                 perfectCount++;
             }
             // Negative scores and statuses add nothing to the sums, so unset entries do not lower
