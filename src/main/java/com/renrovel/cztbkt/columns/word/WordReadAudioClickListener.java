@@ -47,6 +47,7 @@ public final class WordReadAudioClickListener implements View.OnClickListener {
                     wordRead.isAutoPlay = true;
                     wordRead.playState = 0;
                     wordRead.recordText.setText(String.format(Locale.CHINESE, "点击录音，%d秒后自动结束", Integer.valueOf(wordRead.recordSeconds)));
+                    return;
                 }
                 if (!wordRead.mediaPlayer.isPlaying()) {
                     int id = view.getId();
