@@ -29,6 +29,7 @@ public final class WordWriteAudioClickListener implements View.OnClickListener {
                     this.wordWrite.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 this.wordWrite.mediaPlayer.start();
                 int id = view.getId();
