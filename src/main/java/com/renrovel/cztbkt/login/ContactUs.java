@@ -85,10 +85,13 @@ public class ContactUs extends ImageFragment {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             outputStream.flush();
                             outputStream.close();
+                        } else {
+                            file.delete();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             } else {
                 bitmap = BitmapFactory.decodeFile(filePath);
