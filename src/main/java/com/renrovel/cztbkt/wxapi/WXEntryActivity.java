@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Let
 
     @Override
     public final void onResp(BaseResp baseResp) {
-        // Responses other than ERR_OK are dropped without a message.
+        // Responses other than ERR_OK show no message. For share states they close the activity.
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             final int type = baseResp.getType();
             // Type 1 is an auth response and type 2 is a share response.
@@ -176,6 +176,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Let
                 this.finish();
             }
 
+        } else if (MainApp.settings.wxState.contains("Share")) {
+            this.finish();
         }
     }
 
