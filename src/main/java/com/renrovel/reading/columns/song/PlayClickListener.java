@@ -34,7 +34,11 @@ public final class PlayClickListener implements android.view.View.OnClickListene
                             try {
                                 owner.mediaPlayer.setDataSource(currentSong.filePath);
                                 owner.mediaPlayer.prepare();
-                            } catch (IOException e) { e.printStackTrace(); }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                owner.resetRecording();
+                                return;
+                            }
                             owner.mediaPlayer.start();
                             owner.playRecordLabel.setText("点击停止");
                             owner.playRecordIcon.setImageLevel(0);
