@@ -79,9 +79,10 @@ public final class AudioRecordThread extends Thread {
             }
 
             // A read that returns -3 (AudioRecord.ERROR_INVALID_OPERATION) is not written.
-            if (-3 != recorder.read(buffer, 0, this.audioRecorder.bufferSize) && null != stream) {
+            int read = recorder.read(buffer, 0, this.audioRecorder.bufferSize);
+            if (read > 0 && null != stream) {
                 try {
-                    stream.write(buffer);
+                    stream.write(buffer, 0, read);
                 } catch (IOException e) {
                     String message = e.getMessage();
                     if(null != message) {
