@@ -40,7 +40,7 @@ public final class AudioRecorder {
     public void prepare(String prefix, CompletionCallback callback) {
         if (state == 2 || state == 3 || state == 4) {
             this.callback = null;
-            endSegment();
+            waitFor(endSegment());
         }
         files.clear();
         fileNamePrefix = prefix;
@@ -80,13 +80,14 @@ public final class AudioRecorder {
      */
     public void stop() {
         if (state == 2 || state == 3 || state == 4) {
+            final Object audio = recorder;
             final Thread thread = endSegment();
             final CompletionCallback done = callback;
             callback = null;
             new Thread() {
                 @Override
                 public void run() {
-                    waitFor(thread);
+                    waitFor(thread, audio);
                     finish(done);
                 }
             }.start();
@@ -110,6 +111,10 @@ public final class AudioRecorder {
     }
 
     public void waitFor(Thread thread) {
+        waitFor(thread, recorder);
+    }
+
+    private void waitFor(Thread thread, Object audio) {
         if (thread != null) {
             try {
                 thread.join(2000);
@@ -117,8 +122,10 @@ public final class AudioRecorder {
                 Thread.currentThread().interrupt();
             }
         }
-        AudioRecord audioRecord = (AudioRecord) recorder;
-        recorder = null;
+        AudioRecord audioRecord = (AudioRecord) audio;
+        if (recorder == audio) {
+            recorder = null;
+        }
         if (audioRecord != null) {
             try {
                 audioRecord.stop();
