@@ -49,7 +49,7 @@ public class AutoSwitchImageView extends AppCompatImageView {
 
     public final void setImageResIds(int[] imageResIds) {
         this.imageResIds = imageResIds;
-        if (randomizeStart) {
+        if (randomizeStart && imageResIds.length > 0) {
             Random random = new Random();
             // The index is uniform in [0, length).
             currentIndex = random.nextInt(imageResIds.length);  // 随机选择初始图片索引
