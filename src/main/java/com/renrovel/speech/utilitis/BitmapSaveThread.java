@@ -92,14 +92,21 @@ public final class BitmapSaveThread extends Thread {
                         // through post, because this runs off the UI thread.
                         if (qrCode != null) {
                             final FileOutputStream fos = new FileOutputStream(savePNG);
-                            qrCode.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            final boolean written =
+                                    qrCode.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
                             fos.close();
+                            if (!written) {
+                                savePNG.delete();
+                            }
                             ((ImageView) path).post(
                                     new ActionRunnable(this, qrCode, 24));
+                        } else {
+                            savePNG.delete();
                         }
                     }
                 } catch (final IOException e) {
+                    savePNG.delete();
                     e.printStackTrace();
                 }
                 break;
