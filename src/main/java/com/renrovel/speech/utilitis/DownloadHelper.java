@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -73,6 +74,19 @@ public final class DownloadHelper {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id != downloadId) return;
                 context.unregisterReceiver(this);
+                boolean successful = false;
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            successful = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                                    == DownloadManager.STATUS_SUCCESSFUL;
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (!successful) return;
                 File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
                 if (listener != null) listener.onDownloadComplete(file.getPath(), id);
             }
