@@ -25,8 +25,10 @@ public final class ImageSwitchListener implements Animation.AnimationListener {
 		} else {
 			int currentIndex = bookProgress.currentIndex;
 			// Wraps to the first image only when autoSwitchEnabled.
-			if (currentIndex == bookProgress.imageResIds.length - 1 && bookProgress.autoSwitchEnabled) {
-				bookProgress.currentIndex = 0;
+			if (currentIndex == bookProgress.imageResIds.length - 1) {
+				if (bookProgress.autoSwitchEnabled) {
+					bookProgress.currentIndex = 0;
+				}
 			} else {
 				bookProgress.currentIndex = currentIndex + 1;
 			}
