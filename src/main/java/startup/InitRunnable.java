@@ -35,12 +35,16 @@ public final class InitRunnable implements Runnable {
         for (String name : SOUNDS) {
             File file = new File(filesDir, name);
             if (file.exists()) continue;
-            try (InputStream in = app.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
+            File tmp = new File(filesDir, name + ".tmp");
+            try (InputStream in = app.getAssets().open(name); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             } catch (Exception e) {
                 e.printStackTrace();
+                tmp.delete();
+                continue;
             }
+            tmp.renameTo(file);
         }
     }
 }
