@@ -315,16 +315,16 @@ public class rhymeMain extends ImageFragment {
 	public void onPause(){super.onPause();
 		// The position is kept so onResume can seek back to it.
 		resumePosition=videoView.getCurrentPosition();
-		playButton.setImageResource(R.drawable.ic_bottom_play);playButton.setTag(1);videoView.pause();
+		videoView.pause();
 	}
 	@Override
 	public void onResume(){super.onResume();
 		// Nothing is sought before the first pause, because onViewCreated sets resumePosition to
 		// -1.
 		if(resumePosition>0){
-			playButton.setImageResource(R.drawable.ic_pause);
-			playButton.setTag(0);
 			videoView.seekTo(resumePosition);
+			// Only a video that was playing when the screen paused (tag 0) starts again.
+			if(Integer.valueOf(0).equals(playButton.getTag()))videoView.start();
 		}
 	}
 	@Override

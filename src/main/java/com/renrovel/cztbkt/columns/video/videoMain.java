@@ -217,8 +217,6 @@ public class videoMain extends ImageFragment {
     public final void onPause() {
         super.onPause();
         savedPosition = videoView.getCurrentPosition();
-        playButton.setImageResource(R.drawable.ic_bottom_play);
-        playButton.setTag(1);
         videoView.pause();
     }
 
@@ -228,9 +226,9 @@ public class videoMain extends ImageFragment {
         // Resumes only after onPause has saved a real position; the initial -1 and a position of 0
         // are skipped.
         if (savedPosition > 0) {
-            playButton.setImageResource(R.drawable.ic_pause);
-            playButton.setTag(0);
             videoView.seekTo(savedPosition);
+            // Only a video that was playing when the screen paused (tag 0) starts again.
+            if (Integer.valueOf(0).equals(playButton.getTag())) videoView.start();
         }
     }
 

@@ -529,8 +529,6 @@ public class songMain extends ImageFragment {
         super.onPause();
         // Saved so onResume can seek back. onActivityResult also overwrites this.
         this.savedPosition = this.videoView.getCurrentPosition();           // 保留暂停播放时间
-        playButton.setImageResource(R.drawable.ic_bottom_play);
-        playButton.setTag(1);
         this.videoView.pause();
     }
 
@@ -540,9 +538,9 @@ public class songMain extends ImageFragment {
         // savedPosition starts at -1, so a first resume does not seek. A pause at 0 ms also does
         // not seek.
         if (this.savedPosition > 0) {
-            playButton.setImageResource(R.drawable.ic_pause);
-            playButton.setTag(0);
             this.videoView.seekTo(this.savedPosition);
+            // Only a video that was playing when the screen paused (tag 0) starts again.
+            if (Integer.valueOf(0).equals(playButton.getTag())) this.videoView.start();
         }
     }
 
