@@ -643,13 +643,13 @@ public final class ExerciseDialog {
                             
                             String beforeBlank = "";
                             String afterBlank = "";
-                            // The text before the blank drops the character just before it,
-                            // normally a space. Example: "I _____ a boy" has blankPos 2, so
-                            // beforeBlank is "I" and afterBlank is " a boy". When the blank starts
-                            // the sentence, beforeBlank stays "".
+                            // The text before the blank keeps every character up to it. Example:
+                            // "I _____ a boy" has blankPos 2, so beforeBlank is "I " and
+                            // afterBlank is " a boy". When the blank starts the sentence,
+                            // beforeBlank stays "".
                             int blankPos = questionContent.indexOf("_____");
                             if (blankPos > 0) {
-                                beforeBlank = questionContent.substring(0, blankPos - 1);
+                                beforeBlank = questionContent.substring(0, blankPos);
                             }
                             afterBlank = questionContent.substring(blankPos + 5);
                             String questionNumber = (questionIndex + 1) + ". ";
