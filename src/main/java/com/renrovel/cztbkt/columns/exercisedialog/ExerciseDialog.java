@@ -409,11 +409,11 @@ public final class ExerciseDialog {
                             try {
                                 mediaPlayer.setDataSource(audioPath);
                                 mediaPlayer.prepare();
+                                mediaPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             
-                            mediaPlayer.start();
                             exerciseImage.setTag(Integer.valueOf(1));
                             exerciseImage.setImageResource(R.drawable.ic_pausedd);
                             exerciseImage.setOnClickListener(new PlayToggleClickListener(this, audioPath, exerciseImage));

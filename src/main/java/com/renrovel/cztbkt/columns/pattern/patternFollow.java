@@ -309,10 +309,11 @@ public class patternFollow extends ImageFragment {
             try {
 				follow.player.setDataSource(filePath);
 				follow.player.prepare();
+				follow.player.start();
             } catch (IOException e) {
 				e.printStackTrace();
+				follow.videoView.mediaPlayer.setVolume(1.0f, 1.0f);
 			}
-			follow.player.start();
 		}
 	}
 	
