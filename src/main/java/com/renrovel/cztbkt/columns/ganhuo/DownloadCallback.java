@@ -509,6 +509,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         (wordRead.countDownTimer = new DelayedActionTimer(wordRead, wordRead.recordSeconds * 1000)).start();
                         wordRead.audioRecorder.start();
                     } else {
+                        wordRead.playState = 0;
                         Toast.makeText(wordRead.mainActivity, "没有录音权限，无法录音。", 0).show();
                     }
                 }
