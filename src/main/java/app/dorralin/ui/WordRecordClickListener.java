@@ -14,6 +14,7 @@ import com.renrovel.speech.utilitis.AppUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Play a word's audio: either spelled out letter by letter from the letter data,
@@ -67,7 +68,7 @@ public final class WordRecordClickListener implements View.OnClickListener {
             host.downloadCallback = callback;
 
             // Copy each letter's clip out of the letter data; the last letter uses its own set.
-            String textValue = text.replaceAll("[^a-zA-Z]","").toUpperCase();
+            String textValue = text.replaceAll("[^a-zA-Z]","").toUpperCase(Locale.ROOT);
             byte[] steppedEnvelope = new byte[320000];
             int countdown = 0;
             char[] chars = textValue.toCharArray();
