@@ -44,6 +44,8 @@ public final class RecordClickListener implements View.OnClickListener {
                                 activity.mediaPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                activity.playState = 0;
+                                return;
                             }
                             activity.mediaPlayer.start();
                             activity.playRecordText.setText("点击停止");

@@ -65,6 +65,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 activity.currentAnimation.stop();
             }
             e.printStackTrace();
+            return;
         }
         double dStartTime = 0, dEndTime = 0;
         // Empty or unparseable times count as 0.

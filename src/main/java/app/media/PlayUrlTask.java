@@ -69,6 +69,7 @@ public final class PlayUrlTask {
                 ((AudioItemClick) target).main.wordPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             ((AudioItemClick) target).main.wordPlayer.start();

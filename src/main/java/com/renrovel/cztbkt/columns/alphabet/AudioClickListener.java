@@ -30,6 +30,7 @@ public final class AudioClickListener implements View.OnClickListener {
                     spell.player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 spell.player.start();
                 // level records the id of the view that started playback.

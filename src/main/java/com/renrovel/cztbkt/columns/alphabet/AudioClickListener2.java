@@ -83,6 +83,7 @@ final public class AudioClickListener2 implements View.OnClickListener {
                 String elapsedText = String.format(Locale.CHINESE, "点击录音，%d秒后自动结束",
                     wordReadDialog.countdownSeconds);
                 wordReadDialog.recordText.setText(elapsedText);
+                return;
             }
             //如果当前播放器没有播放音频，就开始播放
             if (!wordReadDialog.mediaPlayer.isPlaying()) {

@@ -123,6 +123,7 @@ public final class AudioItemClickListener implements View.OnClickListener{
                         main.mediaPlayer.prepare();
                     }catch (IOException e){
                         e.printStackTrace();
+                        return;
                     }
                     main.mediaPlayer.start();
                 }

@@ -259,11 +259,11 @@ public class exerType4 extends ImageFragment {
                     try {
                         mp.setDataSource(mp3path);
                         mp.prepare(); // 初始化播放器
+                        // 开始播放音频
+                        mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // 开始播放音频
-                    mp.start();
                 }
                 ivExercise.setTag(1);
                 ivExercise.setImageResource(R.drawable.ic_pausedd);

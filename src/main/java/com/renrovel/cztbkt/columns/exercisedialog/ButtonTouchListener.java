@@ -50,11 +50,10 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                         try {
                             owner.mediaPlayer.setDataSource(owner.lessonPath + str);
                             owner.mediaPlayer.prepare();
+                            owner.mediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // start() still runs when setDataSource or prepare throws.
-                        owner.mediaPlayer.start();
                     }
                     ExerciseDialog.checkAnswers(owner);
                 }

@@ -244,10 +244,10 @@ public class FullScreenClass extends BaseActivity {
             try {
                 this.audioPlayer.setDataSource(this.mediaUrl);
                 this.audioPlayer.prepare();
+                this.audioPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.audioPlayer.start();
         } else {
             this.videoView.setLoadingView(this.loadingBar, View.VISIBLE);
             this.videoView.setVideoPath(this.mediaUrl);

@@ -150,11 +150,10 @@ public class classMain extends ImageFragment {
 
 				mediaPlayer.setDataSource(localFilePath);
 				mediaPlayer.prepare();
+				mediaPlayer.start();
 			} catch (IOException exception) {
 				exception.printStackTrace();
 			}
-
-			mediaPlayer.start();
 		} else {
 			videoView.setLoadingView(loadingBar, View.VISIBLE);
 

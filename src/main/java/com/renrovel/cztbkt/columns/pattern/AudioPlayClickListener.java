@@ -76,6 +76,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             int seconds = p.recordLimitSeconds;
             String prompt = String.format(lang, msg, seconds);
             p.recordText.setText(prompt);
+            return;
         }
 
         int selectedId = v.getId();

@@ -154,8 +154,8 @@ public class rhymeMain extends ImageFragment {
 		try{
 			main.mediaPlayer.setDataSource(path);
 			main.mediaPlayer.prepare();
-		}catch(IOException e){e.printStackTrace();}
-		main.mediaPlayer.start();
+			main.mediaPlayer.start();
+		}catch(IOException e){e.printStackTrace();main.videoView.mediaPlayer.setVolume(1.0f, 1.0f);}
 	}
 	public final void loadPreferences() {
 		SharedPreferences prefs=mainActivity.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles",Context.MODE_PRIVATE);

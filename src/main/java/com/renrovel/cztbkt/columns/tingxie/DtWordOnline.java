@@ -457,6 +457,8 @@ public class DtWordOnline extends ImageFragment {
                 son.mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                pausePlayback(son);
+                return;
             }
         }
         //设定计时器，显示播放进度

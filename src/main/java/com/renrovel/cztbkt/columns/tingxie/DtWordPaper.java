@@ -173,6 +173,8 @@ public class DtWordPaper extends ImageFragment {
                 fragment.mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                stopPlayback(fragment);
+                return;
             }
         }
 

@@ -33,8 +33,9 @@ public final class WordAudioCallback implements FileCallback {
                         main.mediaPlayer.setDataSource(file.getAbsolutePath());
                         main.mediaPlayer.prepare();
                     } catch (IOException ex) {
-                        // A failed load is only logged and start() is still reached.
+                        // A failed load is logged and nothing is played.
                         Log.e("WordMain", "playAudio Error", ex);
+                        return;
                     }
                     main.mediaPlayer.start();
                 }
@@ -50,6 +51,7 @@ public final class WordAudioCallback implements FileCallback {
                         main.mediaPlayer.prepare();
                     } catch (IOException ex) {
                         Log.e("WordMain", "playAudio Error", ex);
+                        return;
                     }
                     main.mediaPlayer.start();
                 }

@@ -28,6 +28,7 @@ public final class WordAudioClickListener implements View.OnClickListener {
                     ex.mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 ex.mediaPlayer.start();
             }

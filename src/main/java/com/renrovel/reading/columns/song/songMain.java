@@ -317,10 +317,11 @@ public class songMain extends ImageFragment {
                     try {
                         main.mediaPlayer.setDataSource(path);
                         main.mediaPlayer.prepare();
+                        main.mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        main.videoView.mediaPlayer.setVolume(1.0f, 1.0f);
                     }
-                    main.mediaPlayer.start();
                 }
             }
         }
