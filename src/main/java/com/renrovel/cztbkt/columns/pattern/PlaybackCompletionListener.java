@@ -32,7 +32,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 					// Passing duration for both arguments shows the progress as full.
 					follow.showProgress(left, left);
 					// The bounds check keeps get() inside tracks.
-					if (follow.trackCount > 0 && follow.currentIndex > 0 && follow.currentIndex < follow.trackCount) {
+					if (follow.trackCount > 0 && follow.currentIndex >= 0 && follow.currentIndex < follow.trackCount) {
 						PatternResult item = (PatternResult) follow.tracks.get(follow.currentIndex);
 						if (item != null && item.highlighted) {
 							item.highlighted = false;

@@ -38,9 +38,9 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
                 int duration = videoView.duration;
                 main.updateSeekLabels(duration, duration);
                 int trackCount = main.trackCount;
-                // Index 0 is excluded by currentIndex > 0, so only tracks 1 to trackCount-1 lose
-                // their selection here.
-                if (trackCount > 0 && main.currentIndex > 0 && main.currentIndex < trackCount) {
+                // currentIndex is -1 when no track is selected; any selected track, including
+                // index 0, loses its selection here.
+                if (trackCount > 0 && main.currentIndex >= 0 && main.currentIndex < trackCount) {
                     VideoItem track = (VideoItem) main.trackList.get(main.currentIndex);
                     if (track != null && track.selected) {
                         track.selected = false;

@@ -41,7 +41,7 @@ implements MediaPlayer.OnCompletionListener {
 				this.owner.videoView.completed = true;
 				this.owner.updateSeekLabels(this.owner.videoView.duration,this.owner.videoView.duration);
 				if(this.owner.songCount>0){
-				if(this.owner.currentIndex>0&&this.owner.currentIndex<this.owner.songCount){
+				if(this.owner.currentIndex>=0&&this.owner.currentIndex<this.owner.songCount){
 					SongItem song = (SongItem)this.owner.songList.get(this.owner.currentIndex);
 					if (song != null)
 					{
