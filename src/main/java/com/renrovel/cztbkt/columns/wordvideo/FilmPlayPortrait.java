@@ -31,6 +31,7 @@ import com.renrovel.speech.utilitis.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Portrait video player for the "url" extra, with a tap-to-toggle control overlay. Back returns
@@ -218,6 +219,7 @@ public class FilmPlayPortrait extends BaseActivity implements View.OnClickListen
      */
     public static String formatTime(long time) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return timeFormat.format(new Date(time));
     }
 
