@@ -13,6 +13,7 @@ import app.ui.callbacks.AppUiHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Plays a word either from the file path in the view's tag or, with letterSound on, by joining
@@ -63,7 +64,7 @@ public final class AudioItemClickListener implements View.OnClickListener{
                 main.countDownTimer=new DelayedActionTimer(main,wordPlayTime,oneLetterPlayTime,0);
                 main.taskHandler=callback;
                 // Keeps letters only and uppercases them, so c - 65 gives 0..25 for A..Z.
-                String filteredWord = word.replaceAll("[^a-zA-Z]", "").toUpperCase();
+                String filteredWord = word.replaceAll("[^a-zA-Z]", "").toUpperCase(Locale.ROOT);
 
                 // The clips for the whole word must fit in 320000 bytes, or arraycopy throws.
                 byte[] letterData = new byte[320000];

@@ -14,6 +14,7 @@ import com.renrovel.speech.utilitis.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 public final class WordMainPlayListener implements View.OnClickListener {
 
@@ -62,7 +63,7 @@ public final class WordMainPlayListener implements View.OnClickListener {
                      audio = new AppUiHandler(this, tag, 17);
                      main.pendingAudio = audio;
                      // Non-letters are dropped so every char maps to an index from A to Z.
-                     String upperCase = word.replaceAll("[^a-zA-Z]", "").toUpperCase();
+                     String upperCase = word.replaceAll("[^a-zA-Z]", "").toUpperCase(Locale.ROOT);
                      byte[] bArr = new byte[320000];
                      char[] charArray = upperCase.toCharArray();
                      int offset = 0;
