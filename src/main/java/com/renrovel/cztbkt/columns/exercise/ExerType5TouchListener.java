@@ -33,13 +33,14 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
         switch (this.mode) {
             // Mode 0: the check button
             case 0:
-                // Pressed background on touch down. Release or cancel restores it and checks the
-                // answers.
+                // Pressed background on touch down. Release or cancel restores it, and release
+                // alone checks the answers.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_primary_d);
                 } else if (event.getAction() == MotionEvent.ACTION_UP ||
                         event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_primary);
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) return false;
                     exercise.mainActivity.playClickSound();
                     exerType5.checkAnswers(exercise);
                     exercise.dragArea.post(new DispatchRunnable(13, this));

@@ -39,8 +39,9 @@ public final class ExerciseDragTouchListener
                     v.setBackgroundResource(R.drawable.gradual_primary_d);
                 } else if (event.getAction() == MotionEvent.ACTION_UP ||
                         event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    // Audio plays on cancel as well as on up.
+                    // Cancel only restores the background; audio and the check run on up.
                     v.setBackgroundResource(R.drawable.gradual_primary);
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) break;
                     exerType3 _this = page;
                     String audioFile = _this.exerciseItem.audioName;
                     // Names of 3 characters or fewer count as no audio, and a click sound plays

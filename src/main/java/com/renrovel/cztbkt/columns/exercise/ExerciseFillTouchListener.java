@@ -35,7 +35,7 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
                 AnswerChecker answerBox = owner.blankViews.get(owner.selectedBlank);
 
                 // Action 0 is ACTION_DOWN. Both 1 (UP) and 3 (CANCEL) restore the background and
-                // run the key.
+                // run the key, except that "确定" runs only on 1.
                 if (motionEvent.getAction() == 0) {
                     view.setBackgroundResource(R.drawable.gradual_primary_d);
                 } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
@@ -64,6 +64,7 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
                             break;
 
                         case "\u786e\u5b9a":  // 确定
+                            if (motionEvent.getAction() != 1) break;
                             // letterSlotIndex is static, so resetting it here affects every
                             // exerType11 instance.
                             exerType11.letterSlotIndex = -1;

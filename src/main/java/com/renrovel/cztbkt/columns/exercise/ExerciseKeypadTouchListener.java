@@ -30,7 +30,8 @@ public final class ExerciseKeypadTouchListener implements Button.OnTouchListener
                 if (owner.currentQuestion == null) return true;
 
                 // Action 0 is ACTION_DOWN; 1 and 3 are ACTION_UP and ACTION_CANCEL. A cancelled
-                // press therefore still restores the background and still runs the action.
+                // press therefore still restores the background and still runs the action, except
+                // that "确定" shows the answer only on 1.
                 if (motionEvent.getAction() == 0) {
                     view.setBackgroundResource(R.drawable.gradual_primary_d);
                 } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
@@ -68,7 +69,7 @@ public final class ExerciseKeypadTouchListener implements Button.OnTouchListener
                             break;
 
                         case "\u786e\u5b9a":  // 确定
-                            exerType14.showAnswer(owner, true);
+                            if (motionEvent.getAction() == 1) exerType14.showAnswer(owner, true);
                             break;
                     }
                 }

@@ -39,7 +39,7 @@ public final class ExerciseOptionTouchListener implements View.OnTouchListener {
 
                     // Only a button labelled "确认" checks answers. Any other label just resets the
                     // background.
-                    if ("确认".equals(((Button) view).getText().toString())) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && "确认".equals(((Button) view).getText().toString())) {
                         exerType15 type15 = this.screen;
                         type15.mainActivity.playClickSound();
 

@@ -40,7 +40,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                     v.setBackgroundResource(R.drawable.gradual_primary_d);
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Release and cancel both restore the normal background and run the key's
-                    // action.
+                    // action, except that "确定" checks the answers only on release.
                     v.setBackgroundResource(R.drawable.gradual_primary);
                     Button btn = (Button) v;
                     String cmd = btn.getText().toString();
@@ -66,7 +66,7 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                             }
                             break;
                         case "确定":
-                            exerType9.checkAnswers(_host, true);
+                            if (event.getAction() == MotionEvent.ACTION_UP) exerType9.checkAnswers(_host, true);
                             break;
                         default:
                             break;

@@ -29,7 +29,7 @@ public final class KeypadTouchListener2 implements View.OnTouchListener
 		{
 			case 0:
 				// The pressed background follows the finger, and the key action runs on both UP
-				// and CANCEL.
+				// and CANCEL, except that "确定" checks the answer only on UP.
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					// 手指按下，切换为按下状态的背景
 					view.setBackgroundResource(R.drawable.gradual_primary_d);
@@ -62,7 +62,7 @@ public final class KeypadTouchListener2 implements View.OnTouchListener
 						}
 						case "确定":
 							// 调用 checkAnswer 方法
-							exerType7.checkAnswer(activity, true);
+							if (motionEvent.getAction() == MotionEvent.ACTION_UP) exerType7.checkAnswer(activity, true);
 							break;
 					}
 				}
