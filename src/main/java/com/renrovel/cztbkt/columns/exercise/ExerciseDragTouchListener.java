@@ -57,10 +57,10 @@ public final class ExerciseDragTouchListener
                             try {
                                 _this.mediaPlayer.setDataSource(MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + audioFile);
                                 _this.mediaPlayer.prepare();
+                                _this.mediaPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            _this.mediaPlayer.start();
                         }
                     } else {
                         _this.mainActivity.playClickSound();
