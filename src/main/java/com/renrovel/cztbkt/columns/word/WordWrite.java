@@ -33,6 +33,7 @@ import app.util.PayUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -126,7 +127,7 @@ public class WordWrite extends ImageFragment {
         String s2 = AppUtils.getScoreComment(b);
 		write.commentText.setText(s2);
 
-        DecimalFormat  fdf      = new DecimalFormat("0.0");
+        DecimalFormat  fdf      = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String          fscore   = fdf.format(b);
         String			sscore  = PayUtils.concatTwo("得分：", fscore);
         write.scoreText.setText(sscore);
