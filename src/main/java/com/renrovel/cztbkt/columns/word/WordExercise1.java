@@ -246,9 +246,9 @@ public class WordExercise1 extends ImageFragment {
         while (true) {
             if (i2 < unitInfo.m_wordlist.size()) {
                 BookSummary word = (BookSummary) unitInfo.m_wordlist.get(i2);
-                // A word counts as done when read and write are both above 2, and listen and speak
-                // are each either -1 (not used) or above 2.
-                if (word.readScore > 2 && word.writeScore > 2 && ((word.listenScore == -1 || word.listenScore > 2) && (word.speakScore == -1 || word.speakScore > 2))) {
+                // A word counts as done when read and write both have above 2 stars, and listen and
+                // speak each either score -1 (not used) or have above 2 stars.
+                if (word.readStars > 2 && word.writeStars > 2 && ((word.listenScore == -1 || word.listenStars > 2) && (word.speakScore == -1 || word.speakStars > 2))) {
                     counter4++;
                 }
                 // Only positive scores are summed, so -1 (not used) and 0 add nothing.

@@ -82,10 +82,10 @@ public class WordExercise2 extends ImageFragment {
         for (int index = 0; index < unitInfo.m_wordlist.size(); index++) {
             wordItem = unitInfo.m_wordlist.get(index);
 
-            // A word is done when every score it has (-1 means not used) is above 2
-            if (wordItem.readScore > 2 && wordItem.writeScore > 2){
-                if ((wordItem.listenScore == -1 || wordItem.listenScore > 2)
-                && (wordItem.speakScore == -1 || wordItem.speakScore > 2)) {
+            // A word is done when every part it has (a score of -1 means not used) has above 2 stars
+            if (wordItem.readStars > 2 && wordItem.writeStars > 2){
+                if ((wordItem.listenScore == -1 || wordItem.listenStars > 2)
+                && (wordItem.speakScore == -1 || wordItem.speakStars > 2)) {
                     successCount += 1;
                 }
             }

@@ -512,8 +512,8 @@ public class WordWrite extends ImageFragment {
 
 			// A level of -1 means that part does not apply to the word and does not block
 			// completion.
-			if (bksy.readScore > 2 && bksy.writeScore > 2 && (bksy.listenScore == -1 || bksy.listenScore > 2)
-			  && (bksy.speakScore == -1 || bksy.speakScore > 2)) {
+			if (bksy.readStars > 2 && bksy.writeStars > 2 && (bksy.listenScore == -1 || bksy.listenStars > 2)
+			  && (bksy.speakScore == -1 || bksy.speakStars > 2)) {
 				completed++;
 			}
 
