@@ -227,14 +227,14 @@ public class exerType1 extends ImageFragment {
         final String rawQuestion = currentStep.question;
         boolean hasTips = false;
         if (!TextUtils.isEmpty(rawQuestion)) {
-            // A non-empty question is expected to hold a "^": the text before the first "^" is the
-            // stem and the text after it is the hint. Without a "^", indexOf gives -1 and
-            // substring throws.
-            String question = rawQuestion.substring(0, rawQuestion.indexOf("^"));
+            // The text before the first "^" is the stem and the text after it is the hint. Without
+            // a "^" the whole text is the stem and there is no hint.
+            int caret = rawQuestion.indexOf("^");
+            String question = caret < 0 ? rawQuestion : rawQuestion.substring(0, caret);
             // Each "___" blank becomes a green-highlighted five-underscore span, so the stem is
             // rendered as HTML.
             tvQuestion.setText(Html.fromHtml(question.replace("___", "<span style=\"background-color: #BDFD60;\">_____</span>")));
-            String tips = rawQuestion.substring(rawQuestion.indexOf("^") + 1).trim();
+            String tips = caret < 0 ? "" : rawQuestion.substring(caret + 1).trim();
             hasTips = !TextUtils.isEmpty(tips);
         } else {
             tvQuestion.setText("");
