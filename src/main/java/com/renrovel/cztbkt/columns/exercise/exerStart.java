@@ -240,7 +240,7 @@ public class exerStart extends ImageFragment {
                                  String[] strs = s2.split("\r\n");
                                  String[] imgs = s3.split("\r\n");
 
-                                 for (int k = 0; k < imgs.length; ++k) {
+                                 for (int k = 0; k < imgs.length && k < strs.length; ++k) {
                                     if (imgs[k].length() > 2 && !this.imageFileNames.contains(strs[k])) {
                                        this.downloadFile(imgs[k], this.imageDir + strs[k]);
                                        this.imageFileNames.add(strs[k]);
@@ -276,7 +276,7 @@ public class exerStart extends ImageFragment {
                                  String[] strs = s2.split("\r\n");
                                  String[] imgs = s3.split("\r\n");
 
-                                 for (int k = 0; k < imgs.length; ++k) {
+                                 for (int k = 0; k < imgs.length && k < strs.length; ++k) {
                                     if (imgs[k].length() > 2 && !this.imageFileNames.contains(strs[k])) {
                                        this.downloadFile(imgs[k], this.imageDir + strs[k]);
                                        this.imageFileNames.add(strs[k]);
@@ -356,7 +356,7 @@ public class exerStart extends ImageFragment {
                            String[] strs = s2.split("\r\n");
                            String[] imgs = s3.split("\r\n");
 
-                           for (int k = 0; k < imgs.length; ++k) {
+                           for (int k = 0; k < imgs.length && k < strs.length; ++k) {
                               if (imgs[k].length() > 2 && !this.imageFileNames.contains(strs[k])) {
                                  this.downloadFile(imgs[k], this.imageDir + strs[k]);
                                  this.imageFileNames.add(strs[k]);
@@ -392,7 +392,7 @@ public class exerStart extends ImageFragment {
                            String[] strs = s2.split("\r\n");
                            String[] imgs = s3.split("\r\n");
 
-                           for (int k = 0; k < imgs.length; ++k) {
+                           for (int k = 0; k < imgs.length && k < strs.length; ++k) {
                               if (imgs[k].length() > 2 && !this.imageFileNames.contains(strs[k])) {
                                  this.downloadFile(imgs[k], this.imageDir + strs[k]);
                                  this.imageFileNames.add(strs[k]);

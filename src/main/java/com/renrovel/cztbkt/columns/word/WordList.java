@@ -225,7 +225,7 @@ public class WordList extends ImageFragment{
                         if (field31 != null && field31.trim().length() > 0 && field32 != null && field32.trim().length() > 0) {
                             String[] nameList5 = field31.split("\r\n");
                             String[] urlList5 = field32.split("\r\n");
-                            for (int i2 = 0; i2 < urlList5.length; i2++) {
+                            for (int i2 = 0; i2 < Math.min(urlList5.length, nameList5.length); i2++) {
                                 // URLs of two characters or fewer count as absent. The downloaded
                                 // lists start with the files already on disk and grow as names are
                                 // queued, so each name is fetched at most once across all words.
@@ -331,7 +331,7 @@ public class WordList extends ImageFragment{
                 if (str17 != null && str17.trim().length() > 0 && str18 != null && str18.trim().length() > 0) {
                     String[] nameList = str17.split("##");
                     String[] strSplit = str18.split("##");
-                    for (int i3 = 0; i3 < strSplit.length; i3++) {
+                    for (int i3 = 0; i3 < Math.min(strSplit.length, nameList.length); i3++) {
                         if (strSplit[i3].length() > 2 && !downloadedAudios.contains(nameList[i3])) {
                             downloadInto(strSplit[i3], this.audioBasePath, nameList[i3]);
                             downloadedAudios.add(nameList[i3]);
@@ -342,7 +342,7 @@ public class WordList extends ImageFragment{
                 if (str21 != null && str21.trim().length() > 0 && str22 != null && str22.trim().length() > 0) {
                     String[] nameList = str21.split("##");
                     String[] strSplit = str22.split("##");
-                    for (int i4 = 0; i4 < strSplit.length; i4++) {
+                    for (int i4 = 0; i4 < Math.min(strSplit.length, nameList.length); i4++) {
                         if (strSplit[i4].length() > 2 && !downloadedAudios.contains(nameList[i4])) {
                             downloadInto(strSplit[i4], this.audioBasePath, nameList[i4]);
                             downloadedAudios.add(nameList[i4]);
