@@ -323,14 +323,21 @@ public final class TaskRunnable implements Runnable {
                         if (progress == 100) {
                             finished = true;
                         }
+                        int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        if (statusIndex >= 0 && cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED) {
+                            finished = true;
+                        }
                         if (cursor.isLast()) {
                             break;
                         }
                         cursor.moveToNext();
                     } while (true);
+                } else {
+                    finished = true;
                 }
                 cursor.close();
-                // Polling goes on every 200 ms while no row reports 100.
+                // Polling goes on every 200 ms while no row reports 100 or fails. An empty result
+                // ends the polling.
                 if (!finished) {
                     info.progressBar.postDelayed(this, 200L);
                 }
