@@ -534,6 +534,15 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 String imageName = item.imageFileName;
 
+                Object pendingTask = holder.badgeImage.getTag();
+
+                if (pendingTask instanceof BitmapLoadTask) {
+
+                    ((BitmapLoadTask) pendingTask).cancel(false);
+                }
+
+                holder.badgeImage.setTag(null);
+
                 // The picture is touched only when both a file name and a URL exist; otherwise the
                 // badge keeps its previous image.
                 if (!TextUtils.isEmpty(imageName) && !TextUtils.isEmpty(item.imageUrl)) {
@@ -550,7 +559,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
+                        holder.badgeImage.setImageDrawable(null);
+
                         BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.badgeImage, 2));
+                        holder.badgeImage.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, imagePath);
                     }
                 }
@@ -659,6 +671,15 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.fileName;
 
+                Object pendingTask = imageView.getTag();
+
+                if (pendingTask instanceof BitmapLoadTask) {
+
+                    ((BitmapLoadTask) pendingTask).cancel(false);
+                }
+
+                imageView.setTag(null);
+
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.url)) {
 
                     String fileName = peer.bookDir + item.fileName;
@@ -671,7 +692,11 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        new BitmapLoadTask(new ImageLoadCallback(imageView, 3)).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
+                        imageView.setImageDrawable(null);
+
+                        BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(imageView, 3));
+                        imageView.setTag(task);
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
                     }
                 }
 
@@ -723,6 +748,15 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.imageFileName;
 
+                Object pendingTask = holder.imageView.getTag();
+
+                if (pendingTask instanceof BitmapLoadTask) {
+
+                    ((BitmapLoadTask) pendingTask).cancel(false);
+                }
+
+                holder.imageView.setTag(null);
+
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
                     String fileName = peer.imageDir + item.imageFileName;
@@ -735,9 +769,13 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
+                        holder.imageView.setImageDrawable(null);
+
                         ImageLoadCallback callback = new ImageLoadCallback(holder.imageView, 4);
 
-                        new BitmapLoadTask(callback).executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
+                        BitmapLoadTask task = new BitmapLoadTask(callback);
+                        holder.imageView.setTag(task);
+                        task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
                 }
 
@@ -1057,6 +1095,15 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.imageFileName;
 
+                Object pendingTask = holder.iconView.getTag();
+
+                if (pendingTask instanceof BitmapLoadTask) {
+
+                    ((BitmapLoadTask) pendingTask).cancel(false);
+                }
+
+                holder.iconView.setTag(null);
+
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
                     String fileName = peer.imageDir + item.imageFileName;
@@ -1069,7 +1116,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
+                        holder.iconView.setImageDrawable(null);
+
                         BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.iconView, 6));
+                        holder.iconView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
                 }
