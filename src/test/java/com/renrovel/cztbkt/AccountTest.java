@@ -53,6 +53,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -359,6 +360,28 @@ public class AccountTest {
         sdk.put("resultStatus", "6001");
         find.handler.dispatchMessage(Message.obtain(find.handler, 2, sdk));
         assertEquals("支付宝授权失败。", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The account was taken to another device since: this device holds device index 2 from an
+     * earlier find-back, the stand-in user is on index 1, so home shows the notice with 取消.
+     */
+    @Test
+    public void accountUsedOnAnotherDeviceShowsTheNoticeAtHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WSCZYYTBKTFiles", Context.MODE_PRIVATE)
+                .edit().putInt("UserIndex", 2).commit();
+        AppDriver.startToHome(false);
+        Dialog[] notice = new Dialog[1];
+        AppDriver.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(R.id.tvTitle) != null
+                        && "重要提示".equals(text(d.getWindow().getDecorView(), R.id.tvTitle))) notice[0] = d;
+            return notice[0] != null;
+        }, 10000);
+        View root = notice[0].getWindow().getDecorView();
+        assertTrue(text(root, R.id.tvDetail).startsWith("系统检测到您的设备信息变化，可能您已从其他设备登录。"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btCancel).getVisibility());
+        assertEquals("取消", text(root, R.id.btCancel));
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import exercisedata.ExerciseItem;
 
@@ -488,6 +489,22 @@ public class ExerciseTest {
         View row = units.unitListView.getAdapter().getView(0, null, units.unitListView);
         assertEquals("得分：7.7", ((TextView) row.findViewById(R.id.tvDone)).getText().toString());
         assertEquals("7.7%", unit().exerrightrate);
+    }
+
+    /** Where the decimal separator is a comma (German), 结束 on the last question still shows the score. */
+    @Test
+    public void exerFinishShowsTheScoreUnderACommaLocale() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openType(1);
+            ImageFragment last = pick(unit().m_exerlist.get(12).exerType);
+            ((Button) last.rootView.findViewById(R.id.btNxt)).performClick();
+            exerFinish finish = (exerFinish) waitForNewPage(last, "exerFinish");
+            assertEquals("0.0", ((TextView) finish.rootView.findViewById(R.id.tvScore)).getText().toString());
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     /** Taps the page's 加入错题本 / 移出错题本 and returns the toast that answers it. */

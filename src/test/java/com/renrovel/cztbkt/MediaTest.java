@@ -218,6 +218,17 @@ public class MediaTest {
     }
 
     @Test
+    public void dtTextOnlineOkAndDeleteBeforeAnySentenceLeaveTheAnswerAlone() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        DtTextOnline dt = (DtTextOnline) dictate(main, R.id.btTextOnline, "DTTextOnline");
+        String shown = dt.wordView.getText().toString();
+        touch(dt.rootView.findViewById(R.id.btOK));
+        touch(dt.rootView.findViewById(R.id.btDel));
+        assertEquals(shown, dt.wordView.getText().toString());
+        assertEquals(dt, page(main));
+    }
+
+    @Test
     public void dtWordPaperReadsEachWordInTurn() throws Exception {
         MainActivity main = AppDriver.startToHome(false);
         DtWordPaper dt = (DtWordPaper) dictate(main, R.id.btWordPaper, "DTWordPaper");

@@ -304,4 +304,19 @@ public class TextbookTest {
         assertEquals(View.GONE, text.pronunLayout.getVisibility());
         assertFalse((Boolean) text.pronunButton.getTag());
     }
+
+    /** Playing back one's own reading before there is one leaves the record button free. */
+    @Test
+    public void textbookMainRecordsAfterPlayingBackAMissingRecording() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TextbookMain text = openText(main);
+        text.pronunButton.performClick();
+        tapRow(text.sentenceListView, 0);
+        text.rootView.findViewById(R.id.llPlayrecord).performClick();
+        microphonePlays(0);
+        recordFor(text, 1000);
+        assertTrue(text.scoreText.getText().toString(), text.scoreText.getText().toString().contains("没有听到声音"));
+        ShadowAudioRecord.clearSource();
+    }
 }
