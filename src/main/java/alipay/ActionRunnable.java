@@ -24,8 +24,8 @@ import android.util.Log;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
-import androidx.appcompat.view.menu.u6462u54b4u4e60u8b92u8549u83b4_2;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.appcompat.view.menu.FileDownloadRunnable;
+import androidx.transition.PayEventLog;
 
 
 import com.alipay.sdk.app.AuthTask;
@@ -409,7 +409,7 @@ public final class ActionRunnable implements Runnable {
             case 12: {
                 // Roles are reversed from the previous kind: the callback comes from the target's
                 // field and the file is the argument.
-                FileCallback callback = (FileCallback) ((u6462u54b4u4e60u8b92u8549u83b4_2) target).摢咴习讒蕉莴;
+                FileCallback callback = (FileCallback) ((FileDownloadRunnable) target).callback;
                 if (callback != null) {
                     callback.onFileReady((File) argument);
                 }

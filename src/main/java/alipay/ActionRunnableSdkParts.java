@@ -22,8 +22,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
-import androidx.appcompat.view.menu.u6462u54b4u4e60u8b92u8549u83b4_2;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.appcompat.view.menu.FileDownloadRunnable;
+import androidx.transition.PayEventLog;
 import biz.BizContext;
 import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
@@ -137,7 +137,7 @@ final class ActionRunnableSdkParts {
                 // Acts only when the activity was never created, and delivers the default result
                 // only when fallback is enabled.
                 if (!bizContext.activityCreated) {
-                    lu4e28IiiIu4e281_2.粛瀊籄蒈(bizContext, "biz", "ErrActNotCreated", "");
+                    PayEventLog.logEvent(bizContext, "biz", "ErrActNotCreated", "");
                     if (SdkConfig.getInstance().fallbackEnabled) {
                         // resultSent is set before the callback runs, so it already reads true
                         // inside onResult.

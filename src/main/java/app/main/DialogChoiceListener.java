@@ -56,7 +56,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // owning activity is finished.
                 handler.cancel();
 
-                androidx.transition.lu4e28IiiIu4e281_2.粛瀊籄蒈(taskRunnable.target,"net","SSLDenied","2");
+                androidx.transition.PayEventLog.logEvent(taskRunnable.target,"net","SSLDenied","2");
 
                 PayHelper.appKey = PayHelper.buildPayResult();
                 ((Activity)taskRunnable.payload).finish();

@@ -16,7 +16,7 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.transition.PayEventLog;
 import java.lang.reflect.Method;
 
 /**
@@ -51,7 +51,7 @@ final class PayHelperSdkParts {
                 } catch (Exception ignored) {}
             }
             if ((!TextUtils.isEmpty(stored)) && (TextUtils.isEmpty(result))) {
-                lu4e28IiiIu4e281_2.粛瀊籄蒈(eventSink, "cp", "TriDesEncryptError", key + "," + stored);
+                PayEventLog.logEvent(eventSink, "cp", "TriDesEncryptError", key + "," + stored);
             }
         } catch (Exception exception) {
             PayLogger.logException(exception);
@@ -70,7 +70,7 @@ final class PayHelperSdkParts {
             }
             if ((!TextUtils.isEmpty(data)) && (TextUtils.isEmpty(encoded))) {
                 // The plain value is sensitive, so only its length is reported.
-                lu4e28IiiIu4e281_2.粛瀊籄蒈(eventSink, "cp", "TriDesDecryptError", key + "," + data.length());
+                PayEventLog.logEvent(eventSink, "cp", "TriDesDecryptError", key + "," + data.length());
             }
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, encoded).apply();
         } catch (Throwable throwable) {
@@ -85,7 +85,7 @@ final class PayHelperSdkParts {
             if (!TextUtils.isEmpty(token))
                 saveEncryptedPref(eventSink, context, "pref_trade_token", token);
         } catch (Throwable throwable) {
-            lu4e28IiiIu4e281_2.iiiL(eventSink, "biz", "SaveTradeTokenError", throwable);
+            PayEventLog.logError(eventSink, "biz", "SaveTradeTokenError", throwable);
             PayLogger.logException(throwable);
         }
     }

@@ -27,7 +27,7 @@ import androidx.core.util.Pools;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.lu4e28IiiIu4e281_2;
+import androidx.viewpager2.widget.PageScrollAccessibilityCommand;
 
 import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.SplashActivity;
@@ -234,8 +234,8 @@ public final class MultiTaskHolder implements CompletionCallback {
     public MultiTaskHolder(ViewPager2 viewPager2) {
         this.type = 2;
         this.source=viewPager2;
-        this.payload=new lu4e28IiiIu4e281_2(this,0);
-        this.target=new lu4e28IiiIu4e281_2(this,1);
+        this.payload=new PageScrollAccessibilityCommand(this,0);
+        this.target=new PageScrollAccessibilityCommand(this,1);
     }
     /**
      * This never returns null. A missing preferences object, a missing key and an empty value all
@@ -506,22 +506,22 @@ public final class MultiTaskHolder implements CompletionCallback {
                     // backward is added.
                     if (viewPager2.getCurrentItem() < pagesAmount - 1) {
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat compat = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageLeftId, null);
-                        ViewCompat.replaceAccessibilityAction(viewPager2, compat, null, (lu4e28IiiIu4e281_2)this.payload);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat, null, (PageScrollAccessibilityCommand)this.payload);
                     }
 
                     if (viewPager2.getCurrentItem() > 0) {
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat compat2 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageRightId, null);
-                        ViewCompat.replaceAccessibilityAction(viewPager2, compat2, null, (lu4e28IiiIu4e281_2)this.target);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat2, null, (PageScrollAccessibilityCommand)this.target);
                     }
                 } else {
                     if (viewPager2.getCurrentItem() < pagesAmount - 1) {
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat compat3 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageDownId, null);
-                        ViewCompat.replaceAccessibilityAction(viewPager2, compat3, null, (lu4e28IiiIu4e281_2)this.payload);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat3, null, (PageScrollAccessibilityCommand)this.payload);
                     }
 
                     if (viewPager2.getCurrentItem() > 0) {
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat compat4 = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(pageUpId, null);
-                        ViewCompat.replaceAccessibilityAction(viewPager2, compat4, null, (lu4e28IiiIu4e281_2)this.target);
+                        ViewCompat.replaceAccessibilityAction(viewPager2, compat4, null, (PageScrollAccessibilityCommand)this.target);
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 import androidx.transition.ia28_2;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.transition.PayEventLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ public abstract class AppUtils {
 
 
     synchronized public static void saveSecureValue(Context context, String key, String value){
-        if (!lu4e28IiiIu4e281_2.O8OooO0〇o("vkeyid_settings") && !lu4e28IiiIu4e281_2.O8OooO0〇o(key) && context != null){
+        if (!PayEventLog.isEmpty("vkeyid_settings") && !PayEventLog.isEmpty(key) && context != null){
             try {
                 String encryptedValue = SecureCrypto.encrypt(SecureCrypto.getKey(), value);
 
@@ -82,14 +82,14 @@ public abstract class AppUtils {
     }
 
     synchronized public static String loadSecureValue(Context context, String key){
-        if (context == null || lu4e28IiiIu4e281_2.O8OooO0〇o("vkeyid_settings") || lu4e28IiiIu4e281_2.O8OooO0〇o(key)){
+        if (context == null || PayEventLog.isEmpty("vkeyid_settings") || PayEventLog.isEmpty(key)){
             return null;
         }
         String decryptedValue = null;
         try {
             SharedPreferences prefs = context.getSharedPreferences("vkeyid_settings",0);
             String encryptedValue = prefs.getString(key,"");
-            if (lu4e28IiiIu4e281_2.O8OooO0〇o(encryptedValue)) {
+            if (PayEventLog.isEmpty(encryptedValue)) {
                 return null;
             }
             decryptedValue = SecureCrypto.decrypt(SecureCrypto.getKey(), encryptedValue);
@@ -114,7 +114,7 @@ public abstract class AppUtils {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            IvParameterSpec ivParams = new IvParameterSpec(lu4e28IiiIu4e281_2.vg1(cipher, vi));
+            IvParameterSpec ivParams = new IvParameterSpec(PayEventLog.vg1(cipher, vi));
             cipher.init(Cipher.ENCRYPT_MODE, secretKey,ivParams);
             return cipher.doFinal(data);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public abstract class AppUtils {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            IvParameterSpec ivParams = new IvParameterSpec(lu4e28IiiIu4e281_2.vg1(cipher, vi));
+            IvParameterSpec ivParams = new IvParameterSpec(PayEventLog.vg1(cipher, vi));
             cipher.init(Cipher.DECRYPT_MODE, secretKey,ivParams);
             return cipher.doFinal(encryptedData);
         } catch (Exception e) {

@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LLi1i_2;
 import androidx.recyclerview.widget.jybzb;
 import androidx.recyclerview.widget.u4e28ILlIu4e28L_2;
 import androidx.recyclerview.widget.u947eu99b2u6987u823au689cu92ddu7ed3u6f63u91c3u52e8u626eu8749_2;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.transition.PayEventLog;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager2.widget.q1zoq63u_2;
+import androidx.viewpager2.widget.BannerScrollRunnable;
 import com.alipay.android.phone.mrpc.core.ab;
 import com.alipay.android.phone.mrpc.core.h;
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
@@ -181,7 +181,7 @@ final class AppUiHandlerSdkParts {
 					}
 					AppUiHandler rpc = DeviceRpcManager.rpcHandler;
 					boolean suc;
-					if (!lu4e28IiiIu4e281_2.O8OooO0〇o(s记录)) {
+					if (!PayEventLog.isEmpty(s记录)) {
 						// writeToLog expects DeviceRpcManager.rpcHandler to hold a
 						// BugTrackMessageService in target; without one the upload counts as
 						// failed.
@@ -189,11 +189,11 @@ final class AppUiHandlerSdkParts {
 						if (service != null) {
 							String s结果;
 							try {
-								s结果 = service.logCollect(lu4e28IiiIu4e281_2.am0(s记录));
+								s结果 = service.logCollect(PayEventLog.orEmpty(s记录));
 							} catch (Throwable e) {
 								s结果 = null;
 							}
-							if (!lu4e28IiiIu4e281_2.O8OooO0〇o(s结果)) {
+							if (!PayEventLog.isEmpty(s结果)) {
 								// A reply that is not JSON throws JSONException out of this method
 								// before any file is deleted.
 								suc = (Boolean) new JSONObject(s结果).get("success");
@@ -278,7 +278,7 @@ final class AppUiHandlerSdkParts {
 				}
 			} catch (Throwable e) {
 				PayLogger.printException(e);
-				lu4e28IiiIu4e281_2.iiiL(manager.context, "biz", "LocalWebPayManager.unzipAndCheckSHA256Error", e);
+				PayEventLog.logError(manager.context, "biz", "LocalWebPayManager.unzipAndCheckSHA256Error", e);
 			}
 		}
 		((LocalWebPayManager)owner).updating = false;
@@ -514,7 +514,7 @@ final class AppUiHandlerSdkParts {
 			handler.post(new ResultTask(listener, request.result, 22, false));
 			return;
 		}
-		handler.post(new q1zoq63u_2(resultCode, 5, listener));
+		handler.post(new BannerScrollRunnable(resultCode, 5, listener));
 	}
 
 	@Override

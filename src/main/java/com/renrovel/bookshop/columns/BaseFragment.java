@@ -190,7 +190,7 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
                             text.put(temp);
                             String strWords = text.toString();
                             GameUnitAdapter task = new GameUnitAdapter(urlMatch, args, strWords,
-                                    new androidx.appcompat.app.lu4e28IiiIu4e281_2(i, dictionary));
+                                    new androidx.appcompat.app.DictionaryLookupCallback(i, dictionary));
                             task.execute();
                             dictionary.sequence++;
                         }

@@ -43,7 +43,7 @@ public class HomeFragment extends ImageFragment {
     /**
      * Kept as a field so onDestroyView can cancel the pending auto-scroll.
      */
-    public androidx.viewpager2.widget.q1zoq63u_2 bannerRunnable;
+    public androidx.viewpager2.widget.BannerScrollRunnable bannerRunnable;
 
     public LayoutInflater inflater;
 
@@ -157,7 +157,7 @@ public class HomeFragment extends ImageFragment {
             // Auto-scroll the banner
             bannerHandler = new Handler();
             // The first auto-scroll runs 5000 ms after the view is created.
-            bannerHandler.postDelayed(bannerRunnable = new androidx.viewpager2.widget.q1zoq63u_2(imgCount, 2, this), 5000);
+            bannerHandler.postDelayed(bannerRunnable = new androidx.viewpager2.widget.BannerScrollRunnable(imgCount, 2, this), 5000);
         } else {
             // With no banner images the whole ad area is hidden and bannerHandler stays null.
             advsLayout.setVisibility(View.GONE);

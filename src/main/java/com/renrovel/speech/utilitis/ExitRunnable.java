@@ -35,7 +35,7 @@ public final class ExitRunnable implements Runnable {
     /**
      * Both arguments are ignored. Mode 0 makes run() do nothing.
      */
-    public ExitRunnable(androidx.appcompat.view.menu.u6462u54b4u4e60u8b92u8549u83b4_2 source, Exception e) {
+    public ExitRunnable(androidx.appcompat.view.menu.FileDownloadRunnable source, Exception e) {
         this.mode = 0;
     }
 }

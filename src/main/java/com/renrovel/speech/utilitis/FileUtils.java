@@ -47,7 +47,7 @@ public abstract class FileUtils {
 			}
 		}
 
-		EXECUTOR.execute(new androidx.appcompat.view.menu.u6462u54b4u4e60u8b92u8549u83b4_2(url, filePath, name, callback));
+		EXECUTOR.execute(new androidx.appcompat.view.menu.FileDownloadRunnable(url, filePath, name, callback));
 	}
 
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.transition.PayEventLog;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.android.material.appbar.AppBarLayout;

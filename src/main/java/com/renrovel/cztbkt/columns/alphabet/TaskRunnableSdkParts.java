@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.transition.lu4e28IiiIu4e281_2;
+import androidx.transition.PayEventLog;
 import com.alipay.sdk.app.PayTask;
 import com.google.android.material.appbar.AppBarLayout;
 import com.renrovel.cztbkt.columns.games.gameLink;
@@ -127,14 +127,14 @@ final class TaskRunnableSdkParts {
                     PayHolder wtf=(PayHolder)this.target;
                     if(wtf.activity!=null)wtf.activity.startActivity((Intent)this.payload);
                     else{
-                        lu4e28IiiIu4e281_2.粛瀊籄蒈(wtf.contextHolder, "biz", "ErrActNull2", "");
+                        PayEventLog.logEvent(wtf.contextHolder, "biz", "ErrActNull2", "");
                         Context context= ((PayHolder)this.target).contextHolder.context;
                         if (context != null)
                             context.startActivity((Intent)this.payload);
 
                     }
                 }catch(Throwable e) {
-                    lu4e28IiiIu4e281_2.iiiL(((PayHolder)this.target).contextHolder, "biz", "ErrActEx2", e);
+                    PayEventLog.logError(((PayHolder)this.target).contextHolder, "biz", "ErrActEx2", e);
                     PayHolder holder = (PayHolder)this.target;
                     LaunchLogger.logLaunchFailure(holder.contextHolder, holder.activity, "startActivityEx");
                     // notify needs the monitor of callback, otherwise it throws
@@ -145,7 +145,7 @@ final class TaskRunnableSdkParts {
                             ((PayHolder)this.target).status= "scheme_failed";
                             this.callback.notify();
                         } catch (Throwable e1) {
-                            lu4e28IiiIu4e281_2.iiiL(((PayHolder)this.target).contextHolder, "biz", "BSAResultEx", e1);
+                            PayEventLog.logError(((PayHolder)this.target).contextHolder, "biz", "BSAResultEx", e1);
                         }
                     }
                 }

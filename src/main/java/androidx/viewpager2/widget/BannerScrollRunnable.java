@@ -6,12 +6,12 @@ import com.renrovel.bookshop.columns.HomeFragment;
  * The home banner's auto-scroll (mode 2): every 5 seconds the banner moves to the next of its
  * count pages, wrapping from the last page to the first.
  */
-public final class q1zoq63u_2 implements Runnable {
+public final class BannerScrollRunnable implements Runnable {
     public final int count;
     public final int mode;
     public final Object target;
 
-    public q1zoq63u_2(int count, int mode, Object target) {
+    public BannerScrollRunnable(int count, int mode, Object target) {
         this.count = count;
         this.mode = mode;
         this.target = target;

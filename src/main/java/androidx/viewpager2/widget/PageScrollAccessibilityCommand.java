@@ -10,11 +10,11 @@ import app.snackbar.MultiTaskHolder;
  * Accessibility page action of the ViewPager2 kept in holder.source: direction 0 moves one page
  * forward, any other value one page back. Nothing moves while user input is turned off.
  */
-public final class lu4e28IiiIu4e281_2 implements AccessibilityViewCommand {
+public final class PageScrollAccessibilityCommand implements AccessibilityViewCommand {
     public final MultiTaskHolder holder;
     public final int direction;
 
-    public lu4e28IiiIu4e281_2(MultiTaskHolder holder, int direction) {
+    public PageScrollAccessibilityCommand(MultiTaskHolder holder, int direction) {
         this.holder = holder;
         this.direction = direction;
     }

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * the dictionary page. They are added to the shared record as an 【例句】 chapter in that
  * translation's category, after its other chapters, and the entry is shown again.
  */
-public final class lu4e28IiiIu4e281_2 implements ResultCallback {
+public final class DictionaryLookupCallback implements ResultCallback {
     public final int index;
     public final Dictionary dictionary;
 
-    public lu4e28IiiIu4e281_2(int index, Dictionary dictionary) {
+    public DictionaryLookupCallback(int index, Dictionary dictionary) {
         this.index = index;
         this.dictionary = dictionary;
     }

@@ -18,18 +18,18 @@ import alipay.ActionRunnable;
  * FileUtils' download job: fetches url into dir/name and, on the main thread, hands the file to the
  * callback (ActionRunnable kind 12); a failure is handed to ExitRunnable.
  */
-public final class u6462u54b4u4e60u8b92u8549u83b4_2 implements Runnable {
+public final class FileDownloadRunnable implements Runnable {
     public final String url;
     public final String dir;
     public final String name;
     /** The callback that hears of the file; ActionRunnable kind 12 reads it here. */
-    public final FileCallback 摢咴习讒蕉莴;
+    public final FileCallback callback;
 
-    public u6462u54b4u4e60u8b92u8549u83b4_2(String url, String dir, String name, FileCallback callback) {
+    public FileDownloadRunnable(String url, String dir, String name, FileCallback callback) {
         this.url = url;
         this.dir = dir;
         this.name = name;
-        this.摢咴习讒蕉莴 = callback;
+        this.callback = callback;
     }
 
     @Override
