@@ -445,7 +445,7 @@ public final class ActionRunnable implements Runnable {
                 // getHeight() is 0 until the bar has been laid out, so the stored value depends on
                 // when this runs.
                 int height = ((AppBarLayout) argument).getHeight();
-                ((MainActivity) target).fup = height;
+                ((MainActivity) target).appBarHeight = height;
                 return;
             }
             case 24: {

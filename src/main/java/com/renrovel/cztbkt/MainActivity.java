@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     public String hwKey1, hwKey2, hwKey3, hwKey4;
     public boolean keyReady = false;
     /** Height of the app bar in px, stored once it is laid out (ActionRunnable kind 20). */
-    public int fup;
+    public int appBarHeight;
     /** Height of the system status bar in px, 0 when the system names none. */
     public final int statusBarHeight = android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android") > 0
             ? android.content.res.Resources.getSystem().getDimensionPixelSize(android.content.res.Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")) : 0;

@@ -168,11 +168,11 @@ public class exerFinish extends ImageFragment {
                 if (unitInfo._id > 0 && unitInfo.m_Exerstate != 1 && !unitInfo.m_exerlist.get(i).submitted) {
                     ExerciseItem exerciseItem = unitInfo.m_exerlist.get(i);
                     String qid = String.valueOf(i);
-                    String answerText = String.valueOf(exerciseItem.exerciseId);
+                    String exerId = String.valueOf(exerciseItem.exerciseId);
                     String mark = String.valueOf(exerciseItem.score);
-                    String usetimes = String.valueOf(exerciseItem.rawScore);
-                    String exerciseid = exerciseItem.userAnswer;
-                    new ApiRequestTask(mainActivity).submitExercise(String.valueOf(130), qid, answerText, mark, usetimes, exerciseid);
+                    String score100 = String.valueOf(exerciseItem.rawScore);
+                    String answer = exerciseItem.userAnswer;
+                    new ApiRequestTask(mainActivity).submitExercise(String.valueOf(130), qid, exerId, mark, score100, answer);
                     exerciseItem.submitted = true;
                 }
 

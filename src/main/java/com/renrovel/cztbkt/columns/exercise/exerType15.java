@@ -398,7 +398,7 @@ public class exerType15 extends ImageFragment {
             return;
 
         int stars = (int) Math.round(rightCount * 5.0 / totalRows);
-        int scoreOfHundred = (int) Math.round(rightCount * 1000.0 / totalRows);
+        int rawScore = (int) Math.round(rightCount * 1000.0 / totalRows);
         if (stars >= 3) {
             fragment.resultIcon.setImageLevel(1);
             if (withFeedback)
@@ -412,7 +412,7 @@ public class exerType15 extends ImageFragment {
         ExerciseItem item = fragment.currentQuestion;
         item.userAnswer = answerStr.substring(0, answerStr.length() - 1);
         item.score = stars;
-        item.rawScore = scoreOfHundred;
+        item.rawScore = rawScore;
         // Only units with a positive id are submitted; the wrong-answer book (-400) keeps the
         // result locally.
         if (fragment.unitInfo._id > 0) {

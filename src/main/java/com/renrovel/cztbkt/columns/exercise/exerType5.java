@@ -511,7 +511,7 @@ public class exerType5 extends ImageFragment {
                 String[] ansList = answerString.split("\\^");
                 int ansSize = ansList.length;
                 StringBuilder triedString = new StringBuilder();
-                int greii = 0;
+                int rightCount = 0;
                 String ansString;
                 for (int greij = 0; greij < ansSize; ++greij) {
                     ansString = ansList[greij].trim();
@@ -521,7 +521,7 @@ public class exerType5 extends ImageFragment {
                     String wordString = tw.getText().toString().trim();
                     triedString.append(wordString).append("^");
                     if (wordString.trim().equals(ansString)) {
-                        greii += 1;
+                        rightCount += 1;
                         tw.setBackgroundResource(R.drawable.shape_wordquestionright);
                     } else {
                         tw.setBackgroundResource(R.drawable.shape_wordquestionwrong);
@@ -554,15 +554,15 @@ public class exerType5 extends ImageFragment {
                 // non-blank string yields at least one answer.
                 String triedString1 = triedString.substring(0, triedString.length() - 1);
                 // 60 points for correctness, up to 40 more depending on the attempt count
-                double score = 60.0 * greii / ansSize;
+                double score = 60.0 * rightCount / ansSize;
                 // With attemptCount 0 the bonus is skipped, so there is no division by zero.
                 if (fragment.attemptCount > 0) {
-                    score += greii * 40.0 / fragment.attemptCount;
+                    score += rightCount * 40.0 / fragment.attemptCount;
                 }
-                // greii is reused here: from now on it holds the star count, not the number of
+                // rightCount is reused here: from now on it holds the star count, not the number of
                 // right blanks.
-                greii = AppUtils.getScoreStars(score);
-                if (greii >= 3) {
+                rightCount = AppUtils.getScoreStars(score);
+                if (rightCount >= 3) {
                     fragment.resultImage.setImageLevel(1);
                 } else {
                     fragment.resultImage.setImageLevel(0);
@@ -570,7 +570,7 @@ public class exerType5 extends ImageFragment {
                 ExerciseItem lastExercise = fragment.currentExercise;
                 // selectedOption and tipTimer are the fields onViewCreated reads to restore a
                 // finished exercise, so their formats must stay in step.
-                lastExercise.score = greii;
+                lastExercise.score = rightCount;
                 lastExercise.userAnswer = triedString1;
                 // Only units with a positive _id are marked updated and submitted. The -400 unit
                 // and other non-positive ids keep the result locally.
