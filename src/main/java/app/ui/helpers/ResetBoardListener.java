@@ -26,7 +26,7 @@ public final class ResetBoardListener implements View.OnClickListener {
         }
         cross.elapsedMillis = 0;
 
-        // Counts are cleared only when lastScore is not -100; ContinueClickListener sets -100 when
+        // Counts are cleared only when unitIndex is not -100; ContinueClickListener sets -100 when
         // it starts a game.
         if (GameState.unitIndex != -100) {
             cross.totalCount = 0;

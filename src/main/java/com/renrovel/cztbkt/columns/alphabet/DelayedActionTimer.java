@@ -579,8 +579,8 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 11: {
                 PlayHolder readTouchListener = (PlayHolder) target;
                 gameCross cross = (gameCross) readTouchListener.target;
-                // The display is zeroed before the level is finished with true, so the last value
-                // shown is 0.
+                // The display is zeroed before the level is finished as lost (success false), so
+                // the last value shown is 0.
                 cross.elapsedMillis = 0;
                 cross.updateStatusText();
                 ((gameCross) readTouchListener.target).finishGame(false);
@@ -591,8 +591,8 @@ public final class DelayedActionTimer extends CountDownTimer {
                 gameLink link = (gameLink) readTouchListener.target;
                 link.elapsedMillis = 0;
                 link.updateStats();
-                // As in the cross game, the count is shown as 0 before finishGame is called with
-                // true.
+                // As in the cross game, the count is shown as 0 before the level is finished as
+                // lost (failed true).
                 gameLink.finishGame((gameLink) readTouchListener.target, true);
                 break;
             }

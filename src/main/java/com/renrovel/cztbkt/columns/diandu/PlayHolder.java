@@ -1149,7 +1149,7 @@ public final class PlayHolder implements View.OnTouchListener {
                     act.updateStatusText();
 
                     // The level ends once filledCount cells are filled. The argument is true when
-                    // any of them is wrong.
+                    // all of them are right.
                     if(doneCount >= act.filledCount) {
                         act.finishGame(!(act.correctCount < act.filledCount));
                     }
