@@ -49,7 +49,7 @@ import java.io.File;
 import state.GameState;
 
 /**
- * Issue 14: the word-memorising rounds (AbdcUnit, AbdcMain), the letters (LetterUnit .. LetterMain,
+ * The word-memorising rounds (AbdcUnit, AbdcMain), the letters (LetterUnit .. LetterMain,
  * LetterInduction), the phonetic symbols (PhoneticHome .. PhoneticYulan) and phonics (PDHome,
  * PDMain) on the stand-in's sample content, opened as a user opens them.
  */

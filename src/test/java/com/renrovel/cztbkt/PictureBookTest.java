@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9: the picture-book word course (hbHome .. hbGameLink) and the word games (gameHome ..
+ * The picture-book word course (hbHome .. hbGameLink) and the word games (gameHome ..
  * gameCross) on the stand-in's sample book 1001, opened as a user opens them.
  */
 @RunWith(RobolectricTestRunner.class)
