@@ -21,6 +21,7 @@ import android.os.ConditionVariable;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
@@ -160,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                         page.stopButton.setImageResource(R.drawable.ic_stop);
                         // The scoring placeholder appears only when the page scores recordings.
                         if (page.scored) {
-                            page.scoreProgress.setVisibility(0);
+                            page.scoreProgress.setVisibility(View.VISIBLE);
                             page.scoreText.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019");
                         }
                         page.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
@@ -182,11 +183,10 @@ public final class ActionRunnable implements Runnable {
                 if (!((RecordToggleClickListener) task.owner).host.mainActivity.isFinishing()) {
                     exerType8 exercise = ((RecordToggleClickListener) task.owner).host;
                     if (!exercise.stopped) {
-                        exercise.scoreLayout.setVisibility(0);
-                        exercise.scoreProgress.setVisibility(0);
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the result layout keeps
-                        // its space while scoring shows.
-                        exercise.shieldLayout.setVisibility(4);
+                        exercise.scoreLayout.setVisibility(View.VISIBLE);
+                        exercise.scoreProgress.setVisibility(View.VISIBLE);
+                        // INVISIBLE, so the result layout keeps its space while scoring shows.
+                        exercise.shieldLayout.setVisibility(View.INVISIBLE);
                         exercise.scoreText.setText("\u6b63\u5728\u8bc4\u5206\uff0c\u8bf7\u7a0d\u5019...");
                         exercise.attemptIndex = 3;
                         exercise.recordText.setText("\u6b63\u5728\u64ad\u653e\u60a8\u7684\u5f55\u97f3\u3002");
@@ -231,7 +231,7 @@ public final class ActionRunnable implements Runnable {
                     // A score of zero or below leaves the score layout as it was. A positive score
                     // shows it with its text cleared.
                     if (score > 0) {
-                        follow.scoreProgress.setVisibility(0);
+                        follow.scoreProgress.setVisibility(View.VISIBLE);
                         listener.follow.scoreText.setText("");
                     }
                     // reset() stops any current playback itself, so no stop() precedes it here.
@@ -287,7 +287,7 @@ public final class ActionRunnable implements Runnable {
                     int score = ((SongItem) playback.target).type;
                     com.renrovel.reading.columns.song.RecordClickListener listener = (com.renrovel.reading.columns.song.RecordClickListener) playback.source;
                     if (score > 0) {
-                        main.scoreProgressBar.setVisibility(0);
+                        main.scoreProgressBar.setVisibility(View.VISIBLE);
                         listener.owner.scoreLabel.setText("");
                     }
                     listener.owner.mediaPlayer.reset();
@@ -314,7 +314,7 @@ public final class ActionRunnable implements Runnable {
                     boolean showScore = main.isScored;
                     com.renrovel.cztbkt.columns.textbook.RecordClickListener listener = (com.renrovel.cztbkt.columns.textbook.RecordClickListener) task.owner;
                     if (showScore) {
-                        main.scoreProgress.setVisibility(0);
+                        main.scoreProgress.setVisibility(View.VISIBLE);
                         listener.owner.scoreText.setText("");
                     }
                     // This page plays recordings through the same mediaPlayer as its own audio, so
@@ -352,7 +352,7 @@ public final class ActionRunnable implements Runnable {
                 videoMain main = ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main;
                 main.playState = 3;
                 if (((VideoItem) playback.target).scoreMode > 0) {
-                    main.loadingBar.setVisibility(0);
+                    main.loadingBar.setVisibility(View.VISIBLE);
                     ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.scoreText.setText("");
                 }
                 ((com.renrovel.cztbkt.columns.video.RecordClickListener) playback.source).main.mediaPlayer.reset();
@@ -423,7 +423,7 @@ public final class ActionRunnable implements Runnable {
                     int score = ((RecordItem) playback.target).size;
                     LanguageCheckListener listener = (LanguageCheckListener) playback.source;
                     if (score > 0) {
-                        main.loadingProgress.setVisibility(0);
+                        main.loadingProgress.setVisibility(View.VISIBLE);
                         listener.owner.scoreText.setText("");
                     }
                     listener.owner.mediaPlayer.reset();
@@ -451,7 +451,7 @@ public final class ActionRunnable implements Runnable {
             case 24: {
                 BitmapSaveThread holder = (BitmapSaveThread) target;
                 ((ImageView) holder.path).setImageBitmap((Bitmap) argument);
-                ((ImageView) holder.path).setVisibility(0);
+                ((ImageView) holder.path).setVisibility(View.VISIBLE);
                 return;
             }
             case 26: {

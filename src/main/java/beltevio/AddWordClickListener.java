@@ -13,8 +13,8 @@ public final class AddWordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 8 is View.GONE: the word video's play icon hides before playback starts.
-        main.playVideoIconTwo.setVisibility(8);
+        // The word video's play icon hides before playback starts.
+        main.playVideoIconTwo.setVisibility(View.GONE);
         main.wordVideo.start();
     }
 }

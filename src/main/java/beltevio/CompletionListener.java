@@ -24,7 +24,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
             case 0: {
                 // No UI change once the screen is marked stopped.
                 if (!main.stopped) {
-                    main.playVideoIconTwo.setVisibility(0);
+                    main.playVideoIconTwo.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -47,7 +47,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
             }
             default: {
                 if (!main.stopped) {
-                    main.playVideoIcon.setVisibility(0);
+                    main.playVideoIcon.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

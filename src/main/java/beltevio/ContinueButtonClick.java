@@ -45,9 +45,9 @@ public final class ContinueButtonClick implements View.OnClickListener {
                 main.recordingHelper.stop();
                 main.recordingHelper = null;
             }
-            // 8 is View.GONE and 0 is View.VISIBLE: the video area gives way to the spelling area.
-            main.videoLayoutTwo.setVisibility(8);
-            main.spellLayout.setVisibility(0);
+            // The video area gives way to the spelling area.
+            main.videoLayoutTwo.setVisibility(View.GONE);
+            main.spellLayout.setVisibility(View.VISIBLE);
             if (main.currentIndex == main.wordList.size() - 1) {
                 main.nextButton.setText("返回");
             } else {

@@ -13,8 +13,8 @@ public final class PlayAndHideClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Starts the brush video; 8 is View.GONE, hiding its play icon.
+        // Starts the brush video, hiding its play icon.
         main.brushVideo.start();
-        main.playVideoIcon.setVisibility(8);
+        main.playVideoIcon.setVisibility(View.GONE);
     }
 }

@@ -23,7 +23,7 @@ public final class ReportClickListener implements View.OnClickListener {
         // requested again on every expand, and visibility is not changed here.
         int visibility = activity.reportContent.getVisibility();
         if (visibility == 0) {
-            activity.reportContent.setVisibility(8);
+            activity.reportContent.setVisibility(View.GONE);
             activity.reportArrow.setImageResource(R.drawable.ic_arrow_down);
         } else {
             ApiRequestTask task = new ApiRequestTask(activity.mainActivity);

@@ -511,9 +511,9 @@ public final class ActionTimer extends CountDownTimer {
                                             textbookMain.sentenceList.add(practiceConfig4);
                                         }
                                         textbookMain.sectionTitleText.setText(str2);
-                                        textbookMain.sectionTitleText.setVisibility(0);
-                                        textbookMain.prevSectionButton.setVisibility(4);
-                                        textbookMain.nextSectionButton.setVisibility(0);
+                                        textbookMain.sectionTitleText.setVisibility(View.VISIBLE);
+                                        textbookMain.prevSectionButton.setVisibility(View.INVISIBLE);
+                                        textbookMain.nextSectionButton.setVisibility(View.VISIBLE);
                                         // -1 means no sentence is current or selected, so the next
                                         // play starts from row 0.
                                         textbookMain.currentSentenceIndex = -1;
@@ -625,7 +625,7 @@ public final class ActionTimer extends CountDownTimer {
                                     playItem.playing = false;
                                     View playView = dtTextOnline.getItemView(dtTextOnline.listView, playItem.index);
                                     if (playView != null) {
-                                        playView.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        playView.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     // The current item is the last row. With loop set, playback
                                     // wraps to row 0. Otherwise nextIndex stays -1 and the else
@@ -658,7 +658,7 @@ public final class ActionTimer extends CountDownTimer {
                                             dtTextOnline.currentItem.index);
                                     if (itemView != null) {
                                         itemView.setBackgroundResource(R.drawable.shape_textview);
-                                        itemView.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        itemView.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     // Stop path: the row highlight is cleared, currentItem is
                                     // released, and the button label is restored.
@@ -697,7 +697,7 @@ public final class ActionTimer extends CountDownTimer {
                                     playItem2.playing = false;
                                     View playView2 = dtTextPaper.getItemView(dtTextPaper.textListView, playItem2.index);
                                     if (playView2 != null) {
-                                        playView2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        playView2.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     if (dtTextPaper.currentItem.index
                                             >= dtTextPaper.textAdapter.items.size() - 1) {
@@ -719,7 +719,7 @@ public final class ActionTimer extends CountDownTimer {
                                             dtTextPaper.currentItem.index);
                                     if (itemView4 != null) {
                                         itemView4.setBackgroundResource(R.drawable.shape_textview);
-                                        itemView4.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        itemView4.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     dtTextPaper.currentItem.playing = false;
                                     dtTextPaper.currentItem = null;
@@ -757,7 +757,7 @@ public final class ActionTimer extends CountDownTimer {
                                     wordItem.playing = false;
                                     View wordView = dtWordOnline.getVisibleItemView(dtWordOnline.wordListView, wordItem.position);
                                     if (wordView != null) {
-                                        wordView.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        wordView.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     if (dtWordOnline.currentWord.position >= dtWordOnline.adapter.items.size() - 1) {
                                         if (dtWordOnline.loop) {
@@ -781,7 +781,7 @@ public final class ActionTimer extends CountDownTimer {
                                             dtWordOnline.currentWord.position);
                                     if (visibleItemView2 != null) {
                                         visibleItemView2.setBackgroundResource(R.drawable.shape_textview);
-                                        visibleItemView2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        visibleItemView2.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     dtWordOnline.currentWord.playing = false;
                                     dtWordOnline.currentWord = null;
@@ -818,7 +818,7 @@ public final class ActionTimer extends CountDownTimer {
                                     wordItem.playing = false;
                                     View wordView2 = dtWordPaper.getItemViewAt(dtWordPaper.wordListView, wordItem.position);
                                     if (wordView2 != null) {
-                                        wordView2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        wordView2.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     if (dtWordPaper.currentItem.position >= dtWordPaper.adapter.items.size() - 1) {
                                         if (dtWordPaper.loop) {
@@ -839,7 +839,7 @@ public final class ActionTimer extends CountDownTimer {
                                             dtWordPaper.currentItem.position);
                                     if (itemViewAt2 != null) {
                                         itemViewAt2.setBackgroundResource(R.drawable.shape_textview);
-                                        itemViewAt2.findViewById(R.id.ivclickplay).setVisibility(8);
+                                        itemViewAt2.findViewById(R.id.ivclickplay).setVisibility(View.GONE);
                                     }
                                     dtWordPaper.currentItem.playing = false;
                                     dtWordPaper.currentItem = null;

@@ -214,15 +214,14 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 break;
             case 22:
                 PhoneticRecordClickListener PhoneticRecordClickListener = (PhoneticRecordClickListener) target;
-                // 8 is View.GONE.
-                PhoneticRecordClickListener.this$0.progressBar.setVisibility(8);
+                PhoneticRecordClickListener.this$0.progressBar.setVisibility(View.GONE);
                 PhoneticRecordClickListener.this$0.videoView.start();
                 PhoneticRecordClickListener.this$0.videoView.requestFocus();
                 PhoneticRecordClickListener.this$0.mediaController.show();
                 break;
             case 23:
                 PhoneticMain PhoneticActivity = (PhoneticMain) target;
-                PhoneticActivity.progressBar.setVisibility(8);
+                PhoneticActivity.progressBar.setVisibility(View.GONE);
                 PhoneticActivity.videoView.start();
                 PhoneticActivity.videoView.requestFocus();
                 // Starting then pausing leaves the video paused with the controller shown, unlike

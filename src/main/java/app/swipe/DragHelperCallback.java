@@ -191,7 +191,7 @@ public final class DragHelperCallback extends DragCallback {
             SwipeDismissBehavior swipeDismissBehavior = this.behavior;
             ActionHolder actionHolder = swipeDismissBehavior.LLIL1l;
             if (actionHolder != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 actionHolder.manager.dismiss(0);
             }
         }

@@ -39,7 +39,7 @@ public final class HideRunnable implements Runnable {
             ActionHolder actionHolder = swipeDismissBehavior.LLIL1l;
             if (actionHolder != null) {
                 // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 actionHolder.manager.dismiss(0);
             }
         }

@@ -38,7 +38,7 @@ public final class HistoryLongClickListener
                 ClipData clipdata = ClipData.newHtmlText(null, holder.label.getText().toString(), null);
                 clipboardmanager.setPrimaryClip(clipdata);
             }
-            Toast.makeText(baseFragment.mainActivity, "\u6587\u672c\u5df2\u590d\u5236\u3002", 0).show();
+            Toast.makeText(baseFragment.mainActivity, "\u6587\u672c\u5df2\u590d\u5236\u3002", Toast.LENGTH_SHORT).show();
             return true;
         }
     }

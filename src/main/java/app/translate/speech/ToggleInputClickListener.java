@@ -24,15 +24,15 @@ public final class ToggleInputClickListener
             // Switches to voice: the text field is hidden and the speak button shown.
             view.setTag(Integer.valueOf(1));
             view.setBackgroundResource(R.drawable.ic_send_keyboard);
-            fragmentVal.inputEditText.setVisibility(8);
-            fragmentVal.speakButton.setVisibility(0);
+            fragmentVal.inputEditText.setVisibility(View.GONE);
+            fragmentVal.speakButton.setVisibility(View.VISIBLE);
         } else
         {
             // Any tag other than 0 switches back to text input.
             view.setTag(Integer.valueOf(0));
             view.setBackgroundResource(R.drawable.ic_send_sound);
-            fragmentVal.speakButton.setVisibility(8);
-            fragmentVal.inputEditText.setVisibility(0);
+            fragmentVal.speakButton.setVisibility(View.GONE);
+            fragmentVal.inputEditText.setVisibility(View.VISIBLE);
         }
     }
 

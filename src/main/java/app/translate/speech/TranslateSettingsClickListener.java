@@ -39,7 +39,7 @@ public final class TranslateSettingsClickListener
         Button button = (Button)view.findViewById(R.id.btOK);
         Button button1 = (Button)view.findViewById(R.id.btCancel);
         RadioGroup radiogroup = (RadioGroup)view.findViewById(R.id.rgLanguage);
-        ((LinearLayout)view.findViewById(R.id.llMode)).setVisibility(8);
+        ((LinearLayout)view.findViewById(R.id.llMode)).setVisibility(View.GONE);
         locallistenerinputlanguagedialog.language = i;
         // Mode 1 preselects Chinese, mode 2 English, and any other value Auto.
         if (i == 1)

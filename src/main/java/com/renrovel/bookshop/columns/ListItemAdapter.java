@@ -150,11 +150,11 @@ public final class ListItemAdapter extends BaseAdapter {
                 // status holds the price in hundredths: 1250 shows as ￥12.50元. Zero or less hides
                 // the price and clears the text left from a recycled row.
                 if (item.status > 0) {
-                    holder.titleText.setVisibility(0);
+                    holder.titleText.setVisibility(View.VISIBLE);
                     holder.titleText.setText(String.format(Locale.CHINESE, "￥%.2f元",
                             Double.valueOf(item.status / 100.0)));
                 } else {
-                    holder.titleText.setVisibility(8);
+                    holder.titleText.setVisibility(View.GONE);
                     holder.titleText.setText("");
                 }
                 return view;

@@ -21,7 +21,7 @@ public final class SelectBookClickListener implements View.OnClickListener {
             this.fragment.mainActivity.navController.navigate(R.id.id_selectBook);
             return;
         }
-        Toast.makeText(this.fragment.mainActivity, "用户信息丢失，请重新打开App。", 1).show();
+        Toast.makeText(this.fragment.mainActivity, "用户信息丢失，请重新打开App。", Toast.LENGTH_LONG).show();
         MainApp.exitApp();
     }
 }

@@ -15,9 +15,9 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
         // Prepares from position 0 with the loading bar, then hides the prompt text and image
         // before showing and starting the video.
         dictionary.videoView.prepare(dictionary.loadingBar, 0);
-        dictionary.playVideoText.setVisibility(8);
-        dictionary.wordImage.setVisibility(8);
-        dictionary.videoView.setVisibility(0);
+        dictionary.playVideoText.setVisibility(View.GONE);
+        dictionary.wordImage.setVisibility(View.GONE);
+        dictionary.videoView.setVisibility(View.VISIBLE);
         dictionary.videoView.start();
     }
 }

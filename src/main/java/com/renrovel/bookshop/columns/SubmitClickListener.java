@@ -31,9 +31,8 @@ public final class SubmitClickListener implements View.OnClickListener {
             if (dictionary.mediaPlayer != null) {
                 dictionary.mediaPlayer.pause();
             }
-            // 8 is View.GONE; 0 further down is View.VISIBLE.
-            dictionary.videoView.setVisibility(8);
-            dictionary.wordImage.setVisibility(8);
+            dictionary.videoView.setVisibility(View.GONE);
+            dictionary.wordImage.setVisibility(View.GONE);
             dictionary.videoView.pause();
             dictionary.playPending = true;
             // Any character in U+4E00–U+9FA5 (CJK ideographs) marks the word as Chinese, which
@@ -52,8 +51,8 @@ public final class SubmitClickListener implements View.OnClickListener {
                     imm.hideSoftInputFromWindow(dictionary.mainActivity.getCurrentFocus().getWindowToken(), 2);
                 }
             }
-            dictionary.clearButton.setVisibility(0);
-            dictionary.splitView.setVisibility(0);
+            dictionary.clearButton.setVisibility(View.VISIBLE);
+            dictionary.splitView.setVisibility(View.VISIBLE);
             MainApp.instance.maybeShowAd(dictionary.mainActivity, 5);
         }
     }

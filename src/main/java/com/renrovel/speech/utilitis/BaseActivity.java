@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LetterCa
                         return false;
                     } else if (backPressCount == 1) {
                         // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, "再按一次返回键将退出程序。", 1).show();
+                        Toast.makeText(this, "再按一次返回键将退出程序。", Toast.LENGTH_LONG).show();
                         backPressCount = 2;
                         return false;
                     } else if (backPressCount == 2) {
@@ -281,25 +281,25 @@ public abstract class BaseActivity extends AppCompatActivity implements LetterCa
     @Override
     public final void onLetter(ServerResponse packet) {
         if (TextUtils.isEmpty(packet.envelope)) {
-            Toast.makeText(this, "服务器数据为空。", 1).show();
+            Toast.makeText(this, "服务器数据为空。", Toast.LENGTH_LONG).show();
             return;
         }
         JSONArray serverData;
         try {
             // This plain-text reply is checked before parsing, because it is not JSON.
             if (packet.envelope.equals("wxappid error")) {
-                Toast.makeText(this, "暂时无法使用微信，请尝试其他方式。", 1).show();
+                Toast.makeText(this, "暂时无法使用微信，请尝试其他方式。", Toast.LENGTH_LONG).show();
                 return;
             }
             serverData = new JSONArray(packet.envelope);
         } catch (JSONException e) {
-            Toast.makeText(this, "解析数据错误。", 1).show();
+            Toast.makeText(this, "解析数据错误。", Toast.LENGTH_LONG).show();
             return;
         }
         int i = serverData.optInt(0, -1);
         String result = serverData.optString(1, "");
         if (i != 0) {
-            Toast.makeText(this, result, 1).show();
+            Toast.makeText(this, result, Toast.LENGTH_LONG).show();
             return;
         }
         i = serverData.optInt(2, 0);

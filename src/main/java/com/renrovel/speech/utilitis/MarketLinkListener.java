@@ -32,7 +32,7 @@ public final class MarketLinkListener implements View.OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(context, "您的手机没有安装Android应用市场", 0).show();
+			Toast.makeText(context, "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

@@ -59,7 +59,7 @@ public final class PrivacyDialog {
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setHighlightColor(activity.getResources().getColor(17170445));
         TextView kidsText = (TextView)  ((View) this.contentView).findViewById(R.id.tvKids);
-        kidsText.setVisibility(8);
+        kidsText.setVisibility(View.GONE);
         Button agreeButton = (Button)  ((View) this.contentView).findViewById(R.id.btAgree);
         agreeButton.setOnClickListener(new DialogCancelListener(this));
         Button rejectButton = (Button)  ((View) this.contentView).findViewById(R.id.btReject);

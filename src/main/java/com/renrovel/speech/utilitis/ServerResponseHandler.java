@@ -33,7 +33,7 @@ public final class ServerResponseHandler implements LetterCallback {
 		switch (this.variant) {
 			case 0:
 				if (TextUtils.isEmpty(letter.envelope)) {
-					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", Toast.LENGTH_LONG).show();
 					return;
 				}
 				try {
@@ -43,7 +43,7 @@ public final class ServerResponseHandler implements LetterCallback {
 					// A missing code counts as -1, so only an explicit 0 is treated as success;
 					// otherwise the server message is shown.
 					if (optInt != 0) {
-						Toast.makeText((SplashActivity) this.owner.owner.activity, optString, 1).show();
+						Toast.makeText((SplashActivity) this.owner.owner.activity, optString, Toast.LENGTH_LONG).show();
 						return;
 					}
 					int optInt2 = array.optInt(2, 0);
@@ -59,13 +59,13 @@ public final class ServerResponseHandler implements LetterCallback {
 					}
 					return;
 				} catch (JSONException e) {
-					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 					return;
 				}
 			default:
 				if (TextUtils.isEmpty(letter.envelope)) {
-					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "服务器数据为空。", Toast.LENGTH_LONG).show();
 					return;
 				}
 				try {
@@ -73,7 +73,7 @@ public final class ServerResponseHandler implements LetterCallback {
 					int optInt3 = array2.optInt(0, -1);
 					String optString2 = array2.optString(1, "");
 					if (optInt3 != 0) {
-						Toast.makeText((SplashActivity) this.owner.owner.activity, optString2, 1).show();
+						Toast.makeText((SplashActivity) this.owner.owner.activity, optString2, Toast.LENGTH_LONG).show();
 						return;
 					}
 					int optInt4 = array2.optInt(2, 0);
@@ -87,7 +87,7 @@ public final class ServerResponseHandler implements LetterCallback {
 					}
 					return;
 				} catch (JSONException e2) {
-					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", 1).show();
+					Toast.makeText((SplashActivity) this.owner.owner.activity, "解析数据错误。", Toast.LENGTH_LONG).show();
 					e2.printStackTrace();
 					return;
 				}

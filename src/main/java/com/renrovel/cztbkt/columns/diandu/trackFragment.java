@@ -228,10 +228,10 @@ public class trackFragment extends ImageFragment {
             this.titleView.setText(MainApp.adConfig.currentUnit.unitname);
             this.titleView.post(new DispatchRunnable(9, this));
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. The previous arrow is hidden on the first page and
-        // the next arrow on the last; a single page hides both.
-        preButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == 0 ? 8 : 0);
-        nextButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == this.imageViews.size() - 1 ? 8 : 0);
+        // The previous arrow is hidden on the first page and the next arrow on the last; a single
+        // page hides both.
+        preButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == 0 ? View.GONE : View.VISIBLE);
+        nextButton.setVisibility(MainApp.adConfig.currentUnit.dianduPosition == this.imageViews.size() - 1 ? View.GONE : View.VISIBLE);
         preButton.setOnClickListener(new VisibleImageClickListener(this, preButton));
         nextButton.setOnClickListener(new ImageVisibilityClickListener(this, nextButton));
         pageViewer.addOnPageChangeListener(new PageChangeListener(this, preButton, nextButton));

@@ -84,14 +84,14 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                                 // A hidden choice is already placed or being dragged, so it cannot
                                 // be picked up again.
                                 if (targetSlot.getVisibility() != 4) {
-                                    targetSlot.setVisibility(4);
+                                    targetSlot.setVisibility(View.INVISIBLE);
                                     // The drag view starts at the choice's position, which is
                                     // answerWrap's offset plus the child offset.
                                     float wrapX = exercise.answerWrap.getX() + targetSlot.getX();
                                     hiddenSelector.setX(wrapX);
                                     float wrapY = exercise.answerWrap.getY() + targetSlot.getY();
                                     hiddenSelector.setY(wrapY);
-                                    hiddenSelector.setVisibility(0);
+                                    hiddenSelector.setVisibility(View.VISIBLE);
                                     exercise.titleView = hiddenSelector;
                                     // textScale and score hold the last raw touch X and Y. MOVE
                                     // works out its deltas from them.
@@ -138,9 +138,9 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                             float blanky = blankRow.getY() + targetSlot.getY() +
                                     (float) exercise.getResources().getDimensionPixelSize(R.dimen.App_size_dp6);
                             choiceLabel.setY(blanky);
-                            choiceLabel.setVisibility(0);
+                            choiceLabel.setVisibility(View.VISIBLE);
                             // The original choice stays hidden while its drag view moves.
-                            selectorClone.setVisibility(4);
+                            selectorClone.setVisibility(View.INVISIBLE);
                             exercise.titleView = choiceLabel;
                             exercise.textScale = event.getRawX();
                             exercise.score = event.getRawY();
@@ -245,8 +245,8 @@ public final class ExerType5TouchListener implements View.OnTouchListener {
                                 selectedBlank.setTag(exercise.titleView);
                                 selectedBlank.setText(exercise.titleView.getText().toString());
                                 TextView currentSelector = (TextView) exercise.titleView.getTag();
-                                currentSelector.setVisibility(4);
-                                exercise.titleView.setVisibility(4);
+                                currentSelector.setVisibility(View.INVISIBLE);
+                                exercise.titleView.setVisibility(View.INVISIBLE);
                                 exercise.titleView = null;
                                 exercise.questionContainer.postInvalidate();
                                 exercise.dragArea.post(new DispatchRunnable(14, this));

@@ -128,14 +128,14 @@ public class classMain extends ImageFragment {
 		if (exerciseListLoaded && slideListLoaded) {
 			// Fullscreen is offered only once audio mode is set and both lists have arrived.
 			// onScoreResult repeats this check because either reply may come last.
-			fullScreenButton.setVisibility(0);
+			fullScreenButton.setVisibility(View.VISIBLE);
 		}
 
 		playbackStarted = false;
 
 		if (lessonType == 0) {
-			videoView.setVisibility(8);
-			slideImageView.setVisibility(0);
+			videoView.setVisibility(View.GONE);
+			slideImageView.setVisibility(View.VISIBLE);
 
 			// The cached copy is used only if it exists and is non-empty. Otherwise playback
 			// streams through the local proxy, with the file name appended to the URL.
@@ -256,7 +256,7 @@ public class classMain extends ImageFragment {
 
 			slideListLoaded = true;
 			if (isAudioMode && exerciseListLoaded) {
-				fullScreenButton.setVisibility(0);
+				fullScreenButton.setVisibility(View.VISIBLE);
 			}
 
 		} else if (result == 148) {
@@ -346,7 +346,7 @@ public class classMain extends ImageFragment {
 
 			exerciseListLoaded = true;
 			if (isAudioMode && slideListLoaded) {
-				fullScreenButton.setVisibility(0);
+				fullScreenButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -517,8 +517,8 @@ public class classMain extends ImageFragment {
 			mediaPlayer = null;
 		}
 
-		lessonListView.setVisibility(0);
-		infoView.setVisibility(8);
+		lessonListView.setVisibility(View.VISIBLE);
+		infoView.setVisibility(View.GONE);
 		videoView.setLoadingView(loadingBar, View.GONE);
 		BookInfo.UnitInfo unit = unitInfo;
 		// This local map shadows the lessonInfo field, which is assigned from it at the end.

@@ -108,12 +108,12 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         // twice.
                         if ((textView.getTag() instanceof TextView) && textView.getVisibility() != 4) {
                             TextView dragLabel = (TextView) textView.getTag();
-                            textView.setVisibility(4);
+                            textView.setVisibility(View.INVISIBLE);
                             // Adding answerWrap's offset puts the copy over the label. This holds
                             // only while the copy shares answerWrap's parent coordinates.
                             dragLabel.setX(textView.getX() + exerciseDialog.answerWrap.getX());
                             dragLabel.setY(textView.getY() + exerciseDialog.answerWrap.getY());
-                            dragLabel.setVisibility(0);
+                            dragLabel.setVisibility(View.VISIBLE);
                             exerciseDialog.unusedLabel = dragLabel;
                             // Last raw pointer position. MOVE derives each step's delta from it.
                             exerciseDialog.unusedOffset = event.getRawX();
@@ -178,8 +178,8 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                             // A null tag marks the blank as empty. While dragging, only the
                             // floating copy is visible.
                             textView.setTag(null);
-                            dragLabel.setVisibility(0);
-                            sourceLabel.setVisibility(4);
+                            dragLabel.setVisibility(View.VISIBLE);
+                            sourceLabel.setVisibility(View.INVISIBLE);
                             exerciseDialog.unusedLabel = dragLabel;
                             exerciseDialog.unusedOffset = event.getRawX();
                             exerciseDialog.unusedScale = event.getRawY();
@@ -216,8 +216,8 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         if (exerciseDialog.unusedLabel == null) {
                             return false;
                         }
-                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(0);
-                        exerciseDialog.unusedLabel.setVisibility(4);
+                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(View.VISIBLE);
+                        exerciseDialog.unusedLabel.setVisibility(View.INVISIBLE);
                         exerciseDialog.unusedLabel = null;
                     } else {
                         return false;
@@ -266,8 +266,8 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         // Dropping onto a filled blank returns its previous answer to the pool.
                         if (textView.getTag() != null) {
                             TextView previousLabel = (TextView) textView.getTag();
-                            ((TextView) previousLabel.getTag()).setVisibility(0);
-                            previousLabel.setVisibility(4);
+                            ((TextView) previousLabel.getTag()).setVisibility(View.VISIBLE);
+                            previousLabel.setVisibility(View.INVISIBLE);
                         }
                         // The down handler reads this tag to lift the answer out again.
                         textView.setTag(exerciseDialog.unusedLabel);
@@ -285,15 +285,15 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                         if (exerciseDialog.question.questionType == 6) {
                             exerciseDialog.fitTextSize(textView);
                         }
-                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(4);
-                        exerciseDialog.unusedLabel.setVisibility(4);
+                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(View.INVISIBLE);
+                        exerciseDialog.unusedLabel.setVisibility(View.INVISIBLE);
                         exerciseDialog.unusedLabel = null;
                         // postInvalidate queues a redraw of questionList and may be called from
                         // any thread.
                         exerciseDialog.questionList.postInvalidate();
                     } else {
-                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(0);
-                        exerciseDialog.unusedLabel.setVisibility(4);
+                        ((TextView) exerciseDialog.unusedLabel.getTag()).setVisibility(View.VISIBLE);
+                        exerciseDialog.unusedLabel.setVisibility(View.INVISIBLE);
                         exerciseDialog.unusedLabel = null;
                     }
                 }

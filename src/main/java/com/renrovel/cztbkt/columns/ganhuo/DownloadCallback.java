@@ -206,7 +206,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (index >= 0 && index < count) {
                                 PatternResult track = (PatternResult) trackController.tracks.get(index);
                                 if (track == null) {
-                                    Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // Video playback, sample audio and any countdown are stopped
                                     // before recording, so no other audio runs while the
@@ -264,11 +264,11 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     (trackController.countDownTimer = new DelayedActionTimer(trackController, trackController.pauseDuration)).start();
                                 }
                             } else {
-                                Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(trackController.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
-                        Toast.makeText(trackController.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(trackController.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -295,7 +295,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         (controller.countdownTimer = new DelayedActionTimer(controller, controller.recordLimitSeconds * 1000)).start();
                         controller.audioRecorder.start();
                     } else {
-                        Toast.makeText(controller.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(controller.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -313,7 +313,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (i5 >= 0 && i5 < count) {
                                 SongItem track5 = (SongItem) track4.songList.get(i5);
                                 if (track5 == null) {
-                                    Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     track4.playState = 1;
                                     track4.videoView.pause();
@@ -355,11 +355,11 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     (track4.countDownTimer = new DelayedActionTimer(track4, track4.scoreWindowMs)).start();
                                 }
                             } else {
-                                Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(track4.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
-                        Toast.makeText(track4.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(track4.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -372,7 +372,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         // A negative selectedPosition means no sentence is chosen. A scoreSeconds
                         // below 1 silently skips recording.
                         if (sessionText.selectedPosition < 0) {
-                            Toast.makeText(sessionText.mainActivity, "请点击选择跟读的句子。", 0).show();
+                            Toast.makeText(sessionText.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                         } else if (sessionText.scoreSeconds >= 1) {
                             // pendingCount is set to 1 before recording begins.
                             sessionText.pendingCount = 1;
@@ -416,7 +416,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             sessionText.audioRecorder.start();
                         }
                     } else {
-                        Toast.makeText(sessionText.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(sessionText.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -434,7 +434,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                             if (i7 >= 0 && i7 < count) {
                                 VideoItem track9 = (VideoItem) track8.trackList.get(i7);
                                 if (track9 == null) {
-                                    Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                    Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     track8.playState = 1;
                                     track8.videoView.pause();
@@ -478,11 +478,11 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                                     (track8.countDownTimer = new DelayedActionTimer(track8, track8.holdTime)).start();
                                 }
                             } else {
-                                Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", 0).show();
+                                Toast.makeText(track8.mainActivity, "请点击选择跟读的句子。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
-                        Toast.makeText(track8.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(track8.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -510,7 +510,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                         wordRead.audioRecorder.start();
                     } else {
                         wordRead.playState = 0;
-                        Toast.makeText(wordRead.mainActivity, "没有录音权限，无法录音。", 0).show();
+                        Toast.makeText(wordRead.mainActivity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -652,7 +652,7 @@ public final class DownloadCallback implements BitmapCallback, DataCallback, Inf
                     textbook.textSpeed = speechRate;
                 } else {
                     textbook.textSpeed = 10;
-                    Toast.makeText(textbook.mainActivity, "您的安卓版本过低，无法设置语速。", 0).show();
+                    Toast.makeText(textbook.mainActivity, "您的安卓版本过低，无法设置语速。", Toast.LENGTH_SHORT).show();
                 }
             }
             if (readTime != textbook.readTimeSeconds) {

@@ -98,7 +98,7 @@ public class TextbookUnit extends ImageFragment {
 	      return;
 	    }
 	    // Duration 1 is Toast.LENGTH_LONG.
-	    Toast.makeText(getActivity(), "没有单元信息。", 1).show();
+	    Toast.makeText(getActivity(), "没有单元信息。", Toast.LENGTH_LONG).show();
 	  }
 
 	  @Override

@@ -15,7 +15,7 @@ public final class ClearSearchClickListener implements View.OnClickListener {
         // View.GONE.
         findVideo fragment = this.host;
         fragment.inputEdit.setText("");
-        fragment.clearButton.setVisibility(8);
-        fragment.splitView.setVisibility(8);
+        fragment.clearButton.setVisibility(View.GONE);
+        fragment.splitView.setVisibility(View.GONE);
     }
 }

@@ -31,7 +31,7 @@ public final class RecordToggleListener implements View.OnClickListener {
         if (!previousMode) {
             main.pendingText = "";
             main.stopPlayback();
-            main.pronunLayout.setVisibility(0);
+            main.pronunLayout.setVisibility(View.VISIBLE);
             Drawable drawable = main.getResources().getDrawable(R.drawable.ic_bottom_record_recover);
             main.pronunButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             main.pronunButton.setText("关闭");
@@ -45,7 +45,7 @@ public final class RecordToggleListener implements View.OnClickListener {
             main.stopPlayback();
             // Leaving the mode reloads the saved preferences after playback stops.
             main.loadPreferences();
-            main.pronunLayout.setVisibility(8);
+            main.pronunLayout.setVisibility(View.GONE);
             Drawable drawable2 = main.getResources().getDrawable(R.drawable.ic_bottom_record);
             main.pronunButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
             main.pronunButton.setText("跟读");

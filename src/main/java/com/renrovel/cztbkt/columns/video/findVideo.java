@@ -94,10 +94,10 @@ public class findVideo extends ImageFragment {
                 if (this.unitInfo.m_videolist.size() > 0) {
                     // 8 is View.GONE and 0 is View.VISIBLE, so the tip only shows when the list is
                     // empty.
-                    this.tipsView.setVisibility(8);
+                    this.tipsView.setVisibility(View.GONE);
                     populateVideoList();
                 } else {
-                    this.tipsView.setVisibility(0);
+                    this.tipsView.setVisibility(View.VISIBLE);
                 }
 
                 // These keys must match the ones read in onViewCreated, or the restore silently
@@ -142,7 +142,7 @@ public class findVideo extends ImageFragment {
         this.splitView = this.rootView.findViewById(com.renrovel.cztbkt.R.id.vvSplit);
         this.inputEdit = this.rootView.findViewById(com.renrovel.cztbkt.R.id.edInput);
         Button queryButton = this.rootView.findViewById(com.renrovel.cztbkt.R.id.btQuery);
-        this.tipsView.setVisibility(8);
+        this.tipsView.setVisibility(View.GONE);
 
         // Restore the last search and its results
         SharedPreferences prefs = this.mainActivity.getApplicationContext().getSharedPreferences("WSCZYYTBKTFiles", 0);
@@ -157,20 +157,20 @@ public class findVideo extends ImageFragment {
         // With no saved search text, the list is not populated even if a saved list was restored.
         if (!TextUtils.isEmpty(this.searchText)) {
             this.inputEdit.setText(this.searchText);
-            this.clearButton.setVisibility(0);
-            this.splitView.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
+            this.splitView.setVisibility(View.VISIBLE);
 
             // A restored list can be null or empty, so both cases show the tip instead.
             if (this.unitInfo.m_videolist != null && this.unitInfo.m_videolist.size() > 0) {
-                this.tipsView.setVisibility(8);
+                this.tipsView.setVisibility(View.GONE);
                 populateVideoList();
             } else {
-                this.tipsView.setVisibility(0);
+                this.tipsView.setVisibility(View.VISIBLE);
             }
         } else {
             this.inputEdit.setText("");
-            this.clearButton.setVisibility(8);
-            this.splitView.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
+            this.splitView.setVisibility(View.GONE);
         }
 
         queryButton.setOnClickListener(new SearchClickListener(this));

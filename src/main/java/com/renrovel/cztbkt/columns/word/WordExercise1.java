@@ -78,7 +78,7 @@ public class WordExercise1 extends ImageFragment {
                         "，请稍后再试。");
             }
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.mainActivity, message, 0).show();
+            Toast.makeText(this.mainActivity, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -122,14 +122,14 @@ public class WordExercise1 extends ImageFragment {
         // -1 means no answer has been chosen yet.
         this.selectedAnswer = -1;
         this.rootView.findViewById(R.id.ivBack).setOnClickListener(new WordExercise1WriteListener(this));
-        // 4 is View.INVISIBLE, which keeps the icon's space in the layout.
-        this.rootView.findViewById(R.id.ivMenu).setVisibility(4);
+        // INVISIBLE keeps the icon's space in the layout.
+        this.rootView.findViewById(R.id.ivMenu).setVisibility(View.INVISIBLE);
         int size = this.wordList.size();
         textView.setText(String.format(Locale.CHINESE, "运用练习 %d/%d", new Object[]{Integer.valueOf(unitInfo.StudyingIndex + 1), Integer.valueOf(size)}));
         if (unitInfo.StudyingIndex == 0) {
-            this.prevButton.setVisibility(4);
+            this.prevButton.setVisibility(View.INVISIBLE);
         } else {
-            this.prevButton.setVisibility(0);
+            this.prevButton.setVisibility(View.VISIBLE);
         }
         // More questions on this word give "继续", the last word gives "结束", and otherwise "下一个".
         if (this.currentWord.questionIndex < this.currentWord.questions.size() - 1) {
@@ -166,8 +166,8 @@ public class WordExercise1 extends ImageFragment {
             }
         } else {
             textView2.setText("请根据题干，选出正确的选项。");
-            // 8 is View.GONE, so the hidden image takes no space.
-            imageView.setVisibility(8);
+            // GONE, so the hidden image takes no space.
+            imageView.setVisibility(View.GONE);
         }
         TextView textView3 = (TextView) this.rootView.findViewById(R.id.tvQuestion);
         String str = this.currentQuestion.questionText;

@@ -36,7 +36,7 @@ public final class WordExercise1SubmitListener2 implements View.OnClickListener 
             return;
         } else if (wordExercise.selectedAnswer == -1) {
             wordExercise.mainActivity.playWrongSound();
-            Toast.makeText(wordExercise.mainActivity, "请选择正确选项。", 1).show();
+            Toast.makeText(wordExercise.mainActivity, "请选择正确选项。", Toast.LENGTH_LONG).show();
             return;
         } else {
             wordExercise.mainActivity.playClickSound();

@@ -56,8 +56,8 @@ public final class WordMainCompletionListener implements MediaPlayer.OnCompletio
                     wordMain.playVideoText.setText("播放视频");
                     // The image is shown again (VISIBLE) and the video view is removed from the
                     // layout (GONE).
-                    wordMain.wordImageView.setVisibility(0);
-                    wordMain.videoView.setVisibility(8);
+                    wordMain.wordImageView.setVisibility(View.VISIBLE);
+                    wordMain.videoView.setVisibility(View.GONE);
                 }
             }
         }
