@@ -188,7 +188,6 @@ public abstract class BaseActivity extends AppCompatActivity implements LetterCa
                         backPressCount = 1;
                         return false;
                     } else if (backPressCount == 1) {
-                        // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(this, "再按一次返回键将退出程序。", Toast.LENGTH_LONG).show();
                         backPressCount = 2;
                         return false;

@@ -97,7 +97,6 @@ public class TextbookUnit extends ImageFragment {
 	      this.gridView.setOnItemClickListener(new ItemClickListener(21, this));
 	      return;
 	    }
-	    // Duration 1 is Toast.LENGTH_LONG.
 	    Toast.makeText(getActivity(), "没有单元信息。", Toast.LENGTH_LONG).show();
 	  }
 

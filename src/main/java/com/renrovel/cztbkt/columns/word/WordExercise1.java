@@ -77,7 +77,6 @@ public class WordExercise1 extends ImageFragment {
                 message = PayUtils.concatThree("未能正确添加单词“", w,
                         "，请稍后再试。");
             }
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.mainActivity, message, Toast.LENGTH_SHORT).show();
         }
     }
