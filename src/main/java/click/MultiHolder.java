@@ -639,7 +639,7 @@ public final class MultiHolder
             this.primary = new Toast(activity);
             LayoutInflater inflater = LayoutInflater.from(activity);
             View layout = inflater.inflate(R.layout.vv_ling, null);
-            mViewCache = (VolumnView) layout.findViewById(R.id.volumnView);
+            mViewCache = layout.findViewById(R.id.volumnView);
             ((Toast) primary).setView(layout);
             ((Toast) primary).setGravity(80, 0, 100);
             ((Toast) primary).setDuration(Toast.LENGTH_SHORT);

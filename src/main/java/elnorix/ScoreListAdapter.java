@@ -99,11 +99,11 @@ public final class ScoreListAdapter extends BaseAdapter {
                     // layout instead of item_video.
                     convertView = ((SelectUserDialog) this.owner).inflater.inflate(R.layout.item_paydata, viewGroup, false);
                     holder = new ItemViewHolder();
-                    holder.selectRadio = (RadioButton) convertView.findViewById(R.id.rbSelect);
-                    holder.titleView = (TextView) convertView.findViewById(R.id.tvBookName);
-                    holder.priceView = (TextView) convertView.findViewById(R.id.tvDay);
-                    holder.detailView = (TextView) convertView.findViewById(R.id.tvGrade);
-                    holder.summaryView = (TextView) convertView.findViewById(R.id.tvUserID);
+                    holder.selectRadio = convertView.findViewById(R.id.rbSelect);
+                    holder.titleView = convertView.findViewById(R.id.tvBookName);
+                    holder.priceView = convertView.findViewById(R.id.tvDay);
+                    holder.detailView = convertView.findViewById(R.id.tvGrade);
+                    holder.summaryView = convertView.findViewById(R.id.tvUserID);
                     convertView.setTag(holder);
                 } else {
                     holder = (ItemViewHolder) convertView.getTag();
@@ -143,15 +143,15 @@ public final class ScoreListAdapter extends BaseAdapter {
                     // without adding it, which AdapterView does not allow.
                     view = pattern.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new PatternItemHolder();
-                    holder.container = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.subtitleText = (TextView) view.findViewById(R.id.tven);
-                    holder.titleText = (TextView) view.findViewById(R.id.tvcn);
-                    holder.checkIcon = (ImageView) view.findViewById(R.id.ivShield1);
-                    holder.followIcon = (ImageView) view.findViewById(R.id.ivShield2);
-                    holder.lockIcon = (ImageView) view.findViewById(R.id.ivShield3);
-                    holder.playIcon = (ImageView) view.findViewById(R.id.ivShield4);
-                    holder.recordIcon = (ImageView) view.findViewById(R.id.ivShield5);
-                    holder.durationText = (TextView) view.findViewById(R.id.tvScore);
+                    holder.container = view.findViewById(R.id.llScore);
+                    holder.subtitleText = view.findViewById(R.id.tven);
+                    holder.titleText = view.findViewById(R.id.tvcn);
+                    holder.checkIcon = view.findViewById(R.id.ivShield1);
+                    holder.followIcon = view.findViewById(R.id.ivShield2);
+                    holder.lockIcon = view.findViewById(R.id.ivShield3);
+                    holder.playIcon = view.findViewById(R.id.ivShield4);
+                    holder.recordIcon = view.findViewById(R.id.ivShield5);
+                    holder.durationText = view.findViewById(R.id.tvScore);
                     // The holder rides on the view's tag, so findViewById runs once per created
                     // row. This cast relies on recycled views coming from this same adapter and
                     // mode.
@@ -242,15 +242,15 @@ public final class ScoreListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = song.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new SectionViewHolder();
-                    holder.container = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.subtitleView = (TextView) view.findViewById(R.id.tven);
-                    holder.titleView = (TextView) view.findViewById(R.id.tvcn);
-                    holder.arrowIcon = (ImageView) view.findViewById(R.id.ivShield1);
-                    holder.replayIcon = (ImageView) view.findViewById(R.id.ivShield2);
-                    holder.recordIcon = (ImageView) view.findViewById(R.id.ivShield3);
-                    holder.statusIcon = (ImageView) view.findViewById(R.id.ivShield4);
-                    holder.playIcon = (ImageView) view.findViewById(R.id.ivShield5);
-                    holder.durationView = (TextView) view.findViewById(R.id.tvScore);
+                    holder.container = view.findViewById(R.id.llScore);
+                    holder.subtitleView = view.findViewById(R.id.tven);
+                    holder.titleView = view.findViewById(R.id.tvcn);
+                    holder.arrowIcon = view.findViewById(R.id.ivShield1);
+                    holder.replayIcon = view.findViewById(R.id.ivShield2);
+                    holder.recordIcon = view.findViewById(R.id.ivShield3);
+                    holder.statusIcon = view.findViewById(R.id.ivShield4);
+                    holder.playIcon = view.findViewById(R.id.ivShield5);
+                    holder.durationView = view.findViewById(R.id.tvScore);
                     view.setTag(holder);
                 } else {
                     holder = (SectionViewHolder) view.getTag();
@@ -324,15 +324,15 @@ public final class ScoreListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = video.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new VideoItemHolder();
-                    holder.rootLayout = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.subtitleText = (TextView) view.findViewById(R.id.tven);
-                    holder.titleText = (TextView) view.findViewById(R.id.tvcn);
-                    holder.recoverIcon = (ImageView) view.findViewById(R.id.ivShield1);
-                    holder.deleteIcon = (ImageView) view.findViewById(R.id.ivShield2);
-                    holder.settingsIcon = (ImageView) view.findViewById(R.id.ivShield3);
-                    holder.playIcon = (ImageView) view.findViewById(R.id.ivShield4);
-                    holder.recordIcon = (ImageView) view.findViewById(R.id.ivShield5);
-                    holder.tipText = (TextView) view.findViewById(R.id.tvScore);
+                    holder.rootLayout = view.findViewById(R.id.llScore);
+                    holder.subtitleText = view.findViewById(R.id.tven);
+                    holder.titleText = view.findViewById(R.id.tvcn);
+                    holder.recoverIcon = view.findViewById(R.id.ivShield1);
+                    holder.deleteIcon = view.findViewById(R.id.ivShield2);
+                    holder.settingsIcon = view.findViewById(R.id.ivShield3);
+                    holder.playIcon = view.findViewById(R.id.ivShield4);
+                    holder.recordIcon = view.findViewById(R.id.ivShield5);
+                    holder.tipText = view.findViewById(R.id.tvScore);
                     view.setTag(holder);
                 } else {
                     holder = (VideoItemHolder) view.getTag();
@@ -410,15 +410,15 @@ public final class ScoreListAdapter extends BaseAdapter {
                 if (view == null) {
                     view = rhyme.inflater.inflate(R.layout.item_video, viewGroup, false);
                     holder = new app.dispatch.ItemViewHolder();
-                    holder.rowLayout = (LinearLayout) view.findViewById(R.id.llScore);
-                    holder.subtitleView = (TextView) view.findViewById(R.id.tven);
-                    holder.titleView = (TextView) view.findViewById(R.id.tvcn);
-                    holder.editIcon = (ImageView) view.findViewById(R.id.ivShield1);
-                    holder.shareIcon = (ImageView) view.findViewById(R.id.ivShield2);
-                    holder.moreIcon = (ImageView) view.findViewById(R.id.ivShield3);
-                    holder.playIcon = (ImageView) view.findViewById(R.id.ivShield4);
-                    holder.deleteIcon = (ImageView) view.findViewById(R.id.ivShield5);
-                    holder.durationView = (TextView) view.findViewById(R.id.tvScore);
+                    holder.rowLayout = view.findViewById(R.id.llScore);
+                    holder.subtitleView = view.findViewById(R.id.tven);
+                    holder.titleView = view.findViewById(R.id.tvcn);
+                    holder.editIcon = view.findViewById(R.id.ivShield1);
+                    holder.shareIcon = view.findViewById(R.id.ivShield2);
+                    holder.moreIcon = view.findViewById(R.id.ivShield3);
+                    holder.playIcon = view.findViewById(R.id.ivShield4);
+                    holder.deleteIcon = view.findViewById(R.id.ivShield5);
+                    holder.durationView = view.findViewById(R.id.tvScore);
                     view.setTag(holder);
                 } else {
                     holder = (app.dispatch.ItemViewHolder) view.getTag();

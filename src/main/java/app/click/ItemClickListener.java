@@ -196,7 +196,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         new BeforeMainDialog(abdcUnit.mainActivity).show();
                     } else {
                         abdcUnit.mainActivity.playClickSound();
-                        ImageView selectIcon = (ImageView) view.findViewById(R.id.ivSelectunit);
+                        ImageView selectIcon = view.findViewById(R.id.ivSelectunit);
                         boolean ischecked = unit.ischecked;
                         unit.ischecked = !ischecked;
                         // The flag is flipped above, but the icon is chosen from the old value. A

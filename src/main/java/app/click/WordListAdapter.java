@@ -575,9 +575,9 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dtonline, parent, false);
             com.renrovel.cztbkt.columns.tingxie.ItemViewHolder viewHolder = new com.renrovel.cztbkt.columns.tingxie.ItemViewHolder();
-            viewHolder.icon = (ImageView) convertView_v.findViewById(R.id.ivclickplay);
-            viewHolder.englishText = (TextView) convertView_v.findViewById(R.id.tvShowen);
-            viewHolder.title = (TextView) convertView_v.findViewById(R.id.tvTxtcn);
+            viewHolder.icon = convertView_v.findViewById(R.id.ivclickplay);
+            viewHolder.englishText = convertView_v.findViewById(R.id.tvShowen);
+            viewHolder.title = convertView_v.findViewById(R.id.tvTxtcn);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -630,10 +630,10 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dttext, parent, false);
             DtTextPaperRowHolder viewHolder = new DtTextPaperRowHolder();
-            viewHolder.icon = (ImageView) convertView_v.findViewById(R.id.ivclickplay);
-            viewHolder.englishText = (TextView) convertView_v.findViewById(R.id.tvShowen);
-            viewHolder.phoneticText = (TextView) convertView_v.findViewById(R.id.tvPhonetic);
-            viewHolder.chineseText = (TextView) convertView_v.findViewById(R.id.tvTxtcn);
+            viewHolder.icon = convertView_v.findViewById(R.id.ivclickplay);
+            viewHolder.englishText = convertView_v.findViewById(R.id.tvShowen);
+            viewHolder.phoneticText = convertView_v.findViewById(R.id.tvPhonetic);
+            viewHolder.chineseText = convertView_v.findViewById(R.id.tvTxtcn);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -677,11 +677,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_diandu2unit, parent, false);
             DiandudUnitHolder viewHolderEx = new DiandudUnitHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -729,10 +729,10 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dttext, parent, false);
             DtTextPaperHolder viewHolder = new DtTextPaperHolder();
-            viewHolder.icon = (ImageView) convertView_v.findViewById(R.id.ivclickplay);
-            viewHolder.englishText = (TextView) convertView_v.findViewById(R.id.tvShowen);
-            viewHolder.phoneticText = (TextView) convertView_v.findViewById(R.id.tvPhonetic);
-            viewHolder.chineseText = (TextView) convertView_v.findViewById(R.id.tvTxtcn);
+            viewHolder.icon = convertView_v.findViewById(R.id.ivclickplay);
+            viewHolder.englishText = convertView_v.findViewById(R.id.tvShowen);
+            viewHolder.phoneticText = convertView_v.findViewById(R.id.tvPhonetic);
+            viewHolder.chineseText = convertView_v.findViewById(R.id.tvTxtcn);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -778,9 +778,9 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dtonline, parent, false);
             DtOnlineRowHolder viewHolderEx = new DtOnlineRowHolder();
-            viewHolderEx.icon = (ImageView) convertView_v.findViewById(R.id.ivclickplay);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tvShowen);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvTxtcn);
+            viewHolderEx.icon = convertView_v.findViewById(R.id.ivclickplay);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tvShowen);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvTxtcn);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -829,14 +829,14 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_exerunit, parent, false);
             com.renrovel.cztbkt.columns.tingxie.WordItemViewHolder viewHolder = new com.renrovel.cztbkt.columns.tingxie.WordItemViewHolder();
-            viewHolder.playContainer = (FrameLayout) convertView_v.findViewById(R.id.flUnit);
-            viewHolder.nameText = (TextView) convertView_v.findViewById(R.id.tvUnitName);
-            viewHolder.wordText = (TextView) convertView_v.findViewById(R.id.tvUnitIndex);
-            viewHolder.numberText = (TextView) convertView_v.findViewById(R.id.tvUnitTitle);
-            viewHolder.sentenceText = (TextView) convertView_v.findViewById(R.id.tvUnitCn);
-            viewHolder.meaningText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            viewHolder.rowLayout = (LinearLayout) convertView_v.findViewById(R.id.llDone);
-            viewHolder.indexText = (TextView) convertView_v.findViewById(R.id.tvUnittype);
+            viewHolder.playContainer = convertView_v.findViewById(R.id.flUnit);
+            viewHolder.nameText = convertView_v.findViewById(R.id.tvUnitName);
+            viewHolder.wordText = convertView_v.findViewById(R.id.tvUnitIndex);
+            viewHolder.numberText = convertView_v.findViewById(R.id.tvUnitTitle);
+            viewHolder.sentenceText = convertView_v.findViewById(R.id.tvUnitCn);
+            viewHolder.meaningText = convertView_v.findViewById(R.id.tvFree);
+            viewHolder.rowLayout = convertView_v.findViewById(R.id.llDone);
+            viewHolder.indexText = convertView_v.findViewById(R.id.tvUnittype);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -922,16 +922,16 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_abdcunit, parent, false);
             UnitViewHolder viewHolderEx = new UnitViewHolder();
-            viewHolderEx.unitFrame = (FrameLayout) convertView_v.findViewById(R.id.flUnit);
-            viewHolderEx.nameText = (TextView) convertView_v.findViewById(R.id.tvUnitName);
-            viewHolderEx.indexText = (TextView) convertView_v.findViewById(R.id.tvUnitIndex);
-            viewHolderEx.titleText = (TextView) convertView_v.findViewById(R.id.tvUnitTitle);
-            viewHolderEx.cnText = (TextView) convertView_v.findViewById(R.id.tvUnitCn);
-            viewHolderEx.freeText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            viewHolderEx.selectIcon = (ImageView) convertView_v.findViewById(R.id.ivSelectunit);
-            viewHolderEx.wordInfoChart = (ColumnView) convertView_v.findViewById(R.id.cvWordinfo);
-            viewHolderEx.wordInfoText = (TextView) convertView_v.findViewById(R.id.tvWordinfo);
-            viewHolderEx.unitTypeText = (TextView) convertView_v.findViewById(R.id.tvUnittype);
+            viewHolderEx.unitFrame = convertView_v.findViewById(R.id.flUnit);
+            viewHolderEx.nameText = convertView_v.findViewById(R.id.tvUnitName);
+            viewHolderEx.indexText = convertView_v.findViewById(R.id.tvUnitIndex);
+            viewHolderEx.titleText = convertView_v.findViewById(R.id.tvUnitTitle);
+            viewHolderEx.cnText = convertView_v.findViewById(R.id.tvUnitCn);
+            viewHolderEx.freeText = convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.selectIcon = convertView_v.findViewById(R.id.ivSelectunit);
+            viewHolderEx.wordInfoChart = convertView_v.findViewById(R.id.cvWordinfo);
+            viewHolderEx.wordInfoText = convertView_v.findViewById(R.id.tvWordinfo);
+            viewHolderEx.unitTypeText = convertView_v.findViewById(R.id.tvUnittype);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1044,13 +1044,13 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_dianduunit, parent, false);
             DianduUnitHolder viewHolderEx = new DianduUnitHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.imgUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            viewHolderEx.doneIcon = (ImageView) convertView_v.findViewById(R.id.imgdone);
-            viewHolderEx.doneText = (TextView) convertView_v.findViewById(R.id.tvdone);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.imgUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.doneIcon = convertView_v.findViewById(R.id.imgdone);
+            viewHolderEx.doneText = convertView_v.findViewById(R.id.tvdone);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1101,16 +1101,16 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_exerunit, parent, false);
             ExerUnitHolder viewHolderEx = new ExerUnitHolder();
-            viewHolderEx.unitFrame = (FrameLayout) convertView_v.findViewById(R.id.flUnit);
-            viewHolderEx.nameText = (TextView) convertView_v.findViewById(R.id.tvUnitName);
-            viewHolderEx.indexText = (TextView) convertView_v.findViewById(R.id.tvUnitIndex);
-            viewHolderEx.titleText = (TextView) convertView_v.findViewById(R.id.tvUnitTitle);
-            viewHolderEx.cnText = (TextView) convertView_v.findViewById(R.id.tvUnitCn);
-            viewHolderEx.freeText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            final LinearLayout doneLayout = (LinearLayout) convertView_v.findViewById(R.id.llDone);
-            viewHolderEx.doneIcon = (ImageView) convertView_v.findViewById(R.id.ivDone);
-            viewHolderEx.doneText = (TextView) convertView_v.findViewById(R.id.tvDone);
-            viewHolderEx.unitTypeText = (TextView) convertView_v.findViewById(R.id.tvUnittype);
+            viewHolderEx.unitFrame = convertView_v.findViewById(R.id.flUnit);
+            viewHolderEx.nameText = convertView_v.findViewById(R.id.tvUnitName);
+            viewHolderEx.indexText = convertView_v.findViewById(R.id.tvUnitIndex);
+            viewHolderEx.titleText = convertView_v.findViewById(R.id.tvUnitTitle);
+            viewHolderEx.cnText = convertView_v.findViewById(R.id.tvUnitCn);
+            viewHolderEx.freeText = convertView_v.findViewById(R.id.tvFree);
+            final LinearLayout doneLayout = convertView_v.findViewById(R.id.llDone);
+            viewHolderEx.doneIcon = convertView_v.findViewById(R.id.ivDone);
+            viewHolderEx.doneText = convertView_v.findViewById(R.id.tvDone);
+            viewHolderEx.unitTypeText = convertView_v.findViewById(R.id.tvUnittype);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1209,11 +1209,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_videosection, parent, false);
             SectionViewHolder viewHolderEx = new SectionViewHolder();
-            viewHolderEx.sectionLayout = (RelativeLayout) convertView_v.findViewById(R.id.rlSection);
-            viewHolderEx.nameText = (TextView) convertView_v.findViewById(R.id.tvSectionName);
-            viewHolderEx.subNameText = (TextView) convertView_v.findViewById(R.id.tvSubName);
-            viewHolderEx.freeText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            viewHolderEx.lockIcon = (ImageView) convertView_v.findViewById(R.id.ivLock);
+            viewHolderEx.sectionLayout = convertView_v.findViewById(R.id.rlSection);
+            viewHolderEx.nameText = convertView_v.findViewById(R.id.tvSectionName);
+            viewHolderEx.subNameText = convertView_v.findViewById(R.id.tvSubName);
+            viewHolderEx.freeText = convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.lockIcon = convertView_v.findViewById(R.id.ivLock);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1265,10 +1265,10 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_select_option, parent, false);
             app.phonetic.listeners.ItemViewHolder viewHolderEx = new app.phonetic.listeners.ItemViewHolder();
-            viewHolderEx.rowLayout = (LinearLayout) convertView_v.findViewById(R.id.iv_ll);
-            viewHolderEx.selectText = (TextView) convertView_v.findViewById(R.id.tvSelect);
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tvSelect2);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivSelect);
+            viewHolderEx.rowLayout = convertView_v.findViewById(R.id.iv_ll);
+            viewHolderEx.selectText = convertView_v.findViewById(R.id.tvSelect);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tvSelect2);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivSelect);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1337,9 +1337,9 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_phonetic_read, parent, false);
             PhoneticItemHolder viewHolderEx = new PhoneticItemHolder();
-            viewHolderEx.subtitle = (TextView) convertView_v.findViewById(R.id.tv1);
-            viewHolderEx.translation = (TextView) convertView_v.findViewById(R.id.tv2);
-            viewHolderEx.icon = (ImageView) convertView_v.findViewById(R.id.play_iv);
+            viewHolderEx.subtitle = convertView_v.findViewById(R.id.tv1);
+            viewHolderEx.translation = convertView_v.findViewById(R.id.tv2);
+            viewHolderEx.icon = convertView_v.findViewById(R.id.play_iv);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1397,18 +1397,18 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_phonetic_follow, parent, false);
             PhoneticViewHolder viewHolderEx = new PhoneticViewHolder();
-            viewHolderEx.wordText = (TextView) convertView_v.findViewById(R.id.tv1);
-            viewHolderEx.recordingText = (TextView) convertView_v.findViewById(R.id.tvRecording);
-            viewHolderEx.wordIcon = (ImageView) convertView_v.findViewById(R.id.iv_s1);
-            viewHolderEx.followPlayIcon = (ImageView) convertView_v.findViewById(R.id.iv_s2);
-            viewHolderEx.sayIcon = (ImageView) convertView_v.findViewById(R.id.iv_s4);
-            viewHolderEx.exerciseIcon = (ImageView) convertView_v.findViewById(R.id.iv_s5);
-            viewHolderEx.sayfastIcon = (ImageView) convertView_v.findViewById(R.id.iv_s6);
-            viewHolderEx.followIcon = (ImageView) convertView_v.findViewById(R.id.hf_iv);
-            viewHolderEx.followRow = (LinearLayout) convertView_v.findViewById(R.id.ll2);
-            viewHolderEx.sayRow = (LinearLayout) convertView_v.findViewById(R.id.score_ll);
-            viewHolderEx.sentenceIcon = (ImageView) convertView_v.findViewById(R.id.plays_iv);
-            viewHolderEx.readIcon = (ImageView) convertView_v.findViewById(R.id.fayin_iv);
+            viewHolderEx.wordText = convertView_v.findViewById(R.id.tv1);
+            viewHolderEx.recordingText = convertView_v.findViewById(R.id.tvRecording);
+            viewHolderEx.wordIcon = convertView_v.findViewById(R.id.iv_s1);
+            viewHolderEx.followPlayIcon = convertView_v.findViewById(R.id.iv_s2);
+            viewHolderEx.sayIcon = convertView_v.findViewById(R.id.iv_s4);
+            viewHolderEx.exerciseIcon = convertView_v.findViewById(R.id.iv_s5);
+            viewHolderEx.sayfastIcon = convertView_v.findViewById(R.id.iv_s6);
+            viewHolderEx.followIcon = convertView_v.findViewById(R.id.hf_iv);
+            viewHolderEx.followRow = convertView_v.findViewById(R.id.ll2);
+            viewHolderEx.sayRow = convertView_v.findViewById(R.id.score_ll);
+            viewHolderEx.sentenceIcon = convertView_v.findViewById(R.id.plays_iv);
+            viewHolderEx.readIcon = convertView_v.findViewById(R.id.fayin_iv);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1492,13 +1492,13 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_textbookunit, parent, false);
             com.renrovel.cztbkt.columns.exercisedialog.ItemViewHolder viewHolder = new com.renrovel.cztbkt.columns.exercisedialog.ItemViewHolder();
-            viewHolder.container = (FrameLayout) convertView_v.findViewById(R.id.flBase);
-            viewHolder.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolder.coverImage = (ImageView) convertView_v.findViewById(R.id.ivLock);
-            viewHolder.countText = (TextView) convertView_v.findViewById(R.id.tvTitle);
-            viewHolder.subtitleText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolder.statusText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolder.inputText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolder.container = convertView_v.findViewById(R.id.flBase);
+            viewHolder.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolder.coverImage = convertView_v.findViewById(R.id.ivLock);
+            viewHolder.countText = convertView_v.findViewById(R.id.tvTitle);
+            viewHolder.subtitleText = convertView_v.findViewById(R.id.tven);
+            viewHolder.statusText = convertView_v.findViewById(R.id.tvcn);
+            viewHolder.inputText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -1549,13 +1549,13 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_textbookunit, parent, false);
             com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder viewHolder = new com.renrovel.cztbkt.columns.textbook.PlaybackViewHolder();
-            viewHolder.frameContainer = (FrameLayout) convertView_v.findViewById(R.id.flBase);
-            viewHolder.rightIcon = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolder.leftIcon = (ImageView) convertView_v.findViewById(R.id.ivLock);
-            viewHolder.secondText = (TextView) convertView_v.findViewById(R.id.tvTitle);
-            viewHolder.thirdText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolder.fourthText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolder.firstText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolder.frameContainer = convertView_v.findViewById(R.id.flBase);
+            viewHolder.rightIcon = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolder.leftIcon = convertView_v.findViewById(R.id.ivLock);
+            viewHolder.secondText = convertView_v.findViewById(R.id.tvTitle);
+            viewHolder.thirdText = convertView_v.findViewById(R.id.tven);
+            viewHolder.fourthText = convertView_v.findViewById(R.id.tvcn);
+            viewHolder.firstText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolder);
             itemViewHolder = viewHolder;
 
@@ -1605,16 +1605,16 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_wordunit, parent, false);
             WordItemViewHolder viewHolderEx = new WordItemViewHolder();
-            viewHolderEx.container = (FrameLayout) convertView_v.findViewById(R.id.flBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.coverImage = (ImageView) convertView_v.findViewById(R.id.ivLock);
-            viewHolderEx.countText = (TextView) convertView_v.findViewById(R.id.tvTitle);
-            viewHolderEx.subtitleText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.statusText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolderEx.inputText = (TextView) convertView_v.findViewById(R.id.tvFree);
-            viewHolderEx.titleText = (TextView) convertView_v.findViewById(R.id.tvDonecount);
-            viewHolderEx.progressBar = (ProgressBar) convertView_v.findViewById(R.id.pbDonecount);
-            viewHolderEx.hintText = (TextView) convertView_v.findViewById(R.id.tvUnittype);
+            viewHolderEx.container = convertView_v.findViewById(R.id.flBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.coverImage = convertView_v.findViewById(R.id.ivLock);
+            viewHolderEx.countText = convertView_v.findViewById(R.id.tvTitle);
+            viewHolderEx.subtitleText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.statusText = convertView_v.findViewById(R.id.tvcn);
+            viewHolderEx.inputText = convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.titleText = convertView_v.findViewById(R.id.tvDonecount);
+            viewHolderEx.progressBar = convertView_v.findViewById(R.id.pbDonecount);
+            viewHolderEx.hintText = convertView_v.findViewById(R.id.tvUnittype);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1682,12 +1682,12 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_unit, parent, false);
             VideoItemViewHolder viewHolderEx = new VideoItemViewHolder();
-            viewHolderEx.container = (ImageView) convertView_v.findViewById(R.id.imgUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolderEx.thumbnail = (ImageView) convertView_v.findViewById(R.id.imgdone);
-            viewHolderEx.doneText = (TextView) convertView_v.findViewById(R.id.tvdone);
-            viewHolderEx.nameView = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.imgUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            viewHolderEx.thumbnail = convertView_v.findViewById(R.id.imgdone);
+            viewHolderEx.doneText = convertView_v.findViewById(R.id.tvdone);
+            viewHolderEx.nameView = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1733,11 +1733,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_diandu2unit, parent, false);
             com.renrovel.cztbkt.columns.wordvideo.WordItemViewHolder viewHolderEx = new com.renrovel.cztbkt.columns.wordvideo.WordItemViewHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.subtitleView = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.subtitleView = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1778,10 +1778,10 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_diandu2unit, parent, false);
             NotesUnitHolder viewHolderEx = new NotesUnitHolder();
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            viewHolderEx.freeText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            viewHolderEx.freeText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1822,11 +1822,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_smallpicture_unit, parent, false);
             PatternUnitHolder viewHolderEx = new PatternUnitHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1868,11 +1868,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_smallpicture_unit, parent, false);
             SongUnitHolder viewHolderEx = new SongUnitHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.englishText = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.chineseText = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.englishText = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.chineseText = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1913,8 +1913,8 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_hbbook, parent, false);
             ImageRowHolder viewHolderEx = new ImageRowHolder();
-            viewHolderEx.lockLayout = (LinearLayout) convertView_v.findViewById(R.id.lock_ll);
-            viewHolderEx.icon = (ImageView) convertView_v.findViewById(R.id.iv_hbbook);
+            viewHolderEx.lockLayout = convertView_v.findViewById(R.id.lock_ll);
+            viewHolderEx.icon = convertView_v.findViewById(R.id.iv_hbbook);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -1965,11 +1965,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_diandu2unit, parent, false);
             RowViewHolder viewHolderEx = new RowViewHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.subtitleView = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.subtitleView = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -2010,11 +2010,11 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_diandu2unit, parent, false);
             CardViewHolder viewHolderEx = new CardViewHolder();
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.llBase);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tven);
-            viewHolderEx.subtitleView = (TextView) convertView_v.findViewById(R.id.tvcn);
-            final TextView statusText = (TextView) convertView_v.findViewById(R.id.tvFree);
+            viewHolderEx.container = convertView_v.findViewById(R.id.llBase);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tven);
+            viewHolderEx.subtitleView = convertView_v.findViewById(R.id.tvcn);
+            final TextView statusText = convertView_v.findViewById(R.id.tvFree);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -2057,8 +2057,8 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_letters, parent, false);
             ItemViewHolder viewHolderEx = new ItemViewHolder();
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tv);
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.ll);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tv);
+            viewHolderEx.container = convertView_v.findViewById(R.id.ll);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -2098,8 +2098,8 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_letters, parent, false);
             LetterViewHolder viewHolderEx = new LetterViewHolder();
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tv);
-            viewHolderEx.container = (LinearLayout) convertView_v.findViewById(R.id.ll);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tv);
+            viewHolderEx.container = convertView_v.findViewById(R.id.ll);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 
@@ -2142,9 +2142,9 @@ public final class WordListAdapter extends BaseAdapter {
         if (convertView_v == null) {
             convertView_v = inflater.inflate(R.layout.item_smallunit, parent, false);
             SmallUnitHolder viewHolderEx = new SmallUnitHolder();
-            viewHolderEx.rowLayout = (LinearLayout) convertView_v.findViewById(R.id.llLock);
-            viewHolderEx.iconView = (ImageView) convertView_v.findViewById(R.id.ivUnitface);
-            viewHolderEx.titleView = (TextView) convertView_v.findViewById(R.id.tvUnitname);
+            viewHolderEx.rowLayout = convertView_v.findViewById(R.id.llLock);
+            viewHolderEx.iconView = convertView_v.findViewById(R.id.ivUnitface);
+            viewHolderEx.titleView = convertView_v.findViewById(R.id.tvUnitname);
             convertView_v.setTag(viewHolderEx);
             viewHolder = viewHolderEx;
 

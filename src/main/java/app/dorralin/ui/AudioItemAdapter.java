@@ -75,17 +75,17 @@ public final class AudioItemAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_hbtext, viewgroup, false);
             holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.tv1);
-            holder.subtitle = (TextView) view.findViewById(R.id.tv2);
-            holder.star1 = (ImageView) view.findViewById(R.id.iv_s1);
-            holder.star2 = (ImageView) view.findViewById(R.id.iv_s2);
-            holder.star4 = (ImageView) view.findViewById(R.id.iv_s4);
-            holder.star5 = (ImageView) view.findViewById(R.id.iv_s5);
-            holder.star6 = (ImageView) view.findViewById(R.id.iv_s6);
-            holder.hfImage = (ImageView) view.findViewById(R.id.hf_iv);
-            holder.itemLayout = (LinearLayout) view.findViewById(R.id.ll1);
-            holder.scoreLayout = (LinearLayout) view.findViewById(R.id.score_ll);
-            holder.recordImage = (ImageView) view.findViewById(R.id.record_iv);
+            holder.title = view.findViewById(R.id.tv1);
+            holder.subtitle = view.findViewById(R.id.tv2);
+            holder.star1 = view.findViewById(R.id.iv_s1);
+            holder.star2 = view.findViewById(R.id.iv_s2);
+            holder.star4 = view.findViewById(R.id.iv_s4);
+            holder.star5 = view.findViewById(R.id.iv_s5);
+            holder.star6 = view.findViewById(R.id.iv_s6);
+            holder.hfImage = view.findViewById(R.id.hf_iv);
+            holder.itemLayout = view.findViewById(R.id.ll1);
+            holder.scoreLayout = view.findViewById(R.id.score_ll);
+            holder.recordImage = view.findViewById(R.id.record_iv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -24,10 +24,10 @@ public final class SettingsDialog implements View.OnClickListener {
         contentView = View.inflate(context, R.layout.dialog_abdcsettings, null);
         dialog = new Dialog(context, R.style.DialogTools);
 
-        Button okButton = (Button) contentView.findViewById(R.id.btOK);
-        Button cancelButton = (Button) contentView.findViewById(R.id.btCancel);
-        Switch letterSoundSwitch = (Switch) contentView.findViewById(R.id.swLetterSound);
-        Switch wordAnimateSwitch = (Switch) contentView.findViewById(R.id.swWordAnimate);
+        Button okButton = contentView.findViewById(R.id.btOK);
+        Button cancelButton = contentView.findViewById(R.id.btCancel);
+        Switch letterSoundSwitch = contentView.findViewById(R.id.swLetterSound);
+        Switch wordAnimateSwitch = contentView.findViewById(R.id.swWordAnimate);
 
         this.letterSoundOn = letterSoundOn;
         this.wordAnimateOn = wordAnimateOn;

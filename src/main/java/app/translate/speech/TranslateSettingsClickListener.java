@@ -36,9 +36,9 @@ public final class TranslateSettingsClickListener
         view = View.inflate(temactivity, R.layout.dialog_translatesettings, null);
         Dialog dialog = new Dialog(temactivity, R.style.DialogTools);
         locallistenerinputlanguagedialog.dialog = dialog;
-        Button button = (Button)view.findViewById(R.id.btOK);
-        Button button1 = (Button)view.findViewById(R.id.btCancel);
-        RadioGroup radiogroup = (RadioGroup)view.findViewById(R.id.rgLanguage);
+        Button button = view.findViewById(R.id.btOK);
+        Button button1 = view.findViewById(R.id.btCancel);
+        RadioGroup radiogroup = view.findViewById(R.id.rgLanguage);
         ((LinearLayout)view.findViewById(R.id.llMode)).setVisibility(View.GONE);
         locallistenerinputlanguagedialog.language = i;
         // Mode 1 preselects Chinese, mode 2 English, and any other value Auto.
@@ -53,7 +53,7 @@ public final class TranslateSettingsClickListener
         {
             radiogroup.check(R.id.rbAuto);
         }
-        TextView textview = (TextView)view.findViewById(R.id.tvLanguage);
+        TextView textview = view.findViewById(R.id.tvLanguage);
         // This listener is attached after the initial check, so the preselection does not fire it.
         radiogroup.setOnCheckedChangeListener(new InputLanguageChangeListener(locallistenerinputlanguagedialog, textview));
         button.setOnClickListener(locallistenerinputlanguagedialog);

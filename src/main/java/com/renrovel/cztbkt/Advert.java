@@ -186,11 +186,11 @@ public class Advert extends BaseActivity {
 
         setContentView(R.layout.activity_advert);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        Button linkButton = (Button) findViewById(R.id.btGoAdv);
-        jumpButton = (Button) findViewById(R.id.btJump);
-        ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        videoView = findViewById(R.id.videoView);
+        imageView = findViewById(R.id.image_view);
+        Button linkButton = findViewById(R.id.btGoAdv);
+        jumpButton = findViewById(R.id.btJump);
+        ImageView ivLogo = findViewById(R.id.ivLogo);
 
         // Create cache directory for book resources
         cacheDirPath = PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/app/");

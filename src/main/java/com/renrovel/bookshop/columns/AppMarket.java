@@ -159,8 +159,8 @@ public class AppMarket extends ImageFragment {
         String[] noArgs = new String[0];
         request.executeOnExecutor(ApiRequestTask.cachedThreadPool, noArgs);
 
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        ListView lvApps = (ListView) rootView.findViewById(R.id.lvApps);
+        TextView tvTitle = rootView.findViewById(R.id.tvTitle);
+        ListView lvApps = rootView.findViewById(R.id.lvApps);
 
         tvTitle.setText("示例应用市场");
         this.iconDirPrefix = PayUtils.appendTwoStrings(new StringBuilder(), MainApp.filesDirPath, "/app/");

@@ -39,7 +39,7 @@ public final class BigImageClickListener implements View.OnClickListener {
             // Focusable, so the popup takes key input and Back closes it before the screen behind.
             popWindow.setFocusable(true);
             View contentView = View.inflate(fragment.mainActivity, R.layout.popwindow_bigimg, null);
-            ImageView imageView = (ImageView) contentView.findViewById(R.id.ivBigimg);
+            ImageView imageView = contentView.findViewById(R.id.ivBigimg);
             imageView.setImageDrawable(image);
             popWindow.setContentView(contentView);
             popWindow.showAtLocation(fragment.mainActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);

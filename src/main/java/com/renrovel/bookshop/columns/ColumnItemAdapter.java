@@ -122,8 +122,8 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_pattern, parent, false);
                     scoreViewHolder = new ScoreViewHolder();
-                    scoreViewHolder.hintText = (TextView) convertView.findViewById(R.id.tvShowen);
-                    scoreViewHolder.scoreText = (TextView) convertView.findViewById(R.id.tvTxtcn);
+                    scoreViewHolder.hintText = convertView.findViewById(R.id.tvShowen);
+                    scoreViewHolder.scoreText = convertView.findViewById(R.id.tvTxtcn);
                     convertView.setTag(scoreViewHolder);
                 } else {
                     scoreViewHolder = (ScoreViewHolder) convertView.getTag();
@@ -137,8 +137,8 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_simpleunit, parent, false);
                     scnHolder = new TabHolder();
-                    scnHolder.label = (TextView) convertView.findViewById(R.id.tvUnitName);
-                    scnHolder.layout = (LinearLayout) convertView.findViewById(R.id.llLock);
+                    scnHolder.label = convertView.findViewById(R.id.tvUnitName);
+                    scnHolder.layout = convertView.findViewById(R.id.llLock);
                     convertView.setTag(scnHolder);
                 } else {
                     scnHolder = (TabHolder) convertView.getTag();
@@ -158,8 +158,8 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_sayfast, parent, false);
                     phoneticLabelHolder = new PhoneticLabelHolder();
-                    phoneticLabelHolder.label = (TextView) convertView.findViewById(R.id.tv);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.play_iv);
+                    phoneticLabelHolder.label = convertView.findViewById(R.id.tv);
+                    ImageView imageView = convertView.findViewById(R.id.play_iv);
                     convertView.setTag(phoneticLabelHolder);
                 } else {
                     phoneticLabelHolder = (PhoneticLabelHolder) convertView.getTag();
@@ -171,9 +171,9 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_wordlist_simple, parent, false);
                     wordListHolder = new TextViewHolder();
-                    wordListHolder.firstText = (TextView) convertView.findViewById(R.id.tv);
-                    wordListHolder.secondText = (TextView) convertView.findViewById(R.id.tv2);
-                    wordListHolder.thirdText = (TextView) convertView.findViewById(R.id.tv3);
+                    wordListHolder.firstText = convertView.findViewById(R.id.tv);
+                    wordListHolder.secondText = convertView.findViewById(R.id.tv2);
+                    wordListHolder.thirdText = convertView.findViewById(R.id.tv3);
                     convertView.setTag(wordListHolder);
                 } else {
                     wordListHolder = (TextViewHolder) convertView.getTag();
@@ -188,12 +188,12 @@ public final class ColumnItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.item_orderlist, parent, false);
                     itemHolder = new ItemHolder();
-                    itemHolder.iconView = (ImageView) convertView.findViewById(R.id.imgBook);
-                    itemHolder.titleText = (TextView) convertView.findViewById(R.id.tvBookname);
-                    itemHolder.countText = (TextView) convertView.findViewById(R.id.tvPaydate);
-                    itemHolder.tagText = (TextView) convertView.findViewById(R.id.tvValiddate);
-                    itemHolder.statusText = (TextView) convertView.findViewById(R.id.tvTradeno);
-                    itemHolder.descriptionText = (TextView) convertView.findViewById(R.id.tvUsertype);
+                    itemHolder.iconView = convertView.findViewById(R.id.imgBook);
+                    itemHolder.titleText = convertView.findViewById(R.id.tvBookname);
+                    itemHolder.countText = convertView.findViewById(R.id.tvPaydate);
+                    itemHolder.tagText = convertView.findViewById(R.id.tvValiddate);
+                    itemHolder.statusText = convertView.findViewById(R.id.tvTradeno);
+                    itemHolder.descriptionText = convertView.findViewById(R.id.tvUsertype);
                     convertView.setTag(itemHolder);
                 } else {
                     itemHolder = (ItemHolder) convertView.getTag();
@@ -224,8 +224,8 @@ public final class ColumnItemAdapter extends BaseAdapter {
                     // is fixed, the two holder kinds never meet in one list.
                     convertView = this.inflater.inflate(R.layout.item_simpleunit, parent, false);
                     listViewHolder = new ListViewHolder();
-                    listViewHolder.label = (TextView) convertView.findViewById(R.id.tvUnitName);
-                    listViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.llLock);
+                    listViewHolder.label = convertView.findViewById(R.id.tvUnitName);
+                    listViewHolder.layout = convertView.findViewById(R.id.llLock);
                     convertView.setTag(listViewHolder);
                 } else {
                     listViewHolder = (ListViewHolder) convertView.getTag();

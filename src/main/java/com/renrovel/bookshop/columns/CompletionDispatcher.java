@@ -118,7 +118,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
             }
             case 3: {
                 SpellDialog dialog = (SpellDialog) t;
-                ImageView iv1 = (ImageView) dialog.contentView.findViewById(dialog.level);
+                ImageView iv1 = dialog.contentView.findViewById(dialog.level);
                 // Show the ready state only when the tagged recording file exists and is not empty.
                 if (iv1 != null && iv1.isEnabled()) {
                     // The tag must be a String or null, because any other tag type throws
@@ -344,7 +344,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
                 if (!v3.stopped) {
                     View rootView = v3.rootView;
                     if (rootView != null) {
-                        ImageView iv = (ImageView) rootView.findViewById(v3.pendingCount);
+                        ImageView iv = rootView.findViewById(v3.pendingCount);
                         if (iv != null) ImageFragment.updateImageLevel(iv);
                     }
                 }

@@ -89,7 +89,7 @@ public final class ListItemAdapter extends BaseAdapter {
                     holder.firstText = view.findViewById(R.id.tvTitle);
                     holder.thirdText = view.findViewById(R.id.tvSubtitle);
                     holder.secondText = view.findViewById(R.id.tvStudy);
-                    ImageView icon = (ImageView)view.findViewById(R.id.ivIcon);
+                    ImageView icon = view.findViewById(R.id.ivIcon);
                     view.setTag(holder);
                 } else {
                     holder = (TextViewHolder)view.getTag();
@@ -110,7 +110,7 @@ public final class ListItemAdapter extends BaseAdapter {
                 if (view == null) {
                     view = book.inflater.inflate(R.layout.item_bookinfo, parent, false);
                     holder = new ItemViewHolder();
-                    holder.iconImage = (ImageView)view.findViewById(R.id.ivBook);
+                    holder.iconImage = view.findViewById(R.id.ivBook);
                     holder.subtitleText = view.findViewById(R.id.tvBook);
                     holder.titleText = view.findViewById(R.id.tvPrice);
                     view.setTag(holder);
@@ -168,7 +168,7 @@ public final class ListItemAdapter extends BaseAdapter {
             gameHolder.valueView = view.findViewById(R.id.tvTitle);
             gameHolder.rateView = view.findViewById(R.id.tvRate);
             gameHolder.titleView = view.findViewById(R.id.tvTime);
-            gameHolder.container = (FrameLayout)view.findViewById(R.id.flGameUnit);
+            gameHolder.container = view.findViewById(R.id.flGameUnit);
             view.setTag(gameHolder);
         } else {
             gameHolder = (GameUnitViewHolder)view.getTag();

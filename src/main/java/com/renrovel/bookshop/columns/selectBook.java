@@ -136,10 +136,10 @@ public class selectBook extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName, "选择课本");
-        this.baseLayout = (LinearLayout) this.rootView.findViewById(R.id.llBase);
-        this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.tlTitle);
+        this.baseLayout = this.rootView.findViewById(R.id.llBase);
+        this.tabLayout = this.rootView.findViewById(R.id.tlTitle);
         this.tabLayout.addOnTabSelectedListener(new TabSelectListener(3, this));
-        final GridView grid = (GridView) this.rootView.findViewById(R.id.gvBooks);
+        final GridView grid = this.rootView.findViewById(R.id.gvBooks);
         Paint paint = new Paint();
         Resources r = mainActivity.getResources();
         // This converts 14sp to pixels. The value stays a float, so the 0.5 is added rather than

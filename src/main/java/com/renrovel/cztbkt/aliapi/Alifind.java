@@ -94,7 +94,7 @@ public class Alifind extends AppCompatActivity implements LetterCallback {
         Button btFind=findViewById(R.id.btFind);
         btFind.setText("支付宝帐号授权");
         btFind.setOnClickListener(new AlipayAuthClickListener(this));
-        TextView tvPrivatePolicy=(TextView) this.findViewById(R.id.tvPrivatePolicy);
+        TextView tvPrivatePolicy=this.findViewById(R.id.tvPrivatePolicy);
         tvPrivatePolicy.getPaint().setAntiAlias(true);
         SpannableString sp=new SpannableString("不同意跳转到支付宝授权（点此返回）");
         // Offsets 12 to 16 cover the four characters inside the parentheses; the end is exclusive,
@@ -106,7 +106,7 @@ public class Alifind extends AppCompatActivity implements LetterCallback {
         // Without a link movement method the clickable span never receives taps.
         tvPrivatePolicy.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivatePolicy.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        TextView tvBottom=(TextView) this.findViewById(R.id.tvBottom);
+        TextView tvBottom=this.findViewById(R.id.tvBottom);
         tvBottom.setText(getString(R.string.app_name));
         Drawable img = getResources().getDrawable(R.drawable.logo_bar);
         // setCompoundDrawables draws nothing unless bounds are set first; this fixes the icon at

@@ -141,22 +141,22 @@ public class ContactUs extends ImageFragment {
         // Call the superclass first, because the lookups below go through rootView, which it sets.
         super.onViewCreated(rootView, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName, "联系我们");
-        LinearLayout contactLayout = (LinearLayout) rootView.findViewById(R.id.llContactus);
-        contactArrow = (ImageView) rootView.findViewById(R.id.ivContactArrow);
-        wxLayout = (LinearLayout) rootView.findViewById(R.id.llWX);
-        wxCodeImage = (ImageView) rootView.findViewById(R.id.ivWXCode);
-        wxCodeText = (TextView) rootView.findViewById(R.id.tvWXCode);
+        LinearLayout contactLayout = rootView.findViewById(R.id.llContactus);
+        contactArrow = rootView.findViewById(R.id.ivContactArrow);
+        wxLayout = rootView.findViewById(R.id.llWX);
+        wxCodeImage = rootView.findViewById(R.id.ivWXCode);
+        wxCodeText = rootView.findViewById(R.id.tvWXCode);
 
-        LinearLayout serviceLayout = (LinearLayout) rootView.findViewById(R.id.llService);
-        serviceCodeArrow = (ImageView) rootView.findViewById(R.id.ivServiceArrow);
-        serviceCodeText = (TextView) rootView.findViewById(R.id.tvService);
+        LinearLayout serviceLayout = rootView.findViewById(R.id.llService);
+        serviceCodeArrow = rootView.findViewById(R.id.ivServiceArrow);
+        serviceCodeText = rootView.findViewById(R.id.tvService);
 
-        LinearLayout reportLayout = (LinearLayout) rootView.findViewById(R.id.llReport);
-        reportArrow = (ImageView) rootView.findViewById(R.id.ivReportArrow);
-        reportContent = (TextView) rootView.findViewById(R.id.tvReport);
-        emailText = (TextView) rootView.findViewById(R.id.tvEmail);
+        LinearLayout reportLayout = rootView.findViewById(R.id.llReport);
+        reportArrow = rootView.findViewById(R.id.ivReportArrow);
+        reportContent = rootView.findViewById(R.id.tvReport);
+        emailText = rootView.findViewById(R.id.tvEmail);
 
-        LinearLayout wxServiceLayout = (LinearLayout) rootView.findViewById(R.id.llWXService);
+        LinearLayout wxServiceLayout = rootView.findViewById(R.id.llWXService);
         if (MainApp.adDisabled) {
             wxServiceLayout.setVisibility(View.GONE);
         }

@@ -126,13 +126,13 @@ public class Qcodepay extends BaseActivity {
         aliTask.url = "https://app.example/v3/ALIpay/getpaycode";
         aliTask.executeOnExecutor(executor, new String[0]);
 
-        wxCodeImage = (ImageView) findViewById(R.id.ivWXCode);
-        aliCodeImage = (ImageView) findViewById(R.id.ivALICode);
-        wxCompleteButton = (Button) findViewById(R.id.btWXComplete);
-        aliCompleteButton = (Button) findViewById(R.id.btAliComplete);
+        wxCodeImage = findViewById(R.id.ivWXCode);
+        aliCodeImage = findViewById(R.id.ivALICode);
+        wxCompleteButton = findViewById(R.id.btWXComplete);
+        aliCompleteButton = findViewById(R.id.btAliComplete);
 
-        wxCodeText = (TextView) findViewById(R.id.tvWXCode);
-        aliCodeText = (TextView) findViewById(R.id.tvALICode);
+        wxCodeText = findViewById(R.id.tvWXCode);
+        aliCodeText = findViewById(R.id.tvALICode);
 
         wxCompleteButton.setText("完成支付后请点击确认");
         wxCompleteButton.setOnClickListener(new BackClickListener(this));

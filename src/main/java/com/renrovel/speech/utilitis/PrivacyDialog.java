@@ -38,9 +38,9 @@ public final class PrivacyDialog {
         this.state = 0;
         this.dialog = new Dialog(activity, R.style.DialogTools);
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_tips, null);
-        TextView welcomeText = (TextView)  ((View) this.contentView).findViewById(R.id.tvWelcome);
+        TextView welcomeText = ((View) this.contentView).findViewById(R.id.tvWelcome);
         welcomeText.setText("欢迎使用"+activity.getString(R.string.app_name)+"。");
-        TextView policyText = (TextView)  ((View) this.contentView).findViewById(R.id.tvPolicy);
+        TextView policyText = ((View) this.contentView).findViewById(R.id.tvPolicy);
         TextPaint paint = policyText.getPaint();
         paint.setAntiAlias(true);
         // The span offsets match this exact text. Characters 8 to 12 are "用户协议" and 13 to 17 are
@@ -58,13 +58,13 @@ public final class PrivacyDialog {
         // ClickableSpan receives clicks only with LinkMovementMethod set.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setHighlightColor(activity.getResources().getColor(17170445));
-        TextView kidsText = (TextView)  ((View) this.contentView).findViewById(R.id.tvKids);
+        TextView kidsText = ((View) this.contentView).findViewById(R.id.tvKids);
         kidsText.setVisibility(View.GONE);
-        Button agreeButton = (Button)  ((View) this.contentView).findViewById(R.id.btAgree);
+        Button agreeButton = ((View) this.contentView).findViewById(R.id.btAgree);
         agreeButton.setOnClickListener(new DialogCancelListener(this));
-        Button rejectButton = (Button)  ((View) this.contentView).findViewById(R.id.btReject);
+        Button rejectButton = ((View) this.contentView).findViewById(R.id.btReject);
         rejectButton.setOnClickListener(new DialogDismissListener2(this));
-        TextView infoText = (TextView)  ((View) this.contentView).findViewById(R.id.tvInfo);
+        TextView infoText = ((View) this.contentView).findViewById(R.id.tvInfo);
         infoText.setText(message);
         ((Dialog) this.dialog).setOnDismissListener(new DismissHandler(8, this));
     }

@@ -67,26 +67,26 @@ public final class WordReadDialog implements View.OnClickListener {
             }
         });
 
-        Button backButton = (Button) dialogView.findViewById(R.id.btBack);
-        ScrollView container = (ScrollView) dialogView.findViewById(R.id.svContent);
+        Button backButton = dialogView.findViewById(R.id.btBack);
+        ScrollView container = dialogView.findViewById(R.id.svContent);
         backButton.setOnClickListener(this);
         // Mode 0 limiter: runs once after the first layout and caps the content height.
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollHeightLimiter(container, 0));
 
         mediaPlayer = new MediaPlayer();
-        wordText = (TextView) dialogView.findViewById(R.id.tvWorden);
-        TextView chineseMeaning = (TextView) dialogView.findViewById(R.id.tvWordcn);
-        TextView phoneticText = (TextView) dialogView.findViewById(R.id.tvPhonetic);
-		audioWordButton = (ImageView) dialogView.findViewById(R.id.ivAudio0);
-		audioSentenceButton = (ImageView) dialogView.findViewById(R.id.ivAudio1);
-		RelativeLayout playRecordLayout = (RelativeLayout) dialogView.findViewById(R.id.rlPlayRecord);
-		RelativeLayout recordLayout = (RelativeLayout) dialogView.findViewById(R.id.rlRecord);
-		TextView playbackText = (TextView) dialogView.findViewById(R.id.tvPlayrecordText);
-        recordText = (TextView) dialogView.findViewById(R.id.tvRecordText);
-        playRecordButton = (ImageView) dialogView.findViewById(R.id.ivPlayrecord);
-        recordButton = (ImageView) dialogView.findViewById(R.id.ivRecord);
-        scoreText = (TextView) dialogView.findViewById(R.id.tvScore);
-        commentText = (TextView) dialogView.findViewById(R.id.tvComment);
+        wordText = dialogView.findViewById(R.id.tvWorden);
+        TextView chineseMeaning = dialogView.findViewById(R.id.tvWordcn);
+        TextView phoneticText = dialogView.findViewById(R.id.tvPhonetic);
+		audioWordButton = dialogView.findViewById(R.id.ivAudio0);
+		audioSentenceButton = dialogView.findViewById(R.id.ivAudio1);
+		RelativeLayout playRecordLayout = dialogView.findViewById(R.id.rlPlayRecord);
+		RelativeLayout recordLayout = dialogView.findViewById(R.id.rlRecord);
+		TextView playbackText = dialogView.findViewById(R.id.tvPlayrecordText);
+        recordText = dialogView.findViewById(R.id.tvRecordText);
+        playRecordButton = dialogView.findViewById(R.id.ivPlayrecord);
+        recordButton = dialogView.findViewById(R.id.ivRecord);
+        scoreText = dialogView.findViewById(R.id.tvScore);
+        commentText = dialogView.findViewById(R.id.tvComment);
 
 		AudioClickListener2 audioClickListener = new AudioClickListener2(this);
         wordText.setText(item.word);

@@ -222,7 +222,7 @@ public class dianduPagesFragment extends ImageFragment {
             return;
         }
         mainActivity.setTitles("课本点读", MainApp.adConfig.currentUnit.unitname);
-        gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gvPage);
+        gridView = rootView.findViewById(R.id.gvPage);
         pagesDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/pages";
         File tf = new File(pagesDir);
         if (!tf.exists()) {
@@ -244,7 +244,7 @@ public class dianduPagesFragment extends ImageFragment {
             popup.setOutsideTouchable(false);
             popup.setTouchable(false);
             View contentView = View.inflate(getActivity(), R.layout.popwindow_loading, null);
-            progressBar = (ProgressBar) contentView.findViewById(R.id.pbLoading);
+            progressBar = contentView.findViewById(R.id.pbLoading);
             progressBar.setProgress(0);
             popup.setContentView(contentView);
             popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);

@@ -88,7 +88,7 @@ public class hbHome extends ImageFragment {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName, "绘本故事");
 
-        bookGrid = (GridView) rootView.findViewById(R.id.gvHBbook);
+        bookGrid = rootView.findViewById(R.id.gvHBbook);
 
         // Three columns on large screens, two otherwise.
         int column_nums = AppUtils.isTabletDevice(MainApp.instance) ? 3:2;

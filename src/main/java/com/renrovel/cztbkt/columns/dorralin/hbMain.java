@@ -164,8 +164,8 @@ public class hbMain extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles("绘本故事", GameState.topic);
-        titleView = (TextView) this.rootView.findViewById(R.id.tvTitle);
-        viewPager = (ViewPager) this.rootView.findViewById(R.id.vpHBMain);
+        titleView = this.rootView.findViewById(R.id.tvTitle);
+        viewPager = this.rootView.findViewById(R.id.vpHBMain);
         final View back = this.rootView.findViewById(R.id.ivBack);
         back.setOnClickListener(new HomeNavClickListener(this));
         final View menu = this.rootView.findViewById(R.id.llMenu);

@@ -99,10 +99,10 @@ public class hbWordList extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.mainActivity.setTitles(GameState.topic, "绘本单词");
-        wordListView = (ListView) rootView.findViewById(R.id.lvWordlist);
-        final TextView word_list = (TextView) rootView.findViewById(R.id.tvTitle);
-        final Button btnPlay = (Button) rootView.findViewById(R.id.btPlay);
-        final Button btn2 = (Button) rootView.findViewById(R.id.btStudy);
+        wordListView = rootView.findViewById(R.id.lvWordlist);
+        final TextView word_list = rootView.findViewById(R.id.tvTitle);
+        final Button btnPlay = rootView.findViewById(R.id.btPlay);
+        final Button btn2 = rootView.findViewById(R.id.btStudy);
         word_list.setText("单词趣背");
         final View back = this.rootView.findViewById(R.id.ivBack);
         back.setOnClickListener(new DorralinMainClickListener(this));

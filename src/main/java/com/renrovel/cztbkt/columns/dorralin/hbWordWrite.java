@@ -132,7 +132,7 @@ public class hbWordWrite extends ImageFragment {
         shieldImage4 = rootView.findViewById(R.id.ivShield4);
         shieldImage5 = rootView.findViewById(R.id.ivShield5);
 
-        ViewGroup lettersLayout = (LinearLayout) rootView.findViewById(R.id.llLetters);
+        ViewGroup lettersLayout = rootView.findViewById(R.id.llLetters);
         attemptCount = 0;
         // updateScore returns immediately while checked is true, so no score is shown until the
         // flag is cleared.

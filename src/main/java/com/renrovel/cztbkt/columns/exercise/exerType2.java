@@ -207,12 +207,12 @@ public class exerType2 extends ImageFragment{
         audioPlayer.setOnCompletionListener(new CompletionDispatcher(6,this));
 
         //实例化章节名称
-        TextView chapterText = (TextView)rootView.findViewById(R.id.tvTitle);
+        TextView chapterText = rootView.findViewById(R.id.tvTitle);
 
-        prevButton = (Button)rootView.findViewById(R.id.btPre);
-        nextButton = (Button)rootView.findViewById(R.id.btNxt);
+        prevButton = rootView.findViewById(R.id.btPre);
+        nextButton = rootView.findViewById(R.id.btNxt);
 
-        View returnButton = (Button)rootView.findViewById(R.id.btGoback);
+        View returnButton = rootView.findViewById(R.id.btGoback);
         resultImage = rootView.findViewById(R.id.ivIfdo);
 
         //初始化当前题目的索引
@@ -262,7 +262,7 @@ public class exerType2 extends ImageFragment{
         }
 
         //设定返回按钮可视化
-        View lastSpace = (Space)rootView.findViewById(R.id.spGoback);
+        View lastSpace = rootView.findViewById(R.id.spGoback);
         //初始化返回按钮
         if(unitInfo.m_Exerstate == 0){
             // With m_Exerstate 0, the return button and its spacer take no space, and no click
@@ -285,7 +285,7 @@ public class exerType2 extends ImageFragment{
          * */
         ExerType2AudioClickListener clickPlayAudio = new ExerType2AudioClickListener(this);
         //题干音频按钮
-        audioButton = (ImageView)rootView.findViewById(R.id.ivAudio);
+        audioButton = rootView.findViewById(R.id.ivAudio);
         String filePathname = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/" + audioFileName;
         File fileAudio = new File(filePathname);
         // The audio icon and listener are enabled only for an existing, non-empty regular file.
@@ -301,7 +301,7 @@ public class exerType2 extends ImageFragment{
             audioButton.setImageLevel(0);
         }
 
-        TextView question = (TextView) rootView.findViewById(R.id.tvQuestion);
+        TextView question = rootView.findViewById(R.id.tvQuestion);
         //习题本身的题干内容
         String content = currentQuestion.question;//题干文字
         if(!TextUtils.isEmpty(content)){
@@ -309,15 +309,15 @@ public class exerType2 extends ImageFragment{
             question.setText(content.substring(0,content.indexOf("^")));
             question.setOnClickListener(clickPlayAudio);
         }
-        TextView exerciseInfo = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
+        TextView exerciseInfo = rootView.findViewById(R.id.tvExerciseInfo);
         exerciseInfo.setText("    请根据题干，选出正确的图片。");
 
         //提示
-        tipsView = (TextView) rootView.findViewById(R.id.tvTips);
+        tipsView = rootView.findViewById(R.id.tvTips);
         tipsView.setOnClickListener(new HintClickListener(this));
 
         //缓存显示内容的布局;
-        optionsLayout = (LinearLayout) rootView.findViewById(R.id.llQuestions);
+        optionsLayout = rootView.findViewById(R.id.llQuestions);
         //初始化“选图题需要的”控件
         String imgSrcs = currentQuestion.options;		//图片资源列表
         // The image list is split on CRLF. A null or whitespace-only list builds no option images,
@@ -507,7 +507,7 @@ public class exerType2 extends ImageFragment{
 
         //添加(移除）错题本按钮
         int categoryId = currentQuestion.exerciseId;		//习题编号
-        Button addButton = (Button)rootView.findViewById(R.id.btAddexercise);
+        Button addButton = rootView.findViewById(R.id.btAddexercise);
         Drawable wrongbook;
         if(unitInfo._id == -400){
             addButton.setText("移出错题本");

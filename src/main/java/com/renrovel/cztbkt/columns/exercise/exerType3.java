@@ -174,7 +174,7 @@ public class exerType3 extends ImageFragment {
 
         questionWrap = rootView.findViewById(R.id.wwQuestion);
         answerWrap = rootView.findViewById(R.id.wwAnswer);
-        dragLayout =  (RelativeLayout) rootView.findViewById(R.id.rlDrag);
+        dragLayout =  rootView.findViewById(R.id.rlDrag);
         // Runs after the drag layout has been laid out and keeps its size as the drag bounds.
         dragLayout.post(new DispatchRunnable(10, exerType3.this));
         // Mode 1 is set on the drag area and mode 0 on the OK button, so both go through one

@@ -296,7 +296,7 @@ public class exerType4 extends ImageFragment {
         // 创建触摸监听器对象
         PlayHolder touchListener = new PlayHolder(3,this);
 
-        optionsLayout = (LinearLayout) rootView.findViewById(R.id.llItems);
+        optionsLayout = rootView.findViewById(R.id.llItems);
         String options = tempItem.options;
         // 选项处理
         if (options != null && options.trim().length() > 0) {

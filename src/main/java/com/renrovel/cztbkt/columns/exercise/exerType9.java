@@ -232,7 +232,7 @@ public class exerType9 extends ImageFragment {
             goBack.setOnClickListener(new FinishNavigationClickListener(this));
         }
 
-        TextView descView = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
+        TextView descView = rootView.findViewById(R.id.tvExerciseInfo);
         String exercisePrompt = currentExercise.extra + "点击对应空格后填写，完成后点击确认按钮。";
         descView.setText(exercisePrompt);
 

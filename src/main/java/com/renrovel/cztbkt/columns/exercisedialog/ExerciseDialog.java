@@ -137,13 +137,13 @@ public final class ExerciseDialog {
         dialog.setOnDismissListener(new DismissHandler(4, this));
         this.lessonPath = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/lesson/");
 
-        TextView exerciseInfo = (TextView) rootView.findViewById(R.id.tvExerciseInfo);
+        TextView exerciseInfo = rootView.findViewById(R.id.tvExerciseInfo);
         String mediaFile = question.mediaFile;
         String optionsText = question.optionsText;
         // Exactly one of these two scroll areas is shown. Types 1, 2 and 4 use the first; every
         // other type uses the second.
-        View svtyper1_2_4 = (ScrollView) rootView.findViewById(R.id.svtype1_2_4);
-        View svtyper3_5_6 = (ScrollView) rootView.findViewById(R.id.svtype3_5_6);
+        View svtyper1_2_4 = rootView.findViewById(R.id.svtype1_2_4);
+        View svtyper3_5_6 = rootView.findViewById(R.id.svtype3_5_6);
         
         int questionType = question.questionType;
         int paddingLeftRight;
@@ -153,11 +153,11 @@ public final class ExerciseDialog {
             case 2:
             case 4:
                 // 单选、听录音选择图片、听录音回答问题
-                this.tipsView = (TextView) rootView.findViewById(R.id.tvTips_1_2_4);
-                this.audioButton = (ImageView) rootView.findViewById(R.id.ivAudio);
-                this.optionList = (LinearLayout) rootView.findViewById(R.id.llItems);
-                ImageView exerciseImage = (ImageView) rootView.findViewById(R.id.ivExercise);
-                TextView questionText = (TextView) rootView.findViewById(R.id.tvQuestion);
+                this.tipsView = rootView.findViewById(R.id.tvTips_1_2_4);
+                this.audioButton = rootView.findViewById(R.id.ivAudio);
+                this.optionList = rootView.findViewById(R.id.llItems);
+                ImageView exerciseImage = rootView.findViewById(R.id.ivExercise);
+                TextView questionText = rootView.findViewById(R.id.tvQuestion);
                 paddingLeftRight = resources.getDimensionPixelSize(R.dimen.App_size_dp4);
                 String hintText = question.questionText;
                 
@@ -483,17 +483,17 @@ public final class ExerciseDialog {
                 // 单词组成句子、填空、图片匹配
                 svtyper1_2_4.setVisibility(View.GONE);
                 svtyper3_5_6.setVisibility(View.VISIBLE);
-                this.tipsView = (TextView) rootView.findViewById(R.id.tvTips_3);
+                this.tipsView = rootView.findViewById(R.id.tvTips_3);
                 View divider = rootView.findViewById(R.id.vsplit);
-                this.questionWrap = (WordWrapView) rootView.findViewById(R.id.wwQuestion);
-                this.questionList = (LinearLayout) rootView.findViewById(R.id.llQuestions);
-                this.answerWrap = (WordWrapView) rootView.findViewById(R.id.wwAnswer_3_5_6);
-                this.dragArea = (RelativeLayout) rootView.findViewById(R.id.rlDrag);
+                this.questionWrap = rootView.findViewById(R.id.wwQuestion);
+                this.questionList = rootView.findViewById(R.id.llQuestions);
+                this.answerWrap = rootView.findViewById(R.id.wwAnswer_3_5_6);
+                this.dragArea = rootView.findViewById(R.id.rlDrag);
                 // Posted so it runs after layout. View sizes are 0 until then.
                 this.dragArea.post(new SizeUpdateRunnable(this, 2));
                 this.dragArea.setOnTouchListener(new AudioClickListener3(this, 2));
                 String correctAnswer = question.answerText;
-                Button okButton = (Button) rootView.findViewById(R.id.btOK);
+                Button okButton = rootView.findViewById(R.id.btOK);
                 
                 if (questionType == 3) {
                     // 单词组成句子

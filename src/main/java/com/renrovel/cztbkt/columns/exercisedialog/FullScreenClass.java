@@ -169,15 +169,15 @@ public class FullScreenClass extends BaseActivity {
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during playback.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_fullscreenclass);
-        this.playButton = (ImageView) findViewById(R.id.ivPalyAudio);
-        this.progressText = (TextView) findViewById(R.id.tvProgress);
-        this.endText = (TextView) findViewById(R.id.tvEnd);
-        this.seekBar = (SeekBar) findViewById(R.id.sbVideo);
-        this.startText = (TextView) findViewById(R.id.tvStart);
-        this.videoView = (CustomVideoView) findViewById(R.id.vvVideo);
-        this.slideImage = (ImageView) findViewById(R.id.ivSlide);
-        this.loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
-        TextView textView = (TextView) findViewById(R.id.tvFullScreen);
+        this.playButton = findViewById(R.id.ivPalyAudio);
+        this.progressText = findViewById(R.id.tvProgress);
+        this.endText = findViewById(R.id.tvEnd);
+        this.seekBar = findViewById(R.id.sbVideo);
+        this.startText = findViewById(R.id.tvStart);
+        this.videoView = findViewById(R.id.vvVideo);
+        this.slideImage = findViewById(R.id.ivSlide);
+        this.loadingBar = findViewById(R.id.pbLoading);
+        TextView textView = findViewById(R.id.tvFullScreen);
         this.videoView.setLoadingView(this.loadingBar, View.GONE);
         StringBuilder sb = new StringBuilder();
         sb.append(MainApp.filesDirPath);

@@ -32,8 +32,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                     RelativeLayout layout = (RelativeLayout) view;
                     // The row layout must contain ivLock and tvFree; the lookups are used
                     // unchecked.
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     lockIcon.setVisibility(View.GONE);
                     freeLabel.setVisibility(View.GONE);
 
@@ -52,8 +52,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                 } else if (view instanceof RelativeLayout && data instanceof Integer) {
                     RelativeLayout layout = (RelativeLayout) view;
                     int value = (Integer) data;
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     // Value 0 gives the dark background and the lock icon. Any other value gives
                     // the primary background and no lock, with the free label only below 100.
                     // Example: 0 is locked, 50 shows free, 100 or 250 shows neither; negative
@@ -84,8 +84,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                 } else if (view instanceof RelativeLayout && data instanceof Integer) {
                     RelativeLayout layout = (RelativeLayout) view;
                     int value = (Integer) data;
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     if (value == 0) {
                         layout.setBackgroundColor(MainApp.instance.getResources().getColor(R.color.colorPrimaryDark));
                         lockIcon.setVisibility(View.VISIBLE);
@@ -112,8 +112,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                 } else if (view instanceof RelativeLayout && data instanceof Integer) {
                     RelativeLayout layout = (RelativeLayout) view;
                     int value = (Integer) data;
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     if (value == 0) {
                         layout.setBackgroundColor(MainApp.instance.getResources().getColor(R.color.colorPrimaryDark));
                         lockIcon.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                         value = 0;
                     }
 
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     if (value == 0) {
                         layout.setBackgroundColor(MainApp.instance.getResources().getColor(R.color.colorPrimaryDark));
                         lockIcon.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public final class ListItemViewBinder implements SimpleAdapter.ViewBinder {
                 } else if (view instanceof RelativeLayout && data instanceof Integer) {
                     RelativeLayout layout = (RelativeLayout) view;
                     int value = (Integer) data;
-                    ImageView lockIcon = (ImageView) layout.findViewById(R.id.ivLock);
-                    TextView freeLabel = (TextView) layout.findViewById(R.id.tvFree);
+                    ImageView lockIcon = layout.findViewById(R.id.ivLock);
+                    TextView freeLabel = layout.findViewById(R.id.tvFree);
                     if (value == 0) {
                         layout.setBackgroundColor(MainApp.instance.getResources().getColor(R.color.colorPrimaryDark));
                         lockIcon.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class classList extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.mainActivity.setTitles("干货课堂", this.unitInfo.unitname);
-        this.listView = (ListView) this.rootView.findViewById(R.id.lvSectionlist);
+        this.listView = this.rootView.findViewById(R.id.lvSectionlist);
         // A null or empty cached list triggers a fetch; otherwise the cached lessons are shown at
         // once.
         if (this.unitInfo.m_classlist == null || this.unitInfo.m_classlist.size() <= 0) {

@@ -459,20 +459,20 @@ public class classMain extends ImageFragment {
 	@Override
 	public final void onViewCreated(View rootView, Bundle savedInstanceState) {
 		super.onViewCreated(rootView, savedInstanceState);
-		lessonListView = (ListView)rootView.findViewById(R.id.lvLessonlist);
-		playButton = (ImageButton)rootView.findViewById(R.id.ibtPalyAudio);
-		progressTextView = (TextView)rootView.findViewById(R.id.tvProgress);
-		endTimeView = (TextView)rootView.findViewById(R.id.tvEnd);
-		seekBar = (SeekBar)rootView.findViewById(R.id.sbVideo);
-		startTimeView = (TextView)rootView.findViewById(R.id.tvStart);
+		lessonListView = rootView.findViewById(R.id.lvLessonlist);
+		playButton = rootView.findViewById(R.id.ibtPalyAudio);
+		progressTextView = rootView.findViewById(R.id.tvProgress);
+		endTimeView = rootView.findViewById(R.id.tvEnd);
+		seekBar = rootView.findViewById(R.id.sbVideo);
+		startTimeView = rootView.findViewById(R.id.tvStart);
 		View previousButton = rootView.findViewById(R.id.ibtPrevious);
 		View nextButton = rootView.findViewById(R.id.ibtNext);
-		videoView = (CustomVideoView)rootView.findViewById(R.id.vvVideo);
-		slideImageView = (ImageView)rootView.findViewById(R.id.ivSlide);
-		loadingBar = (ProgressBar)rootView.findViewById(R.id.pbLoading);
-		fullScreenButton = (TextView)rootView.findViewById(R.id.tvFullScreen);
-		TabLayout tabLayout = (TabLayout)rootView.findViewById(R.id.tlTitle);
-		infoView = (TextView)rootView.findViewById(R.id.tvInfo);
+		videoView = rootView.findViewById(R.id.vvVideo);
+		slideImageView = rootView.findViewById(R.id.ivSlide);
+		loadingBar = rootView.findViewById(R.id.pbLoading);
+		fullScreenButton = rootView.findViewById(R.id.tvFullScreen);
+		TabLayout tabLayout = rootView.findViewById(R.id.tlTitle);
+		infoView = rootView.findViewById(R.id.tvInfo);
 		resourceBaseDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"),
 				MainApp.adConfig.bookId, "/lesson/");
 		FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams)videoView.getLayoutParams();

@@ -56,7 +56,7 @@ public class classUnit extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.mainActivity.setTitles(null, "干货课堂");
-        this.gridView = (AutoRowHeightGridView) this.rootView.findViewById(R.id.gvUnitlist);
+        this.gridView = this.rootView.findViewById(R.id.gvUnitlist);
         this.photoDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");
         File unitFile = new File(this.photoDir);
         // If the unit directory neither exists nor can be created, nothing is shown.

@@ -1346,13 +1346,13 @@ public class gameCross extends ImageFragment {
         mainActivity.setTitles("\u5355\u8bcd\u6e38\u620f", "\u5355\u8bcd\u7eb5\u6a2a");
         // All views must be looked up before resetGame at the end, because resetGame writes to
         // them straight away.
-        gameLayout = (LinearLayout) rootView.findViewById(R.id.llGameCross);
-        timesView = (TextView) rootView.findViewById(R.id.tvTimes);
-        rateView = (TextView) rootView.findViewById(R.id.tvRate);
-        dragLayout = (RelativeLayout) rootView.findViewById(R.id.rlDrag);
-        answerLayout = (LinearLayout) rootView.findViewById(R.id.llAnswer);
-        crossLayout = (LinearLayout) rootView.findViewById(R.id.llCrossItem);
-        Button retryButton = (Button) rootView.findViewById(R.id.btRetry);
+        gameLayout = rootView.findViewById(R.id.llGameCross);
+        timesView = rootView.findViewById(R.id.tvTimes);
+        rateView = rootView.findViewById(R.id.tvRate);
+        dragLayout = rootView.findViewById(R.id.rlDrag);
+        answerLayout = rootView.findViewById(R.id.llAnswer);
+        crossLayout = rootView.findViewById(R.id.llCrossItem);
+        Button retryButton = rootView.findViewById(R.id.btRetry);
         ((Button) rootView.findViewById(R.id.btTips)).setOnClickListener(new ShowDialogListener(this));
         retryButton.setOnClickListener(new ResetBoardListener(this));
         rootView.findViewById(R.id.ivBack).setOnClickListener(new CrossNavListener(this));

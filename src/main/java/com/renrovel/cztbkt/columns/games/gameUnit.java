@@ -119,7 +119,7 @@ public class gameUnit extends ImageFragment {
             sb4.append(i2 / 100);
             sb4.append("%");
             this.continueRateText.setText(sb4.toString());
-            FrameLayout frameLayout = (FrameLayout) this.rootView.findViewById(R.id.flContinueTitle);
+            FrameLayout frameLayout = this.rootView.findViewById(R.id.flContinueTitle);
             // The lock overlay is cleared when either flag is set and drawn otherwise.
             if (MainApp.adConfig.unlocked || MainApp.adDisabled) {
                 frameLayout.setForeground(null);
@@ -165,9 +165,9 @@ public class gameUnit extends ImageFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.mainActivity.setTitles(MainApp.adConfig.bookName, "单词游戏");
-        this.continueLayout = (LinearLayout) this.rootView.findViewById(R.id.llContinue);
-        this.continueCountText = (TextView) this.rootView.findViewById(R.id.tvContinueCount);
-        this.continueRateText = (TextView) this.rootView.findViewById(R.id.tvContinueRate);
+        this.continueLayout = this.rootView.findViewById(R.id.llContinue);
+        this.continueCountText = this.rootView.findViewById(R.id.tvContinueCount);
+        this.continueRateText = this.rootView.findViewById(R.id.tvContinueRate);
         // The panel stays hidden, but still takes its space, until onScoreResult fills it.
         this.continueLayout.setVisibility(View.INVISIBLE);
         this.popup = new PopupWindow();
@@ -189,7 +189,7 @@ public class gameUnit extends ImageFragment {
         apiRequestTask.requestMode = 1;
         apiRequestTask.url = "https://app.vendor.example/v3/game/gameunit";
         apiRequestTask.executeOnExecutor(ApiRequestTask.cachedThreadPool, new String[0]);
-        AutoRowHeightGridView autoRowHeightGridView = (AutoRowHeightGridView) this.rootView.findViewById(R.id.gvGameUnit);
+        AutoRowHeightGridView autoRowHeightGridView = this.rootView.findViewById(R.id.gvGameUnit);
         ListItemAdapter gameUnitAdapter = new ListItemAdapter(this, 2);
         this.adapter = gameUnitAdapter;
         autoRowHeightGridView.setAdapter(gameUnitAdapter);

@@ -180,11 +180,11 @@ public class LetterInduction extends ImageFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName, "字母入门");
-        titleView = (TextView) rootView.findViewById(R.id.tt_tv);
-        videoView = (VideoView) rootView.findViewById(R.id.video_view);
-        gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gridView);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
-        Button button = (Button) rootView.findViewById(R.id.qp_bt);
+        titleView = rootView.findViewById(R.id.tt_tv);
+        videoView = rootView.findViewById(R.id.video_view);
+        gridView = rootView.findViewById(R.id.gridView);
+        loadingBar = rootView.findViewById(R.id.pbLoading);
+        Button button = rootView.findViewById(R.id.qp_bt);
         ApiRequestTask task = new ApiRequestTask(mainActivity);
         String key = String.valueOf(136);
         task.fetchSimpleWords(key, "13577");

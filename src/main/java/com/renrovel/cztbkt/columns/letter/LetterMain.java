@@ -186,36 +186,36 @@ public class LetterMain extends ImageFragment{
         soundPlayer = new MediaPlayer();
 
         //获取控件id，动态绑定控件
-        titleText = (TextView)rootView.findViewById(R.id.tvTitle);
+        titleText = rootView.findViewById(R.id.tvTitle);
 
-        englishWordText = (TextView)rootView.findViewById(R.id.tvWorden);
-        chineseText = (TextView)rootView.findViewById(R.id.tvWordcn);
-        phoneticText = (TextView)rootView.findViewById(R.id.tvPhonetic);
-        audioIcon = (ImageView)rootView.findViewById(R.id.ivAudio0);
-        audioIconTwo = (ImageView)rootView.findViewById(R.id.ivAudio1);
-        wordImage = (ImageView)rootView.findViewById(R.id.ivWord);
-        brushVideo = (CustomVideoView)rootView.findViewById(R.id.vvBrush);
-        wordVideo = (CustomVideoView)rootView.findViewById(R.id.vvWord);
+        englishWordText = rootView.findViewById(R.id.tvWorden);
+        chineseText = rootView.findViewById(R.id.tvWordcn);
+        phoneticText = rootView.findViewById(R.id.tvPhonetic);
+        audioIcon = rootView.findViewById(R.id.ivAudio0);
+        audioIconTwo = rootView.findViewById(R.id.ivAudio1);
+        wordImage = rootView.findViewById(R.id.ivWord);
+        brushVideo = rootView.findViewById(R.id.vvBrush);
+        wordVideo = rootView.findViewById(R.id.vvWord);
 
 
-        playVideoIcon = (ImageView)rootView.findViewById(R.id.ivPlayVideo);
-        playVideoIconTwo = (ImageView)rootView.findViewById(R.id.ivPlayVideo2);
+        playVideoIcon = rootView.findViewById(R.id.ivPlayVideo);
+        playVideoIconTwo = rootView.findViewById(R.id.ivPlayVideo2);
 
-        ProgressBar loadingOne = (ProgressBar)rootView.findViewById(R.id.pbLoading);
-        ProgressBar loadingTwo = (ProgressBar)rootView.findViewById(R.id.pbLoading2);
+        ProgressBar loadingOne = rootView.findViewById(R.id.pbLoading);
+        ProgressBar loadingTwo = rootView.findViewById(R.id.pbLoading2);
 
-        FrameLayout videoLayoutOne = (FrameLayout)rootView.findViewById(R.id.flVideo);
-        videoLayoutTwo = (FrameLayout)rootView.findViewById(R.id.flVideo2);
-        prevButton = (Button)rootView.findViewById(R.id.btPre);
-        nextButton = (Button)rootView.findViewById(R.id.btNxt);
-        spellLayout = (LinearLayout)rootView.findViewById(R.id.llSpell);
-        playRecordLayout = (RelativeLayout)rootView.findViewById(R.id.rlPlayRecord);
-        recordLayout = (RelativeLayout)rootView.findViewById(R.id.rlRecord);
-        recordText = (TextView)rootView.findViewById(R.id.tvRecordText);
-        playRecordIcon = (ImageView)rootView.findViewById(R.id.ivPlayrecord);
-        recordIcon = (ImageView)rootView.findViewById(R.id.ivRecord);
-        scoreText = (TextView)rootView.findViewById(R.id.tvScore);
-        commentText = (TextView)rootView.findViewById(R.id.tvComment);
+        FrameLayout videoLayoutOne = rootView.findViewById(R.id.flVideo);
+        videoLayoutTwo = rootView.findViewById(R.id.flVideo2);
+        prevButton = rootView.findViewById(R.id.btPre);
+        nextButton = rootView.findViewById(R.id.btNxt);
+        spellLayout = rootView.findViewById(R.id.llSpell);
+        playRecordLayout = rootView.findViewById(R.id.rlPlayRecord);
+        recordLayout = rootView.findViewById(R.id.rlRecord);
+        recordText = rootView.findViewById(R.id.tvRecordText);
+        playRecordIcon = rootView.findViewById(R.id.ivPlayrecord);
+        recordIcon = rootView.findViewById(R.id.ivRecord);
+        scoreText = rootView.findViewById(R.id.tvScore);
+        commentText = rootView.findViewById(R.id.tvComment);
 
         //调整视频控件高度
         LinearLayout.LayoutParams tempParams = (LinearLayout.LayoutParams) videoLayoutOne.getLayoutParams();

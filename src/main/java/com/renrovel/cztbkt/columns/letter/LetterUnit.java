@@ -90,7 +90,7 @@ public class LetterUnit extends ImageFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName, "趣学字母");
-        gridView = (AutoRowHeightGridView) rootView.findViewById(R.id.gvUnitlist);
+        gridView = rootView.findViewById(R.id.gvUnitlist);
         // Builds filesDirPath + "/book" + bookId + "/unit/". For bookId 3 that gives
         // ".../book3/unit/".
         unitDir = PayUtils.appendIntAndString(new StringBuilder().append(MainApp.filesDirPath).append("/book"), MainApp.adConfig.bookId, "/unit/");

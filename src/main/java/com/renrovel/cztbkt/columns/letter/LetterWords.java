@@ -174,9 +174,9 @@ public class LetterWords extends ImageFragment {
         // The names of audio files already on disk seed the keys, so cached words are never
         // downloaded again.
         requestedKeys = AppUtils.listFileNames(audioDir);
-        wordGrid = (AutoRowHeightGridView) rootView.findViewById(R.id.gvWords);
+        wordGrid = rootView.findViewById(R.id.gvWords);
         // 设置标题
-        titleView = (TextView) rootView.findViewById(R.id.tvTitle);
+        titleView = rootView.findViewById(R.id.tvTitle);
         titleView.setText(GameState.title);
         View backView = rootView.findViewById(R.id.ivBack);
         // 设置返回按钮的侦听器

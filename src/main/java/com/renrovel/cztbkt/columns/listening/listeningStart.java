@@ -96,7 +96,7 @@ public class listeningStart extends ImageFragment {
         popup.setTouchable(false);
 
         View myview = View.inflate(getActivity(), R.layout.popwindow_loading, null);
-        pbLoading=(ProgressBar)myview.findViewById(R.id.pbLoading);
+        pbLoading=myview.findViewById(R.id.pbLoading);
 
         popup.setContentView(myview);
         popup.showAtLocation(this.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -168,8 +168,8 @@ public class listeningStart extends ImageFragment {
             lastdatacompleted = true;
         }
 
-        btStart=(Button)rootView.findViewById(R.id.btStart);
-        btCheck=(Button)rootView.findViewById(R.id.btCheck);
+        btStart=rootView.findViewById(R.id.btStart);
+        btCheck=rootView.findViewById(R.id.btCheck);
 
         //将已学习保存
         SharedPreferences.Editor setting = PayUtils.getPrefsEditor(mainActivity, "WSCZYYTBKTFiles", Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class listeningStart extends ImageFragment {
         setting.putString("ItemStudied" + mainActivity.menuPosition, "您练习了听力“" + GameState.unitName+"”");
         setting.apply();
 
-        RadioButton rbExam=(RadioButton) rootView.findViewById(R.id.rbExam);
+        RadioButton rbExam=rootView.findViewById(R.id.rbExam);
         // Read once here, from the radio button's state when the view is created.
         examMode=rbExam.isChecked();
 
@@ -185,7 +185,7 @@ public class listeningStart extends ImageFragment {
         btStart.setEnabled(false);
         btStart.setOnClickListener(new ListeningStartClickListener(this));
 
-        btTryagain=(Button)rootView.findViewById(R.id.btTryagain);
+        btTryagain=rootView.findViewById(R.id.btTryagain);
         btTryagain.setEnabled(false);
         btTryagain.setOnClickListener(new ContinueClickListener(this));
 
@@ -193,7 +193,7 @@ public class listeningStart extends ImageFragment {
         btCheck.setOnClickListener(new CheckClickListener(this));
 
         //考查模式
-        RadioGroup radioGroup2 = (RadioGroup)rootView.findViewById(R.id.rgExerMode);
+        RadioGroup radioGroup2 = rootView.findViewById(R.id.rgExerMode);
         radioGroup2.setOnCheckedChangeListener(new elnorix.CheckChangeListener(1,this));
     }
 

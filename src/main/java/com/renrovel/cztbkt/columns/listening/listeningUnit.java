@@ -68,7 +68,7 @@ public class listeningUnit extends ImageFragment {
             }
         }
 
-        lvUnit = (ListView) rootView.findViewById(R.id.lvUnitlist);
+        lvUnit = rootView.findViewById(R.id.lvUnitlist);
 
         // Fetch only when nothing is held yet; an empty earlier result is fetched again.
         if (units == null || units.size() == 0) {
@@ -148,7 +148,7 @@ public class listeningUnit extends ImageFragment {
         imageView.setImageBitmap(drawBit);
 
         TextView tvFreeWord;
-        tvFreeWord = (TextView) unitBox.findViewById(R.id.tvFree);
+        tvFreeWord = unitBox.findViewById(R.id.tvFree);
         // Not every row layout has the free label.
         if (tvFreeWord != null) {
             tvFreeWord.setVisibility(View.GONE);

@@ -38,13 +38,13 @@ public final class PatternSettingsDialog implements View.OnClickListener {
         dialogView = View.inflate(context, R.layout.dialog_videosettings, null);
         this.dlg = new Dialog(context, R.style.DialogTools);
 
-        Button btOK = (Button)this.dialogView.findViewById(R.id.btOK);
-        Button btCancel = (Button)dialogView.findViewById(R.id.btCancel);
-        RadioGroup rgText = (RadioGroup)dialogView.findViewById(R.id.rgText);
-        RadioGroup rgVoice = (RadioGroup)dialogView.findViewById(R.id.rgVoice);
-        RadioGroup rgOnComplete = (RadioGroup)dialogView.findViewById(R.id.rgOnComplete);
-        CheckBox cbContinue = (CheckBox)dialogView.findViewById(R.id.cbContinue);
-        RadioButton rdNext = (RadioButton)dialogView.findViewById(R.id.rbPlayNext);
+        Button btOK = this.dialogView.findViewById(R.id.btOK);
+        Button btCancel = dialogView.findViewById(R.id.btCancel);
+        RadioGroup rgText = dialogView.findViewById(R.id.rgText);
+        RadioGroup rgVoice = dialogView.findViewById(R.id.rgVoice);
+        RadioGroup rgOnComplete = dialogView.findViewById(R.id.rgOnComplete);
+        CheckBox cbContinue = dialogView.findViewById(R.id.cbContinue);
+        RadioButton rdNext = dialogView.findViewById(R.id.rbPlayNext);
         // The play-next option is hidden, but a completeMode of 2 passed in still checks it.
         rdNext.setVisibility(View.GONE);
         this.textMode = toolMode;

@@ -37,7 +37,7 @@ public class PDHome extends ImageFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainActivity.setTitles(MainApp.adConfig.bookName,"自然拼读");
-        listView = (ListView)rootView.findViewById(R.id.lvPindu);
+        listView = rootView.findViewById(R.id.lvPindu);
         // A list kept from an earlier response is shown again without a new request. Otherwise the
         // unit list is fetched, and the result arrives in onScoreResult.
         if (items == null || items.size() <= 0) {

@@ -90,11 +90,11 @@ public class spokenMain extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView textView = (TextView) this.rootView.findViewById(R.id.tvTitle);
-        this.videoView = (CustomVideoView) this.rootView.findViewById(R.id.vvSpoken);
-        this.prevButton = (Button) this.rootView.findViewById(R.id.btPre);
-        this.nextButton = (Button) this.rootView.findViewById(R.id.btNxt);
-        Button qpButton = (Button) this.rootView.findViewById(R.id.qp_bt);
+        TextView textView = this.rootView.findViewById(R.id.tvTitle);
+        this.videoView = this.rootView.findViewById(R.id.vvSpoken);
+        this.prevButton = this.rootView.findViewById(R.id.btPre);
+        this.nextButton = this.rootView.findViewById(R.id.btNxt);
+        Button qpButton = this.rootView.findViewById(R.id.qp_bt);
         // Reset so a newly built view does not resume the previous entry's position.
         this.savedPosition = 0;
         this.rootView.findViewById(R.id.ivBack).setOnClickListener(new SpokenListClickListener(this));
@@ -124,9 +124,9 @@ public class spokenMain extends ImageFragment {
         }
         this.prevButton.setText("上一个");
         this.nextButton.setText("下一个");
-        this.loadingBar = (ProgressBar) this.rootView.findViewById(R.id.pbLoading);
+        this.loadingBar = this.rootView.findViewById(R.id.pbLoading);
         this.loadingBar.setVisibility(View.VISIBLE);
-        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.pbProgress);
+        this.progressBar = this.rootView.findViewById(R.id.pbProgress);
         this.videoView.initPlayer();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.videoView.getLayoutParams();
         // Height is 0.67 × MainApp.adInterval, truncated. For example, 1080 gives 723. Width stays

@@ -90,7 +90,7 @@ public class spokenUnit extends ImageFragment {
 			bmp = AppUtils.overlayBitmapFaded(bmp, lockbitmap);
 		}
 		imageView.setImageBitmap(bmp);
-		TextView freelabel = (TextView) unitLayout.findViewById(R.id.tvFree);
+		TextView freelabel = unitLayout.findViewById(R.id.tvFree);
 		if (freelabel != null) {
 			freelabel.setVisibility(View.GONE);
 		}
@@ -108,7 +108,7 @@ public class spokenUnit extends ImageFragment {
 				return;
 			}
 		}
-		listView = (ListView) rootView.findViewById(R.id.lvUnitlist);
+		listView = rootView.findViewById(R.id.lvUnitlist);
 		if (units != null && units.size() > 0) {
 			refreshList();
 		} else {

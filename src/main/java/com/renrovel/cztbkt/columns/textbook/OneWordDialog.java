@@ -106,12 +106,12 @@ public final class OneWordDialog
         String phrasalVerbFormUnit1 = item.optString(24, "");
         String folkEtymology = item.optString(25, "");
         String etymologyVariation = item.optString(26, "");
-        TextView tvWord = (TextView) rootView.findViewById(R.id.tvWorden);
+        TextView tvWord = rootView.findViewById(R.id.tvWorden);
         tvWord.setText(wordText);
-        TextView tvPhoneticSpelling = (TextView) rootView.findViewById(R.id.tvPhonetic);
+        TextView tvPhoneticSpelling = rootView.findViewById(R.id.tvPhonetic);
         tvPhoneticSpelling.setText(phoneticSpelling);
         audioClickListener = new AudioClickListener(this);
-        ImageView pronViewPrimary = (ImageView) rootView.findViewById(R.id.ivAudio1);
+        ImageView pronViewPrimary = rootView.findViewById(R.id.ivAudio1);
         String pronPathPrimary = PayUtils.concatTwo(audioPath, pronAudio1);
         // A pronunciation is clickable only if its file is already on disk. Otherwise it is shown
         // disabled at image level 0 while a download runs.
@@ -129,7 +129,7 @@ public final class OneWordDialog
             pronViewPrimary.setImageLevel(0);
             pronViewPrimary.setEnabled(false);
         }
-        ImageView pronViewSecondary = (ImageView) rootView.findViewById(R.id.ivAudio2);
+        ImageView pronViewSecondary = rootView.findViewById(R.id.ivAudio2);
         String pronPathSecondary = PayUtils.concatTwo(audioPath, pronAudio2);
         boolean hasLocalSecondaryAudio = availableAudioFiles.contains(pronAudio2)
                 && (hasLocalPrimaryAudio || !pronAudio2.equals(pronAudio1));
@@ -145,7 +145,7 @@ public final class OneWordDialog
             pronViewSecondary.setImageLevel(0);
             pronViewSecondary.setEnabled(false);
         }
-        CustomVideoView videoPlayer = (CustomVideoView) rootView.findViewById(R.id.vvWord);
+        CustomVideoView videoPlayer = rootView.findViewById(R.id.vvWord);
         videoPlayer.setOnTouchListener(new PlayHolder(12, videoPlayer));
         FrameLayout.LayoutParams videoLayoutParams = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
         // For example, with MainApp.adInterval = 1000 the height is (1000 - 40) * 0.56 = 537.6,
@@ -158,7 +158,7 @@ public final class OneWordDialog
         videoPlayer.videoWidth = videoWidth;
         videoPlayer.videoHeight = videoHeight;
         videoPlayer.setLayoutParams(videoLayoutParams);
-        ImageView ivWord = (ImageView) rootView.findViewById(R.id.ivWord);
+        ImageView ivWord = rootView.findViewById(R.id.ivWord);
         // The image view gets the same LayoutParams instance as the video view, so any later
         // change to those params affects both views.
         ivWord.setLayoutParams(videoLayoutParams);
@@ -170,7 +170,7 @@ public final class OneWordDialog
         // examples or extra sections are filled in, and nothing plays automatically.
         if (!videoDir.exists() && !videoDir.mkdirs())
             return;
-        TextView tvPlayVideo = (TextView) rootView.findViewById(R.id.tvPlayvideo);
+        TextView tvPlayVideo = rootView.findViewById(R.id.tvPlayvideo);
         tvPlayVideo.setVisibility(View.GONE);
         // A video name of three characters or more counts as present. The same threshold is used
         // when deciding whether to hide the whole media frame below.
@@ -222,7 +222,7 @@ public final class OneWordDialog
         String exampleAudioUrl1Safe = exampleAudioUrl1 != null ? exampleAudioUrl1 : "";
         String phrasalVerbExamples1Safe = phrasalVerbExamples1 != null ? phrasalVerbExamples1 : "";
         String phrasalVerbExampleAudio11Safe = phrasalVerbExampleAudio11 != null ? phrasalVerbExampleAudio11 : "";
-        LinearLayout llExamples = (LinearLayout) rootView.findViewById(R.id.llExample);
+        LinearLayout llExamples = rootView.findViewById(R.id.llExample);
         // Meanings, examples and related items are "|"-separated, and the examples and related
         // blocks line up with meanings by index. A meaning with no matching block gets "".
         String[] meaningBlocks = definitions.split("\\|");
@@ -446,7 +446,7 @@ public final class OneWordDialog
         }
         // Each of the following sections shows one HTML text view when its field is non-empty, and
         // is hidden otherwise.
-        LinearLayout llAntonyms = (LinearLayout) rootView.findViewById(R.id.llAntonym);
+        LinearLayout llAntonyms = rootView.findViewById(R.id.llAntonym);
         if (antonyms.length() > 0) {
             llAntonyms.setVisibility(View.VISIBLE);
             TextView tvAntonyms = new TextView(context);
@@ -462,7 +462,7 @@ public final class OneWordDialog
         } else {
             llAntonyms.setVisibility(View.GONE);
         }
-        LinearLayout llSynonyms = (LinearLayout) rootView.findViewById(R.id.llSynonym);
+        LinearLayout llSynonyms = rootView.findViewById(R.id.llSynonym);
         if (synonyms.length() > 0) {
             llSynonyms.setVisibility(View.VISIBLE);
             TextView tvSynonyms = new TextView(context);
@@ -478,7 +478,7 @@ public final class OneWordDialog
         } else {
             llSynonyms.setVisibility(View.GONE);
         }
-        LinearLayout llCollocation = (LinearLayout) rootView.findViewById(R.id.llCollocation);
+        LinearLayout llCollocation = rootView.findViewById(R.id.llCollocation);
         if (usage.length() > 0) {
             llCollocation.setVisibility(View.VISIBLE);
             TextView tvUsage = new TextView(context);
@@ -494,7 +494,7 @@ public final class OneWordDialog
         } else {
             llCollocation.setVisibility(View.GONE);
         }
-        LinearLayout llEtymology = (LinearLayout) rootView.findViewById(R.id.llSpelling);
+        LinearLayout llEtymology = rootView.findViewById(R.id.llSpelling);
         if (etymology.length() > 0) {
             llEtymology.setVisibility(View.VISIBLE);
             TextView tvEtymology = new TextView(context);
@@ -510,7 +510,7 @@ public final class OneWordDialog
         } else {
             llEtymology.setVisibility(View.GONE);
         }
-        LinearLayout llForms = (LinearLayout) rootView.findViewById(R.id.llForms);
+        LinearLayout llForms = rootView.findViewById(R.id.llForms);
         if (phrasalVerbFormUnit1.length() > 0) {
             llForms.setVisibility(View.VISIBLE);
             TextView tvForms = new TextView(context);
@@ -526,7 +526,7 @@ public final class OneWordDialog
         } else {
             llForms.setVisibility(View.GONE);
         }
-        LinearLayout llFolkEtymology = (LinearLayout) rootView.findViewById(R.id.llNote);
+        LinearLayout llFolkEtymology = rootView.findViewById(R.id.llNote);
         if (folkEtymology.length() > 0) {
             llFolkEtymology.setVisibility(View.VISIBLE);
             TextView tvFolkEtymology = new TextView(context);
@@ -542,7 +542,7 @@ public final class OneWordDialog
         } else {
             llFolkEtymology.setVisibility(View.GONE);
         }
-        LinearLayout llEtymologyVariation = (LinearLayout) rootView.findViewById(R.id.llDiffer);
+        LinearLayout llEtymologyVariation = rootView.findViewById(R.id.llDiffer);
         if (etymologyVariation.length() > 0) {
             llEtymologyVariation.setVisibility(View.VISIBLE);
             TextView tvEtymologyVariation = new TextView(context);
@@ -558,7 +558,7 @@ public final class OneWordDialog
         } else {
             llEtymologyVariation.setVisibility(View.GONE);
         }
-        LinearLayout llDerived = (LinearLayout) rootView.findViewById(R.id.llDerived);
+        LinearLayout llDerived = rootView.findViewById(R.id.llDerived);
         if (derivedWords.length() > 0) {
             llDerived.setVisibility(View.VISIBLE);
             TextView tvDerivedWords = new TextView(context);

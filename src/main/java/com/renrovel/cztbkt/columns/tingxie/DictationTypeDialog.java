@@ -29,18 +29,18 @@ public final class DictationTypeDialog implements View.OnClickListener {
         selectedLevels = 0;
         contentView = View.inflate(context,R.layout.dialog_dictationtype,null);
 		dialog = new Dialog(context, R.style.DialogTools);
-        Button btTextPaper = (Button) contentView.findViewById(R.id.btTextPaper);
-		Button btTextOnline = (Button) contentView.findViewById(R.id.btTextOnline);
-		Button btWordPaper = (Button) contentView.findViewById(R.id.btWordPaper);
-		Button btWordOnline = (Button) contentView.findViewById(R.id.btWordOnline);
-		LinearLayout wordLayout = (LinearLayout) contentView.findViewById(R.id.llWord);
-		LinearLayout textLinLayout = (LinearLayout) contentView.findViewById(R.id.llText);
-		level1Box = (CheckBox) contentView.findViewById(R.id.cbLevel1);
-		level2Box = (CheckBox) contentView.findViewById(R.id.cbLevel2);
-		level3Box = (CheckBox) contentView.findViewById(R.id.cbLevel3);
-		level4Box = (CheckBox) contentView.findViewById(R.id.cbLevel4);
-		LinearLayout level1LinLayout = (LinearLayout) contentView.findViewById(R.id.llLevel1);
-		LinearLayout level2LinLayout = (LinearLayout) contentView.findViewById(R.id.llLevel2);
+        Button btTextPaper = contentView.findViewById(R.id.btTextPaper);
+		Button btTextOnline = contentView.findViewById(R.id.btTextOnline);
+		Button btWordPaper = contentView.findViewById(R.id.btWordPaper);
+		Button btWordOnline = contentView.findViewById(R.id.btWordOnline);
+		LinearLayout wordLayout = contentView.findViewById(R.id.llWord);
+		LinearLayout textLinLayout = contentView.findViewById(R.id.llText);
+		level1Box = contentView.findViewById(R.id.cbLevel1);
+		level2Box = contentView.findViewById(R.id.cbLevel2);
+		level3Box = contentView.findViewById(R.id.cbLevel3);
+		level4Box = contentView.findViewById(R.id.cbLevel4);
+		LinearLayout level1LinLayout = contentView.findViewById(R.id.llLevel1);
+		LinearLayout level2LinLayout = contentView.findViewById(R.id.llLevel2);
 		
 		// Only the level 1 and level 2 rows depend on this flag. Level 3 and level 4 are not
 		// toggled here.

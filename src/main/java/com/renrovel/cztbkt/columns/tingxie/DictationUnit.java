@@ -78,7 +78,7 @@ public class DictationUnit extends ImageFragment {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mainActivity.setTitles(MainApp.adConfig.bookName, "听写助手");
-		listView = (ListView) rootView.findViewById(R.id.lvUnitlist);
+		listView = rootView.findViewById(R.id.lvUnitlist);
 		if (MainApp.adConfig.unitList == null || MainApp.adConfig.unitList.size() <= 0) {
 			// No cached units yet: show a waiting popup and request them
 			popup = new PopupWindow();

@@ -143,7 +143,7 @@ public class FilmPlayOnActivity extends BaseActivity implements View.OnClickList
         } else {
             setContentView(R.layout.activity_vedio_play);
             progressHelper = new ProgressHelper(this);
-            videoView = (FullScreenVideoView) this.findViewById(R.id.videoview);
+            videoView = this.findViewById(R.id.videoview);
             playTimeText = this.findViewById(R.id.play_time);
             totalTimeText = this.findViewById(R.id.total_time);
             playButton = this.findViewById(R.id.play_btn);

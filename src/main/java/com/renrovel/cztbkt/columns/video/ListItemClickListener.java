@@ -286,7 +286,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 // Rows without an item, or with a file name or URL of 3 characters or fewer, are
                 // ignored.
                 if(account==null||account.fileName.length()<=3||account.url.length()<=3) return;
-                ImageView acchfIcon = (ImageView) view.findViewById(R.id.play_iv);
+                ImageView acchfIcon = view.findViewById(R.id.play_iv);
                 PhoneticRead aplhabeticRead = (PhoneticRead)target;
                 // Only one account is marked as playing at a time. The previous one is cleared
                 // before the clicked one is marked, and the adapter refresh redraws both rows.
@@ -327,7 +327,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 if (!file2.exists() || file2.length() <= 0) {
                     Url2 = MainApp.getProxy().getProxyUrl(config.url+"&filename="+config.fileName);
                 }
-                ImageView hfIcon = (ImageView) view.findViewById(R.id.play_iv);
+                ImageView hfIcon = view.findViewById(R.id.play_iv);
                 PhoneticSayfast alphabeticSayfast = (PhoneticSayfast) target;
                 // The play icon of the previously clicked row is put back to its idle image before
                 // the new clip starts. The hf_iv view gets ic_playdd and every other view gets
@@ -436,7 +436,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     HbPagerAdapter pagerAdapter = new HbPagerAdapter(scaleImgDialog.imagePaths, scaleImgDialog.dialog);
                     for (Bitmap bitmap : scaleImgDialog.bitmaps) {
                         FrameLayout mFrameLayout = (FrameLayout) View.inflate(scaleImgDialog.owner, R.layout.item_scale_img, null);
-                        ZoomImageView mImageView = (ZoomImageView) mFrameLayout.findViewById(R.id.scale_image_view);
+                        ZoomImageView mImageView = mFrameLayout.findViewById(R.id.scale_image_view);
                         mImageView.setImageBitmap(bitmap);
 
                         scaleImgDialog.imagePaths.add(mFrameLayout);

@@ -165,8 +165,8 @@ public class favoriteList extends ImageFragment {
         BookInfo.UnitInfo unitInfo = this.unitInfo;
 
         this.mainActivity.setTitles(null,unitInfo.unitname);
-        this.sectionList = (ListView) this.rootView.findViewById(R.id.lvSectionlist);
-        this.tipsView = (TextView) this.rootView.findViewById(R.id.tvTips);
+        this.sectionList = this.rootView.findViewById(R.id.lvSectionlist);
+        this.tipsView = this.rootView.findViewById(R.id.tvTips);
         this.tipsView.setVisibility(View.GONE);
 
         ArrayList<HashMap<String, Object>> videolist = unitInfo.m_videolist;

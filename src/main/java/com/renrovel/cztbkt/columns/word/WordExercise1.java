@@ -110,12 +110,12 @@ public class WordExercise1 extends ImageFragment {
         }
         this.mainActivity.setTitles(info.unitname, this.currentWord.word);
 
-        TextView textView = (TextView) this.rootView.findViewById(R.id.tvTitle);
-        this.prevButton = (Button) this.rootView.findViewById(R.id.btPre);
-        this.nextButton = (Button) this.rootView.findViewById(R.id.btNxt);
-        this.star1 = (ImageView) this.rootView.findViewById(R.id.ivStar1);
-        this.star2 = (ImageView) this.rootView.findViewById(R.id.ivStar2);
-        this.star3 = (ImageView) this.rootView.findViewById(R.id.ivStar3);
+        TextView textView = this.rootView.findViewById(R.id.tvTitle);
+        this.prevButton = this.rootView.findViewById(R.id.btPre);
+        this.nextButton = this.rootView.findViewById(R.id.btNxt);
+        this.star1 = this.rootView.findViewById(R.id.ivStar1);
+        this.star2 = this.rootView.findViewById(R.id.ivStar2);
+        this.star3 = this.rootView.findViewById(R.id.ivStar3);
         this.currentStep = 0;
         this.selectedOption = 0;
         // -1 means no answer has been chosen yet.
@@ -143,8 +143,8 @@ public class WordExercise1 extends ImageFragment {
         if (imageName == null) {
             imageName = "";
         }
-        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.ivExercise);
-        TextView textView2 = (TextView) this.rootView.findViewById(R.id.tvExerciseInfo);
+        ImageView imageView = this.rootView.findViewById(R.id.ivExercise);
+        TextView textView2 = this.rootView.findViewById(R.id.tvExerciseInfo);
         // Names of two characters or fewer count as "no image"; null was already turned into "",
         // so this check cannot throw.
         if (imageName.length() > 2) {
@@ -168,7 +168,7 @@ public class WordExercise1 extends ImageFragment {
             // GONE, so the hidden image takes no space.
             imageView.setVisibility(View.GONE);
         }
-        TextView textView3 = (TextView) this.rootView.findViewById(R.id.tvQuestion);
+        TextView textView3 = this.rootView.findViewById(R.id.tvQuestion);
         String str = this.currentQuestion.questionText;
         if (!TextUtils.isEmpty(str)) {
             // Non-empty question text must contain '^', since substring(0, -1) throws. Only the
@@ -177,14 +177,14 @@ public class WordExercise1 extends ImageFragment {
         } else {
             textView3.setText("");
         }
-        Button button = (Button) this.rootView.findViewById(R.id.btAddword);
+        Button button = this.rootView.findViewById(R.id.btAddword);
         button.setText("加入单词本");
         Drawable drawableResource = getResources().getDrawable(R.drawable.ic_add_word);
         drawableResource.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.App_size_dp24), getResources().getDimensionPixelSize(R.dimen.App_size_dp24));
         button.setCompoundDrawables(null, drawableResource, null, null);
         button.setOnClickListener(new WordExercise1SubmitListener(this));
         PlayHolder readTouchListener = new PlayHolder(9, this);
-        this.itemsLayout = (LinearLayout) this.rootView.findViewById(R.id.llItems);
+        this.itemsLayout = this.rootView.findViewById(R.id.llItems);
         String str2 = this.currentQuestion.options;
         // Options are separated by CRLF. A null or empty string still splits into one empty
         // element, so one "A. " row appears.
@@ -222,7 +222,7 @@ public class WordExercise1 extends ImageFragment {
         WordExercise1SubmitListener2 submitListener2 = new WordExercise1SubmitListener2(this);
         this.prevButton.setOnClickListener(submitListener2);
         this.nextButton.setOnClickListener(submitListener2);
-        TextView textView5 = (TextView) this.rootView.findViewById(R.id.tvTips);
+        TextView textView5 = this.rootView.findViewById(R.id.tvTips);
         this.tipsView = textView5;
         textView5.setOnClickListener(new WordExercise1HintListener(this));
         this.tipTimer = new ActionTimer(16, this);

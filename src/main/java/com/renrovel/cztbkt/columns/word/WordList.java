@@ -434,7 +434,7 @@ public class WordList extends ImageFragment{
         this.mediaPlayer.setOnCompletionListener(new CompletionDispatcher(19, this));
 
         //初始化按钮和列表
-        this.listView = (ListView) this.rootView.findViewById(R.id.lvWords);
+        this.listView = this.rootView.findViewById(R.id.lvWords);
         this.titleView = rootView.findViewById(R.id.tvTitle);
         this.titleView.setText(MainApp.adConfig.currentUnit.unitname);
 

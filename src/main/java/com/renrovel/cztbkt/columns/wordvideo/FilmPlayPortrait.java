@@ -91,14 +91,14 @@ public class FilmPlayPortrait extends BaseActivity implements View.OnClickListen
         }
         this.setContentView(R.layout.activity_vedio_portrait);
         this.helper = new Helper(this);
-        this.videoView = (FullScreenVideoView)this.findViewById(R.id.videoview);
-        this.playTime = (TextView)this.findViewById(R.id.play_time);
-        this.totalTime = (TextView)this.findViewById(R.id.total_time);
-        this.playButton = (ImageView)this.findViewById(R.id.play_btn);
-        this.seekBar = (SeekBar)this.findViewById(R.id.seekbar);
+        this.videoView = this.findViewById(R.id.videoview);
+        this.playTime = this.findViewById(R.id.play_time);
+        this.totalTime = this.findViewById(R.id.total_time);
+        this.playButton = this.findViewById(R.id.play_btn);
+        this.seekBar = this.findViewById(R.id.seekbar);
         this.topLayout = this.findViewById(R.id.top_layout);
         this.bottomLayout = this.findViewById(R.id.bottom_layout);
-        TextView videoTitle = (TextView)this.findViewById(R.id.video_title);
+        TextView videoTitle = this.findViewById(R.id.video_title);
         View backBar = this.findViewById(R.id.left_tv);
         // "audio" is Context.AUDIO_SERVICE.
         this.audioManager = (AudioManager)this.getSystemService("audio");

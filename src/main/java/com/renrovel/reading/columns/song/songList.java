@@ -61,7 +61,7 @@ public class songList extends ImageFragment{
 		}
 		super.onViewCreated(view, savedInstanceState);
 		this.mainActivity.setTitles("视频学习", unit2.unitname);
-        this.sectionList = (ListView)this.rootView.findViewById(R.id.lvSectionlist);
+        this.sectionList = this.rootView.findViewById(R.id.lvSectionlist);
 		if (unit2.m_songlist != null && unit2.m_songlist.size() > 0)
 		{
 			setupSectionList();	

@@ -548,38 +548,38 @@ public class songMain extends ImageFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.trackList = (ListView) this.rootView.findViewById(R.id.lvTracklist);
-        this.shieldLayout = (LinearLayout) this.rootView.findViewById(R.id.llShield);
-        this.pronunLayout = (LinearLayout) this.rootView.findViewById(R.id.llPronun);
-        this.pronunButton = (Button) this.rootView.findViewById(R.id.btPronun);
-        this.pronunText = (TextView) this.rootView.findViewById(R.id.tvPronunText);
-        this.recordIcon = (ImageView) this.rootView.findViewById(R.id.ivRecord);
-        this.recordLabel = (TextView) this.rootView.findViewById(R.id.tvRecord);
-        this.playRecordIcon = (ImageView) this.rootView.findViewById(R.id.ivPlayrecord);
-        this.playRecordLabel = (TextView) this.rootView.findViewById(R.id.tvPlayrecord);
-        this.scoreLabel = (TextView) this.rootView.findViewById(R.id.tvScore);
-        this.shield1 = (ImageView) this.rootView.findViewById(R.id.ivShield1);
-        this.shield2 = (ImageView) this.rootView.findViewById(R.id.ivShield2);
-        this.shield3 = (ImageView) this.rootView.findViewById(R.id.ivShield3);
-        this.shield4 = (ImageView) this.rootView.findViewById(R.id.ivShield4);
-        this.shield5 = (ImageView) this.rootView.findViewById(R.id.ivShield5);
-        this.scoreProgressBar = (ProgressBar) this.rootView.findViewById(R.id.pbGetscore);
-        this.playButton = (ImageButton) this.rootView.findViewById(R.id.ibtPalyAudio);
-        this.progressLabel = (TextView) this.rootView.findViewById(R.id.tvProgress);
-        this.endTimeLabel = (TextView) this.rootView.findViewById(R.id.tvEnd);
-        this.seekBar = (SeekBar) this.rootView.findViewById(R.id.sbVideo);
-        this.startTimeLabel = (TextView) this.rootView.findViewById(R.id.tvStart);
-        ImageButton ibtPrevious = (ImageButton) this.rootView.findViewById(R.id.ibtPrevious);
-        ImageButton ibtNext = (ImageButton) this.rootView.findViewById(R.id.ibtNext);
-        LinearLayout llRecord = (LinearLayout) this.rootView.findViewById(R.id.llRecord);
-        LinearLayout llPlayrecord = (LinearLayout) this.rootView.findViewById(R.id.llPlayrecord);
-        this.videoView = (CustomVideoView) this.rootView.findViewById(R.id.vvVideo);
-        this.imageSwitcher = (AutoSwitchImageView) this.rootView.findViewById(R.id.aiImage);
-        this.lyricTab = (TextView) this.rootView.findViewById(R.id.tab_tvlyric);
-        this.introTab = (TextView) this.rootView.findViewById(R.id.tab_tvintro);
-        this.introduceView = (TextView) this.rootView.findViewById(R.id.tv_introduce);
-        this.addSongButton = (Button) rootView.findViewById(R.id.btAddsong);
-        this.fullScreenButton = (Button) this.rootView.findViewById(R.id.btFullScreen);
+        this.trackList = this.rootView.findViewById(R.id.lvTracklist);
+        this.shieldLayout = this.rootView.findViewById(R.id.llShield);
+        this.pronunLayout = this.rootView.findViewById(R.id.llPronun);
+        this.pronunButton = this.rootView.findViewById(R.id.btPronun);
+        this.pronunText = this.rootView.findViewById(R.id.tvPronunText);
+        this.recordIcon = this.rootView.findViewById(R.id.ivRecord);
+        this.recordLabel = this.rootView.findViewById(R.id.tvRecord);
+        this.playRecordIcon = this.rootView.findViewById(R.id.ivPlayrecord);
+        this.playRecordLabel = this.rootView.findViewById(R.id.tvPlayrecord);
+        this.scoreLabel = this.rootView.findViewById(R.id.tvScore);
+        this.shield1 = this.rootView.findViewById(R.id.ivShield1);
+        this.shield2 = this.rootView.findViewById(R.id.ivShield2);
+        this.shield3 = this.rootView.findViewById(R.id.ivShield3);
+        this.shield4 = this.rootView.findViewById(R.id.ivShield4);
+        this.shield5 = this.rootView.findViewById(R.id.ivShield5);
+        this.scoreProgressBar = this.rootView.findViewById(R.id.pbGetscore);
+        this.playButton = this.rootView.findViewById(R.id.ibtPalyAudio);
+        this.progressLabel = this.rootView.findViewById(R.id.tvProgress);
+        this.endTimeLabel = this.rootView.findViewById(R.id.tvEnd);
+        this.seekBar = this.rootView.findViewById(R.id.sbVideo);
+        this.startTimeLabel = this.rootView.findViewById(R.id.tvStart);
+        ImageButton ibtPrevious = this.rootView.findViewById(R.id.ibtPrevious);
+        ImageButton ibtNext = this.rootView.findViewById(R.id.ibtNext);
+        LinearLayout llRecord = this.rootView.findViewById(R.id.llRecord);
+        LinearLayout llPlayrecord = this.rootView.findViewById(R.id.llPlayrecord);
+        this.videoView = this.rootView.findViewById(R.id.vvVideo);
+        this.imageSwitcher = this.rootView.findViewById(R.id.aiImage);
+        this.lyricTab = this.rootView.findViewById(R.id.tab_tvlyric);
+        this.introTab = this.rootView.findViewById(R.id.tab_tvintro);
+        this.introduceView = this.rootView.findViewById(R.id.tv_introduce);
+        this.addSongButton = rootView.findViewById(R.id.btAddsong);
+        this.fullScreenButton = this.rootView.findViewById(R.id.btFullScreen);
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) imageSwitcher.getLayoutParams();
         params2.height = (int) (MainApp.adInterval * 0.45);
         imageSwitcher.setLayoutParams(params2);
@@ -609,7 +609,7 @@ public class songMain extends ImageFragment {
             this.mediaPlayer.setOnErrorListener(new SongErrorListener(this, 0));
             this.pronunLayout.setVisibility(View.GONE);                    // 未开始播放前 隐藏 录音工具
             this.scoreProgressBar.setVisibility(View.INVISIBLE);// 默认不显示得分指示条
-            Button btSettings = (Button) this.rootView.findViewById(R.id.btSettings);
+            Button btSettings = this.rootView.findViewById(R.id.btSettings);
             btSettings.setOnClickListener(new DownloadSettingsClickListener(this, btSettings));
             this.loadPreferences();                                              // --    读取播放设置
             this.pronunButton.setOnClickListener(new RecordToggleClickListener(this));
@@ -622,7 +622,7 @@ public class songMain extends ImageFragment {
             ibtPrevious.setOnClickListener(new RewindOrPrevClickListener(this));
             ibtNext.setOnClickListener(new NextSongClickListener(this));
             // 设置播放器属性
-            ProgressBar pbLoading = (ProgressBar) this.rootView.findViewById(R.id.pbLoading);
+            ProgressBar pbLoading = this.rootView.findViewById(R.id.pbLoading);
             this.videoView.setLoadingView(pbLoading, 0);
             // The video reuses the picture switcher's params object, so both share the 0.45 ×
             // adInterval height.
