@@ -177,7 +177,7 @@ public final class ResultDialog implements CompletionCallback, ProgressListener 
             }
             case 9: {
                 final app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) game;
-                final PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+                final PhoneticFollow follow = (PhoneticFollow) listener.adapter.source;
                 final ConfigState item = follow.items.get(listener.$position);
                 follow.mainActivity.runOnUiThread(() -> {
                     item.recording = false;
@@ -185,7 +185,7 @@ public final class ResultDialog implements CompletionCallback, ProgressListener 
                         item.recordPath = wavFile;
                         new AudioScoreRequest(Html.fromHtml(item.text).toString(), (String) layout, wavFile, 0, this);
                     }
-                    if (!follow.stopped) listener.this$0.notifyDataSetChanged();
+                    if (!follow.stopped) listener.adapter.notifyDataSetChanged();
                 });
                 break;
             }
@@ -216,13 +216,13 @@ public final class ResultDialog implements CompletionCallback, ProgressListener 
     public void onResult(int status, String score, int stars, String comment, String image) {
         if (resultType == 9) {
             app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) game;
-            PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+            PhoneticFollow follow = (PhoneticFollow) listener.adapter.source;
             ConfigState item = follow.items.get(listener.$position);
             if (status == 0) {
                 item.score = (int) Math.floor(Float.parseFloat(TextUtils.isEmpty(score) ? "0" : score));
                 item.result = comment;
             }
-            if (!follow.stopped) listener.this$0.notifyDataSetChanged();
+            if (!follow.stopped) listener.adapter.notifyDataSetChanged();
             return;
         }
         LetterMain main = ((StartRecordClick) game).main;

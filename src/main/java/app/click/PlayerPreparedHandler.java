@@ -213,11 +213,11 @@ public final class PlayerPreparedHandler implements MediaPlayer.OnPreparedListen
                 player.setOnInfoListener(new MediaInfoHandler(6, this));
                 break;
             case 22:
-                PhoneticRecordClickListener PhoneticRecordClickListener = (PhoneticRecordClickListener) target;
-                PhoneticRecordClickListener.this$0.progressBar.setVisibility(View.GONE);
-                PhoneticRecordClickListener.this$0.videoView.start();
-                PhoneticRecordClickListener.this$0.videoView.requestFocus();
-                PhoneticRecordClickListener.this$0.mediaController.show();
+                PhoneticRecordClickListener listener = (PhoneticRecordClickListener) target;
+                listener.main.progressBar.setVisibility(View.GONE);
+                listener.main.videoView.start();
+                listener.main.videoView.requestFocus();
+                listener.main.mediaController.show();
                 break;
             case 23:
                 PhoneticMain PhoneticActivity = (PhoneticMain) target;

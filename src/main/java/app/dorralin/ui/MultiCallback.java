@@ -169,7 +169,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                 if (code == 9) {
                     final boolean hasPermission = result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED;
                     final app.phonetic.listeners.RecordPermissionClickListener listener = (app.phonetic.listeners.RecordPermissionClickListener) owner;
-                    final PhoneticFollow follow = (PhoneticFollow) listener.this$0.source;
+                    final PhoneticFollow follow = (PhoneticFollow) listener.adapter.source;
                     if (hasPermission) {
                         final ConfigState item = follow.items.get(listener.$position);
                         // A tap on the line being recorded stops it; the recorder's callback then
@@ -194,7 +194,7 @@ public final class MultiCallback implements ProgressListener, DataCallback, Bitm
                         }
                         item.recording = true;
                         follow.currentPosition = listener.$position;
-                        listener.this$0.notifyDataSetChanged();
+                        listener.adapter.notifyDataSetChanged();
                         // One recording per user and line under the unit's record folder.
                         final String fileName = MainApp.settings.userId + "_" + item.id;
                         final String recordFile = follow.recordDir + fileName;

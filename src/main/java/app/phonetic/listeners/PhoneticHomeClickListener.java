@@ -12,16 +12,15 @@ import com.renrovel.cztbkt.columns.phonetic.PhoneticHome;
 import com.renrovel.speech.utilitis.ApiRequestTask;
 
 public final class PhoneticHomeClickListener implements View.OnClickListener {
-    public final PhoneticHome this$0;
+    public final PhoneticHome home;
 
     public PhoneticHomeClickListener(PhoneticHome home) {
-        this.this$0 = home;
+        this.home = home;
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        PhoneticHome home = this.this$0;
         // Any view other than the three tab buttons is treated as a symbol cell. Its tag must
         // contain "_", or index 1 throws.
         if (id != R.id.yuanyin_bt && view.getId() != R.id.fuyin_bt && view.getId() != R.id.jieshao_bt) {

@@ -6,15 +6,14 @@ import app.click.PlayerPreparedHandler;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
 
 public final class PhoneticRecordClickListener implements View.OnClickListener {
-   public final PhoneticMain this$0;
+   public final PhoneticMain main;
 
    public PhoneticRecordClickListener(PhoneticMain main) {
-      this.this$0 = main;
+      this.main = main;
    }
 
    @Override
    public void onClick(View view) {
-      PhoneticMain main = this.this$0;
       // Swaps the hint and start button for the video frame and progress bar, then registers the
       // prepared handler with code 22.
       main.hintLayout.setVisibility(View.GONE);

@@ -7,12 +7,12 @@ import com.renrovel.cztbkt.columns.phonetic.PhoneticFollow;
 import app.dorralin.ui.MultiCallback;
 
 public final class RecordPermissionClickListener implements View.OnClickListener {
-   public final WordListAdapter this$0;
+   public final WordListAdapter adapter;
    public final PhoneticViewHolder $recordCell;
    public final int $position;
 
    public RecordPermissionClickListener(WordListAdapter adapter, int position, PhoneticViewHolder recordCell) {
-      this.this$0 = adapter;
+      this.adapter = adapter;
       this.$position = position;
       this.$recordCell = recordCell;
    }
@@ -23,6 +23,6 @@ public final class RecordPermissionClickListener implements View.OnClickListener
     */
    @Override
    public void onClick(View view) {
-      ((PhoneticFollow)this.this$0.source).mainActivity.requestPermissionsWithRationale(9, new MultiCallback(18, this), "android.permission.RECORD_AUDIO");
+      ((PhoneticFollow)this.adapter.source).mainActivity.requestPermissionsWithRationale(9, new MultiCallback(18, this), "android.permission.RECORD_AUDIO");
    }
 }

@@ -7,15 +7,14 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
 
 public final class Slot1PlayClickListener implements View.OnClickListener {
-   public final PhoneticMain this$0;
+   public final PhoneticMain main;
 
    public Slot1PlayClickListener(PhoneticMain main) {
-      this.this$0 = main;
+      this.main = main;
    }
 
    @Override
    public void onClick(View view) {
-      PhoneticMain main = this.this$0;
       // Resets the other two slots' icons to play; slot 1 reads dataList index 1, so it needs at
       // least two entries.
       main.empIv2.setImageResource(R.drawable.ic_playdd);

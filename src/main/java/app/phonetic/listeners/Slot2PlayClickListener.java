@@ -7,15 +7,14 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
 
 public final class Slot2PlayClickListener implements View.OnClickListener {
-   public final PhoneticMain this$0;
+   public final PhoneticMain main;
 
    public Slot2PlayClickListener(PhoneticMain main) {
-      this.this$0 = main;
+      this.main = main;
    }
 
    @Override
    public void onClick(View view) {
-      PhoneticMain main = this.this$0;
       // Resets the other two slots' icons to play; slot 2 reads dataList index 2, so that list
       // must hold at least three entries.
       main.empIv1.setImageResource(R.drawable.ic_playdd);

@@ -7,15 +7,14 @@ import com.renrovel.cztbkt.R;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticMain;
 
 public final class Slot3AccentPlayClickListener implements View.OnClickListener {
-   public final PhoneticMain this$0;
+   public final PhoneticMain main;
 
    public Slot3AccentPlayClickListener(PhoneticMain main) {
-      this.this$0 = main;
+      this.main = main;
    }
 
    @Override
    public void onClick(View view) {
-      PhoneticMain main = this.this$0;
       // Resets the other two accent icons. Slot 3 plays the accent audio from dataList index 3
       // into enIv3.
       main.enIv1.setImageResource(R.drawable.ic_play_accent);
