@@ -526,6 +526,8 @@ public class ExerciseTest {
         // back (key) to the start page, the unit list and home
         for (String parent : new String[]{"ExerStart", "ExerUnit", "HOME"}) {
             ImageFragment shown = AppDriver.page(main);
+            // a page's loading popup takes the back key until it closes
+            AppDriver.idleUntil(() -> shown.popup == null || !shown.popup.isShowing(), 20000);
             main.navigateBack();
             waitForNewPage(shown, parent);
         }
