@@ -28,9 +28,9 @@ public final class KeypadTouchListener implements View.OnTouchListener {
             // restore it and act, so a cancelled touch still triggers the key.
             case 0:
                 // function keys: delete, clear, confirm
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_yellow_d);
-                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_yellow);
                     // Labels are matched literally, so changing a button's text removes its
                     // action.
@@ -68,9 +68,9 @@ public final class KeypadTouchListener implements View.OnTouchListener {
                 return true;
             default:
                 // letter keys fill the first blank
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_blue_d);
-                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     write.checked = false;
                     view.setBackgroundResource(R.drawable.gradual_blue);
                     String wordText = write.wordText.getText().toString();

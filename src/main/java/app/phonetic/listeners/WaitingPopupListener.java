@@ -1,5 +1,6 @@
 package app.phonetic.listeners;
 
+import android.view.Gravity;
 import com.renrovel.cztbkt.columns.phonetic.PhoneticRead;
 
 /**
@@ -25,8 +26,8 @@ public final class WaitingPopupListener implements android.view.View.OnClickList
         android.view.View popuview = android.view.View.inflate(phoneticRead.getActivity(), com.renrovel.cztbkt.R.layout.popwindow_waiting, null);
 
         popposition.setContentView(popuview);
-        // 17 is Gravity.CENTER, which centres the popup on the decor view.
-        popposition.showAtLocation(phoneticRead.requireActivity().getWindow().getDecorView(), 17, 0, 0);
+        // The popup is centred on the decor view.
+        popposition.showAtLocation(phoneticRead.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         com.renrovel.speech.utilitis.ApiRequestTask apiRequestTask = new com.renrovel.speech.utilitis.ApiRequestTask(phoneticRead.mainActivity);
         // Uses the first word's id, so dataList must not be empty.

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,15 +194,14 @@ public class hbGameLink extends ImageFragment{
             // Zero width with weight 1 gives each cell an equal share of the row.
             LinearLayout.LayoutParams paramsrowitem = new LinearLayout.LayoutParams(0, -2, 1);
             paramsrowitem.setMargins(itmargin, itmargin, itmargin, itmargin);
-            // 17 is Gravity.CENTER.
-            paramsrowitem.gravity = 17;
-            rowitem.setGravity(17);
+            paramsrowitem.gravity = Gravity.CENTER;
+            rowitem.setGravity(Gravity.CENTER);
             rowitem.setPadding(itmargin, itmargin, itmargin, itmargin);
             rowitem.setLayoutParams(paramsrowitem);
             TextView itemCode = new TextView(this.mainActivity);
             LinearLayout.LayoutParams paramsitemCode = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.App_size_dp80), getResources().getDimensionPixelSize(R.dimen.App_size_dp80));
-            paramsitemCode.gravity = 17;
-            itemCode.setGravity(17);
+            paramsitemCode.gravity = Gravity.CENTER;
+            itemCode.setGravity(Gravity.CENTER);
             itemCode.setBackgroundResource(R.drawable.shape_gameitem_default);
             itemCode.setTextColor(Color.WHITE);
             itemCode.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

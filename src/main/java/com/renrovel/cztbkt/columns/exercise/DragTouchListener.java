@@ -28,9 +28,9 @@ public final class DragTouchListener implements View.OnTouchListener {
             case 0:
                 // Down shows the pressed background. Up or cancel restores it and checks answers,
                 // so a cancelled press checks too.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundResource(R.drawable.gradual_primary_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setBackgroundResource(R.drawable.gradual_primary);
                     exerType6 session1 = this.owner;
                     session1.mainActivity.playClickSound();

@@ -34,11 +34,11 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
                 }
                 AnswerChecker answerBox = owner.blankViews.get(owner.selectedBlank);
 
-                // Action 0 is ACTION_DOWN. Both 1 (UP) and 3 (CANCEL) restore the background and
-                // run the key, except that "确定" runs only on 1.
-                if (motionEvent.getAction() == 0) {
+                // Both UP and CANCEL restore the background and run the key, except that "确定"
+                // runs only on UP.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_primary_d);
-                } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
+                } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     view.setBackgroundResource(R.drawable.gradual_primary);
                     String action = ((Button) view).getText().toString();
                     switch (action) {
@@ -64,7 +64,7 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
                             break;
 
                         case "\u786e\u5b9a":  // 确定
-                            if (motionEvent.getAction() != 1) break;
+                            if (motionEvent.getAction() != MotionEvent.ACTION_UP) break;
                             // letterSlotIndex is static, so resetting it here affects every
                             // exerType11 instance.
                             exerType11.letterSlotIndex = -1;
@@ -85,9 +85,9 @@ public final class ExerciseFillTouchListener implements Button.OnTouchListener {
         }
         AnswerChecker answerBox = owner.blankViews.get(owner.selectedBlank);
 
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundResource(R.drawable.gradual_accent_d);
-        } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
+        } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             view.setBackgroundResource(R.drawable.gradual_accent);
             String letter = ((TextView) view).getText().toString();
             String currentText = answerBox.blankView.getText().toString();

@@ -29,12 +29,11 @@ public final class ExerciseKeypadTouchListener implements Button.OnTouchListener
                 // shown.
                 if (owner.currentQuestion == null) return true;
 
-                // Action 0 is ACTION_DOWN; 1 and 3 are ACTION_UP and ACTION_CANCEL. A cancelled
-                // press therefore still restores the background and still runs the action, except
-                // that "确定" shows the answer only on 1.
-                if (motionEvent.getAction() == 0) {
+                // A cancelled press still restores the background and still runs the action,
+                // except that "确定" shows the answer only on UP.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_primary_d);
-                } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
+                } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     view.setBackgroundResource(R.drawable.gradual_primary);
                     String action = ((Button) view).getText().toString();
 
@@ -69,7 +68,7 @@ public final class ExerciseKeypadTouchListener implements Button.OnTouchListener
                             break;
 
                         case "\u786e\u5b9a":  // 确定
-                            if (motionEvent.getAction() == 1) exerType14.showAnswer(owner, true);
+                            if (motionEvent.getAction() == MotionEvent.ACTION_UP) exerType14.showAnswer(owner, true);
                             break;
                     }
                 }
@@ -80,9 +79,9 @@ public final class ExerciseKeypadTouchListener implements Button.OnTouchListener
         }
         if (owner.currentQuestion == null) return true;
 
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundResource(R.drawable.gradual_accent_d);
-        } else if ((motionEvent.getAction() == 1) || (motionEvent.getAction() == 3)) {
+        } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             view.setBackgroundResource(R.drawable.gradual_accent);
 
             // Letters fill the first "_" from the left. A full answer only plays the wrong sound.

@@ -3,6 +3,7 @@ package com.renrovel.cztbkt.columns.exercise;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class exerStart extends ImageFragment {
       this.popup = new PopupWindow();
       this.popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
       this.popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-      // The loading popup takes neither focus nor touches. Gravity 17 is CENTER, so it sits over
+      // The loading popup takes neither focus nor touches. It sits over
       // the middle of the decor view while input still reaches the fragment.
       this.popup.setFocusable(false);
       this.popup.setOutsideTouchable(false);
@@ -90,7 +91,7 @@ public class exerStart extends ImageFragment {
       this.progressBar = container.findViewById(R.id.pbLoading);
       this.progressBar.setProgress(0);
       this.popup.setContentView(container);
-      this.popup.showAtLocation(this.requireActivity().getWindow().getDecorView(), 17, 0, 0);
+      this.popup.showAtLocation(this.requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
       this.pageItems = new ArrayList<>();
       this.imageDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/img/";
       this.audioDir = MainApp.filesDirPath + "/book" + MainApp.adConfig.bookId + "/audio/";

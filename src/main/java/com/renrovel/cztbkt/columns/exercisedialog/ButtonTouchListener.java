@@ -30,10 +30,9 @@ public final class ButtonTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch (this.mode) {
             case 0:
-                // Action 0 is ACTION_DOWN, and 1 and 3 are ACTION_UP and ACTION_CANCEL.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_yellow_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_yellow);
                     String str = (String) this.data;
                     ExerciseDialog owner = (ExerciseDialog) this.owner;
@@ -60,7 +59,7 @@ public final class ButtonTouchListener implements View.OnTouchListener {
                 // Returning false leaves the event to the view's own handling.
                 return false;
             default:
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     LanguageCheckListener owner2 = (LanguageCheckListener) this.owner;
                     // A tap more than 300 ms after the previous one starts over.
                     long elapsed = System.currentTimeMillis() - owner2.lastTapTime;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -325,7 +326,6 @@ public final class ExerciseDialog {
                         this.imagePaths = optionsText.split("\r\n");
                         OnTouchListener imageTouchListener = new AudioClickListener3(this, 3);
                         
-                        // 17 is Gravity.CENTER.
                         ViewGroup currentLayout = null;
                         for (int i = 0; i < imagePaths.length; i++) {
                             // A new row starts on every even index, so images go two per row. Five
@@ -334,7 +334,7 @@ public final class ExerciseDialog {
                             if (i % 2 == 0) {
                                 LinearLayout optionRow = new LinearLayout(this.context);
                                 LinearLayout.LayoutParams rowParams = PayUtils.configureLinearLayout(optionRow, 0, 17, -1, -2);
-                                rowParams.gravity = 17;
+                                rowParams.gravity = Gravity.CENTER;
                                 optionRow.setLayoutParams(rowParams);
                                 optionList.addView(optionRow);
                                 currentLayout = optionRow;
@@ -344,7 +344,7 @@ public final class ExerciseDialog {
                             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp128),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp96));
-                            imageParams.gravity = 17;
+                            imageParams.gravity = Gravity.CENTER;
                             imageParams.setMargins(resources.getDimensionPixelSize(R.dimen.App_size_dp8),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp8),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp8),
@@ -510,7 +510,7 @@ public final class ExerciseDialog {
                         for (String word : correctWords) {
                             String trimmedWord = word.trim();
                             TextView questionWord = new TextView(this.context);
-                            questionWord.setGravity(17);
+                            questionWord.setGravity(Gravity.CENTER);
                             questionWord.setPadding(
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
@@ -550,7 +550,7 @@ public final class ExerciseDialog {
                         for (int i = 0; i < wordList.size(); i++) {
                             String word = wordList.get(i).trim();
                             TextView answerWord = new TextView(this.context);
-                            answerWord.setGravity(17);
+                            answerWord.setGravity(Gravity.CENTER);
                             answerWord.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -575,7 +575,7 @@ public final class ExerciseDialog {
                             answerWrap.addView(answerWord);
                             
                             TextView dragWord = new TextView(this.context);
-                            dragWord.setGravity(17);
+                            dragWord.setGravity(Gravity.CENTER);
                             dragWord.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -715,7 +715,7 @@ public final class ExerciseDialog {
                             for (int i = 0; i < optionList.size(); i++) {
                                 String option = optionList.get(i).trim();
                                 TextView optionView = new TextView(this.context);
-                                optionView.setGravity(17);
+                                optionView.setGravity(Gravity.CENTER);
                                 optionView.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                         resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                         resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -729,7 +729,7 @@ public final class ExerciseDialog {
                                 answerWrap.addView(optionView);
                                 
                                 TextView dragView = new TextView(this.context);
-                                dragView.setGravity(17);
+                                dragView.setGravity(Gravity.CENTER);
                                 dragView.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                         resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                         resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -803,7 +803,7 @@ public final class ExerciseDialog {
                             if (i % imagesPerRow == 0) {
                                 currentRow = new LinearLayout(this.context);
                                 LinearLayout.LayoutParams rowParams = PayUtils.configureLinearLayout(currentRow, 0, 17, -1, -2);
-                                rowParams.gravity = 17;
+                                rowParams.gravity = Gravity.CENTER;
                                 currentRow.setLayoutParams(rowParams);
                                 questionList.addView(currentRow);
                             }
@@ -811,17 +811,17 @@ public final class ExerciseDialog {
                             LinearLayout imageContainer = new LinearLayout(this.context);
                             // 1 is LinearLayout.VERTICAL, so each image sits above its blank.
                             imageContainer.setOrientation(1);
-                            imageContainer.setGravity(17);
+                            imageContainer.setGravity(Gravity.CENTER);
                             // Width 0 with weight 1 gives each cell an equal share of its row. A
                             // short last row therefore spreads its cells wider.
                             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-                            containerParams.gravity = 17;
+                            containerParams.gravity = Gravity.CENTER;
                             imageContainer.setLayoutParams(containerParams);
                             currentRow.addView(imageContainer);
                             
                             ImageView questionImage = new ImageView(this.context);
                             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-                            imageParams.gravity = 17;
+                            imageParams.gravity = Gravity.CENTER;
                             imageParams.setMargins(resources.getDimensionPixelSize(R.dimen.App_size_dp8),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp4),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp8),
@@ -841,7 +841,7 @@ public final class ExerciseDialog {
                             imageContainer.addView(questionImage);
                             
                             TextView blankText = new TextView(this.context);
-                            blankText.setGravity(17);
+                            blankText.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams blankParams = new LinearLayout.LayoutParams(-2, -2);
                             blankText.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
@@ -867,7 +867,7 @@ public final class ExerciseDialog {
                         for (int i = 0; i < optionList.size(); i++) {
                             String option = optionList.get(i).trim();
                             TextView optionView = new TextView(this.context);
-                            optionView.setGravity(17);
+                            optionView.setGravity(Gravity.CENTER);
                             optionView.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -881,7 +881,7 @@ public final class ExerciseDialog {
                             answerWrap.addView(optionView);
                             
                             TextView dragView = new TextView(this.context);
-                            dragView.setGravity(17);
+                            dragView.setGravity(Gravity.CENTER);
                             dragView.setPadding(resources.getDimensionPixelSize(R.dimen.App_size_dp12),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp2),
                                     resources.getDimensionPixelSize(R.dimen.App_size_dp12),
@@ -995,7 +995,7 @@ public final class ExerciseDialog {
                             } else {
                                 layoutParams.setMargins(0, res.getDimensionPixelSize(R.dimen.App_size_dp2), 0, 0);
                                 hintView.setLayoutParams(layoutParams);
-                                hintView.setGravity(17);
+                                hintView.setGravity(Gravity.CENTER);
                                 hintView.setPadding(res.getDimensionPixelSize(R.dimen.App_size_dp2),
                                         res.getDimensionPixelSize(R.dimen.App_size_dp1),
                                         res.getDimensionPixelSize(R.dimen.App_size_dp2),

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,14 +270,14 @@ public class gameLink extends ImageFragment {
             // Zero width with weight 1 splits each row equally among its cells.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,-2,1.0f);
             layoutParams.setMargins(i,i,i,i);
-            layoutParams.gravity = 17;
-            linearLayout2.setGravity(17);
+            layoutParams.gravity = Gravity.CENTER;
+            linearLayout2.setGravity(Gravity.CENTER);
             linearLayout2.setPadding(i,i,i,i);
             linearLayout2.setLayoutParams(layoutParams);
             TextView textView = new TextView(this.mainActivity);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.itemSize, this.itemSize);
-            layoutParams2.gravity = 17;
-            textView.setGravity(17);
+            layoutParams2.gravity = Gravity.CENTER;
+            textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.shape_gameitem_default);
             textView.setTextColor(0xffffffff);
             textView.setTypeface(Typeface.defaultFromStyle(1));
@@ -373,7 +374,7 @@ public class gameLink extends ImageFragment {
       this.waitingPopup.setFocusable(true);
       View inflate = View.inflate(getActivity(), R.layout.popwindow_waiting, null);
       this.waitingPopup.setContentView(inflate);
-      this.waitingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+      this.waitingPopup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
       this.countdownTimer = null;
       this.currentItem = null;
       // A new list is created so cards from the previous round never mix with the incoming ones.

@@ -3,6 +3,7 @@ package com.renrovel.cztbkt.columns.games;
 import app.util.PayUtils;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +177,7 @@ public class gameUnit extends ImageFragment {
         this.popup.setWidth(-2);
         this.popup.setFocusable(true);
         this.popup.setContentView(View.inflate(getActivity(), R.layout.popwindow_waiting, (ViewGroup) null));
-        this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+        this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // The list exists before the request is sent, because onScoreResult appends to it.
         this.unitItems = new ArrayList();
         ApiRequestTask apiRequestTask = new ApiRequestTask(this.mainActivity);

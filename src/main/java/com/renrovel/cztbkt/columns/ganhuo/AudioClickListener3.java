@@ -51,9 +51,9 @@ public final class AudioClickListener3 implements View.OnTouchListener {
         // view's own onTouchEvent.
         switch (this.mode) {
             case 0:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow);
                     ExerciseDialog exerciseDialog = dialog;
                     exerciseDialog.activity.playClickSound();
@@ -64,9 +64,9 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                 }
                 return false;
             case 1:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(com.renrovel.cztbkt.R.drawable.gradual_yellow);
                     ExerciseDialog exerciseDialog = dialog;
                     exerciseDialog.activity.playClickSound();
@@ -300,9 +300,9 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                 return true;
             }
             case 3:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_bluefull_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // The tag is used both as the option index compared with the answer and as the
                     // index into imagePaths.
                     int selected = (Integer) view.getTag();
@@ -416,9 +416,9 @@ public final class AudioClickListener3 implements View.OnTouchListener {
                 }
                 return true;
             default:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_blue_d);
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     TextView textView = (TextView) view;
                     int selected = (Integer) view.getTag();
                     ExerciseDialog exerciseDialog = dialog;

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,7 +327,7 @@ public class TextbookMain extends ImageFragment {
             loadingProgress.setProgress(0);
             popup.setContentView(loading);
             // Gravity value 17 centers the popup over the whole window.
-            popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+            popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             // 从服务器端读取课文数据
             unitInfo.m_textlist = new ArrayList<>();
             ApiRequestTask requestTask = new ApiRequestTask(mainActivity);

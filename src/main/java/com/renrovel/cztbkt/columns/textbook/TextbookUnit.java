@@ -2,6 +2,7 @@ package com.renrovel.cztbkt.columns.textbook;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,8 +166,7 @@ public class TextbookUnit extends ImageFragment {
 		  this.popup.setFocusable(true);
 		  View popupView = View.inflate(getActivity(), R.layout.popwindow_waiting, null);
 		  this.popup.setContentView(popupView);
-		  // Gravity 17 is Gravity.CENTER.
-		  this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+		  this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		  new ApiRequestTask(this.mainActivity).fetchAllUnits(String.valueOf(100));
 	}
 

@@ -31,13 +31,13 @@ public final class BackClickListener4 implements View.OnTouchListener {
         final DtTextOnline textExecutor = this.target;
         switch (this.mode) {
             default:
-                // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. A cancelled
+                // A cancelled
                 // touch still types the key, and both up and cancel restore the unpressed
                 // background.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_blue_d);
                 }
-                else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_blue);
                     final String s = textExecutor.wordView.getText().toString();
                     // Each blank is a single "_" and the key fills the first one, e.g. "ab__" with
@@ -56,10 +56,10 @@ public final class BackClickListener4 implements View.OnTouchListener {
                 }
                 return true;
             case 0:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_yellow_d);
                 }
-                else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_yellow);
                     final String buttonText = ((Button) view).getText().toString();
                     int n = -1;

@@ -33,12 +33,12 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
         final DtWordOnline target = this.target;
         switch (this.mode) {
             default:
-                // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. A letter is
+                // A letter is
                 // typed on up or cancel.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setBackgroundResource(R.drawable.gradual_blue_d);
                 }
-                else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setBackgroundResource(R.drawable.gradual_blue);
                     final String s = target.wordText.getText().toString();
                     // Only the underscore is replaced and its space is kept, e.g. "c _ _ " with
@@ -56,8 +56,8 @@ public final class DtWordOwner implements View.OnTouchListener {    // 下方键
                 }
                 return true;
             case 0:
-                if (motionEvent.getAction() != 0) {
-                    if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         view.setBackgroundResource(R.drawable.gradual_yellow);
                         // Without a current word the key only restores its look. It then returns
                         // false, so this event is not consumed.

@@ -376,7 +376,7 @@ public class WordExercise2 extends ImageFragment {
                         linearLayout = new LinearLayout(mainActivity);
                         linearLayoutParams = PayUtils.configureLinearLayout(linearLayout, 0, 17, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // 17 is the value of Gravity.CENTER.
-                        linearLayoutParams.gravity = 17;
+                        linearLayoutParams.gravity = Gravity.CENTER;
                         linearLayout.setLayoutParams(linearLayoutParams);
                         questionsLayout.addView(linearLayout);
                     }

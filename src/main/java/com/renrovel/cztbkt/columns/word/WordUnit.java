@@ -2,6 +2,7 @@ package com.renrovel.cztbkt.columns.word;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class WordUnit extends ImageFragment {
             _loadUnitList();
         } else {
 
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER. The popup stays up until a response
+            // -2 is WRAP_CONTENT. The popup stays up until a response
             // with what 100 arrives.
             popup = new PopupWindow();
             popup.setHeight(-2);
@@ -159,7 +160,7 @@ public class WordUnit extends ImageFragment {
             popup.setFocusable(true);
             View localView = View.inflate(getActivity(), R.layout.popwindow_waiting, null);
             popup.setContentView(localView);
-            popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+            popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             ApiRequestTask apiRequestTask = new ApiRequestTask(mainActivity);
             // Request code 100 must match the check in onScoreResult.
             apiRequestTask.fetchAllUnits(String.valueOf(100));

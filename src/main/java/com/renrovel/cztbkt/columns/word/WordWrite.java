@@ -383,11 +383,11 @@ public class WordWrite extends ImageFragment {
 					llWordKeys.addView(llRow);
 				}
 				TextView button = new TextView(this.mainActivity);
-				button.setGravity(17);
+				button.setGravity(Gravity.CENTER);
 				android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 						getResources().getDimensionPixelSize(R.dimen.App_size_dp44),				//单元格宽度
 						getResources().getDimensionPixelSize(R.dimen.App_size_dp44));	//单元格高度
-				layoutParams.gravity = 17;
+				layoutParams.gravity = Gravity.CENTER;
 				layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.App_size_dp1),
 						getResources().getDimensionPixelSize(R.dimen.App_size_dp1),
 						getResources().getDimensionPixelSize(R.dimen.App_size_dp1),

@@ -1,6 +1,7 @@
 package com.renrovel.reading.columns.song;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class songList extends ImageFragment{
 			this.popup.setFocusable(true);
 			View contentView = View.inflate(this.getActivity(), R.layout.popwindow_waiting, null);
 			this.popup.setContentView(contentView);
-			this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), 17, 0, 0);
+			this.popup.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			// A fresh empty list is installed so the response appends to nothing stale.
 			if (unit2.m_songlist != null)
 			{
