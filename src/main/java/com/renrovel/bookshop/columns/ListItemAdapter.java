@@ -131,11 +131,7 @@ public final class ListItemAdapter extends BaseAdapter {
                 // pool.
                 String coverPath = book.cachePath + item.coverUrl;
                 File coverFile = new File(coverPath);
-                Object pendingTask = holder.iconImage.getTag();
-                if (pendingTask instanceof BitmapLoadTask) {
-                    ((BitmapLoadTask)pendingTask).cancel(false);
-                }
-                holder.iconImage.setTag(null);
+                BitmapLoadTask.cancelPending(holder.iconImage);
                 if (coverFile.exists() && coverFile.isFile() && coverFile.length() > 0L) {
                     holder.iconImage.setImageBitmap(BitmapFactory.decodeFile(coverPath));
                 } else {

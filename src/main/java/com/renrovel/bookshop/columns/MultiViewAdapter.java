@@ -534,14 +534,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 String imageName = item.imageFileName;
 
-                Object pendingTask = holder.badgeImage.getTag();
-
-                if (pendingTask instanceof BitmapLoadTask) {
-
-                    ((BitmapLoadTask) pendingTask).cancel(false);
-                }
-
-                holder.badgeImage.setTag(null);
+                BitmapLoadTask.cancelPending(holder.badgeImage);
 
                 // The picture is touched only when both a file name and a URL exist; otherwise the
                 // badge keeps its previous image.
@@ -671,14 +664,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.fileName;
 
-                Object pendingTask = imageView.getTag();
-
-                if (pendingTask instanceof BitmapLoadTask) {
-
-                    ((BitmapLoadTask) pendingTask).cancel(false);
-                }
-
-                imageView.setTag(null);
+                BitmapLoadTask.cancelPending(imageView);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.url)) {
 
@@ -748,14 +734,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.imageFileName;
 
-                Object pendingTask = holder.imageView.getTag();
-
-                if (pendingTask instanceof BitmapLoadTask) {
-
-                    ((BitmapLoadTask) pendingTask).cancel(false);
-                }
-
-                holder.imageView.setTag(null);
+                BitmapLoadTask.cancelPending(holder.imageView);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
@@ -1095,14 +1074,7 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 s = item.imageFileName;
 
-                Object pendingTask = holder.iconView.getTag();
-
-                if (pendingTask instanceof BitmapLoadTask) {
-
-                    ((BitmapLoadTask) pendingTask).cancel(false);
-                }
-
-                holder.iconView.setTag(null);
+                BitmapLoadTask.cancelPending(holder.iconView);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 

@@ -3,6 +3,7 @@ package com.renrovel.speech.utilitis;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +22,13 @@ public final class BitmapLoadTask extends AsyncTask {
     public BitmapLoadTask(final BitmapCallback callback) {
         this.callback = callback;
         async = true;
+    }
+
+    /** Cancels the load that a recycled row's image view still waits for, and forgets it. */
+    public static void cancelPending(final ImageView view) {
+        final Object pending = view.getTag();
+        if (pending instanceof BitmapLoadTask) ((BitmapLoadTask) pending).cancel(false);
+        view.setTag(null);
     }
 
     @Override
