@@ -63,10 +63,10 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
         // translateToEnglish is set and "en" otherwise.
         if (translations == null || TextUtils.isEmpty(translations.value)) {
             if (dictionary.translateToEnglish) {
-                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
+                dictionary.pendingWord = new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "zh");
             } else {
-                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
+                dictionary.pendingWord = new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "en");
             }
             return;
@@ -212,10 +212,10 @@ public final class BaseFragment implements DismissCallback, BitmapCallback, Resu
         } else {
             // A reply with no translations falls back the same way as an empty reply.
             if (dictionary.translateToEnglish) {
-                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
+                dictionary.pendingWord = new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "zh");
             } else {
-                new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
+                dictionary.pendingWord = new ApiRequestTask(dictionary.mainActivity).translatePicture(String.valueOf(104),
                         dictionary.word, "en");
             }
         }

@@ -503,7 +503,9 @@ public class Dictionary extends ImageFragment{
                 break;
             case 104:
 
-                if (MainApp.adConfig.currentRecord != null) {
+                // As with 78, only the online reply still awaited is applied; a late one for an
+                // earlier word would add its sections to the newer word's record.
+                if (MainApp.adConfig.currentRecord != null && searchWord.equals(pendingWord)) {
                     // An empty reply still shows the entry, with a not-found message in the
                     // header. The break leaves the switch.
                     if(resultSet == null || resultSet.length() <= 0) {

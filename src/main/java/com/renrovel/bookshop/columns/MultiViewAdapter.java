@@ -536,8 +536,8 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                 BitmapLoadTask.cancelPending(holder.badgeImage);
 
-                // The picture is touched only when both a file name and a URL exist; otherwise the
-                // badge keeps its previous image.
+                // The picture is shown only when both a file name and a URL exist; otherwise the
+                // badge is cleared, so a recycled row shows no other item's picture.
                 if (!TextUtils.isEmpty(imageName) && !TextUtils.isEmpty(item.imageUrl)) {
 
                     String imagePath = peer.imageBasePath + imageName;
@@ -558,6 +558,8 @@ public final class MultiViewAdapter extends BaseAdapter {
                         holder.badgeImage.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, imagePath);
                     }
+                } else {
+                    holder.badgeImage.setImageDrawable(null);
                 }
 
                 // A star lights only when its score is 3 or more.
@@ -684,6 +686,8 @@ public final class MultiViewAdapter extends BaseAdapter {
                         imageView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
                     }
+                } else {
+                    imageView.setImageDrawable(null);
                 }
 
                 return v;
@@ -756,6 +760,8 @@ public final class MultiViewAdapter extends BaseAdapter {
                         holder.imageView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
+                } else {
+                    holder.imageView.setImageDrawable(null);
                 }
 
                 // The star row is only ever hidden here, never made visible again on this path.
@@ -1094,6 +1100,8 @@ public final class MultiViewAdapter extends BaseAdapter {
                         holder.iconView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
+                } else {
+                    holder.iconView.setImageDrawable(null);
                 }
 
                 return v;

@@ -57,7 +57,8 @@ public final class ApiRequestTask extends AsyncTask<String,Integer,String> {
     public final LetterCallback callback;
     /**
      * Fixed for the life of the instance. It is part of the signed parameters, and fetchNewDict,
-     * addWord and addExercise return it so a caller can match the callback to its request.
+     * translatePicture, addWord and addExercise return it so a caller can match the callback to
+     * its request.
      */
     public final String nonce = AppUtils.generateRandomString(6);
 
@@ -293,13 +294,14 @@ public final class ApiRequestTask extends AsyncTask<String,Integer,String> {
         url = "https://api.service.example/v3/WXpay/findpay";
         executeOnExecutor(cachedThreadPool);
     }
-    public final void translatePicture(String tag,String word,String from){
+    public final String translatePicture(String tag,String word,String from){
         HashMap<String,String> params = PayUtils.singletonMapPair("funcid",tag,"word",word);
         params.put("from",from);
         addCommonParams(params);
         requestMode = 1;
         url = "https://api.service.example/v3/Picturedict/dicttranslate";
         executeOnExecutor(cachedThreadPool);
+        return nonce;
     }
 
     public final void fetchHtml(String tag,String filename){

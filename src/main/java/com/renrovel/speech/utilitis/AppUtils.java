@@ -1162,6 +1162,7 @@ public abstract class AppUtils {
                 marketPackageName = "com.heytap.market";
                 Uri marketUri = Uri.parse("oaps://mk/developer/comment?pkg=com.example.cztbkt");
                 launchMarketApp(activity, marketUri, marketPackageName);
+                return;
             }
 
             /*Oppo市场版本足够时跳转到评论页，否则使用默认市场*/

@@ -267,11 +267,11 @@ public final class ClickTextDialog {
                 e.printStackTrace();
                 return false;
             }
-            // An endTime of about 0 means the whole file, so it is replaced with the duration in
-            // seconds (ms / 1000).
-            if (endTime < 0.001) {
-                endTime = (double) player.getDuration() / 1000;
-            }
+        }
+        // An endTime of about 0 means the whole file, so it is replaced with the duration in
+        // seconds (ms / 1000), also when that file is already loaded.
+        if (endTime < 0.001) {
+            endTime = (double) player.getDuration() / 1000;
         }
         stopButton.setImageResource(R.drawable.ic_stop);
         return true;

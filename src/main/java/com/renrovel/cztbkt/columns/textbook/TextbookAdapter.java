@@ -250,11 +250,11 @@ public final class TextbookAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params1;
             View line;
             LinearLayout.LayoutParams params2;
+            // The container is cleared before rebuilding because a recycled row still holds
+            // the children added for its previous item.
+            holder.marginRow.removeAllViews();
             // 释义、例句
             if (item.explain1.trim().length() > 0) {
-                // The container is cleared before rebuilding because a recycled row still holds
-                // the children added for its previous item.
-                holder.marginRow.removeAllViews();
 
                 tv = new TextView(textbook.mainActivity);
                 tv.setLayoutParams(params);
@@ -420,11 +420,11 @@ public final class TextbookAdapter extends BaseAdapter {
                     holder.lockIcon.setEnabled(false);
                 }
 
+                // extraRow is cleared for the same reason as marginRow: recycled rows keep old
+                // children.
+                holder.extraRow.removeAllViews();
                 // 释义、例句
                 if (item.explain2.trim().length() > 0) {
-                    // extraRow is cleared for the same reason as marginRow: recycled rows keep old
-                    // children.
-                    holder.extraRow.removeAllViews();
 
                     tv = new TextView(textbook.mainActivity);
                     tv.setLayoutParams(params);
@@ -565,10 +565,10 @@ public final class TextbookAdapter extends BaseAdapter {
                         holder.playingIcon.setEnabled(false);
                     }
 
+                    // stateRow is cleared before rebuilding for the same recycling reason.
+                    holder.stateRow.removeAllViews();
                     // 释义、例句
                     if (item.explain3.trim().length() > 0) {
-                        // stateRow is cleared before rebuilding for the same recycling reason.
-                        holder.stateRow.removeAllViews();
 
                         tv = new TextView(textbook.mainActivity);
                         tv.setLayoutParams(params);
