@@ -149,13 +149,13 @@ public class exerType7 extends ImageFragment {
         if (unitInfo._id > 0) {
             unitInfo.dataupdated = true;
 
-            String uid = String.valueOf(130);
+            String funcId = String.valueOf(130);
             String lsid = String.valueOf(fragment.exerciseItem.pageIndex);
             String syid = String.valueOf(fragment.exerciseItem.exerciseId);
             String option = String.valueOf(fragment.exerciseItem.score);
 
             ApiRequestTask apiRequestTask = new ApiRequestTask(fragment.mainActivity);
-            apiRequestTask.submitExercise(uid, lsid, syid, option, "0", fragment.exerciseItem.userAnswer);
+            apiRequestTask.submitExercise(funcId, lsid, syid, option, "0", fragment.exerciseItem.userAnswer);
         }
 
         // The step is marked done even when there is no answer to compare against.
