@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrovel.cztbkt.application.MainApp;
+import com.renrovel.cztbkt.columns.diandu.ClickTextDialog;
 import com.renrovel.cztbkt.columns.diandu.DianduUnit;
+import com.renrovel.cztbkt.columns.diandu.PlayClickListener;
+import com.renrovel.cztbkt.columns.diandu.PlaybackTimer;
 import com.renrovel.cztbkt.columns.diandu.dianduPagesFragment;
 import com.renrovel.cztbkt.columns.diandu.trackFragment;
 import com.renrovel.cztbkt.columns.textbook.TextbookMain;
@@ -183,6 +186,44 @@ public class TextbookTest {
         AppDriver.idleUntil(() -> units.unitListView.getAdapter() != null, 10000);
         View row = units.unitListView.getAdapter().getView(0, null, units.unitListView);
         assertEquals("已学", ((TextView) row.findViewById(R.id.tvdone)).getText().toString());
+    }
+
+    /**
+     * A sentence read in 我来读 is what 重复播放 of that one sentence plays, and each round of the
+     * repeat, not only the first, lasts as long as the reading.
+     */
+    @Test
+    public void trackRepeatOfOneSentencePlaysTheOwnReadingEveryRound() throws Exception {
+        MainActivity main = AppDriver.startToHome(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        trackFragment track = openPage(main);
+        track.myReadButton.performClick();
+        tapArea(track, 0.05, 0.95, 0.5, 0.8);
+        Dialog reading = ShadowDialog.getLatestDialog();
+        microphonePlays(8000);
+        reading.findViewById(R.id.ivRecord).performClick();
+        Thread.sleep(1000);
+        reading.findViewById(R.id.ivStop).performClick();
+        TextView prompt = reading.findViewById(R.id.tvRecordText);
+        AppDriver.idleUntil(() -> "正在播放您的录音。".equals(prompt.getText().toString()), 15000);
+        ShadowAudioRecord.clearSource();
+        reading.dismiss();
+        // The taps are a moment apart, as a user's are; closer ones make a double tap.
+        AppDriver.advance(500);
+        track.repeatButton.performClick();
+        tapArea(track, 0.05, 0.95, 0.5, 0.8);
+        AppDriver.advance(500);
+        tapArea(track, 0.05, 0.95, 0.5, 0.8);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ClickTextDialog repeat = ((PlayClickListener) shadowOf((View) d.findViewById(R.id.ivStop)).getOnClickListener()).host;
+        assertEquals(repeat.buildPath(3), repeat.currentPath);
+        assertEquals("1", ((TextView) d.findViewById(R.id.tvScore)).getText().toString());
+        PlaybackTimer first = repeat.playbackTimer;
+        // The reading's second ends and the next round is timed for its whole second again.
+        AppDriver.advance(1000);
+        assertTrue(repeat.playbackTimer != first && shadowOf(repeat.playbackTimer).hasStarted());
+        assertEquals(1000, shadowOf(repeat.playbackTimer).getMillisInFuture());
+        d.dismiss();
     }
 
     private static TextbookUnit openTextbook(MainActivity main) throws Exception {
