@@ -535,9 +535,10 @@ public final class MultiViewAdapter extends BaseAdapter {
                 String imageName = item.imageFileName;
 
                 BitmapLoadTask.cancelPending(holder.badgeImage);
+                holder.badgeImage.setImageDrawable(null);
 
-                // The picture is shown only when both a file name and a URL exist; otherwise the
-                // badge is cleared, so a recycled row shows no other item's picture.
+                // The recycled row's picture is cleared first; a new one is shown only when both a
+                // file name and a URL exist.
                 if (!TextUtils.isEmpty(imageName) && !TextUtils.isEmpty(item.imageUrl)) {
 
                     String imagePath = peer.imageBasePath + imageName;
@@ -552,14 +553,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        holder.badgeImage.setImageDrawable(null);
-
                         BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.badgeImage, 2));
                         holder.badgeImage.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, imagePath);
                     }
-                } else {
-                    holder.badgeImage.setImageDrawable(null);
                 }
 
                 // A star lights only when its score is 3 or more.
@@ -667,6 +664,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                 s = item.fileName;
 
                 BitmapLoadTask.cancelPending(imageView);
+                imageView.setImageDrawable(null);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.url)) {
 
@@ -680,14 +678,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        imageView.setImageDrawable(null);
-
                         BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(imageView, 3));
                         imageView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.url, fileName);
                     }
-                } else {
-                    imageView.setImageDrawable(null);
                 }
 
                 return v;
@@ -739,6 +733,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                 s = item.imageFileName;
 
                 BitmapLoadTask.cancelPending(holder.imageView);
+                holder.imageView.setImageDrawable(null);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
@@ -752,16 +747,12 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        holder.imageView.setImageDrawable(null);
-
                         ImageLoadCallback callback = new ImageLoadCallback(holder.imageView, 4);
 
                         BitmapLoadTask task = new BitmapLoadTask(callback);
                         holder.imageView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
-                } else {
-                    holder.imageView.setImageDrawable(null);
                 }
 
                 // The star row is only ever hidden here, never made visible again on this path.
@@ -1081,6 +1072,7 @@ public final class MultiViewAdapter extends BaseAdapter {
                 s = item.imageFileName;
 
                 BitmapLoadTask.cancelPending(holder.iconView);
+                holder.iconView.setImageDrawable(null);
 
                 if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(item.imageUrl)) {
 
@@ -1094,14 +1086,10 @@ public final class MultiViewAdapter extends BaseAdapter {
 
                     } else {
 
-                        holder.iconView.setImageDrawable(null);
-
                         BitmapLoadTask task = new BitmapLoadTask(new ImageLoadCallback(holder.iconView, 6));
                         holder.iconView.setTag(task);
                         task.executeOnExecutor(ApiRequestTask.cachedThreadPool, item.imageUrl, fileName);
                     }
-                } else {
-                    holder.iconView.setImageDrawable(null);
                 }
 
                 return v;
